@@ -1,0 +1,64 @@
+package app.background
+
+import androidx.transition.H_2
+import app.backup2.AppUtils
+import app.billing.AppInitTime
+import app.zip.ZipWriter
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+
+/**
+ * Utility object for backup file operations.
+ */
+object BackupFiles {
+
+    /**
+     * Evaluated once, when the object is first used; null when external files are unavailable.
+     */
+    @JvmField
+    val BACKUP_DIR: String? = H_2.v().getExternalFilesDir("databases")?.absolutePath
+
+    /**
+     * Zips the database directory into a backup file and returns its timestamp,
+     * or 0 if the directory does not exist.
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun createBackup(isAutoBackup: Boolean): Long {
+        // Throws here when BACKUP_DIR is null, before the existence check.
+        val dbBackupDir = BACKUP_DIR!!
+        val directory = File(dbBackupDir)
+
+        if (!directory.exists() || !directory.isDirectory) {
+            return 0L
+        }
+
+        val backupImg = directory.listFiles().toList()
+
+        val currentTime = System.currentTimeMillis()
+
+        // Init time 123, auto mode and time 5000 give "123_autobackup5000.carpbackup".
+        val backupFileName = StringBuilder().append(AppInitTime.getAppInitTime()).append('_')
+            .append(
+                if (isAutoBackup)
+                    "autobackup$currentTime.carpbackup"
+                else
+                    "$currentTime.carpbackup"
+            )
+            .toString()
+
+        val backupFilePath = H_2.v().externalCacheDir?.absolutePath + File.separator + backupFileName
+        val file = ZipWriter(backupFilePath)
+        val zipFile = file.file
+
+        file.add(backupImg)
+
+        // The zip is saved under "mimezaDatabase" and the cache copy is then deleted. The
+        // returned time is the same one written into the file name.
+        AppUtils.saveInputStream(FileInputStream(zipFile), backupFileName, "mimezaDatabase")
+        zipFile.delete()
+
+        return currentTime
+    }
+}

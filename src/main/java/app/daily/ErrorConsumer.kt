@@ -1,0 +1,55 @@
+package app.daily
+
+import app.schedule.ErrorLogger2
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * kinds 0, 2 and any other value log the error, 1 calls the glide hook, and 3 drops it. A
+ * non-Throwable argument throws ClassCastException.
+ */
+class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
+
+    override fun accept(`object`: Any) {
+        when (kind) {
+            0 -> {
+                val e = `object` as Throwable
+                ErrorLogger2.log(e)
+            }
+
+            1 -> {
+                `object` as Throwable
+                com.bumptech.glide.d_2.O()
+            }
+
+            2 -> {
+                val e = `object` as Throwable
+                ErrorLogger2.log(e)
+            }
+
+            3 -> {
+                `object` as Throwable
+            }
+
+            else -> {
+                val e = `object` as Throwable
+                ErrorLogger2.log(e)
+            }
+        }
+    }
+
+    /**
+     * These are shared instances that hold only kind.
+     */
+    companion object {
+        @JvmField
+        val LOG_ERROR: ErrorConsumer2 = ErrorConsumer2(0)
+        @JvmField
+        val GLIDE_ERROR: ErrorConsumer2 = ErrorConsumer2(1)
+        @JvmField
+        val LOG_ERROR2: ErrorConsumer2 = ErrorConsumer2(2)
+        @JvmField
+        val IGNORE_ERROR: ErrorConsumer2 = ErrorConsumer2(3)
+        @JvmField
+        val LOG_ERROR3: ErrorConsumer2 = ErrorConsumer2(4)
+    }
+}

@@ -1,0 +1,14 @@
+package app.editor2
+
+import io.reactivex.rxjava3.functions.Consumer
+
+object ErrorConsumer : Consumer<Throwable> {
+
+    /**
+     * Every error gets the same handling; the throwable is never inspected.
+     */
+    override fun accept(t: Throwable) {
+        com.bumptech.glide.d_2.o()
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.editor2
+
+import access.PermissionRequests
+
+import android.content.Context
+import android.view.View
+
+import app.schedule.PreferenceStore
+import app.schedule.ServiceLocator
+
+import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
+
+import host.HostHolder
+
+import org.wordpress.aztec.toolbar.AztecToolbar
+
+import picker.GalleryPermissionHandler
+
+import toolbar.MediaToolbarListener
+
+import util.ContextUtils
+
+class GalleryToolbarHandler(val toolbar: AztecToolbar) :
+    MediaToolbarListener {
+    val context : Context = toolbar.context
+    var hostHolder : HostHolder? = null
+    val defaultSource = MediaToolbarAction.GALLERY
+
+    fun openMediaPicker() {
+        // Nothing happens while hostHolder is null.
+        hostHolder?.apply {
+            this@GalleryToolbarHandler.toolbar.findViewById<View>(defaultSource.buttonId)
+            // owner must be a BehaviorDiaryActivity or the cast throws.
+            val activity = owner as BehaviorDiaryActivity
+            ServiceLocator.get()
+            PreferenceStore.read("USER_IS_FOREVER_VIP")
+            val handler = GalleryPermissionHandler(activity, 1)
+            val rationale = PermissionRequests.rationale
+            // Runs the handler right away when the permissions are held, otherwise requests them first.
+            if (ContextUtils.hasPermissions(activity, PermissionRequests.permissionsFor(4))) {
+                handler.onResult(true)
+            } else {
+                // Request code 4 must match the permission group checked above so the result
+                // reaches the same handler.
+                PermissionRequests.request(activity, 4, handler, rationale)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.listeners
+
+import android.view.View
+import app.ui.PlanSettingFragment
+import com.google.android.material.textfield.TextInputEditText
+
+class TagTextClickListener(
+    private val owner: StringListHolder,
+    private val position: Int): View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Does nothing without a dispatcher; otherwise its target must be a PlanSettingFragment
+        // with a binding.
+        val clickInto = owner.dispatcher ?: return
+        val text = owner.items[position] as String?
+        val fragment = clickInto.target as PlanSettingFragment
+        (fragment.binding!!.editText as TextInputEditText).setText(text)
+    }
+}

@@ -1,0 +1,389 @@
+package app.popup.listener
+
+import app.accessibility.CommandArguments
+import app.accessibility.ViewCommand
+import app.chart.ChartValueSelectListener
+import app.click.ConfirmClickListener
+import app.content.InputContentHolder
+import app.options.OptionsHolder
+import app.selection.OnSelectionListener
+import app.selector.SelectorDefaults
+import app.widget.OnSwitchChangedListener
+
+import app.common.TaggedHolder
+import app.core.bridge.MultiDispatcher
+import app.core.bridge.SelectorConfig
+import app.delegate.TypedDelegate
+import app.schedule.PreferenceStore
+import app.schedule.ServiceLocator
+import app.ui.callbacks.AlertClickListener
+import app.ui.callbacks.BaseActivity
+import app.ui.callbacks.SavePathAction
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Canvas
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputContentInfo
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.d0_2
+
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.Behavior
+import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
+import com.mimeza.carptree.ui.activity.BehaviorReminderActivity
+import com.mimeza.carptree.ui.activity.BehaviorSortActivity
+import com.mimeza.carptree.ui.activity.DataRestoreActivity
+import com.mimeza.carptree.ui.activity.EditBehaviorActivity
+import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
+import com.mimeza.carptree.ui.activity.OpenVipActivity
+import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
+import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
+import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView
+import com.google.android.material.canvas.CanvasCompat
+import com.google.android.material.carousel.MaskableFrameLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.hjq.toast.Toaster
+
+import io.reactivex.rxjava3.functions.Predicate
+
+/**
+ * One class serves many listener interfaces. actionType picks the branch, and actionTarget must be
+ * the type cast there, or a ClassCastException follows.
+ */
+class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
+    OnSwitchChangedListener, BaseQuickAdapter.OnItemChildClickListener, TabLayoutMediator.TabConfigurationStrategy,
+    BaseQuickAdapter.OnItemClickListener, OnSelectionListener, ActivityResultCallback<ActivityResult>,
+    SynchronizationGuard.CriticalSection<Any?>, ViewCommand, CanvasCompat.CanvasOperation, Predicate<Any> {
+
+    fun commitContent(contentInfoCompat: InputContentHolder, p1: Int, p2: Bundle?): Boolean {
+        var opts = p2
+        // When the lowest bit of p1 is set on API 25+, permission is requested first; if that
+        // throws, the content is rejected with false.
+        if (Build.VERSION.SDK_INT >= 25 && (p1 and 1) != 0) {
+            try {
+                (contentInfoCompat.wrapped as ContentInfoImpl).requestPermission()
+            } catch (e: Exception) {
+                Log.w(
+                    "InputConnectionCompat",
+                    "Can't insert content from IME; requestPermission() failed",
+                    e
+                )
+                return false
+            }
+
+            val d = (contentInfoCompat.wrapped as ContentInfoImpl).getInputContentInfo() as InputContentInfo
+            // The caller's bundle is copied rather than modified, and a null one is replaced by a
+            // new Bundle.
+            opts = if (opts == null) Bundle() else Bundle(opts)
+            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", d)
+        }
+        val clipData = (contentInfoCompat.wrapped as ContentInfoImpl).let {
+            ClipData(it.getDescription(), ClipData.Item(it.getContentUri()))
+        }
+        // API 31+ uses MultiDispatcher and older versions fill androidx.core.view.f directly; both
+        // get the same clip and the value 2.
+        val builder: androidx.core.view.e_2 = if (Build.VERSION.SDK_INT >= 31)
+            MultiDispatcher(clipData, 2) else androidx.core.view.f().apply {
+            this.b = clipData
+            this.c = 2
+        }
+        builder.d((contentInfoCompat.wrapped as ContentInfoImpl).getLinkUri())
+        builder.setExtras(opts)
+        // Reports success only when d0_2.o returns null.
+        return d0_2.o(
+            actionTarget as AppCompatEditText,
+            builder.build()
+        ) == null
+    }
+
+    /**
+     * Type 5 expects EditBehaviorActivity, 9 OriginalAspirationDetailActivity, and any other type
+     * a HomeFragment.
+     */
+    override fun onOptionSelected(position: Int) {
+        when (actionType) {
+            5 -> {
+                val activity = actionTarget as EditBehaviorActivity
+                when (position) {
+                    0 -> {
+                        val intent = Intent(activity, EditSingleBehaviorActivity::class.java)
+                        intent.putExtra("KEY_BEHAVIOR_ID", 0)
+                        activity.startActivityForResult(intent, 1)
+                    }
+
+                    1 -> {
+                        // Both adapters enter edit mode and each is redrawn; both clear buttons
+                        // are shown either way.
+                        activity.positiveAdapter.apply {
+                            isEditMode = true
+                        }.run {
+                            activity.negativeClearButton.visibility = View.VISIBLE
+                            activity.positiveClearButton.visibility = View.VISIBLE
+                            notifyDataSetChanged()
+                        }
+                        activity.negativeAdapter.apply {
+                            isEditMode = true
+                        }.run {
+                            activity.negativeClearButton.visibility = View.VISIBLE
+                            activity.positiveClearButton.visibility = View.VISIBLE
+                            notifyDataSetChanged()
+                        }
+                    }
+
+                    2 -> {
+                        activity.startActivity(
+                            Intent(
+                                activity,
+                                BehaviorSortActivity::class.java
+                            )
+                        )
+                    }
+                }
+            }
+
+            9 -> {
+                val activity = actionTarget as OriginalAspirationDetailActivity
+                // Only option 0 is handled for this screen.
+                if (position == 0) {
+                    val builder = AlertDialog.Builder(activity)
+                    builder.setMessage(androidx.transition.H_2.v().getString(2132018093))
+                    builder.setNegativeButton(androidx.transition.H_2.v().getString(2132017311), null)
+                    builder.setPositiveButton(
+                        androidx.transition.H_2.v().getString(2132017349),
+                        AlertClickListener(activity, 3)
+                    )
+                    com.bumptech.glide.c_2.V(builder)
+                }
+            }
+
+            else -> {
+                val fragment = actionTarget as HomeFragment
+                when (position) {
+                    0 -> {
+                        val intent = Intent(fragment.requireContext(), EditSingleBehaviorActivity::class.java)
+                        intent.putExtra("KEY_BEHAVIOR_ID", 0)
+                        // Unlike the EditBehaviorActivity path, this launch also marks the add as
+                        // temporary.
+                        intent.putExtra("KEY_IS_TEMP_ADD", true)
+                        fragment.startActivityForResult(intent, 1)
+                    }
+
+                    1 -> {
+                        fragment.startActivity(
+                            Intent(fragment.requireContext(), EditBehaviorActivity::class.java)
+                        )
+                    }
+
+                    2 -> {
+                        // The diary opens only when behaviors is non-null and non-empty; otherwise
+                        // a toast shows, unless the message is empty.
+                        if (fragment.record.behaviors.isNullOrEmpty() == false) {
+                            val intent = Intent(fragment.requireContext(), BehaviorDiaryActivity::class.java)
+                            // The id is sent as a String, so the receiver must read a string
+                            // extra.
+                            intent.putExtra("recordId", fragment.record.id.toString())
+                            fragment.startActivity(intent)
+                        } else {
+                            val string = fragment.getString(R.string.msg_no_record)
+                            if (string.isNotEmpty()) {
+                                Toaster.show(string)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Types 14, 15 and 16 map to their stores; any other type is treated as a WorkInitializer.
+     */
+    override fun execute(): Any? {
+        return when (actionType) {
+            14 -> (actionTarget as EventStore).cleanUp()
+            15 -> (actionTarget as ClientHealthMetricsStore).loadClientMetrics()
+            16 -> Uploader.c(actionTarget as Uploader)
+            else -> WorkInitializer.a(actionTarget as WorkInitializer)
+        }
+    }
+
+    override fun onActivityResult(p0: ActivityResult) {
+        var actObj = actionTarget as BaseActivity
+        var result = p0.data
+        // A cancelled result or one without data falls through to onGranted. RESULT_OK with a null
+        // uri does nothing.
+        if (result != null && p0.resultCode == Activity.RESULT_OK) {
+            var uri = result.data
+            if (uri != null) {
+                var content = actObj.applicationContext.contentResolver
+                var uriStr = uri.toString()
+                com.bumptech.glide.d_2.z()
+                val folder = ChartValueSelectListener.fromUri(actObj, uri)
+                val dialog = actObj.fileSaveDialog
+                // With no save dialog open, the chosen folder is resolved but not shown.
+                if (dialog != null) {
+                    val folderName = folder.getName()
+                    val action = SavePathAction(content, uri, uriStr, actObj)
+                    dialog.layoutSelected.visibility = View.VISIBLE
+                    dialog.layoutNotSelected.visibility = View.GONE
+                    dialog.tvSelectedFolder.text = dialog.context.getString(2132017438, folderName)
+                    // The confirm listener is replaced each time a folder is picked, so only the
+                    // latest choice is saved.
+                    dialog.btnConfirm.setOnClickListener(ConfirmClickListener(dialog, action, 1))
+                }
+            }
+        } else {
+            actObj.onGranted?.invoke()
+        }
+    }
+
+    override fun onSwitchChanged(isChecked: Boolean) {
+        when (actionType) {
+            // Type 1 ignores isChecked and opens the picker on any switch change.
+            1 -> {
+                val activity = actionTarget as BehaviorDiaryActivity
+                val listener = TaggedHolder(activity, 8)
+                val timeSelectOptions = MultiDispatcher(activity)
+                val callback = ChartValueSelectListener(timeSelectOptions)
+                val config = callback.config as SelectorConfig
+                config.imageEngine = SelectorDefaults.imageEngine
+                val copyEngine = SelectorDefaults.copyEngine
+                // The copy engine is attached only when e_2.E() returns true; otherwise copying is
+                // turned off.
+                if (com.bumptech.glide.e_2.E()) {
+                    config.copyEngine = copyEngine
+                    config.useCopyEngine = true
+                } else {
+                    config.useCopyEngine = false
+                }
+                val cropOptions = TypedDelegate(5)
+                ((cropOptions.holder as OptionsHolder).bundle as Bundle)
+                    .putBoolean("com.yalantis.ucrop.FreeStyleCrop", true)
+                config.cropEngine = cropOptions
+                config.selectorStyle = SelectorDefaults.selectorStyle
+                config.isDirectReturn = true
+                // Min and max of 1 force exactly one selection.
+                config.maxSelectNum = 1
+                config.minSelectNum = 1
+                config.enablePreview = true
+                SelectorDefaults.applyDefaults(callback)
+                callback.forResult(listener)
+            }
+
+            else -> {
+                val activity = actionTarget as EditSingleBehaviorActivity
+                // Turning the switch off starts nothing here.
+                if (isChecked) {
+                    val intent = Intent(activity, BehaviorReminderActivity::class.java)
+                    // Pass the existing reminder list to BehaviorReminderActivity
+                    intent.putExtra("reminders", activity.selectedReminders)
+                    intent.putExtra(
+                        "behaviorName",
+                        activity.getContentEditText().text.toString()
+                    ) // Pass the behavior name to the reminder activity
+                    // Only a score above zero counts as positive; zero is sent as false.
+                    intent.putExtra("isPositiveBehavior", activity.getBehavior().score > 0)
+                    activity.startActivityForResult(intent, 1)
+                }
+            }
+        }
+    }
+
+    /**
+     * Position 0 is the positive tab; every other position gets the negative label.
+     */
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        val activity = actionTarget as BehaviorSortActivity
+        tab.text = if (position == 0) {
+            activity.getString(R.string.positive_behavior)
+        } else {
+            activity.getString(R.string.negative_behavior)
+        }
+    }
+
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        when (actionType) {
+            2 -> {
+                val activity = actionTarget as BehaviorReminderActivity
+                // Clicks on other child views of a reminder row are ignored.
+                if (view.id == R.id.iv_delete) {
+                    activity.adapter.remove(position)
+                }
+            }
+
+            else -> {
+                val activity = actionTarget as OpenVipActivity
+                // The whole list is redrawn so the previously selected row is cleared too.
+                activity.vipAdapter.apply {
+                    selectedPosition = position
+                }.run {
+                    notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        when (actionType) {
+            4 -> {
+                val activity = actionTarget as DataRestoreActivity
+                activity.adapter.apply {
+                    selectedPosition = position
+                }.run {
+                    notifyDataSetChanged()
+                }
+            }
+
+            else -> {
+                val activity = actionTarget as OriginalAspirationSetActivity
+                ServiceLocator.ensureReady()
+                PreferenceStore.read("USER_IS_FOREVER_VIP")
+                val adapter = activity.behaviorAdapter
+                // The first tap switches the whole list into edit mode before the tapped item is
+                // toggled.
+                if (!adapter.isEditMode) {
+                    adapter.apply {
+                        isEditMode = true
+                    }.notifyDataSetChanged()
+                }
+                (adapter.data[position] as Behavior).also {
+                    it.isChecked = !it.isChecked
+                }
+                adapter.notifyItemChanged(position)
+            }
+        }
+    }
+
+    override fun perform(view1: View?, p1: CommandArguments?): Boolean {
+        val v2 = view1
+        val view = actionTarget as BottomSheetDragHandleView
+        return BottomSheetDragHandleView.c(view, v2)
+    }
+
+    override fun run(canvas: Canvas) {
+        val mo = actionTarget as MaskableFrameLayout
+        MaskableFrameLayout.b(mo, canvas)
+    }
+
+    override fun test(p0: Any): Boolean {
+        // Matches by equals against actionTarget, so only equal items pass the filter.
+        return p0 == actionTarget
+    }
+}

@@ -1,0 +1,87 @@
+package app.schedule
+
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import app.ui.callbacks.DialogClickListener
+import cn.leancloud.AVUser
+import com.mimeza.carptree.App
+import com.mimeza.carptree.business.db.model.User
+import com.mimeza.carptree.ui.activity.LoginActivity
+import com.mimeza.carptree.ui.activity.MainActivity
+import com.mimeza.carptree.ui.activity.RegisterActivity
+import com.hjq.toast.Toaster
+import kotlin.jvm.internal.Ref
+import kotlin.reflect.KClass
+import org.litepal.LitePal
+
+// maps 1..7 to string resources, any other value to an empty string
+fun TypeMailSent(context: App): (Int) -> String = {
+        when (it) {
+                1 -> context.getString(2132018013)
+                2 -> context.getString(2132017669)
+                3 -> context.getString(2132018049)
+                4 -> context.getString(2132018085)
+                5 -> context.getString(2132018021)
+                6 -> context.getString(2132017469)
+                7 -> context.getString(2132017948)
+                else -> ""
+        }
+}
+
+/**
+ * A null user throws. Any stored User rows are replaced by this one, with a missing nickName
+ * stored as an empty string. Login finishes so back does not return to it.
+ */
+fun TypeResultOfLogin(activity: LoginActivity): (AVUser?) -> Unit = {
+        val user = it!!
+        LitePal.deleteAll(User::class.java)
+        val user1 = User()
+        user1.userName = user.username
+        user1.nickName = (user.get("nickName") ?: "") as String
+        user1.email = user.email
+        user1.token = user.sessionToken
+        user1.save()
+        activity.startActivity(Intent(activity, MainActivity::class.java))
+        activity.finish()
+}
+
+/**
+ * Like login, this replaces the stored User, but without a nickname. The ref is filled after show
+ * so the button listener can reach the dialog.
+ */
+fun TypeResultOfRegister(activity: RegisterActivity): (AVUser) -> Unit = {
+        Toaster.show("注册成功")
+        LitePal.deleteAll(User::class.java)
+        val user1 = User().apply {
+                this.token = it.sessionToken
+                this.email = it.email
+                this.userName = it.username
+        }
+        user1.save()
+
+        val dialogRef = Ref.ObjectRef<AlertDialog>()
+        val builder = AlertDialog.Builder(activity)
+        builder.setTitle(activity.getString(2132017929))
+        builder.setMessage("\u6211\u4eec\u5411\u60a8\u7684\u90ae\u7bb1\u53d1\u4e86\u4e00\u5c01\u6fc0\u6d3b\u90ae\u4ef6\uff0c\u5728\u90ae\u7bb1\u70b9\u51fb\u94fe\u63a5\u786e\u8ba4\u540e\u60a8\u53ef\u4ee5\u7528\u6b64\u90ae\u7bb1\u627e\u56de\u5bc6\u7801")
+        builder.setPositiveButton("\u77e5\u9053\u4e86", DialogClickListener(dialogRef, activity))
+        dialogRef.element = builder.show()
+}
+
+/**
+ * A collection that contains itself prints a placeholder instead of recursing forever; null prints
+ * as "null".
+ */
+fun TypeExceptionSupportToString(collection: Collection<*>): (Any?) -> CharSequence = {
+        if (it === collection) "(this Collection)" else it.toString()
+}
+
+fun TypeOfInterfaceValidator(kClass: KClass<*>): (KClass<*>) -> Boolean = { clazz ->
+        com.bumptech.glide.d_2.s(clazz).isAssignableFrom(com.bumptech.glide.d_2.s(kClass))
+}
+
+/**
+ * The range end is inclusive: 1..3 on "abcdef" gives "bcd".
+ */
+fun TypeOfIntSubArrayRevised(text: String): (IntRange) -> String = {
+        text.substring(it)
+}

@@ -1,0 +1,13 @@
+package app.schedule
+
+object ServiceLocator {
+    /**
+     * The default lazy is synchronized, so initLet runs once even with concurrent first calls; if
+     * it throws, the next call retries.
+     */
+    private val instanceLazy : Lazy<PreferenceStore> = lazy(initLet)
+
+    fun getInstance(): PreferenceStore {
+        return instanceLazy.value
+    }
+}

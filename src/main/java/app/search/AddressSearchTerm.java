@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Abstract and adds nothing beyond StringSearchTerm.
+ */
+public abstract class AddressSearchTerm extends StringSearchTerm {
+}

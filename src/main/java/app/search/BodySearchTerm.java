@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Extends SearchTerm directly, unlike the header and address terms.
+ */
+public abstract class BodySearchTerm extends SearchTerm {
+}

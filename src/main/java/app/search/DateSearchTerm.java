@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Abstract with no members; it sits under StringSearchTerm here.
+ */
+public abstract class DateSearchTerm extends StringSearchTerm {
+}

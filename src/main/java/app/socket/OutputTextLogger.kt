@@ -1,0 +1,11 @@
+package app.socket
+
+/**
+ * A single shared instance that fits any (String) -> Unit callback.
+ */
+internal object OutputTextLogger: Function1<String, Unit> {
+    override operator fun invoke(p1: String) {
+        val msg = "outputtext=="+p1
+        com.bumptech.glide.d_2.z()
+    }
+}

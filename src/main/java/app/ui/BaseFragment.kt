@@ -1,0 +1,69 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.ui.callbacks.BaseActivity
+import com.mimeza.carptree.ui.activity.ui.statics.StaticsFragment
+
+/**
+ * Subclasses supply initViews and loadData; the base class fixes when they run.
+ */
+abstract class BaseFragment() : Fragment() {
+
+    /**
+     * Final so every subclass runs initViews before loadData, and only after onCreateView has
+     * returned the view.
+     */
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
+        loadData()
+    }
+
+    abstract fun initViews()
+
+    abstract fun loadData()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        "onCreate==" + this::class.java.simpleName
+        com.bumptech.glide.d_2.z()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        "onResume==" + this::class.java.simpleName
+        com.bumptech.glide.d_2.z()
+    }
+
+    final override fun onPause() {
+        super.onPause()
+        "onPause==" + this::class.java.simpleName
+        com.bumptech.glide.d_2.z()
+    }
+
+    final override fun onDestroy() {
+        super.onDestroy()
+        "onDestroy==" + this::class.java.simpleName
+        com.bumptech.glide.d_2.z()
+    }
+
+    fun notifyHost() {
+        // requireActivity throws when detached; hosts that are not BaseActivity get no call.
+        val activity = requireActivity()
+        if (activity is BaseActivity) {
+            activity.dismissLoadingDialog()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun notifyHostStatics(fragment: StaticsFragment) {
+            val activity = fragment.requireActivity()
+            if (activity is BaseActivity) {
+                activity.showLoadingDialog()
+            }
+        }
+    }
+}

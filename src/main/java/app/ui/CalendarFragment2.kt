@@ -1,0 +1,142 @@
+package app.ui
+
+import app.chart.ChartValueSelectListener
+import app.databinding.CalendarFragmentBinding
+import app.backup2.AppUtils
+import app.behavior.SchedulerHolder
+import app.delegate.TypedDelegate
+import app.schedule.DateUtils
+import app.calendar.CalendarScheme
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import com.mimeza.carptree.business.db.model.Record
+import com.haibin.calendarview.CalendarView
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Shows a calendar whose day marks come from records. The month query feeds schemes and
+ * recordsByDate, and the year query reuses schemes as an overlay.
+ */
+class CalendarFragment2 : Fragment() {
+    /**
+     * The value is in milliseconds. -1 means no date was passed in the arguments.
+     */
+    var selectTime: Long = -1
+    var binding: CalendarFragmentBinding? = null
+    var currentYear = 0
+    var schemeYear = 0
+    var record: Record? = null
+    /**
+     * Keys match those in schemes, giving one record per marked day.
+     */
+    val recordsByDate: HashMap<String, Record> = HashMap<String, Record>()
+    var schemeDateConsumer: ChartValueSelectListener? = null
+    /**
+     * Holds the last month's marks so the year view can lay them over its own.
+     */
+    var schemes: HashMap<String, CalendarScheme> = HashMap<String, CalendarScheme>()
+    fun loadMonthSchemes(i: Int, i2: Int) {
+        // Bounds are divided by 1000 to match the seconds stored in record.time. The query runs on
+        // SchedulerHolder.executor, and the subscription is bound to this fragment's lifecycle
+        // scope.
+        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(i, i2).getTime() / 1000, DateUtils.monthEnd(i, i2).getTime() / 1000, 0)).to(AppUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 0), ErrorLogger.firstErrorLogger)
+    }
+
+    fun loadYearSchemes() {
+        // Covers the start of January through the end of December of schemeYear.
+        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(this.schemeYear, 1).getTime() / 1000, DateUtils.monthEnd(this.schemeYear, 12).getTime() / 1000, 1)).to(AppUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 1), ErrorLogger.secondErrorLogger)
+    }
+
+    fun showYearView() {
+        val binding = this.binding!!;
+        (binding.calendarView as CalendarView).c(this.currentYear);
+        (binding.yearText as TextView).setVisibility(View.GONE);
+        (binding.titleText as TextView).setText(currentYear.toString());
+    }
+
+    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
+        val inflate: View = layoutInflater.inflate(2131558545, viewGroup, false)
+        // i always holds the id being looked up, so the exception below names the first view that
+        // is missing.
+        var i: Int = 2131361959
+        val calendarView: CalendarView? = AppUtils.findChildViewById(i, inflate) as CalendarView?
+        if (calendarView != null) {
+            i = 2131362119
+            val frameLayout: FrameLayout? = AppUtils.findChildViewById(i, inflate) as FrameLayout?
+            if (frameLayout != null) {
+                i = 2131362193
+                // The ImageView is required even though the binding does not keep it.
+                val imageView: ImageView? = AppUtils.findChildViewById(i, inflate) as ImageView?
+                if (imageView != null) {
+                    i = 2131362562
+                    val relativeLayout: RelativeLayout? = AppUtils.findChildViewById(i, inflate) as RelativeLayout?
+                    if (relativeLayout != null) {
+                        i = 2131362989
+                        val textView: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
+                        if (textView != null) {
+                            i = 2131362997
+                            val textView2: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
+                            if (textView2 != null) {
+                                i = 2131363007
+                                val textView3: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
+                                if (textView3 != null) {
+                                    this.binding = CalendarFragmentBinding(inflate as LinearLayout, calendarView, frameLayout, textView, textView2, textView3)
+                                    return inflate
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(i))
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        // A missing argument falls back to -1, the "no selection" value.
+        this.selectTime = arguments?.getLong("selectTime") ?: -1L
+        val fragmentCalendarBinding: CalendarFragmentBinding = this.binding!!
+        // These start as the calendar's own current date and are replaced only when a selectTime
+        // was given.
+        var curYear: Int = (fragmentCalendarBinding.calendarView as CalendarView).getCurYear()
+        var curMonth: Int = (fragmentCalendarBinding.calendarView as CalendarView).getCurMonth()
+        var curDay: Int = (fragmentCalendarBinding.calendarView as CalendarView).getCurDay()
+        if (this.selectTime != -1L) {
+            val calendar: Calendar = Calendar.getInstance()
+            // selectTime is already in milliseconds, unlike record.time, so no scaling is applied.
+            calendar.time = Date(this.selectTime)
+            curYear = calendar.get(1)
+            curMonth = calendar.get(2) + 1
+            curDay = calendar.get(5)
+            // Month marks load only for a passed date. Otherwise nothing is queried here.
+            loadMonthSchemes(curYear, curMonth)
+            (fragmentCalendarBinding.calendarView as CalendarView).b(curYear, curMonth, curDay)
+        }
+        (fragmentCalendarBinding.yearText as TextView).setOnClickListener(CalendarClickListener2(this, 0))
+        (fragmentCalendarBinding.titleText as TextView).setOnClickListener(CalendarClickListener2(this, 1))
+        (fragmentCalendarBinding.todayLayout as FrameLayout).setOnClickListener(CalendarClickListener2(this, 2))
+        (fragmentCalendarBinding.yearText as TextView).setText(curYear.toString())
+        this.currentYear = curYear
+        // Both years start equal. Later changes to either are made outside this method.
+        this.schemeYear = this.currentYear
+        (fragmentCalendarBinding.titleText as TextView).setText(getString(2132017671, curMonth, curDay))
+        (fragmentCalendarBinding.todayText as TextView).setText((fragmentCalendarBinding.calendarView as CalendarView).getCurDay().toString())
+        (fragmentCalendarBinding.calendarView as CalendarView).setOnYearViewChangeListener(CalendarChangeListener(this));
+        (fragmentCalendarBinding.calendarView as CalendarView).setOnYearChangeListener(CalendarChangeListener(this));
+        (fragmentCalendarBinding.calendarView as CalendarView).setOnCalendarSelectListener(TypedDelegate(this, 15));
+        (fragmentCalendarBinding.calendarView as CalendarView).setOnMonthChangeListener(CalendarChangeListener(this));
+    }
+}

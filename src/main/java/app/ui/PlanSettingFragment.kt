@@ -1,0 +1,106 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import app.adapter.AspirationTagsAdapter
+import app.editor.EditorBinding
+import app.popup.listener.ActionDispatcher
+import app.schedule.DateUtils
+import app.views.ViewLookup
+import com.mimeza.carptree.business.db.model.OriginalAspiration
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.moxun.tagcloudlib.view.TagCloudView
+
+/**
+ * First guide step. It collects the aspiration name and an optional completion date.
+ */
+class PlanSettingFragment : BaseFragment() {
+
+    /**
+     * Start of today in seconds, the same unit stored on the aspiration.
+     */
+    val startDate = DateUtils.startOfDaySeconds(System.currentTimeMillis())
+    /**
+     * Created once per fragment. The click listener edits this object in place and then hands it
+     * to the activity.
+     */
+    val aspiration = OriginalAspiration().apply {
+        this.startDate = this@PlanSettingFragment.startDate
+    }
+    private val tagAdapter by lazy {
+        AspirationTagsAdapter(this)
+    }
+    /**
+     * Set in onCreateView. initViews dereferences it with !!, so initViews must run after
+     * onCreateView.
+     */
+    var binding: EditorBinding? = null
+
+
+    override fun loadData() {
+
+    }
+
+    override fun initViews() {
+        binding!!.run {
+            (viewC as RadioButton).setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 0))
+            (viewA as Button).setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 1))
+            (viewB as TextInputEditText).setText(2132018034)
+            tagAdapter.itemClickListener = ActionDispatcher(this@PlanSettingFragment, 13)
+            (viewD as TagCloudView).setAdapter(tagAdapter)
+        }
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflated without attaching; the returned root is attached by the caller.
+        val view = inflater.inflate(2131558542, container, false)
+        // Remembers which required child view is being looked up, for the error message
+        var missingId = 2131361942
+        // Each required view is checked in order. The first missing one is reported by its
+        // resource name instead of failing later on a cast.
+        val button = ViewLookup.findView(2131361942, view) as Button?
+        if (button != null) {
+            missingId = 2131362093
+            val nameText = ViewLookup.findView(2131362093, view) as TextInputEditText?
+            if (nameText != null) {
+                missingId = 2131362541
+                val dateRadio = ViewLookup.findView(2131362541, view) as RadioButton?
+                if (dateRadio != null) {
+                    missingId = 2131362542
+                    // This view and the next are only checked for presence; they are not kept in
+                    // the binding.
+                    if (ViewLookup.findView(2131362542, view) as RadioGroup? != null) {
+                        missingId = 2131362543
+                        if (ViewLookup.findView(2131362543, view) as RadioButton? != null) {
+                            missingId = 2131362832
+                            val tagCloud = ViewLookup.findView(2131362832, view) as TagCloudView?
+                            if (tagCloud != null) {
+                                missingId = 2131362850
+                                if (ViewLookup.findView(2131362850, view) as TextInputLayout? != null) {
+                                    // The layout root must be a LinearLayout, or this cast throws.
+                                    val root = view as LinearLayout
+                                    binding = EditorBinding(root, button, nameText, dateRadio, tagCloud)
+                                    return root
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+}

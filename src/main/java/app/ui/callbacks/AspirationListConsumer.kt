@@ -1,0 +1,53 @@
+package app.ui.callbacks
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import app.schedule.DispatchingClickListener
+import com.mimeza.carptree.R
+import com.mimeza.carptree.ui.activity.OriginalAspirationListActivity
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Applies one loaded page of aspirations. A refresh replaces the adapter data and a later page is
+ * appended, so the empty checks below see the merged list.
+ */
+class AspirationListConsumer(private val refresh: Boolean, private val activity: OriginalAspirationListActivity) : Consumer<Any> {
+    override fun accept(any: Any) {
+        val originalAspirationList = any as List<*>
+        if (refresh) {
+            activity.adapter.setNewData(originalAspirationList)
+        } else {
+            activity.adapter.addData(originalAspirationList)
+        }
+        // Fewer than a full page means there is nothing more to load
+        if (originalAspirationList.size < 10) {
+            // V is set true in both branches. Only C depends on whether a full page of 10 arrived.
+            activity.refreshLayout().V = true
+            activity.refreshLayout().C = false
+        } else {
+            activity.refreshLayout().V = true
+            activity.refreshLayout().C = true
+        }
+        // This checks the whole adapter, not this page, so appending an empty page keeps the icon
+        // visible.
+        activity.actionImageView.value.visibility = if (activity.adapter.data.isEmpty()) View.GONE else View.VISIBLE
+        activity.actionLayout.value.setOnClickListener(OriginalAspirationClickListener(activity, 3))
+        // The empty view is built only when nothing is loaded at all. It is inflated without a
+        // parent and handed to the adapter.
+        if (activity.adapter.data.isEmpty()) {
+            val s = activity.getString(R.string.empty_original_aspiration_list_title)
+            val s2 = activity.getString(R.string.empty_original_aspiration_list_action)
+            val p = ListActivityViewProvider(activity, 6)
+            val emptyView = LayoutInflater.from(activity).inflate(R.layout.button_error_view, null)
+            val tv = emptyView.findViewById<TextView>(R.id.error_title)
+            val actionTv = emptyView.findViewById<TextView>(R.id.error_action)
+            emptyView.findViewById<View>(R.id.iv_group)
+            tv.text = s
+            actionTv.visibility = if (s2 == null || s2.isEmpty()) View.GONE else View.VISIBLE
+            actionTv.text = s2
+            actionTv.setOnClickListener(DispatchingClickListener(p, 0))
+            activity.adapter.setEmptyView(emptyView)
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.ui.callbacks
+
+import app.schedule.DateUtils
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.OriginalAspiration
+import com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation
+import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
+import com.hjq.toast.Toaster
+import io.reactivex.rxjava3.functions.Consumer
+import org.litepal.LitePal
+import java.util.ArrayList
+
+/**
+ * Action 0 binds a loaded aspiration to the form, 1 reloads behaviours keeping their checks, 2
+ * pushes behaviours to the adapter, and any other value saves.
+ */
+class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity, private val action: Int) : Consumer<Any> {
+    override fun accept(any: Any) {
+        when (action) {
+            0 -> {
+                val aspiration = any as OriginalAspiration
+                activity.aspiration = aspiration
+                // An id of 0 marks an unsaved aspiration, which defaults to the plan-date option.
+                // A saved one shows its plan date on that button, or checks the other option.
+                if (activity.aspiration.getId() == 0L) {
+                    activity.getRadioButton().isChecked = true
+                } else if (activity.aspiration.getPlanCompleteDate() > 0) {
+                    activity.getRadioButton().text = DateUtils.formatDateSeconds(activity.aspiration.getPlanCompleteDate())
+                    activity.getRadioButton().isChecked = true
+                } else {
+                    activity.titleView.value.isChecked = true
+                }
+                // A new aspiration with no start date takes dayIndex, so the start label below is
+                // filled.
+                if (activity.aspiration.getId() == 0L && activity.aspiration.getStartDate() == 0) {
+                    activity.aspiration.setStartDate(activity.dayIndex)
+                }
+                if (activity.aspiration.getStartDate() != 0) {
+                    activity.getSummaryText().text = DateUtils.formatDateSeconds(activity.aspiration.getStartDate())
+                }
+                activity.backButton.value.setText(activity.aspiration.getName())
+                activity.behaviorAdapter.setNewData(activity.behaviors)
+            }
+
+            1 -> {
+                any as Int
+                // Checked behaviours are captured before loadBehaviors replaces the list. Checks
+                // are then restored by contains, which uses equals.
+                val originalAspirationList = OriginalAspirationSetActivity.getCheckedBehaviors(activity)
+                OriginalAspirationSetActivity.loadBehaviors(activity)
+                for (behavior in activity.behaviors) {
+                    if (originalAspirationList.contains(behavior)) {
+                        behavior.setChecked(true)
+                    }
+                }
+            }
+
+            2 -> {
+                val integer = any as Int
+                activity.behaviorAdapter.setNewData(activity.behaviors)
+            }
+
+            else -> {
+                val integer = any as Int
+                // The aspiration is saved first so a new one has its id before the relations
+                // reference it.
+                var result = activity.aspiration.save()
+                if (result) {
+                    val originalAspirationList = OriginalAspirationSetActivity.getCheckedBehaviors(activity)
+                    val relationList = ArrayList<OriginalAspirationBehaviorRelation>(originalAspirationList.size)
+                    for (behavior in originalAspirationList) {
+                        val relation = OriginalAspirationBehaviorRelation()
+                        relation.setBehaviorId(behavior.getId())
+                        relation.setOriginalAspirationId(activity.aspiration.getId())
+                        relationList.add(relation)
+                    }
+                    // Old relations are deleted and the current checked set is inserted. With
+                    // nothing checked, all links are removed and the result stays that of the
+                    // aspiration save.
+                    LitePal.deleteAll(OriginalAspirationBehaviorRelation::class.java, "originalAspirationId == ?", activity.aspiration.getId().toString())
+                    if (!relationList.isEmpty()) {
+                        result = LitePal.saveAll(relationList)
+                    }
+                }
+                if (result) {
+                    val s2 = activity.getString(R.string.add_aspiration_success_tip)
+                    if (!s2.isEmpty()) {
+                        Toaster.show(s2)
+                    }
+                    // -1 is Activity.RESULT_OK.
+                    activity.setResult(-1)
+                    activity.finish()
+                } else {
+                    val s3 = activity.getString(R.string.add_aspiration_failed_tip)
+                    if (!s3.isEmpty()) {
+                        Toaster.show(s3)
+                    }
+                }
+            }
+        }
+    }
+}

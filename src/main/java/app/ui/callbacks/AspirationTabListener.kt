@@ -1,0 +1,50 @@
+package app.ui.callbacks
+
+import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
+import com.google.android.material.tabs.TabLayout
+import app.schedule.DateUtils
+import app.schedule.PreferenceStore
+import util.UserStore
+
+class AspirationTabListener(
+    private val activity: OriginalAspirationDetailActivity
+) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        UserStore.load()
+        PreferenceStore.read("USER_IS_FOREVER_VIP")
+        val a = activity
+        // Nothing is loaded while the aspiration has no content.
+        if (a.aspirationContent.length <= 0) return
+        val endFull = a.endTime
+        when (tab.getPosition()) {
+            0 -> a.showWeekChart()
+            1 -> {
+                a.updateDateRange()
+                val start: Int = a.monthStart
+                val nextTotal = DateUtils.monthEnd(start)
+                // The month end is clamped to endTime, so the chart stops at the last available
+                // time.
+                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
+            }
+            2 -> {
+                a.updateDateRange()
+                val start: Int = a.yearStart
+                val nextTotal = DateUtils.yearEnd(start)
+                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
+            }
+            // This tab shows the whole range, from the aspiration's start date to
+            // planCompleteDate. It uses endTime instead when planCompleteDate is 0.
+            3 -> {
+                val enabledTime: Int = a.aspiration.planCompleteDate
+                val finalEnd = if (enabledTime != 0) enabledTime else endFull
+                a.loadChart(a.aspiration.startDate, finalEnd, a.chartData())
+            }
+        }
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+    }
+
+    override fun onTabReselected(tab: TabLayout.Tab) {
+    }
+}

@@ -1,0 +1,128 @@
+package app.ui.callbacks
+
+import android.widget.TextView
+import app.schedule.ColorPalette
+import app.schedule.DateUtils
+import app.ui.chart.DateValueFormatter
+import app.ui.chart.DayAxisFormatter
+import app.ui.chart.IntegerValueFormatter
+import com.mimeza.carptree.App
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.bean.BehaviorCountBean
+import com.mimeza.carptree.business.bean.BehaviorCountBean2
+import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
+import com.mimeza.carptree.ui.activity.ui.statics.StaticsFragment
+import com.github.mikephil.charting.charts.BarLineChartBase
+import com.github.mikephil.charting.charts.HorizontalBarChart
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import io.reactivex.rxjava3.functions.Consumer
+import me.jessyan.autosize.utils.AutoSizeUtils
+import java.util.ArrayList
+
+/**
+ * One consumer serves two screens, picked by kind: 0 fills the horizontal bar chart of an
+ * OriginalAspirationDetailActivity, 1 the line chart of a StaticsFragment. rangeStart and rangeEnd
+ * go through DateUtils.formatDateSeconds, so they hold seconds.
+ */
+class ChartDataConsumer private constructor(
+    private val kind: Int,
+    private val target: Any,
+    private val rangeStart: Int,
+    private val rangeEnd: Int,
+    private val chart: BarLineChartBase<*>
+) : Consumer<Any> {
+    constructor(
+        activity: OriginalAspirationDetailActivity,
+        chart: HorizontalBarChart,
+        rangeStart: Int,
+        rangeEnd: Int
+    ) : this(0, activity, rangeStart, rangeEnd, chart)
+
+    constructor(fragment: StaticsFragment, rangeStart: Int, rangeEnd: Int, chart: LineChart) : this(
+        1,
+        fragment,
+        rangeStart,
+        rangeEnd,
+        chart
+    )
+
+    override fun accept(data: Any) {
+        when (kind) {
+            0 -> {
+                val activity = target as OriginalAspirationDetailActivity
+                // This cast is unchecked, so element types are not verified here. The list order
+                // is also the bar order.
+                data as List<BehaviorCountBean>
+                activity.dismissLoadingDialog()
+                // Short lists get a lower chart, 50dp per bar
+                val chart = chart as HorizontalBarChart
+                // With eight or more bars the layout height is left unchanged. For example, 3 bars
+                // give 150dp.
+                if (data.size < 8) {
+                    val params = chart.layoutParams
+                    params.height = AutoSizeUtils.dp2px(App.instance, (data.size * 50).toFloat())
+                    chart.layoutParams = params
+                }
+                // When rangeEnd equals rangeAll, the range has no end date, and the "all data"
+                // string is shown instead of a date.
+                val endDateStr = if (rangeEnd == activity.rangeAll)
+                    activity.getString(R.string.all_data)
+                else DateUtils.formatDateSeconds(rangeEnd)
+                (activity.rangeText.value as TextView).text =
+                    DateUtils.formatDateSeconds(rangeStart) + "-" + endDateStr
+                // Bars sit 10 x-units apart (0, 10, 20, ...), and a barWidth of 9 leaves a 1-unit
+                // gap. DateValueFormatter gets the same list so labels line up with entries.
+                var index = 0f
+                val values = data.map { b ->
+                    BarEntry(
+                        index.also { index += 10 }, b.behaviorCount.toFloat()
+                    )
+                }
+                chart.xAxis.labelCount = data.size
+                chart.xAxis.valueFormatter = DateValueFormatter(data)
+                // An existing data set is reused, so only its values change and its colours and
+                // settings stay. Each layer is notified from the set upward before the redraw.
+                if (chart.data != null && chart.barData.dataSetCount > 0) {
+                    val set1 = chart.barData.getDataSetByIndex(0) as BarDataSet
+                    set1.values = values
+                    set1.notifyDataSetChanged()
+                    chart.barData.notifyDataChanged()
+                    chart.notifyDataSetChanged()
+                    chart.invalidate()
+                } else {
+                    val set1 = BarDataSet(values, activity.getString(R.string.behavior_count))
+                    set1.setDrawIcons(false)
+                    // Colours are shuffled only when the data set is first built, not on later
+                    // refreshes.
+                    val shuffly = ColorPalette.colors.shuffled()
+                    set1.colors = shuffly
+                    val dataSets: ArrayList<IBarDataSet> = ArrayList()
+                    dataSets.add(set1)
+                    val lineData = BarData(dataSets)
+                    lineData.setValueFormatter(IntegerValueFormatter(0))
+                    lineData.setValueTextSize(10f)
+                    lineData.barWidth = 9f
+                    chart.data = lineData
+                }
+            }
+            else -> {
+                val f = target as StaticsFragment
+                val counts = data as ArrayList<BehaviorCountBean2>
+                val endDate = DateUtils.formatDateSeconds(rangeEnd)
+                f.binding!!.summary.text =
+                    f.getString(R.string.statics_summary, DateUtils.formatDateSeconds(rangeStart), endDate)
+                val chart = chart as LineChart
+                val xAxis = chart.xAxis
+                // The formatter receives rangeStart before it is attached to the axis.
+                val formatter = DayAxisFormatter()
+                formatter.rangeStart = rangeStart
+                xAxis.valueFormatter = formatter
+                StaticsFragment.populateChart(f, counts, chart)
+            }
+        }
+    }
+}

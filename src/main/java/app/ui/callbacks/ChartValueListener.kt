@@ -1,0 +1,55 @@
+package app.ui.callbacks
+
+import chart.DateValueFormatter
+import com.github.mikephil.charting.charts.HorizontalBarChart
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.hjq.toast.Toaster
+import text.StringBuilderFactory
+
+class ChartValueListener(
+    private val chart: HorizontalBarChart,
+    private val kind: Int
+) : OnChartValueSelectedListener {
+    /**
+     * Both kinds build the same "x : y" toast, so kind changes nothing here.
+     */
+    override fun onValueSelected(e: Entry, h: Highlight) {
+        val c = chart
+        if (kind == 0) {
+            val valueFormatter = c.getXAxis().getValueFormatter()
+            // A DateValueFormatter formats x through its own format method. Any other formatter
+            // uses getFormattedValue.
+            val formattedX: String = if (valueFormatter is DateValueFormatter) {
+                valueFormatter.format(e.x)
+            } else {
+                valueFormatter.getFormattedValue(e.x)
+            }
+            val formattedY: String = c.getAxisLeft().getValueFormatter().getFormattedValue(e.y)
+            val sb = StringBuilderFactory.of(formattedX, " : ")
+            sb.append(formattedY)
+            val text = sb.toString()
+            // Empty text is not toasted.
+            if (text.length != 0) {
+                Toaster.show(text)
+            }
+        } else {
+            val valueFormatter = c.getXAxis().getValueFormatter()
+            val formattedX: String = if (valueFormatter is DateValueFormatter) {
+                valueFormatter.format(e.x)
+            } else {
+                valueFormatter.getFormattedValue(e.x)
+            }
+            val sb = StringBuilderFactory.of(formattedX, " : ")
+            sb.append(c.getAxisLeft().getValueFormatter().getFormattedValue(e.y))
+            val valueText = sb.toString()
+            if (valueText.length != 0) {
+                Toaster.show(valueText)
+            }
+        }
+    }
+
+    override fun onNothingSelected() {
+    }
+}

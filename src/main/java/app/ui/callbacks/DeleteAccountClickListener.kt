@@ -1,0 +1,50 @@
+package app.ui.callbacks
+
+import android.view.View
+import base.AppStrings
+import com.mimeza.carptree.business.network.okhttp.ApiClient
+import com.mimeza.carptree.business.network.okhttp.request
+import com.mimeza.carptree.ui.activity.DeleteAccountActivity
+import com.google.android.material.textfield.TextInputEditText
+import com.hjq.toast.Toaster
+
+class DeleteAccountClickListener(
+    private val activity: DeleteAccountActivity,
+    private val kind: Int
+) : View.OnClickListener {
+    /**
+     * Kind 0 confirms the deletion and any other kind just closes the screen.
+     */
+    override fun onClick(v: View) {
+        val a = activity
+        when (kind) {
+            0 -> {
+                val input = (a.passwordInput.value as TextInputEditText).text
+                // Missing or empty input shows a prompt and stops before any comparison.
+                if (input == null || input.length == 0) {
+                    val message = AppStrings.getString(2132017820, "getString(...)")
+                    if (message.length != 0) {
+                        Toaster.show(message)
+                    }
+                    return
+                }
+                // The input must equal confirmationText exactly before the delete request is sent.
+                if (input.toString() != a.confirmationText) {
+                    val message = AppStrings.getString(2132018072, "getString(...)")
+                    if (message.length != 0) {
+                        Toaster.show(message)
+                    }
+                    return
+                }
+                // Success goes to AccountDeleteConsumer kind 3, and errors go to the shared error
+                // handler.
+                ApiClient.userApi.deleteAccount().request(a)
+                    .subscribe(
+                        AccountDeleteConsumer(a, 3),
+                        ErrorHandlers.ON_ERROR
+                    )
+            }
+            else -> a.finish()
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.callbacks
+
+import android.view.View
+import com.mimeza.carptree.ui.activity.DiaryListActivity
+import app.ui.CalendarFragment2
+import factory.BundleFactory
+import listener.DateSelectCallback
+import app.schedule.DateUtils
+
+class DiaryClickListener(
+    private val activity: DiaryListActivity,
+    private val kind: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val a = activity
+        when (kind) {
+            0 -> {
+                // With no selected date, the current time in seconds is used.
+                val timeStamp = a.selectedDate ?: DateUtils.secondsOf(System.currentTimeMillis())
+                // The Long factor keeps the product from overflowing Int, for example 86,400 s
+                // becomes 86,400,000 ms.
+                val timeMillis = timeStamp * 1000L
+                val args = BundleFactory.newBundle()
+                val fragment = CalendarFragment2()
+                args.putLong("selectTime", timeMillis)
+                fragment.setArguments(args)
+                // The date callback is set before show, so the first selection already reaches the
+                // activity.
+                fragment.onDateSelected = DateSelectCallback(a, fragment, 19)
+                fragment.show(a.getSupportFragmentManager(), "date")
+            }
+            else -> a.loadDiaries(true, null, a.currentTag)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.callbacks
+
+import com.mimeza.carptree.ui.activity.DiaryListActivity
+import com.google.android.material.tabs.TabLayout
+
+class DiaryTabListener(
+    private val activity: DiaryListActivity
+) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        // Tab 0 shows all diaries, so a null tag clears the filter. Other tabs filter by their
+        // label text.
+        val isAllDiaries = (tab.getPosition() == 0)
+        com.bumptech.glide.d_2.z()
+        val query = if (isAllDiaries) null else tab.getText().toString()
+        val a = activity
+        // The selected date is kept while only the tag filter changes.
+        a.loadDiaries(true, a.selectedDate, query)
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        val ignored = tab.getPosition()
+        com.bumptech.glide.d_2.z()
+    }
+
+    override fun onTabReselected(tab: TabLayout.Tab) {
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui.callbacks
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.function.Initializer
+import com.mimeza.carptree.R
+import com.mimeza.carptree.ui.activity.EditBehaviorActivity
+import com.google.android.material.appbar.MaterialToolbar
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Looks up one EditBehaviorActivity view per call. The action index must match the one the caller
+ * created this provider with.
+ */
+class EditBehaviorViewProvider(private val activity: EditBehaviorActivity, private val action: Int) : Lambda<Any>(0), Initializer {
+    override fun invoke(): Any {
+        return when (action) {
+            0 -> {
+                activity.findViewById<TextView>(R.id.edit_scheduler_monday) as TextView
+            }
+
+            1 -> {
+                activity.findViewById<ImageView>(R.id.edit_scheduler_clear) as ImageView
+            }
+
+            2 -> {
+                activity.findViewById<TextView>(R.id.edit_scheduler_tuesday) as TextView
+            }
+
+            3 -> {
+                activity.findViewById<RecyclerView>(R.id.positive_recycler_view) as RecyclerView
+            }
+
+            4 -> {
+                activity.findViewById<RecyclerView>(R.id.negative_recycler_view) as RecyclerView
+            }
+
+            5 -> {
+                activity.findViewById<MaterialToolbar>(R.id.external_action_bar) as MaterialToolbar
+            }
+
+            6 -> {
+                activity.findViewById<TextView>(R.id.edit_scheduler_sunday) as TextView
+            }
+
+            7 -> {
+                activity.findViewById<TextView>(R.id.edit_scheduler_saturday) as TextView
+            }
+
+            else -> {
+                // Any action above 7, or a negative one, gets the Friday view.
+                activity.findViewById<TextView>(R.id.edit_scheduler_friday) as TextView
+            }
+        }
+    }
+}

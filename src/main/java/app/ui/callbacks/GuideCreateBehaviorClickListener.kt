@@ -1,0 +1,53 @@
+package app.ui.callbacks
+
+import android.content.Intent
+import android.view.View
+import com.mimeza.carptree.App
+import com.mimeza.carptree.R
+import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
+import com.hjq.toast.Toaster
+import app.text.ContentWrapper
+import app.schedule.JsonCodec
+
+class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity, val index: Int) : View.OnClickListener {
+
+    /**
+     * Index 0 validates and returns the behavior. Any other index shows a dialog.
+     */
+    override fun onClick(p0: View?) {
+        val b = activity
+        when (index) {
+            0 -> {
+                val b2 = activity.originalBehaviorContent
+                // Content is copied even when validation rejects the score.
+                b.behavior.content = b2.text.toString()
+                // Positive behaviors need a score of at least 0, negative ones at most 0. Zero
+                // passes both checks.
+                if (b.isPositive && b.behavior.score < 0) {
+                    val message = App.instance.getString(R.string.positive_score_invalid)
+                    if (message.isNotEmpty()) {
+                        Toaster.show(message)
+                    }
+                } else if (!b.isPositive && b.behavior.score > 0) {
+                    val message = App.instance.getString(R.string.negative_score_invalid)
+                    if (message.isNotEmpty()) {
+                        Toaster.show(message)
+                    }
+                } else {
+                    val intent = Intent()
+                    intent.putExtra(
+                        "behavior",
+                        JsonCodec.gson.toJson(b.behavior)
+                    )
+                    // Callers must check result code 5 and decode the "behavior" extra as Gson
+                    // JSON.
+                    b.setResult(5, intent)
+                    b.finish()
+                }
+            }
+            else -> {
+                com.bumptech.glide.d_2.h(b, ContentWrapper(b, 13))?.show()
+            }
+        }
+    }
+}

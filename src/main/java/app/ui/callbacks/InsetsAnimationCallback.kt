@@ -1,0 +1,55 @@
+package app.ui.callbacks
+
+import android.view.View
+import android.view.WindowInsets
+import android.view.WindowInsetsAnimation
+import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
+
+/**
+ * android.view.WindowInsetsAnimation.Callback implementation that shows the
+ * activity's toolbar while the IME is visible and hides it otherwise.
+ */
+class InsetsAnimationCallback(
+    @JvmField val view: View,
+    @JvmField val activity: BehaviorDiaryActivity
+) : WindowInsetsAnimation.Callback(1) {
+    /**
+     * Insets pass through unchanged. Toolbar visibility changes only at animation start and end.
+     */
+    override fun onProgress(
+        windowInsets: WindowInsets,
+        list: MutableList<WindowInsetsAnimation?>
+    ): WindowInsets {
+        return windowInsets
+    }
+
+    override fun onStart(
+        windowInsetsAnimation: WindowInsetsAnimation,
+        bounds: WindowInsetsAnimation.Bounds
+    ): WindowInsetsAnimation.Bounds {
+        // The root insets are asserted non-null here, so a detached view throws. onEnd skips the
+        // update instead. 0 is VISIBLE and 8 is GONE.
+        if (this.view.rootWindowInsets!!.isVisible(WindowInsets.Type.ime())) {
+            activity.getToolbar().visibility = 0
+        } else {
+            activity.getToolbar().visibility = 8
+        }
+        return super.onStart(windowInsetsAnimation, bounds)
+    }
+
+    /**
+     * The IME state is checked again at the end because it may differ from the state seen at
+     * start.
+     */
+    override fun onEnd(animation: android.view.WindowInsetsAnimation) {
+        super.onEnd(animation)
+        val rootWindowInsets = this.view.rootWindowInsets
+        if (rootWindowInsets != null) {
+            if (rootWindowInsets.isVisible(WindowInsets.Type.ime())) {
+                activity.getToolbar().visibility = 0
+            } else {
+                activity.getToolbar().visibility = 8
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.callbacks
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import app.function.Initializer
+import com.mimeza.carptree.R
+import com.mimeza.carptree.ui.activity.RegisterActivity
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Returns one RegisterActivity view by action. 0 is the button, 1 to 3 are the text fields, and
+ * any other value is the verification-code view.
+ */
+class RegisterViewProvider(private val activity: RegisterActivity, private val action: Int) : Lambda<Any>(0), Initializer {
+    override fun invoke(): Any {
+        return when (action) {
+            0 -> {
+                activity.findViewById<Button>(2131361946) as Button
+            }
+
+            1 -> {
+                activity.findViewById<EditText>(2131362092) as EditText
+            }
+
+            2 -> {
+                activity.findViewById<EditText>(2131362094) as EditText
+            }
+
+            3 -> {
+                activity.findViewById<EditText>(2131362097) as EditText
+            }
+
+            else -> {
+                activity.findViewById<TextView>(R.id.btn_get_verification_code) as TextView
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.callbacks
+
+import com.mimeza.carptree.ui.activity.TransferToPhoneActivity
+
+/**
+ * A failure in collecting files or starting the session is caught here and closes the connections
+ * instead of propagating.
+ */
+internal suspend fun connectTransferToPhone(activity: TransferToPhoneActivity) {
+    try {
+        activity.collectSendFiles()
+        activity.session.start()
+    } catch (exception: Exception) {
+        com.bumptech.glide.d_2.o()
+        activity.closeConnections()
+    }
+}

@@ -1,0 +1,7 @@
+package com.mimeza.carptree;
+
+/**
+ * Empty: this module declares no menu resources of its own.
+ */
+public final class R$menu {
+}

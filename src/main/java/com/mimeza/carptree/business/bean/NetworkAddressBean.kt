@@ -1,0 +1,7 @@
+package com.mimeza.carptree.business.bean
+
+/**
+ * address is mutable, and changing it changes equals and hashCode.
+ */
+data class NetworkAddressBean(var address: Int) {
+}

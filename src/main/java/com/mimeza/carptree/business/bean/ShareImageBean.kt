@@ -1,0 +1,7 @@
+package com.mimeza.carptree.business.bean
+
+/**
+ * Equality compares both imgResId and onlyVipUse.
+ */
+data class ShareImageBean(val imgResId: Int, val onlyVipUse: Boolean) {
+}

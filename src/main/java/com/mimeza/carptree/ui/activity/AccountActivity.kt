@@ -1,0 +1,40 @@
+package com.mimeza.carptree.ui.activity
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.ui.callbacks.AccountDialogClickListener
+import app.ui.callbacks.AccountViewLookup
+import app.ui.callbacks.BaseActivity
+import com.mimeza.carptree.R
+
+class AccountActivity : BaseActivity(1) {
+
+    override val layoutId: Int
+        get() = R.layout.a_account
+
+    private val accountRow: LinearLayout by lazy(AccountViewLookup(this, 0))
+
+    private val loginButton: TextView by lazy(AccountViewLookup(this, 1))
+
+    private val accountNameView: TextView by lazy(AccountViewLookup(this, 2))
+
+    override val pageTitle: String
+        get() = getString(R.string.common_text_account)
+
+    override fun loadData() {
+    }
+
+    override fun bindViews() {
+        accountRow.setOnClickListener(AccountDialogClickListener(this, 0))
+        accountNameView.setOnClickListener(AccountDialogClickListener(this, 1))
+    }
+
+    /**
+     * Finishing in onResume closes the page as soon as it becomes visible, including the first
+     * resume after creation.
+     */
+    override fun onResume() {
+        super.onResume()
+        finish()
+    }
+}

@@ -1,0 +1,83 @@
+package com.mimeza.carptree.ui.activity
+
+import android.net.Uri
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.editor.PermissionChecker
+import app.editor.PermissionRequester
+import app.schedule.PreferenceStore
+import app.schedule.ServiceLocator
+import app.storage.DocumentHelper
+import app.text.ContentWrapper
+import app.ui.callbacks.BackupRestoreClickListener
+import app.ui.callbacks.BackupViewLookup
+import app.ui.callbacks.BaseActivity
+import com.bumptech.glide.d_2
+import com.mimeza.carptree.R
+
+class BackupAndRestoreActivity : BaseActivity(1) {
+
+    override val layoutId: Int
+        get() = R.layout.a_backup_restore
+
+    /**
+     * ServiceLocator must be ready before PreferenceStore is read.
+     */
+    init {
+        ServiceLocator.ensureReady()
+    }
+
+    private val backupRow: LinearLayout by lazy(BackupViewLookup(this, 2))
+
+    private val restoreRow: LinearLayout by lazy(BackupViewLookup(this, 3))
+
+    private val autoBackupRow: LinearLayout by lazy(BackupViewLookup(this, 4))
+
+    private val encryptedBackupRow: LinearLayout by lazy(BackupViewLookup(this, 5))
+
+    private val savePathText: TextView by lazy(BackupViewLookup(this, 6))
+
+    override val pageTitle: String
+        get() = getString(R.string.backup_restore_text_path)
+
+    override fun loadData() {
+    }
+
+    override fun bindViews() {
+        val permissionGuard = ContentWrapper(this, 11)
+        val permission = PermissionRequester.permissionName
+        // If the permission is already granted, the guard is enabled directly. Otherwise it is
+        // handed to the permission request.
+        if (PermissionChecker.hasPermission(this, PermissionRequester.permissionFor(1))) {
+            permissionGuard.setEnabled(true)
+        } else {
+            PermissionRequester.request(this, 1, permissionGuard, permission)
+        }
+
+        backupRow.setOnClickListener(BackupRestoreClickListener(this, 0))
+        restoreRow.setOnClickListener(BackupRestoreClickListener(this, 1))
+        refreshSavePath()
+        autoBackupRow.setOnClickListener(BackupRestoreClickListener(this, 2))
+    }
+
+    /**
+     * Shows the file name of the stored save path. An unset or empty FILE_SAVE_PATH, or a URI that
+     * cannot be resolved, shows an empty label instead of throwing.
+     */
+    fun refreshSavePath() {
+        // Repeated here because this method is public and may run outside bindViews.
+        ServiceLocator.ensureReady()
+        val path = PreferenceStore.preferences.getString("FILE_SAVE_PATH", "")!!
+        val label = if (path.length > 0) {
+            try {
+                DocumentHelper.fromUri(this, Uri.parse(path)).fileName().orEmpty()
+            } catch (ignored: Exception) {
+                d_2.o()
+                ""
+            }
+        } else {
+            ""
+        }
+        savePathText.text = getString(R.string.backup_restore_text_path_1, label)
+    }
+}

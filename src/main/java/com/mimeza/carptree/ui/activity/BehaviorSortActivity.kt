@@ -1,0 +1,98 @@
+package com.mimeza.carptree.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.transition.H_2
+import androidx.viewpager2.widget.ViewPager2
+import app.listeners.SortPagerAdapter
+import app.ui.BehaviorSortFragment
+import app.ui.callbacks.BaseActivity
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.BehaviorReminder
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.hjq.toast.Toaster
+
+class BehaviorSortActivity : BaseActivity() {
+
+    private val pager: ViewPager2 by lazy { findViewById<ViewPager2>(R.id.pager) }
+    private val tabLayout: TabLayout by lazy { findViewById(R.id.tabLayout) }
+    private val footerText by lazy { findViewById<TextView>(R.id.footer_text) }
+    /**
+     * Page 0 is positive and page 1 is negative. This order must match the tab titles chosen by
+     * position below.
+     */
+    private val fragments = arrayListOf(
+        BehaviorSortFragment().also {
+            it.arguments = Bundle().apply {
+                putBoolean("KEY_IS_POSITIVE",true)
+            }
+        },
+        BehaviorSortFragment().also {
+            it.arguments = Bundle().apply {
+                putBoolean("KEY_IS_POSITIVE",false)
+            }
+        }
+    )
+
+    private val pagerAdapter = SortPagerAdapter(this, fragments)
+
+    override fun getLayoutId() = R.layout.activity_behavior_sort
+    override fun getPageTitle() = resources.getString(R.string.behavior_sort)
+    override fun loadData() {
+
+    }
+
+    override fun bindViews() {
+        pager.adapter = pagerAdapter
+        TabLayoutMediator(tabLayout,pager, TabLayoutMediator.TabConfigurationStrategy{
+            tab, position ->
+            tab.text = if (position == 0) {
+                getString(R.string.positive_behavior)
+            } else {
+                getString(R.string.negative_behavior)
+            }
+        }).attach()
+        val content = getString(R.string.behavior_sort_tip)
+        // The tip is shown only when the string resource is non-empty, so a blank translation
+        // shows no toast.
+        if (content.isNotEmpty()) {
+            Toaster.show(content)
+        }
+
+        footerText.setOnClickListener {
+            // The editor opens as a new behaviour: empty name and remark, zero times and duration,
+            // negative, and an empty reminder list.
+            val intent = Intent(this, BehaviorEditActivity::class.java)
+            intent.putExtra(Constants.EXTRA_NAME,"")
+            intent.putExtra(Constants.EXTRA_START_TIME,0L)
+            intent.putExtra(Constants.EXTRA_END_TIME,0L)
+            intent.putExtra(Constants.EXTRA_DURATION,0L)
+            intent.putExtra(Constants.EXTRA_REMARK,"")
+            intent.putExtra(Constants.EXTRA_IS_POSITIVE,false)
+            intent.putExtra(Constants.EXTRA_REMINDERS, arrayListOf<BehaviorReminder>())
+            intent.putExtra(Constants.EXTRA_NEW_BEHAVIOR,true)
+            startActivity(intent)
+        }
+    }
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            // Up asks before leaving. Confirm goes through onBackPressed, and cancel leaves the
+            // page open.
+            val builder = AlertDialog.Builder(this).apply {
+                setTitle(R.string.exit_without_saving)
+                setMessage(R.string.all_data_in_this_page_will_be_lost_on_exit)
+                setNegativeButton(H_2.v().getString(R.string.cancel), null)
+                setPositiveButton(H_2.v().getString(R.string.confirm)) { _, _ ->
+                    onBackPressed()
+                }
+            }
+            com.bumptech.glide.c_2.V(builder)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,117 @@
+package com.mimeza.carptree.ui.activity
+
+import android.graphics.Color
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.method.LinkMovementMethod
+import android.text.style.ForegroundColorSpan
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.X_2
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import app.billing.AppInitTime
+import app.ui.callbacks.LauncherDialogClickListener
+import app.ui.callbacks.LauncherRxConsumer
+import app.ui.callbacks.PrivacyLinkSpan
+import com.bumptech.glide.c_2
+import com.mimeza.carptree.R
+import app.behavior.SchedulerHolder
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.schedule.PreferenceStore
+import app.schedule.ServiceLocator
+import support.SupportUtils
+import ui.CompatActivity
+import java.util.concurrent.TimeUnit
+
+/**
+ * Splash screen. Until the privacy policy is agreed it shows only the consent dialog; otherwise a
+ * 1-second timer hands off to LauncherRxConsumer(this, 2).
+ */
+class LauncherActivity : CompatActivity() {
+
+    val preferenceStore: PreferenceStore = ServiceLocator.getPreferenceStore()
+
+    /**
+     * Emits once on SchedulerHolder.EXECUTOR; unlike the timer in onCreate, this subscription is
+     * not tied to the lifecycle.
+     */
+    fun launchWhenReady() {
+        Observable.just(1)
+            .observeOn(Schedulers.from(SchedulerHolder.EXECUTOR))
+            .subscribe(
+                LauncherRxConsumer(this, 0),
+                LauncherRxConsumer(this, 1),
+            )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.guide_splash_launcher)
+        AppInitTime.getAppInitTime()
+        // The return skips the timer, so launch continues only through the dialog buttons.
+        if (!preferenceStore.prefs.getBoolean("PRIVACY_POLICY_AGREED", false)) {
+            // The message TextView gets LinkMovementMethod so the PrivacyLinkSpan ranges respond
+            // to taps.
+            c_2.V(
+                AlertDialog.Builder(this).setTitle(getString(R.string.permission_prompt_text_2))
+                    .setMessage(SpannableStringBuilder().also { ssb ->
+                        val promptText = getString(R.string.permission_prompt_text_4)
+                        ssb.append(promptText)
+                        val protoName = getString(R.string.privacy_policy_text)
+                        val protoIdx = promptText.indexOf(protoName)
+
+                        // Example: a name found at 10 with length 14 gives the span 10 to 24.
+                        val protoEnd = protoIdx + protoName.length
+                        // indexOf gives -1 when the name is absent; index 0 is skipped as well, so
+                        // a name at the very start gets no link.
+                        if (protoIdx > 0) {
+                            // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+                            ssb.setSpan(PrivacyLinkSpan(this, 1), protoIdx, protoEnd, 33)
+                            ssb.setSpan(
+                                ForegroundColorSpan(Color.parseColor("#0000FF")),
+                                protoIdx,
+                                protoEnd,
+                                33,
+                            )
+                        }
+                        val privacyName = getString(R.string.application_auth_protocol)
+                        val privacyIdx = promptText.indexOf(privacyName)
+                        val privacyEnd = privacyIdx + privacyName.length
+                        if (privacyIdx > 0) {
+                            ssb.setSpan(PrivacyLinkSpan(this, 0), privacyIdx, privacyEnd, 33)
+                            ssb.setSpan(
+                                ForegroundColorSpan(Color.parseColor("#0000FF")),
+                                privacyIdx,
+                                privacyEnd,
+                                33,
+                            )
+                        }
+                    }).setCancelable(false)
+                    .setPositiveButton(
+                        getString(R.string.next_step),
+                        LauncherDialogClickListener(this, 0)
+                    ).setNegativeButton(
+                        getString(R.string.cancel),
+                        LauncherDialogClickListener(this, 1)
+                    )
+            ).findViewById<TextView>(android.R.id.message)?.movementMethod =
+                LinkMovementMethod.getInstance()
+            return
+        }
+        // Disposed with the activity lifecycle, so leaving within the second cancels the hand-off.
+        X_2.f(Observable.timer(1L, TimeUnit.SECONDS), "observeOn(...)")
+            .to(
+                SupportUtils.autoDisposable(
+                    AndroidLifecycleScopeProvider.from(
+                        this
+                    )
+                )
+            ).subscribe(
+                LauncherRxConsumer(
+                    this,
+                    2
+                )
+            )
+    }
+}

@@ -1,0 +1,110 @@
+package com.mimeza.carptree.ui.activity
+
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.ui.callbacks.BaseActivity
+import app.ui.callbacks.MainMenuClickListener
+import app.ui.callbacks.MainViewFinder
+import app.ui.callbacks.RecordQueryCallback
+import callbacks.SimpleClickListener
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.Behavior
+import com.mimeza.carptree.business.db.model.Record
+import com.mimeza.carptree.business.db.model.User
+import io.reactivex.rxjava3.disposables.Disposable
+import org.litepal.LitePal
+import app.schedule.PreferenceStore
+
+/**
+ * Main menu. It shows the last stored User's nickname, queries Behavior once on load and Record on
+ * each resume.
+ */
+class MainActivity : BaseActivity(1) {
+
+    var user: User? = null
+    var disposable: Disposable? = null
+    var bestIndex = Int.MAX_VALUE
+    var scale = 1.0f
+    val view0 = lazy(MainViewFinder(this, 0))
+
+    // Some lazies are created without being kept
+    init {
+        lazy(MainViewFinder(this, 5))
+    }
+
+    val view11 = lazy(MainViewFinder(this, 11))
+    val view8 = lazy(MainViewFinder(this, 8))
+    val view10 = lazy(MainViewFinder(this, 10))
+    val view13 = lazy(MainViewFinder(this, 13))
+    val nicknameLazy = lazy(MainViewFinder(this, 16))
+    val view15 = lazy(MainViewFinder(this, 15))
+    val view14 = lazy(MainViewFinder(this, 14))
+
+    init {
+        lazy(MainViewFinder(this, 6))
+    }
+
+    val view1 = lazy(MainViewFinder(this, 1))
+    val view4 = lazy(MainViewFinder(this, 4))
+
+    init {
+        lazy(MainViewFinder(this, 12))
+    }
+
+    val view3 = lazy(MainViewFinder(this, 3))
+
+    init {
+        lazy(MainViewFinder(this, 9))
+    }
+
+    val view7 = lazy(MainViewFinder(this, 7))
+    val view17 = lazy(MainViewFinder(this, 17))
+    val view2 = lazy(MainViewFinder(this, 2))
+
+    override fun getLayoutId(): Int {
+        return R.layout.sturdy_main_menu_container
+    }
+
+    override fun loadData() {
+        PreferenceStore.init(this)
+        // findLast returns null when there are no User rows; setText(null) then shows empty text.
+        val user: User? = LitePal.findLast(User::class.java)
+        this.user = user
+        nicknameView().setText(user?.nickName)
+        // Results arrive asynchronously in RecordQueryCallback(this, 0).
+        LitePal.findAllAsync(Behavior::class.java).listen(RecordQueryCallback(this, 0))
+    }
+
+    /**
+     * view4 and view3 share the same SimpleClickListener(1) behaviour.
+     */
+    override fun bindViews() {
+        (view4.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
+
+        (view3.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
+
+        (view13.value as TextView).setOnClickListener(MainMenuClickListener(this, 0))
+        (view10.value as TextView).setOnClickListener(MainMenuClickListener(this, 1))
+        (view11.value as TextView).setOnClickListener(MainMenuClickListener(this, 2))
+        (view14.value as TextView).setOnClickListener(MainMenuClickListener(this, 3))
+        (view15.value as TextView).setOnClickListener(MainMenuClickListener(this, 4))
+        nicknameView().setOnClickListener(MainMenuClickListener(this, 5))
+        (view2.value as ImageView).setOnClickListener(MainMenuClickListener(this, 6))
+        (view8.value as TextView).setOnClickListener(MainMenuClickListener(this, 7))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Repeats on every resume. The true flag makes LitePal load associated models eagerly.
+        LitePal.findAllAsync(Record::class.java, true).listen(RecordQueryCallback(this, 1))
+    }
+
+    /**
+     * Returns the one lazily found view; the cast throws if that view is not a TextView.
+     */
+    fun nicknameView(): TextView {
+        return nicknameLazy.value as TextView
+
+    }
+}

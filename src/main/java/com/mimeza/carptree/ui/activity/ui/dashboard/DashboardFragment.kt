@@ -1,0 +1,134 @@
+package com.mimeza.carptree.ui.activity.ui.dashboard
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import app.ui.BaseFragment
+import com.bumptech.glide.c_2
+import databinding.DashboardBinding
+import app.dashboard.DashboardClickListener
+import settings.SettingsManager
+import settings.SettingsStore
+import util.ViewBindingUtils
+
+class DashboardFragment : BaseFragment() {
+    /**
+     * Non-null only from a successful onCreateView until onDestroyView, so binding!! elsewhere
+     * must run inside that window.
+     */
+    var binding: DashboardBinding? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // attachToRoot is false because the fragment returns the root and its container attaches
+        // it.
+        val view = inflater.inflate(2131558539, container, false)
+        // Always holds the id of the lookup in progress, so after an early exit it names the first
+        // missing view.
+        var id = 2131362274
+        // Look up every required child view; the first missing one ends the block and is reported by its id
+        run {
+            val layoutBehavior = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362278
+            val layoutPinLock = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362279
+            val layoutAboutUs = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362284
+            val layoutExceptionApp = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362286
+            val layoutUninstallInterceptMode = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362287
+            val layoutHelpAndFeedback = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362288
+            val layoutHidden = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362289
+            val layoutWhiteList = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362293
+            val layoutClearExpiredSchedule = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362303
+            val layoutNotification = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362305
+            val layoutAspiration = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362326
+            val layoutSetting = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = 2131362903
+            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            id = 2131362911
+            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            id = 2131362931
+            val tvBehaviorBadge = ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            id = 2131362932
+            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            id = 2131362936
+            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            id = 2131362946
+            val tvAspirationBadge = ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            id = 2131362977
+            val tvSettingBadge = ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            // The layout root must be a ScrollView; any other root type throws ClassCastException
+            // here, not the missing-view error.
+            val root = view as ScrollView
+            binding = DashboardBinding(
+                root, layoutBehavior, layoutPinLock, layoutAboutUs, layoutExceptionApp,
+                layoutUninstallInterceptMode, layoutHelpAndFeedback, layoutHidden, layoutWhiteList,
+                layoutClearExpiredSchedule, layoutNotification, layoutAspiration, layoutSetting,
+                tvBehaviorBadge, tvAspirationBadge, tvSettingBadge
+            )
+            return root
+        }
+        // Reached only when a lookup returned null; a complete layout returns from inside the
+        // block.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun initViews() {
+        // This row is hidden at runtime, though it is still required to exist in the layout.
+        binding!!.layoutHidden.visibility = View.GONE
+
+        // Each row gets its own index from 0 to 10, each used once; DashboardClickListener
+        // receives only that number to tell the rows apart.
+        binding!!.layoutNotification.setOnClickListener(DashboardClickListener(this, 0))
+        binding!!.layoutClearExpiredSchedule.setOnClickListener(DashboardClickListener(this, 3))
+        binding!!.layoutPinLock.setOnClickListener(DashboardClickListener(this, 4))
+        binding!!.layoutUninstallInterceptMode.setOnClickListener(DashboardClickListener(this, 5))
+        binding!!.layoutWhiteList.setOnClickListener(DashboardClickListener(this, 6))
+        binding!!.layoutAspiration.setOnClickListener(DashboardClickListener(this, 7))
+        binding!!.layoutBehavior.setOnClickListener(DashboardClickListener(this, 8))
+        binding!!.layoutSetting.setOnClickListener(DashboardClickListener(this, 9))
+        binding!!.layoutExceptionApp.setOnClickListener(DashboardClickListener(this, 10))
+        binding!!.layoutHelpAndFeedback.setOnClickListener(DashboardClickListener(this, 1))
+        binding!!.layoutAboutUs.setOnClickListener(DashboardClickListener(this, 2))
+
+        // Mark features the user has not opened yet
+        SettingsManager.getInstance()
+        // The badge appears only while the flag reads false, and it is checked on every initViews
+        // call.
+        if (!SettingsStore.getBoolean("NEW_FEATURE_MINE_ORIGINAL_ASPIRATION_V21_VIEWED")) {
+            c_2.U(binding!!.tvAspirationBadge, requireContext(), 10)
+        }
+        SettingsManager.getInstance()
+        if (!SettingsStore.getBoolean("NEW_FEATURE_MINE_MANAGE_BEHAVIOR_V25_VIEWED")) {
+            c_2.U(binding!!.tvBehaviorBadge, requireContext(), 10)
+        }
+        SettingsManager.getInstance()
+        if (!SettingsStore.getBoolean("NEW_FEATURE_MINE_SETTING_V29_VIEWED")) {
+            c_2.U(binding!!.tvSettingBadge, requireContext(), 10)
+        }
+    }
+
+    override fun loadData() {
+    }
+
+    /**
+     * The parent is called first, then the binding is cleared so the fragment drops its views when
+     * the view is destroyed while the fragment lives on.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}

@@ -1,0 +1,52 @@
+package com.mimeza.carptree.ui.adapter
+
+import android.content.Context
+import androidx.transition.H_2
+import app.listeners.BehaviorReminderCheckListener
+import app.readonly.CollectionUtils
+import app.schedule.DateUtils
+import app.schedule.ResultAction
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.BehaviorReminder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.android.material.materialswitch.MaterialSwitch
+
+class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_behavior_reminder) {
+
+    override fun convert(helper: BaseViewHolder, item: Any) {
+        val entity = item as BehaviorReminder
+        // 点击
+        helper.addOnClickListener(R.id.holder)
+        // 时间
+        helper.setText(R.id.item_behavior_reminder_time, DateUtils.formatTime(entity.startTime))
+        // 标题
+        helper.setText(R.id.tv_content, entity.title)
+        // 重复配置
+        val rRule = entity.rRule
+        val context: Context = H_2.v()
+        // A null rule leaves the weeks label empty.
+        val weeks = if (rRule == null) {
+            ""
+        } else {
+            val weekStrArr = H_2.L(rRule)
+            // Seven weekday entries means every day, so the daily label replaces the space-joined
+            // list.
+            if (weekStrArr.size == 7) {
+                context.getString(R.string.reminder_daily)
+            } else {
+                CollectionUtils.joinToString(weekStrArr, " ", ResultAction(context, 0), 30)
+            }
+        }
+        helper.setText(R.id.item_behavior_reminder_weeks, weeks)
+        // 总开关
+        helper.setGone(R.id.item_behavior_reminder_switch, !entity.active)
+        val switcher = helper.getView<MaterialSwitch>(R.id.item_behavior_reminder_switch)
+        // Clear the old listener before setting isChecked; otherwise a recycled holder fires the
+        // previous item's listener with this item's state.
+        switcher.setOnCheckedChangeListener(null)
+        switcher.isChecked = entity.active
+        switcher.setOnCheckedChangeListener(BehaviorReminderCheckListener(entity, helper))
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.mimeza.carptree.ui.adapter
+
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.Behavior
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.android.material.chip.Chip
+
+class CheckBehaviorAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_checkable_behavior) {
+    var checkable: Boolean = true
+
+    override fun convert(helper: BaseViewHolder, item: Any) {
+        val behavior = item as Behavior
+        helper.setText(R.id.chip, behavior.content)
+        val chip = helper.getView<Chip>(R.id.chip)
+        chip.isChecked = behavior.isChecked
+        // One adapter-wide flag decides whether any chip can be toggled.
+        chip.isCheckable = checkable
+    }
+}

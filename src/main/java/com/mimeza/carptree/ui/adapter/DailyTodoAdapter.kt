@@ -1,0 +1,45 @@
+package com.mimeza.carptree.ui.adapter
+
+import android.content.Context
+import android.view.View
+import androidx.transition.H_2
+import app.listeners.SwipeTouchListener
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.Behavior
+import com.mimeza.carptree.business.db.model.RecordBehavior
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+class DailyTodoAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_daily_todo) {
+
+    var viewMode = 1
+
+    override fun convert(helper: BaseViewHolder, item: Any) {
+        val behavior = item as RecordBehavior
+        helper.addOnClickListener(R.id.item_daily_todo_checker, R.id.holder)
+        // 内容
+        helper.setText(R.id.tv_title, behavior.content)
+        // 次数
+        if (behavior.count > 1) {
+            helper.setText(R.id.item_daily_todo_count, H_2.v().getString(R.string.done_count, behavior.count.toString()))
+        } else {
+            helper.setText(R.id.item_daily_todo_count, "")
+        }
+        // 天数
+        val context: Context = H_2.v()
+        val behavior1: Behavior? = behavior.behavior
+        // If behavior is null, the safe call yields null and toString() puts "null" into the days
+        // text.
+        helper.setText(R.id.item_daily_todo_days, context.getString(R.string.compare_days, behavior1?.completeDayCount.toString()))
+        // 选中
+        helper.setChecked(R.id.checkbox, behavior.isSelected)
+        // 更多按钮
+        helper.setGone(R.id.item_daily_todo_more, viewMode == 1)
+        helper.setGone(R.id.holder, viewMode == 2)
+        // 拖拽按钮
+        helper.setGone(R.id.item_daily_todo_drag, viewMode == 3)
+        val drag = helper.getView<View>(R.id.item_daily_todo_drag)
+        // Only the drag handle gets the touch listener here, not the whole row.
+        drag.setOnTouchListener(SwipeTouchListener(this, helper, 1))
+    }
+}

@@ -1,0 +1,64 @@
+package com.mimeza.carptree.ui.adapter
+
+import android.content.Context
+import androidx.lifecycle.X_2
+import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.H_2
+import app.background.DbBackup
+import app.billing.AppInitTime
+import app.resources.StringResources
+import com.mimeza.carptree.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import java.math.BigDecimal
+import java.text.DateFormat
+import java.util.Date
+
+class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_data_backup) {
+
+    var selectedPosition = RecyclerView.NO_POSITION
+
+    override fun convert(helper: BaseViewHolder, item: Any) {
+        val backup = item as DbBackup
+        // Names starting with the init time plus "_" get no label; any other name gets the
+        // other-user label.
+        val prefix = AppInitTime.getAppInitTime() + "_"
+        val customText = if (backup.fileName.startsWith(prefix, false)) {
+            ""
+        } else {
+            StringResources.getString(R.string.backup_data_from_other_user, "getString(...)")
+        }
+        helper.setText(R.id.item_data_backup_custom, customText)
+        // Binary units, 1 KB = 1024 bytes: 1572864 bytes shows "1.50MB".
+        val k = 1024L
+        val m = k * 1024L
+        val g = k * m
+        val size = backup.size
+        val sizeStr = when {
+            size >= g -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(g.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "GB")
+            size >= m -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(m.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "MB")
+            // This uses > rather than >=, so exactly 1024 bytes falls to the byte branch and shows
+            // "1024.00B".
+            size > k -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(k.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
+            else -> BigDecimal(size.toString()).divide(BigDecimal(1.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "B"
+        }
+        helper.setText(R.id.item_data_backup_size, sizeStr)
+        val time = backup.timeMillis
+        val isAuto = backup.isAutoBackup
+        val context: Context = H_2.v()
+        val timeStr = if (isAuto)
+            context.getString(R.string.auto_backup_at, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(Date(time)))
+        else
+            context.getString(R.string.manual_backup_at, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(Date(time)))
+        helper.setText(R.id.tv_title, timeStr)
+        // Auto backups use the hint color, manual backups the error color.
+        helper.setTextColor(R.id.tv_title, if (isAuto)
+            H_2.v().resources.getColor(R.color.text_hint)
+        else
+            H_2.v().resources.getColor(R.color.error)
+        )
+        // Only the row at selectedPosition is checked; NO_POSITION leaves every row unchecked.
+        helper.setChecked(R.id.checkbox, selectedPosition == helper.bindingAdapterPosition)
+    }
+
+}

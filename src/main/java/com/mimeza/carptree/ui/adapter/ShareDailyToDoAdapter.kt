@@ -1,0 +1,21 @@
+package com.mimeza.carptree.ui.adapter
+
+import com.mimeza.carptree.R
+import com.mimeza.carptree.business.bean.ShareImageBean
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+class ShareDailyToDoAdapter : BaseQuickAdapter<ShareImageBean, BaseViewHolder>(R.layout.item_share_image) {
+
+    /**
+     * Defaults to 0, so the first image starts out selected.
+     */
+    var selectedPosition: Int = 0
+
+    override fun convert(holder: BaseViewHolder, item: ShareImageBean) {
+        holder.setImageResource(R.id.background, item.imgResId)
+        // Only the row whose adapter position equals selectedPosition shows the circle.
+        holder.setVisible(R.id.checked_circle, selectedPosition == holder.adapterPosition)
+        holder.setVisible(R.id.vip_img, item.onlyVipUse)
+    }
+}

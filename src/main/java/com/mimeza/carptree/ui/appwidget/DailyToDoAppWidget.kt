@@ -1,0 +1,156 @@
+package com.mimeza.carptree.ui.appwidget
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.content.Intent
+import app.behavior.SchedulerHolder
+import app.bundle.toRecordBehavior
+import app.schedule.DateUtils
+import app.schedule.ErrorLogger2
+import com.bumptech.glide.d_2
+import com.mimeza.carptree.business.db.model.Behavior
+import com.mimeza.carptree.business.db.model.Record
+import com.mimeza.carptree.business.db.model.RecordBehavior
+import com.mimeza.carptree.ui.activity.HomeActivity
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.litepal.LitePal
+import org.litepal.extension.runInTransaction
+
+/**
+ * 每日小计划，添加随机数生成器
+ */
+class DailyToDoAppWidget : AppWidgetProvider() {
+
+    /**
+     * super runs first, so standard widget broadcasts still reach onUpdate. The custom actions are
+     * handled after it.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
+        val action = intent.action
+        d_2.z()
+        when (action) {
+            //更新
+            "clickRefresh" -> {
+                // A new random number is drawn before the redraw.
+                DailyAppWidgetDataManager.generateRandomNumber()
+                // -1 when the extra is missing.
+                val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
+                val appWidgetManager = AppWidgetManager.getInstance(context)
+                updateAppWidget(context, appWidgetManager, appWidgetId)
+            }
+            "clickCheck" -> {
+                // -1 when missing. Only positive ids are processed below.
+                val behaviorId: Int = intent.getIntExtra("behaviorId", -1)
+                val checked: Boolean = intent.getBooleanExtra("checked", false)
+                val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
+                d_2.z()
+                //启动应用
+                if (!checked) {
+                    val mainActivity = Intent(context, HomeActivity::class.java)
+                    mainActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    context.startActivity(mainActivity)
+                    return
+                }
+
+                //完成行为
+                if (behaviorId > 0) {
+                    // Database work runs on SchedulerHolder.io, so onReceive returns before it
+                    // finishes.
+                    Observable.just(1)
+                        .observeOn(Schedulers.from(SchedulerHolder.io))
+                        .subscribe({
+                            val behavior: Behavior? = LitePal.find(Behavior::class.java, behaviorId.toLong())
+                            if (behavior != null) {
+                                val startOfDay =
+                                    DateUtils.startOfDaySeconds(System.currentTimeMillis())
+                                // Same find-or-create of today's Record as
+                                // DailyAppWidgetDataManager.loadData.
+                                val item = LitePal.where("time = ?", startOfDay.toString())
+                                    .findLast(Record::class.java, true)
+                                val record: Record = if (item != null) {//如果找到就是想找的
+                                    item.setupBehaviors()
+                                    item
+                                } else {//没有当天的Record，新建一条
+                                    val rc = Record()
+                                    rc.time = startOfDay
+                                    rc.save()
+                                    rc
+                                }
+
+                                val recordBehavior = behavior.toRecordBehavior(record)
+                                // Counts a behavior once per day. If today's Record already holds
+                                // it, nothing is saved and the widget is only redrawn.
+                                if (checked && !record.behaviors.contains(recordBehavior)) {
+                                    // count, completeDayCount and completeCount each rise by 1.
+                                    recordBehavior.count = recordBehavior.count + 1
+                                    behavior.completeDayCount = behavior.completeDayCount + 1
+                                    behavior.completeCount = behavior.completeCount + 1
+                                    (record.behaviors as ArrayList<RecordBehavior>).add(recordBehavior)
+                                    // The three saves share one transaction, and any save
+                                    // returning false fails the whole block.
+                                    LitePal.runInTransaction {
+                                        val b1 =
+                                            if (checked) recordBehavior.save() else {
+                                                recordBehavior.delete()
+                                                true
+                                            }
+                                        val b2 = record.save()
+                                        val b3 = behavior.save()
+                                        b1 && b2 && b3
+                                    }
+                                }
+                                //刷新界面显示
+                                val appWidgetManager = AppWidgetManager.getInstance(context)
+                                // Redraws the widget whether or not anything was saved, but only
+                                // when the behavior exists.
+                                updateAppWidget(context, appWidgetManager, appWidgetId)
+                            }
+                        }, { throwable ->
+                            val appWidgetManager = AppWidgetManager.getInstance(context)
+                            // On error, the widget is still redrawn so it does not stay stale.
+                            updateAppWidget(context, appWidgetManager, appWidgetId)
+                            ErrorLogger2.log(throwable)
+                        })
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 第一个小组件被添加
+     */
+    override fun onEnabled(context: Context) {
+    }
+
+    /**
+     * 当从提供程序的地址中删除最后一个构建时调用
+     */
+    override fun onDisabled(context: Context) {
+    }
+
+    /**
+     * 频率由 appwidget-provider xml文件中的android:updatePeriodMillis设置
+     * 更新 App Widget 时会调用此方法。如果提供了配置界面，则仅在创建 App Widget 时才调用此回调。
+     * 当有小组件添加进来时也会触发
+     */
+    override fun onUpdate(
+        context: Context,
+        appWidgetManager: AppWidgetManager,
+        appWidgetIds: IntArray
+    ) {
+        // 每个小部件更新请求都调用 updateAppWidget
+        // 可能是桌面的网格空间上的单独widget，也可能是活动的多个拷贝
+
+        appWidgetIds.forEach { appWidgetId ->
+            updateAppWidget(context, appWidgetManager, appWidgetId)
+        }
+
+        // Called after every widget id has been redrawn.
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.mimeza.carptree.ui.view
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
+import com.mimeza.carptree.App
+import com.mimeza.carptree.R
+import com.mimeza.carptree.ui.adapter.DoneBehaviorAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import decoration.SpacingItemDecoration
+import me.jessyan.autosize.utils.AutoSizeUtils
+
+/**
+ * Each holder owns two single-row chip lists, each with its own adapter.
+ */
+class ViewHolder(view: View) : BaseViewHolder(view) {
+    /**
+     * The adapters are created once per holder, so binding only has to replace their data.
+     */
+    val topDoneAdapter = DoneBehaviorAdapter()
+    val bottomDoneAdapter = DoneBehaviorAdapter()
+
+    init {
+        val recycle = view.findViewById<RecyclerView>(R.id.flowlayout)
+        val layoutManagerBuilder = ChipsLayoutManager.newBuilder(view.context)
+        // Keeps all chips on one line instead of wrapping.
+        layoutManagerBuilder.enableSingleRow()
+        val layoutManager = layoutManagerBuilder.initLayoutManager()
+        recycle.layoutManager = layoutManager
+        recycle.adapter = topDoneAdapter
+
+        val recycle2 = view.findViewById<RecyclerView>(R.id.flowlayout2)
+        val layoutManagerBuilder2 = ChipsLayoutManager.newBuilder(view.context)
+        layoutManagerBuilder2.enableSingleRow()
+        val layoutManager2 = layoutManagerBuilder2.initLayoutManager()
+        recycle2.layoutManager = layoutManager2
+        recycle2.adapter = bottomDoneAdapter
+
+        // The spacing is added once here. Adding it on every bind would stack the gaps. 6 and 3 dp
+        // are converted to pixels with AutoSizeUtils.
+        recycle.addItemDecoration(
+            SpacingItemDecoration(
+                AutoSizeUtils.dp2px(App.instance, 6f),
+                AutoSizeUtils.dp2px(App.instance, 3f)
+            )
+        )
+        recycle2.addItemDecoration(
+            SpacingItemDecoration(
+                AutoSizeUtils.dp2px(App.instance, 6f),
+                AutoSizeUtils.dp2px(App.instance, 3f)
+            )
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package permissions;
+
+/**
+ * Receives the outcome of Strategy.requestPermissions.
+ */
+public interface PermissionCallback {
+    void onDenied();
+
+    void onGranted();
+}
