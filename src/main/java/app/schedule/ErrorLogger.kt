@@ -11,4 +11,9 @@ class ErrorLogger : Consumer<Throwable> {
             CrashReporter.report(it)
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun log(error: Throwable) = CrashReporter.report(error)
+    }
 }

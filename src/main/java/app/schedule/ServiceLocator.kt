@@ -10,4 +10,14 @@ object ServiceLocator {
     fun getInstance(): PreferenceStore {
         return instanceLazy.value
     }
+
+    fun getPreferenceStore(): PreferenceStore = getInstance()
+
+    fun get(): PreferenceStore = getInstance()
+
+    fun ensureReady(): PreferenceStore = getInstance()
+
+    fun ensureInitialized(): PreferenceStore = getInstance()
+
+    fun initialize(): PreferenceStore = getInstance()
 }

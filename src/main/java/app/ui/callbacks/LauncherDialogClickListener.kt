@@ -4,14 +4,14 @@ import android.content.DialogInterface
 import app.schedule.PreferenceStore
 import com.mimeza.carptree.ui.activity.LauncherActivity
 
-internal class LauncherDialogClickListener(private val kind: Int, private val activity: LauncherActivity) : DialogInterface.OnClickListener {
+internal class LauncherDialogClickListener(private val activity: LauncherActivity, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         when (kind) {
             0 -> {
                 // The agreement flag is stored before entering the app; the other button closes
                 // the launcher without storing it.
                 PreferenceStore.putBoolean("PRIVACY_POLICY_AGREED", true)
-                androidx.transition.H_2.v().b()
+                androidx.transition.H_2.v().initSdks()
                 activity.enterApp()
             }
             else -> activity.finish()

@@ -10,7 +10,7 @@ import app.schedule.PreferenceStore
 import io.reactivex.rxjava3.functions.Consumer
 import org.litepal.LitePal
 
-internal class LauncherRxConsumer(private val kind: Int, private val activity: LauncherActivity) : Consumer<Any?> {
+internal class LauncherRxConsumer(private val activity: LauncherActivity, private val kind: Int) : Consumer<Any?> {
     /**
      * Kind 0 and the default expect a Number emission, kind 1 a Throwable; any other type fails
      * the cast.

@@ -8,7 +8,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.LauncherActivity
 import com.hjq.toast.Toaster
 
-internal class PrivacyLinkSpan(private val kind: Int, private val activity: LauncherActivity) : ClickableSpan() {
+internal class PrivacyLinkSpan(private val activity: LauncherActivity, private val kind: Int) : ClickableSpan() {
     /**
      * Kind 0 opens the privacy policy and any other kind opens the user agreement, both through an
      * external viewer.

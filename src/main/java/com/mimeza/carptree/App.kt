@@ -11,7 +11,6 @@ import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.wechat.WeChatHolder
 import app.wechat.WxRegisterReceiver
-import layout.LayoutAdapter
 import android.app.Activity
 import android.app.Application
 import android.content.IntentFilter
@@ -41,11 +40,11 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
     private var startedActivityCount: Int = 0
 
     /**
-     * Set in onCreate, so it stays null until the Application has been created.
+     * Set in onCreate, so it is not initialized until the Application has been created.
      */
     companion object {
         @JvmStatic
-        var instance: App? = null
+        lateinit var instance: App
 
         /**
          * Runs from initSdks and again each time the app goes to the background, so it may run
@@ -54,14 +53,13 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         @JvmStatic
         fun runStartupTask() {
             val backupDir = BackupFiles.BACKUP_DIR
-            val callback = LayoutAdapter(2)
             // 后台执行，完成后在主线程回调
             Observable
                 .just(1)
                 .observeOn(BackgroundScheduler.SCHEDULER)
-                .doOnNext(BackupCleaner.ON_NEXT)
+                .doOnNext(BackupCleaner.AUTO_BACKUP)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BackupCleaner(callback, 2), BackupCleaner(callback, 3))
+                .subscribe(BackupCleaner(2), BackupCleaner(3))
         }
     }
 

@@ -36,7 +36,7 @@ class LauncherActivity : CompatActivity() {
      * Emits once on SchedulerHolder.EXECUTOR; unlike the timer in onCreate, this subscription is
      * not tied to the lifecycle.
      */
-    fun launchWhenReady() {
+    fun enterApp() {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.EXECUTOR))
             .subscribe(
@@ -66,8 +66,8 @@ class LauncherActivity : CompatActivity() {
                         // indexOf gives -1 when the name is absent; index 0 is skipped as well, so
                         // a name at the very start gets no link.
                         if (protoIdx > 0) {
-                            // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                            ssb.setSpan(PrivacyLinkSpan(this, 1), protoIdx, protoEnd, 33)
+                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                            ssb.setSpan(PrivacyLinkSpan(this, 0), protoIdx, protoEnd, 33)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
                                 protoIdx,
@@ -79,7 +79,7 @@ class LauncherActivity : CompatActivity() {
                         val privacyIdx = promptText.indexOf(privacyName)
                         val privacyEnd = privacyIdx + privacyName.length
                         if (privacyIdx > 0) {
-                            ssb.setSpan(PrivacyLinkSpan(this, 0), privacyIdx, privacyEnd, 33)
+                            ssb.setSpan(PrivacyLinkSpan(this, 1), privacyIdx, privacyEnd, 33)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
                                 privacyIdx,

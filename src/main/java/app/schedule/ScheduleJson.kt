@@ -1,0 +1,11 @@
+package app.schedule
+
+import com.google.gson.Gson
+
+/**
+ * The app's one Gson instance.
+ */
+object ScheduleJson {
+    @JvmField
+    val gson = Gson()
+}

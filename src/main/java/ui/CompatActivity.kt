@@ -1,0 +1,5 @@
+package ui
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class CompatActivity : AppCompatActivity()
