@@ -24,7 +24,7 @@ import com.google.android.material.appbar.MaterialToolbar
  * setup shared by the project's Activities.
  */
 abstract class BaseActivity(
-    val mode: Int,
+    val mode: Int = 1,
 ) : AppCompatActivity() {
     var loadingDialog: LoadingDialog? = null
     var onGranted: (() -> Unit)? = null
@@ -110,8 +110,8 @@ abstract class BaseActivity(
         }
     }
 
-    abstract fun readIntentExtras()
-    abstract fun getLayoutId(): Int
+    open fun readIntentExtras() {}
+    open fun getLayoutId(): Int = 0
     open fun onPrepare() {}
     abstract fun bindViews()
     abstract fun loadData()
