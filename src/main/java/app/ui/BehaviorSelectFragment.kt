@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.behavior.BehaviorPresets
-import app.contract.ResultContract
+import app.common.ResultContract
 import app.databinding.BehaviorSelectBinding
 import app.decoration.SpacingItemDecoration
 import app.views.ViewLookup

@@ -18,6 +18,7 @@ import app.ui.dialog.FolderSelectDialog
 import app.ui.dialog.LoadingDialog
 import com.mimeza.carptree.R
 import com.google.android.material.appbar.MaterialToolbar
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Provides toolbar, status bar, loading-dialog, and file-save-path
@@ -67,15 +68,15 @@ abstract class BaseActivity(
     open fun setupStatusBar() {
         when (mode) {
             0 -> {
-                val immersionBar = com.gyf.immersionbar.g_2.j(this)
-                immersionBar.h()
-                immersionBar.d()
+                val immersionBar = ImmersionBar.with(this)
+                immersionBar.transparentStatusBar()
+                immersionBar.init()
             }
 
             else -> {
-                val immersionBar = com.gyf.immersionbar.g_2.j(this)
-                immersionBar.h()
-                immersionBar.d()
+                val immersionBar = ImmersionBar.with(this)
+                immersionBar.transparentStatusBar()
+                immersionBar.init()
             }
         }
     }
@@ -92,8 +93,8 @@ abstract class BaseActivity(
                 findViewById<MaterialToolbar?>(R.id.toolbar)?.let { toolbar ->
                     toolbar.title = pageTitle
                     setSupportActionBar(toolbar)
-                    supportActionBar?.m(true)
-                    supportActionBar?.r()
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                    supportActionBar?.show()
                 }
             }
 
@@ -103,8 +104,8 @@ abstract class BaseActivity(
                 findViewById<MaterialToolbar?>(R.id.toolbar)?.let { toolbar ->
                     toolbar.title = pageTitle
                     setSupportActionBar(toolbar)
-                    supportActionBar?.m(true)
-                    supportActionBar?.r()
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                    supportActionBar?.show()
                 }
             }
         }
@@ -123,7 +124,7 @@ abstract class BaseActivity(
         if (loadingDialog === null) {
             val dialog = LoadingDialog(this)
             val view = LayoutInflater.from(this).inflate(2131558649, null, false)
-            BaseDialog.attachView(dialog, view!!, true)
+            BaseDialog.setupDialog(dialog, view!!, true)
             loadingDialog = dialog
         }
         loadingDialog?.show()
@@ -156,7 +157,7 @@ abstract class BaseActivity(
                     val dialog = FolderSelectDialog(this)
                     dialog.listener = select
                     val view = LayoutInflater.from(this).inflate(2131558503, null, false)
-                    BaseDialog.attachView(dialog, view!!, false)
+                    BaseDialog.setupDialog(dialog, view!!, false)
                     fileSaveDialog = dialog
                     dialog.show()
                 }

@@ -9,7 +9,7 @@ class SavePathAction(
     val contentResolver: ContentResolver,
     val uri: Uri,
     val path: String,
-    val callback: SaveFolderPicker
+    val callback: BaseActivity
 ) : () -> Unit {
     override fun invoke() {
         // Flag 3 combines read (1) and write (2) URI grants, and persisting them keeps access to
@@ -18,6 +18,7 @@ class SavePathAction(
         ServiceLocator.getInstance()
         PreferenceStore.editor.putString("FILE_SAVE_PATH", path)
         PreferenceStore.editor.commit()
-        callback.onSaved?.invoke()
+        // The second callback of checkFileSavePath runs once a folder is saved.
+        callback.onDenied?.invoke()
     }
 }

@@ -20,6 +20,13 @@ class FolderSelectDialog(activity: Activity) : BaseDialog(activity) {
     lateinit var tvFolderName: TextView
     lateinit var tvSpecifyFolder: TextView
     lateinit var imgViewClose: ImageView
+    lateinit var btnConfirm: Button
+
+    /** The picked-folder state: [viewFolderPath] holds the chosen folder's name and the confirm button. */
+    val layoutSelected: View get() = viewFolderPath
+    /** The not-yet-picked state: [viewFolderList] holds the tips and the select button. */
+    val layoutNotSelected: View get() = viewFolderList
+    val tvSelectedFolder: TextView get() = tvFolderName
 
     /**
      * Set this before setupDialog runs. initViews attaches it once, so later changes never reach
@@ -36,6 +43,7 @@ class FolderSelectDialog(activity: Activity) : BaseDialog(activity) {
         tvFolderName = view.findViewById(R.id.tvFolderName)
         tvSpecifyFolder = view.findViewById(R.id.tvSpecifyFolder)
         imgViewClose = view.findViewById(R.id.imgViewClose)
+        btnConfirm = view.findViewById(R.id.btnConfirm)
         btnSelect.setOnClickListener(listener)
         imgViewClose.setOnClickListener(listener)
         // The back-step button uses its own dispatcher instead of listener.
