@@ -8,4 +8,9 @@ object SupportUtils {
     @JvmStatic
     fun <T : Any> autoDisposable(provider: ScopeProvider): AutoDisposeConverter<T> =
         AutoDispose.autoDisposable(provider)
+
+    /** ViewBindings.findChildViewById with the arguments the other way round. */
+    @JvmStatic
+    fun findChildViewById(id: Int, view: android.view.View): android.view.View? =
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, id)
 }

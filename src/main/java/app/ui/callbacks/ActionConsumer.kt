@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import androidx.transition.H_2
-import app.resources.StringResources
 import app.schedule.ErrorLogger2
 import app.support.FailureHandler
 import com.bumptech.glide.d_2
@@ -9,6 +8,7 @@ import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Record
 import com.hjq.toast.Toaster
+import compat.StringResources
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -48,6 +48,9 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
         @JvmField val unitToastHandler: ActionConsumer = ActionConsumer(23)
         @JvmField val unitLogHandler: ActionConsumer = ActionConsumer(24)
         @JvmField val tabRefreshHandler: ActionConsumer = ActionConsumer(25)
+        /** Other names of the error-logging consumer. */
+        @JvmField val ERROR_CONSUMER: ActionConsumer = errorLogHandler
+        @JvmField val ON_ERROR: ActionConsumer = errorLogHandler
     }
 
     /**
@@ -97,7 +100,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             7 -> {
                 (any as Number).toLong()
                 val app = App.instance
-                H_2.v().c()
+                H_2.v().exitApp()
 
                 return
             }
@@ -190,7 +193,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             24 -> {
                 any as Unit
                 val app = App.instance
-                H_2.v().c()
+                H_2.v().exitApp()
                 return
             }
             else -> {

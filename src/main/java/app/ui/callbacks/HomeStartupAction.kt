@@ -7,24 +7,24 @@ import com.hjq.toast.Toaster
 class HomeStartupAction(
     val activity: HomeActivity,
     val type: Int
-) : () -> Any? {
+) : () -> Unit {
 
     /**
      * Type 0 toasts that no backup is present, skipping an empty string. Any other value refreshes
      * the backup state.
      */
-    override fun invoke(): Any? {
+    override fun invoke() {
         when (type) {
             0 -> {
                 val string = activity.getString(R.string.toast_backup_not_present)
                 if (string.isNotEmpty()) {
                     Toaster.showLong(string)
                 }
-                return Unit
+                return
             }
             else -> {
                 activity.refreshBackupState()
-                return Unit
+                return
             }
         }
     }

@@ -13,8 +13,6 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import app.billing.BillingManager
-import bus.EventBusProvider
-import bus.Subscriber
 import app.ui.callbacks.ActionConsumer
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorQueryFunction
@@ -35,6 +33,8 @@ import compat.DrawableLoader
 import compat.StringResources
 import event.DateChangedEvent
 import io.reactivex.rxjava3.core.Observable
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.background.BackgroundScheduler
 import settings.FeatureNotes
@@ -62,12 +62,9 @@ class HomeActivity : BaseActivity(0) {
 
     override fun setupStatusBar() {
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.h()
-        immersionBar.k.f = true
-        if (immersionBar.p == 0) {
-            immersionBar.p = 4
-        }
-        immersionBar.d()
+        immersionBar.transparentStatusBar()
+        immersionBar.fitsSystemWindows(true)
+        immersionBar.init()
     }
 
     override fun loadData() {
@@ -124,14 +121,14 @@ class HomeActivity : BaseActivity(0) {
      * Delivered on the main thread, the same thread as onStart, so dateEvent needs no
      * synchronization.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeDateEvent(event: DateChangedEvent) {
         dateEvent = event
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBusProvider.get().register(this)
+        EventBus.getDefault().register(this)
 
         // On Q and above the prompt shows at most once, because the flag is saved before the
         // prompt is shown; otherwise the startup messages are shown directly.
@@ -172,7 +169,7 @@ class HomeActivity : BaseActivity(0) {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusProvider.get().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onStart() {
@@ -193,7 +190,7 @@ class HomeActivity : BaseActivity(0) {
      * Emits one value on the background scheduler and maps it with BehaviorQueryFunction; the
      * subscription is disposed at ON_DESTROY.
      */
-    fun subscribeOnStartup() {
+    fun refreshBackupState() {
         X_2.f(
             Observable.just(1).observeOn(BackgroundScheduler.SCHEDULER)
                 .map(BehaviorQueryFunction.INSTANCE), "observeOn(...)"

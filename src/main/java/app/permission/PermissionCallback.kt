@@ -1,0 +1,8 @@
+package app.permission
+
+/**
+ * Told whether the storage permission needed for backups was granted.
+ */
+interface PermissionCallback {
+    fun onBackupPermissionResult(granted: Boolean)
+}
