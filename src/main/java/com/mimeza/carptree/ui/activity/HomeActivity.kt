@@ -193,7 +193,7 @@ class HomeActivity : BaseActivity(0) {
     fun refreshBackupState() {
         X_2.f(
             Observable.just(1).observeOn(BackgroundScheduler.SCHEDULER)
-                .map(BehaviorQueryFunction.INSTANCE), "observeOn(...)"
+                .map(BehaviorQueryFunction.LOAD), "observeOn(...)"
         )
             .to(SupportUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(MultiActionConsumer(this, 6), ActionConsumer.ERROR_CONSUMER)
