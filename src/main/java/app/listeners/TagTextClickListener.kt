@@ -12,7 +12,7 @@ class TagTextClickListener(
         // with a binding.
         val clickInto = owner.dispatcher ?: return
         val text = owner.items[position] as String?
-        val fragment = clickInto.target as PlanSettingFragment
+        val fragment = clickInto.actionTarget as PlanSettingFragment
         (fragment.binding!!.editText as TextInputEditText).setText(text)
     }
 }

@@ -30,7 +30,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                 // The stored date is in seconds and the picker takes milliseconds, so
                 // 1,700,000,000 becomes 1,700,000,000,000. Zero means no date has been picked yet,
                 // so the picker opens on the start of today.
-                val dateDetail: Long = fragment.aspiration.getPlanCompleteDate() * 1000L
+                val dateDetail: Long = fragment.aspiration.planCompleteDate * 1000L
                 val date = if (dateDetail == 0L) {
                     fragment.startDate * 1000L
                 } else {
@@ -43,7 +43,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     // The picked time is converted back to seconds, dropping the milliseconds. The
                     // radio is checked, so picking a date also selects the dated option.
                     selectedDateCallback = { time: Long ->
-                        fragment.aspiration.setPlanCompleteDate((time / 1000).toInt())
+                        fragment.aspiration.planCompleteDate = (time / 1000).toInt()
                         (fragment.binding!!.viewC as RadioButton).isChecked = true
                     }
                     show(fragment.childFragmentManager, "endDate")
@@ -64,11 +64,11 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     // Only the dated option needs a date, and that date must not be earlier than
                     // the start date.
                     if (checked) {
-                        if (fragment.aspiration.getPlanCompleteDate() == 0) {
+                        if (fragment.aspiration.planCompleteDate == 0) {
                             fragment.getString(2132017832)
                                 .takeIf { it.isNotEmpty() }?.let { Toaster.show(it) }
                             return
-                        } else if (fragment.aspiration.getPlanCompleteDate() < fragment.aspiration.getStartDate()) {
+                        } else if (fragment.aspiration.planCompleteDate < fragment.aspiration.startDate) {
                             fragment.getString(2132017782)
                                 .takeIf { it.isNotEmpty() }?.let { Toaster.show(it) }
                             return
@@ -76,21 +76,21 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     }
                     // When the radio is unchecked, any date picked earlier is cleared, so it is
                     // not saved.
-                    fragment.aspiration.setPlanCompleteDate(if (checked) fragment.aspiration.getPlanCompleteDate() else 0)
-                    fragment.aspiration.setName(this)
+                    fragment.aspiration.planCompleteDate = if (checked) fragment.aspiration.planCompleteDate else 0
+                    fragment.aspiration.name = this
                 }
                 (fragment.requireActivity() as GuideActivity).originalAspiration = fragment.aspiration
                 (fragment.requireActivity() as GuideActivity).run {
                     startTextAnimation()
-                    val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                    transaction.e(BehaviorSelectFragment(), R.id.fragment)
-                    transaction.g(true)
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.replace(R.id.fragment, BehaviorSelectFragment())
+                    transaction.commitAllowingStateLoss()
                     (binding.viewA as LottieAnimationView).let {
                         // The animation range starts at the current progress and ends at 0.66, so
                         // this step continues from where the last one stopped.
                         it.setMinProgress(it.progress)
                         it.setMaxProgress(0.66f)
-                        it.e()
+                        it.playAnimation()
                     }
                     (binding.viewD as AppCompatTextView).text = getString(2132017524)
                 }

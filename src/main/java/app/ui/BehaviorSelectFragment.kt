@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.behavior.BehaviorPresets
 import app.common.ResultContract
 import app.databinding.BehaviorSelectBinding
-import app.decoration.SpacingItemDecoration
 import app.views.ViewLookup
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import com.mimeza.carptree.App
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.ui.adapter.GuideBehaviorAdapter
@@ -29,7 +29,7 @@ class BehaviorSelectFragment : BaseFragment() {
     /**
      * Every preset starts checked, so the user removes behaviors rather than adding them.
      */
-    val adapter = GuideBehaviorAdapter(null).apply {
+    val adapter = GuideBehaviorAdapter().apply {
         checkedBehaviors.addAll(behaviors)
     }
     /**
@@ -55,10 +55,9 @@ class BehaviorSelectFragment : BaseFragment() {
                     ), AutoSizeUtils.dp2px(App.instance, 6f)
                 )
             )
-            val builder = ChipsLayoutManager.f(context)
-            builder.p()
-            (builder.b as ChipsLayoutManager).f = false
-            viewB.layoutManager = builder.f()
+            val builder = ChipsLayoutManager.newBuilder(context)
+            builder.setScrollingEnabled(false)
+            viewB.layoutManager = builder.build()
             viewB.adapter = adapter
             // Nested scrolling is off, so the list scrolls together with its parent.
             viewB.isNestedScrollingEnabled = false

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.schedule.JsonUtils
+import app.schedule.ScheduleJson
 import com.mimeza.carptree.business.db.model.Behavior
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -28,8 +28,8 @@ class BehaviorSelectionListener(fragment: BehaviorSelectFragment) :
             return
         }
         // The new behavior is marked daily, checked, and appended to the shown list.
-        val value = JsonUtils.gson.fromJson(jsonStr, Behavior::class.java)
-        value.setDaily(true)
+        val value = ScheduleJson.gson.fromJson(jsonStr, Behavior::class.java)
+        value.isDaily = true
         fragment.adapter.run {
             checkedBehaviors.add(value)
             addData(value)

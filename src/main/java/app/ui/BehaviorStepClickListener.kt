@@ -28,15 +28,15 @@ class BehaviorStepClickListener(fragment: BehaviorSelectFragment, clickType: Int
                 (fragment.requireActivity() as GuideActivity).items = fragment.adapter.checkedBehaviors
                 (fragment.requireActivity() as GuideActivity).run {
                     startTextAnimation()
-                    val transaction = androidx.fragment.app.a_2(supportFragmentManager)
-                    transaction.e(GuideFragment(), R.id.fragment)
-                    transaction.g(true)
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.replace(R.id.fragment, GuideFragment())
+                    transaction.commitAllowingStateLoss()
                     (binding.viewA as LottieAnimationView).let {
                         it.setMinProgress(it.progress)
                         // The animation continues from its current progress up to 0.83, past the
                         // 0.66 limit set on the previous step.
                         it.setMaxProgress(0.83f)
-                        it.e()
+                        it.playAnimation()
                     }
                     (binding.viewD as AppCompatTextView).text = getString(2132017523)
                 }

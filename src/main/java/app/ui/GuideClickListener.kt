@@ -2,7 +2,6 @@ package app.ui
 
 import android.content.Intent
 import android.view.View
-import app.backup2.AppUtils
 import app.behavior.SchedulerHolder
 import app.ui.callbacks.GuideConsumer
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
@@ -10,6 +9,7 @@ import com.mimeza.carptree.ui.activity.GuideActivity
 import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import support.SupportUtils
 
 /**
  * Kind 0 handles going to the next step; any other kind opens behavior creation.
@@ -30,7 +30,7 @@ class GuideClickListener(private val owner: GuideFragment, private val kind: Int
                         Observable.just(1)
                             .subscribeOn(Schedulers.from(SchedulerHolder.executor))
                             .doOnNext(GuideConsumer(this, 0))
-                            .to(AppUtils.createScopeCompletable(AndroidLifecycleScopeProvider.from(this)))
+                            .to(SupportUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                             .subscribe(GuideConsumer(this, 1), GuideConsumer(this, 2))
                     }
                 }

@@ -8,8 +8,8 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.behavior.BehaviorPresets
 import app.databinding.GuideBinding
-import app.widget.SpacingItemDecoration
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
@@ -50,10 +50,9 @@ class GuideFragment : BaseFragment() {
             adapter = this@GuideFragment.adapter
             addItemDecoration(SpacingItemDecoration(AutoSizeUtils.dp2px(App.instance, 6f),
                 AutoSizeUtils.dp2px(App.instance, 6f)))
-            val builder = ChipsLayoutManager.f(this@GuideFragment.context)
-            builder.p()
-            (builder.b as ChipsLayoutManager).f = false
-            layoutManager = builder.f()
+            val builder = ChipsLayoutManager.newBuilder(this@GuideFragment.context)
+            builder.setScrollingEnabled(false)
+            layoutManager = builder.build()
             // The list does not scroll on its own, so scrolling goes to the enclosing parent.
             setNestedScrollingEnabled(false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

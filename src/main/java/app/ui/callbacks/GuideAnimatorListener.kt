@@ -30,6 +30,8 @@ class GuideAnimatorListener(val target: Any, val index: Int) : Animator.Animator
                     PreferenceStore.putBoolean("INTRODUCED", true)
                     // transfer to homepage
                     startActivity(Intent(this, HomeActivity::class.java))
+                    // The guide is done: Back from Home must not return to it.
+                    finish()
                 }
             }
             else -> {

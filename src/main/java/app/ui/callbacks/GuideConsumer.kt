@@ -35,7 +35,7 @@ class GuideConsumer(val activity: GuideActivity, val index: Int) : Consumer<Any>
                     dismissLoadingDialog()
                     (binding.lottieViewSeed as LottieAnimationView).apply {
                         visibility = View.VISIBLE
-                        e()
+                        playAnimation()
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
 import com.hjq.toast.Toaster
 import app.text.ContentWrapper
-import app.schedule.JsonCodec
+import app.schedule.ScheduleJson
 
 class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity, val index: Int) : View.OnClickListener {
 
@@ -37,7 +37,7 @@ class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity
                     val intent = Intent()
                     intent.putExtra(
                         "behavior",
-                        JsonCodec.gson.toJson(b.behavior)
+                        ScheduleJson.gson.toJson(b.behavior)
                     )
                     // Callers must check result code 5 and decode the "behavior" extra as Gson
                     // JSON.
