@@ -9,6 +9,6 @@ import io.reactivex.rxjava3.core.Observable
 object X_2 {
     /** Moves the emissions to the main thread; the text names the call it stands for. */
     @JvmStatic
-    fun <T : Any> f(observable: Observable<T>, call: String): Observable<T> =
+    fun <T> f(observable: Observable<T>, call: String): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
 }

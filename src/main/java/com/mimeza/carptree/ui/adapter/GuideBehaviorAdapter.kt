@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.chip.Chip
 
-class GuideBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_behavior_guide) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId) {
+class GuideBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_behavior_guide) : BaseQuickAdapter<Behavior, BaseViewHolder>(layoutResId) {
     val checkedBehaviors = ArrayList<Behavior>()
-    override fun convert(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: BaseViewHolder, item: Behavior) {
         val behavior = item as Behavior
         helper.setText(R.id.chip, behavior.content)
         val chip = helper.itemView.findViewById<Chip>(R.id.chip)
