@@ -6,7 +6,7 @@ import autodispose2.ScopeProvider
 
 object SupportUtils {
     @JvmStatic
-    fun <T : Any> autoDisposable(provider: ScopeProvider): AutoDisposeConverter<T> =
+    fun <T> autoDisposable(provider: ScopeProvider): AutoDisposeConverter<T> =
         AutoDispose.autoDisposable(provider)
 
     /** ViewBindings.findChildViewById with the arguments the other way round. */

@@ -237,4 +237,45 @@ object DateUtils {
 
 
     private var timeFormat4 = SimpleDateFormat("HH:mm")
+
+    // Other names the callers use for the functions above.
+
+    fun yearEnd(epochSeconds: Int): Int = endOfYear(epochSeconds)
+
+    fun monthEnd(epochSeconds: Int): Int = endOfMonth(epochSeconds)
+
+    fun nextMonth(epochSeconds: Int): Int = startOfNextMonth(epochSeconds)
+
+    fun nextYear(epochSeconds: Int): Int = startOfNextYear(epochSeconds)
+
+    fun previousMonth(epochSeconds: Int): Int = startOfPreviousMonth(epochSeconds)
+
+    fun previousYear(epochSeconds: Int): Int = startOfPreviousYear(epochSeconds)
+
+    /** Start of the day of [millis], in seconds: the form dates are stored in. */
+    fun secondsOf(millis: Long): Int = startOfDaySeconds(millis)
+
+    fun dayOf(millis: Long): Int = startOfDaySeconds(millis)
+
+    fun toDateInt(millis: Long): Int = startOfDaySeconds(millis)
+
+    fun toDayKey(millis: Long): Int = startOfDaySeconds(millis)
+
+    /** A day stored in seconds, as "yyyy.MM.dd". */
+    fun formatDay(epochSeconds: Int): String = timeFormat0.format(Date(epochSeconds * 1000L))
+
+    /** A day stored in seconds, as "MM.dd". */
+    fun getDateByDayOfWeek(epochSeconds: Int): String = timeFormat3.format(Date(epochSeconds * 1000L))
+
+    /** The weekday name of a day stored in seconds. */
+    fun getDayOfWeek(epochSeconds: Int): String = SimpleDateFormat("EEEE").format(Date(epochSeconds * 1000L))
+
+    fun createCalendar(millis: Long): Calendar = Calendar.getInstance().apply { timeInMillis = millis }
+
+    /** Today's midnight in milliseconds. */
+    fun getZero(): Long = startOfDaySeconds(System.currentTimeMillis()) * 1000L
+
+    @get:JvmName("zeroValue")
+    val zero: Long
+        get() = getZero()
 }
