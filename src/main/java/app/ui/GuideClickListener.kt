@@ -7,6 +7,7 @@ import app.ui.callbacks.GuideConsumer
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.ui.activity.GuideActivity
 import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import support.SupportUtils
@@ -30,6 +31,8 @@ class GuideClickListener(private val owner: GuideFragment, private val kind: Int
                         Observable.just(1)
                             .subscribeOn(Schedulers.from(SchedulerHolder.executor))
                             .doOnNext(GuideConsumer(this, 0))
+                            // Kinds 1 and 2 touch views, so they run on the main thread.
+                            .observeOn(AndroidSchedulers.mainThread())
                             .to(SupportUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                             .subscribe(GuideConsumer(this, 1), GuideConsumer(this, 2))
                     }
