@@ -3,13 +3,10 @@ package app.ui
 import android.view.View
 import android.widget.TextView
 import com.haibin.calendarview.CalendarView
-import k2.o_2
-import k2.r_2
-import k2.s_2
 
-class CalendarChangeListener(fragment: CalendarFragment2) : s_2,
-    r_2,
-    o_2 {
+class CalendarChangeListener(fragment: CalendarFragment2) : CalendarView.OnYearChangeListener,
+    CalendarView.OnMonthChangeListener,
+    CalendarView.OnYearViewChangeListener {
     val fragment: CalendarFragment2
 
     init {
@@ -20,12 +17,12 @@ class CalendarChangeListener(fragment: CalendarFragment2) : s_2,
      * On a year change the header shows the year. Records reload only while the year view is
      * visible.
      */
-    override fun b(year: Int) {
+    override fun onYearChange(year: Int) {
         fragment.currentYear = year
         fragment.binding!!.run {
-            (yearText as TextView).text = year.toString()
-            if ((calendarView as CalendarView).e.visibility == View.VISIBLE) {
-                fragment.loadYearRecords()
+            (titleText as TextView).text = year.toString()
+            if ((calendarView as CalendarView).isYearSelectLayoutVisible()) {
+                fragment.loadYearSchemes()
             }
         }
     }
@@ -34,12 +31,19 @@ class CalendarChangeListener(fragment: CalendarFragment2) : s_2,
      * On a month change, i2 fills the formatted header and i is shown beside it, then records for
      * that month load.
      */
-    override fun a(i: Int, i2: Int) {
+    override fun onMonthChange(i: Int, i2: Int) {
         fragment.binding!!.run {
-            (selectedDateText as TextView).visibility = View.VISIBLE
-            (yearText as TextView).text = fragment.getString(2132017672, i2)
-            (selectedDateText as TextView).text = i.toString()
-            fragment.loadMonthRecords(i, i2)
+            (yearText as TextView).visibility = View.VISIBLE
+            (titleText as TextView).text = fragment.getString(2132017672, i2)
+            (yearText as TextView).text = i.toString()
+            fragment.loadMonthSchemes(i, i2)
         }
+    }
+
+    /**
+     * Opening the year view loads the marks of the shown year.
+     */
+    override fun onYearViewChange(isClose: Boolean) {
+        if (!isClose) fragment.loadYearSchemes()
     }
 }

@@ -4,16 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.p_2
+import androidx.fragment.app.DialogFragment
 import app.core.bridge.MultiDispatcher
 import app.databinding.CalendarLayoutBinding
 import com.mimeza.carptree.R
 import java.util.Calendar
 import java.util.Date
+import datepicker.DateSelectedListener
 
-class CalendarFragment : p_2() {
+class CalendarFragment : DialogFragment() {
     var binding: CalendarLayoutBinding? = null
     var listener: CalendarListener? = null
+    /**
+     * Told the picked day, in milliseconds.
+     */
+    var calendarHelper: DateSelectedListener? = null
     var selectedYear = 0
     /**
      * -1 means no preselected time.
@@ -42,7 +47,7 @@ class CalendarFragment : p_2() {
             month = calendar[Calendar.MONTH] + 1
             day = calendar[Calendar.DAY_OF_MONTH]
             // Only a preselected time moves the calendar; otherwise its current date stands.
-            binding!!.mCalendarView.b(year, month, day)
+            binding!!.mCalendarView.scrollToCalendar(year, month, day)
         }
 
         binding!!.mTvYear.run {
@@ -71,7 +76,7 @@ class CalendarFragment : p_2() {
      * Hides the year label and shows selectedYear in the month-day label.
      */
     fun refreshYear() {
-        binding!!.mCalendarView.c(selectedYear)
+        binding!!.mCalendarView.showYearSelectLayout(selectedYear)
         binding!!.mTvYear.visibility = View.GONE
         binding!!.mTvMonthDay.text = selectedYear.toString()
     }

@@ -6,7 +6,7 @@ import app.backup2.AppUtils
 import app.behavior.SchedulerHolder
 import app.delegate.TypedDelegate
 import app.schedule.DateUtils
-import app.calendar.CalendarScheme
+import com.haibin.calendarview.Calendar as CalendarScheme
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
+import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.business.db.model.Record
 import com.haibin.calendarview.CalendarView
@@ -29,7 +30,7 @@ import java.util.Date
  * Shows a calendar whose day marks come from records. The month query feeds schemes and
  * recordsByDate, and the year query reuses schemes as an overlay.
  */
-class CalendarFragment2 : Fragment() {
+class CalendarFragment2 : DialogFragment() {
     /**
      * The value is in milliseconds. -1 means no date was passed in the arguments.
      */
@@ -51,17 +52,17 @@ class CalendarFragment2 : Fragment() {
         // Bounds are divided by 1000 to match the seconds stored in record.time. The query runs on
         // SchedulerHolder.executor, and the subscription is bound to this fragment's lifecycle
         // scope.
-        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(i, i2).getTime() / 1000, DateUtils.monthEnd(i, i2).getTime() / 1000, 0)).to(AppUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 0), ErrorLogger.firstErrorLogger)
+        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(i, i2).getTime() / 1000, DateUtils.monthEnd(i, i2).getTime() / 1000, 0)).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 0), ErrorLogger.firstErrorLogger)
     }
 
     fun loadYearSchemes() {
         // Covers the start of January through the end of December of schemeYear.
-        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(this.schemeYear, 1).getTime() / 1000, DateUtils.monthEnd(this.schemeYear, 12).getTime() / 1000, 1)).to(AppUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 1), ErrorLogger.secondErrorLogger)
+        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(this.currentYear, 1).getTime() / 1000, DateUtils.monthEnd(this.currentYear, 12).getTime() / 1000, 1)).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 1), ErrorLogger.secondErrorLogger)
     }
 
     fun showYearView() {
         val binding = this.binding!!;
-        (binding.calendarView as CalendarView).c(this.currentYear);
+        (binding.calendarView as CalendarView).showYearSelectLayout(this.currentYear);
         (binding.yearText as TextView).setVisibility(View.GONE);
         (binding.titleText as TextView).setText(currentYear.toString());
     }
@@ -123,7 +124,7 @@ class CalendarFragment2 : Fragment() {
             curDay = calendar.get(5)
             // Month marks load only for a passed date. Otherwise nothing is queried here.
             loadMonthSchemes(curYear, curMonth)
-            (fragmentCalendarBinding.calendarView as CalendarView).b(curYear, curMonth, curDay)
+            (fragmentCalendarBinding.calendarView as CalendarView).scrollToCalendar(curYear, curMonth, curDay)
         }
         (fragmentCalendarBinding.yearText as TextView).setOnClickListener(CalendarClickListener2(this, 0))
         (fragmentCalendarBinding.titleText as TextView).setOnClickListener(CalendarClickListener2(this, 1))

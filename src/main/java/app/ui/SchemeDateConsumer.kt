@@ -1,8 +1,7 @@
 package app.ui
 
 import app.bundle.BundleFactory
-import app.calendar.CalendarDelegate
-import app.calendar.CalendarScheme
+import com.haibin.calendarview.Calendar as CalendarScheme
 import app.databinding.CalendarFragmentBinding
 import com.mimeza.carptree.business.db.model.Record
 import com.haibin.calendarview.CalendarView
@@ -78,32 +77,9 @@ class SchemeDateConsumer(
                 (fragmentBinding.calendarView as CalendarView).setSchemeDate(eventMap)
                 val calendarView: CalendarView = fragmentBinding.calendarView as CalendarView
                 val events: HashMap<String, CalendarScheme> = this.fragment.schemes
-                val delegate: CalendarDelegate? = calendarView.mDelegate
-                // If there are no month schemes, the year map set just above stands alone.
-                if (delegate != null && events != null && events.size != 0) {
-                    if (delegate.schemeDatesMap == null) {
-                        delegate.schemeDatesMap = HashMap()
-                    }
-                    if (events.size != 0) {
-                        if (delegate.schemeDatesMap == null) {
-                            delegate.schemeDatesMap = HashMap()
-                        }
-                        for (key in events.keys) {
-                            // Where both maps have a day, the month scheme replaces the year one,
-                            // so the month's marker wins.
-                            delegate.schemeDatesMap.remove(key)
-                            val othersCalendar: CalendarScheme? = events[key]
-                            if (othersCalendar != null) {
-                                delegate.schemeDatesMap.put(key, othersCalendar)
-                            }
-                        }
-                    }
-                    // The three calls after updateSchemes run only when an overlay was applied.
-                    delegate.updateSchemes()
-                    calendarView.e.m()
-                    calendarView.b.n()
-                    calendarView.c.m()
-                }
+                // Where both maps have a day, the month scheme replaces the year one, so the
+                // month's marker wins.
+                calendarView.addSchemeDate(events)
             }
         }
     }
