@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.resources.StringResources
 import app.ui.callbacks.DialogClickListener
 import com.bumptech.glide.c_2
 import com.mimeza.carptree.business.db.model.Behavior
@@ -98,7 +97,7 @@ class BehaviorDialogClickListener : View.OnClickListener {
                         // Temporary behaviors cannot be edited. Only a toast is shown, and the
                         // dialog stays open because dismiss is only in the else branch.
                         if (recordBehavior.isTempBehavior) {
-                            StringResources.getString(2132018017, "getString(...)")
+                            fragment.getString(2132018017)
                                 .takeIf { it.isNotEmpty() }
                                 ?.let { Toaster.showLong(it) }
                         } else {

@@ -23,11 +23,11 @@ class HomeAnimationListener(
         when (kind) {
             0 -> {
                 val binding = fragment.binding!!
-                (binding.rightLottieView as LottieAnimationView).visibility = 4
+                (binding.lottieTree as LottieAnimationView).visibility = 4
             }
             else -> {
                 val binding = fragment.binding!!
-                (binding.leftLottieView as LottieAnimationView).visibility = 4
+                (binding.predictScore as LottieAnimationView).visibility = 4
             }
         }
     }

@@ -20,14 +20,14 @@ class HomeCountFunction(private val fragment: HomeFragment, private val kind: In
                 // to 7.
                 fragment.pendingDate = (LitePal.where(
                     "score > 0 and time != ?",
-                    DateUtils.dayOf(System.currentTimeMillis()).toString()
+                    DateUtils.startOfDaySeconds(System.currentTimeMillis()).toString()
                 )
                     .count(
                         Record::class.java
                     )
                         + LitePal.where(
                     "score >= 10 and time != ?",
-                    DateUtils.dayOf(System.currentTimeMillis()).toString()
+                    DateUtils.startOfDaySeconds(System.currentTimeMillis()).toString()
                 )
                     .count(Record::class.java) * 0.5).toInt()
                 // This total is passed downstream, while pendingDate is set as a side effect.

@@ -3,7 +3,7 @@ package app.home
 import android.os.Build
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import app.backup2.AppUtils
+import autodispose2.AutoDispose
 import app.behavior.SchedulerHolder
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
@@ -48,7 +48,8 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     // it is dropped when the fragment goes away.
                     Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor))
                         .map(HomeSyncFunction.SYNC)
-                        .to(AppUtils.createScopeCompletable(AndroidLifecycleScopeProvider.from(fragment)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment)))
                         .subscribe(HomeFragmentConsumer(fragment, 0), ErrorConsumer.ERROR_LOG_FIRST)
                 } else {
                     fragment.refreshDate()
@@ -64,7 +65,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     if (behavior.score > 0) preActives.add(behavior)
                     else preRecords.add(behavior)
                 }
-                val behaviorSource = fragment.behaviorSource
+                val behaviorSource = fragment.record
                 val behaviors = behaviorSource.behaviors
                 // Behaviors from behaviorSource that are missing from the loaded list are marked
                 // selected and appended after the loaded ones. contains() compares with equals().
@@ -86,7 +87,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(HomeCountFunction(fragment, 1))
                         .delay(60, TimeUnit.SECONDS)
-                        .to(AppUtils.createScopeCompletable(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
+                        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(HomeFragmentConsumer(fragment, 6))
                 }
                 // 添加滚动监听
@@ -109,8 +110,8 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     val date = key
                     val icon = value
                     if (fragment.pendingDate < date) {
-                        fragment.binding!!.positiveIcon.setImageResource(icon)
-                        fragment.binding!!.negativeIcon.setImageResource(icon)
+                        fragment.binding!!.ivTree.setImageResource(icon)
+                        fragment.binding!!.ivPositive.setImageResource(icon)
                         break
                     }
                 }
@@ -130,23 +131,24 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                         // 启动鱼的动画
                         fragment.binding!!.fishView.visibility = View.VISIBLE
                         // doFinally runs FishHideAction on completion and also on disposal,
-                        // including disposal by the lifecycle scope.
+                        // including disposal by the view's lifecycle scope, before the binding
+                        // is cleared.
                         fragment.fetchDisposable = Observable.timer(10, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(FishHideAction(fragment))
-                            .to(AppUtils.createScopeCompletable(AndroidLifecycleScopeProvider.from(fragment)))
+                            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment.viewLifecycleOwner)))
                             .subscribe(ErrorConsumer.IGNORE_TICK)
                     }
                     // 随机播放庆祝动画
                     if (fragment.random.nextInt(10) % 2 == 0) {
-                        fragment.binding!!.lottieRight.visibility = View.VISIBLE
-                        fragment.binding!!.lottieRight.e()
+                        fragment.binding!!.lottieTree.visibility = View.VISIBLE
+                        fragment.binding!!.lottieTree.playAnimation()
                     } else {
-                        fragment.binding!!.lottieLeft.visibility = View.VISIBLE
-                        fragment.binding!!.lottieLeft.e()
+                        fragment.binding!!.predictScore.visibility = View.VISIBLE
+                        fragment.binding!!.predictScore.playAnimation()
                     }
-                    HomeFragment.pulseView(fragment.binding!!.positiveIcon)
-                    HomeFragment.pulseView(fragment.binding!!.negativeIcon)
+                    HomeFragment.pulseView(fragment.binding!!.ivTree)
+                    HomeFragment.pulseView(fragment.binding!!.ivPositive)
 
                 } else if (score < fragment.unsetValue) {
                     ServiceLocator.getInstance()
@@ -160,7 +162,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     }
                 }
                 val string = "${fragment.getString(R.string.score_tip2)}: $score"
-                fragment.binding!!.scoreText.text = string
+                fragment.binding!!.tvTitle.text = string
                 // This must run after the comparisons above, because they read the old value.
                 fragment.unsetValue = score
             }

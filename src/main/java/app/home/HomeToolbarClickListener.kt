@@ -5,7 +5,7 @@ import app.chart.ChartValueSelectListener
 import app.popup.listener.ActionDispatcher
 import app.schedule.DateUtils
 import app.ui.CalendarFragment2
-import app.util.BundleFactory
+import android.os.Bundle
 import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
 import com.lxj.xpopup.XPopup
 
@@ -19,11 +19,11 @@ class HomeToolbarClickListener(
                 // currentDate is in seconds. The 1000L makes the product a Long, e.g.
                 // 1,700,000,000 s becomes 1,700,000,000,000 ms, with no Int overflow.
                 val timeInMillis = fragment.currentDate * 1000L
-                val bundle = BundleFactory.create()
+                val bundle = Bundle()
                 val calendarFragment = CalendarFragment2()
                 bundle.putLong("selectTime", timeInMillis)
                 calendarFragment.setArguments(bundle)
-                calendarFragment.pageHelper =
+                calendarFragment.schemeDateConsumer =
                     ChartValueSelectListener(
                         calendarFragment,
                         fragment,
@@ -37,13 +37,11 @@ class HomeToolbarClickListener(
             }
             1 -> {
                 val builder = XPopup.Builder(fragment.getContext())
-                val popupInfo = builder.a
-                popupInfo.b = false
-                builder.b()
-                popupInfo.c = fragment.binding!!.root
+                    .hasShadowBg(false)
+                    .atView(fragment.binding!!.root)
                 // Labels and icons are paired by position, so both arrays must keep the same
                 // length and order. ActionDispatcher code 12 handles the chosen item.
-                builder.a(
+                builder.asAttachList(
                     arrayOf(
                         fragment.getString(2132017355),
                         fragment.getString(2132017397),
@@ -58,7 +56,7 @@ class HomeToolbarClickListener(
                         fragment,
                         12
                     )
-                ).q()
+                ).show()
             }
             2 -> {
                 fragment.hideBubble()
@@ -70,7 +68,7 @@ class HomeToolbarClickListener(
                 fragment.currentDate -= 86400
                 val binding = fragment.binding!!
                 val dstr = DateUtils.formatDateSeconds(fragment.currentDate)
-                binding.dateText.setText(dstr)
+                binding.tvDate.setText(dstr)
                 fragment.refreshDate()
             }
             // Next day
@@ -79,7 +77,7 @@ class HomeToolbarClickListener(
                 fragment.currentDate += 86400
                 val binding = fragment.binding!!
                 val dstr = DateUtils.formatDateSeconds(fragment.currentDate)
-                binding.dateText.setText(dstr)
+                binding.tvDate.setText(dstr)
                 fragment.refreshDate()
             }
         }

@@ -42,7 +42,7 @@ object DailyAppWidgetDataManager {
         var recordBehaviorList = record.behaviors
         // A newly created Record has no behaviors list, so an empty one is attached.
         if (recordBehaviorList == null) {
-            recordBehaviorList = mutableListOf()
+            recordBehaviorList = ArrayList()
             record.behaviors = recordBehaviorList
         }
 

@@ -21,9 +21,7 @@ import app.behavior.RecordMigrations
 import background.SaveRecordConsumer
 import app.behavior.SchedulerHolder
 import app.ui.BaseFragment
-import bus.EventBusHolder
-import bus.EventSubscriber
-import callbacks.ParserConfig
+import config.ParserConfig
 import com.airbnb.lottie.LottieAnimationView
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.mimeza.carptree.App
@@ -35,11 +33,13 @@ import com.mimeza.carptree.ui.adapter.RecordBehaviorAdapter
 import com.mimeza.carptree.ui.view.FishDrawableView
 import com.daasuu.bl.BubbleLayout
 import databinding.StaticsFragmentBinding
-import decoration.SpacingItemDecoration
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import app.ui.dialog.BaseDialog
 import app.ui.dialog.BehaviorDetailDialog
-import events.DateChangeEvent
-import factory.BundleFactory
+import event.DateChangedEvent
+import app.bundle.toRecordBehavior
+import app.backup2.AppUtils
+import autodispose2.AutoDispose
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -59,12 +59,13 @@ import app.home.HomeToolbarClickListener
 import listeners.ScrollChangeListener
 import app.ui.callbacks.DailyOriginalAspirationMapper
 import me.jessyan.autosize.utils.AutoSizeUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import shared.SharedUtils
 import app.billing.SoundPlayer
 import app.schedule.DateUtils
 import util.EmptyMaps
-import util.GsonHolder
+import app.schedule.ScheduleJson
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.schedule.WeekdayNames
@@ -96,8 +97,8 @@ class HomeFragment : BaseFragment() {
      * -1 means no date yet; refreshDate then uses the start of today, in seconds.
      */
     var currentDate = -1
-    val positiveAdapter = RecordBehaviorAdapter(0)
-    val negativeAdapter = RecordBehaviorAdapter(R.layout.item_behavior_copy_neg, 0)
+    val positiveAdapter = RecordBehaviorAdapter()
+    val negativeAdapter = RecordBehaviorAdapter(R.layout.item_behavior_copy_neg)
     var record = Record()
     var pendingDate = 0
 
@@ -133,18 +134,17 @@ class HomeFragment : BaseFragment() {
         setupRecyclerView(binding.rvNegative, negativeAdapter)
         binding.tvDate.setOnClickListener(HomeToolbarClickListener(this, 0))
         binding.ivToolbar.setOnClickListener(HomeToolbarClickListener(this, 1))
-        binding.predictScore.e.b.addListener(leftLottieListener)
-        binding.lottieTree.e.b.addListener(rightLottieListener)
+        binding.predictScore.addAnimatorListener(leftLottieListener)
+        binding.lottieTree.addAnimatorListener(rightLottieListener)
         tvBubble.setOnClickListener(HomeToolbarClickListener(this, 2))
         binding.ivLeft.setOnClickListener(HomeToolbarClickListener(this, 3))
-        binding.fishView.setOnClickListener(HomeToolbarClickListener(this, 4))
+        binding.ivRight.setOnClickListener(HomeToolbarClickListener(this, 4))
     }
 
     fun setupRecyclerView(recyclerView: RecyclerView, adapter: RecordBehaviorAdapter) {
         recyclerView.setAdapter(adapter)
         val builder = ChipsLayoutManager.newBuilder(context)
-        builder.prepare()
-        (builder.layoutManager as ChipsLayoutManager).f = false
+        builder.setScrollingEnabled(false)
         recyclerView.setLayoutManager(builder.build())
         // The outer NestedScrollView does the scrolling; the lists lay out at full height inside
         // it.
@@ -194,19 +194,19 @@ class HomeFragment : BaseFragment() {
         updateBehaviorList(behavior)
         if (behavior.isSelected) {
             if (behavior.score > 0) {
-                binding.lottiePositive.e()
+                binding.lottiePositive.playAnimation()
                 ServiceLocator.getInstance()
                 // The tone plays unless the preference has been turned off; it defaults to on.
                 if (PreferenceStore.prefs.getBoolean("PLAY_TONE_WHEN_RECORD", true)) {
                     // Arguments are left and right volume 1.0, priority 1, loop 0 (play once) and
                     // rate 1.0.
-                    SoundPlayer.soundPool.play(SoundPlayer.successSoundId, 1.0f, 1.0f, 1, 0, 1.0f)
+                    SoundPlayer.soundPool.play(SoundPlayer.primarySoundId, 1.0f, 1.0f, 1, 0, 1.0f)
                 }
             } else {
-                binding.lottieNegative.e()
+                binding.lottieNegative.playAnimation()
                 ServiceLocator.getInstance()
                 if (PreferenceStore.prefs.getBoolean("PLAY_TONE_WHEN_RECORD", true)) {
-                    SoundPlayer.soundPool.play(SoundPlayer.failSoundId, 1.0f, 1.0f, 1, 0, 1.0f)
+                    SoundPlayer.soundPool.play(SoundPlayer.secondarySoundId, 1.0f, 1.0f, 1, 0, 1.0f)
                 }
             }
 
@@ -248,7 +248,8 @@ class HomeFragment : BaseFragment() {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(DailyOriginalAspirationMapper(numberSeconds, this, 2))
-            .to(SharedUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
                 HomeFragmentConsumer(this, 2),
                 ErrorConsumer.ERROR_LOG_THIRD
@@ -261,6 +262,7 @@ class HomeFragment : BaseFragment() {
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(HomeCountFunction(this, 0))
             .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner)))
             .subscribe(
                 HomeFragmentConsumer(this, 3),
                 ErrorConsumer.ERROR_LOG_FOURTH
@@ -310,7 +312,7 @@ class HomeFragment : BaseFragment() {
         val isEdit = behavior != null && behavior.id > 0
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .to(SharedUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
                 SaveRecordConsumer(onComplete, isEdit, recordBehavior, record, behavior),
                 RecordMigrations(onComplete)
@@ -324,11 +326,11 @@ class HomeFragment : BaseFragment() {
         if (requestCode == 1 && resultCode == 5 && data != null) {
             val extraData = data.getStringExtra("behavior")
             if (extraData != null && extraData.isNotEmpty()) {
-                val gson = GsonHolder.gson
+                val gson = ScheduleJson.gson
                 // Gson returns null for input such as the literal null, and the !! then throws
                 // NullPointerException.
                 val newBehavior = gson.fromJson(extraData, Behavior::class.java)!!
-                val recordBehavior = BundleFactory.createRecordBehavior(newBehavior, record)
+                val recordBehavior = newBehavior.toRecordBehavior(record)
                 // A newly added behavior starts selected with one completion before it is shown
                 // and saved.
                 recordBehavior.isSelected = true
@@ -346,8 +348,8 @@ class HomeFragment : BaseFragment() {
 
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
-    fun onChangeDateEvent(event: DateChangeEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChangeDateEvent(event: DateChangedEvent) {
         val newDate = event.date
         currentDate = newDate
         binding.tvDate.text = DateUtils.formatDateSeconds(newDate)
@@ -356,9 +358,8 @@ class HomeFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (currentDate == -1) {
-            // A Bundle without a "date" key gives 0 here, not -1, so refreshDate then keeps 0
-            // instead of falling back to today; -1 stays only when there are no arguments.
-            currentDate = arguments?.getInt("date") ?: -1
+            // No arguments, or no "date" key, leaves -1, so refreshDate falls back to today.
+            currentDate = arguments?.getInt("date", -1) ?: -1
         }
     }
 
@@ -373,55 +374,55 @@ class HomeFragment : BaseFragment() {
 
         // Looks up every required child view; the first missing one is reported by its id
         val missingId = run {
-            val ivToolbar = SharedUtils.findChildViewById(R.id.iv_toolbar, rootView) as ImageView?
+            val ivToolbar = AppUtils.findChildViewById(R.id.iv_toolbar, rootView) as ImageView?
                 ?: return@run R.id.iv_toolbar
-            val fishView = SharedUtils.findChildViewById(R.id.fish_view, rootView) as FishDrawableView?
+            val fishView = AppUtils.findChildViewById(R.id.fish_view, rootView) as FishDrawableView?
                 ?: return@run R.id.fish_view
-            SharedUtils.findChildViewById(R.id.tv_negative_title, rootView) as TextView?
+            AppUtils.findChildViewById(R.id.tv_negative_title, rootView) as TextView?
                 ?: return@run R.id.tv_negative_title
-            val ivLeft = SharedUtils.findChildViewById(R.id.iv_left, rootView) as ImageView?
+            val ivLeft = AppUtils.findChildViewById(R.id.iv_left, rootView) as ImageView?
                 ?: return@run R.id.iv_left
-            val ivRight = SharedUtils.findChildViewById(R.id.iv_right, rootView) as ImageView?
+            val ivRight = AppUtils.findChildViewById(R.id.iv_right, rootView) as ImageView?
                 ?: return@run R.id.iv_right
-            SharedUtils.findChildViewById(R.id.tv_positive_title, rootView) as TextView?
+            AppUtils.findChildViewById(R.id.tv_positive_title, rootView) as TextView?
                 ?: return@run R.id.tv_positive_title
             // Throws ClassCastException if the root of fragment_statics is not a RelativeLayout.
             val root = rootView as RelativeLayout
-            SharedUtils.findChildViewById(R.id.per_day_factor, rootView) as LinearLayout?
+            AppUtils.findChildViewById(R.id.per_day_factor, rootView) as LinearLayout?
                 ?: return@run R.id.per_day_factor
-            SharedUtils.findChildViewById(R.id.margin_right, rootView) as RelativeLayout?
+            AppUtils.findChildViewById(R.id.margin_right, rootView) as RelativeLayout?
                 ?: return@run R.id.margin_right
-            val llBottom = SharedUtils.findChildViewById(R.id.ll_bottom, rootView) as LinearLayout?
+            val llBottom = AppUtils.findChildViewById(R.id.ll_bottom, rootView) as LinearLayout?
                 ?: return@run R.id.ll_bottom
             val lottieNegative =
-                SharedUtils.findChildViewById(R.id.lottie_negative, rootView) as LottieAnimationView?
+                AppUtils.findChildViewById(R.id.lottie_negative, rootView) as LottieAnimationView?
                     ?: return@run R.id.lottie_negative
             val lottiePositive =
-                SharedUtils.findChildViewById(R.id.lottie_positive, rootView) as LottieAnimationView?
+                AppUtils.findChildViewById(R.id.lottie_positive, rootView) as LottieAnimationView?
                     ?: return@run R.id.lottie_positive
             val lottieTree =
-                SharedUtils.findChildViewById(R.id.lottie_tree, rootView) as LottieAnimationView?
+                AppUtils.findChildViewById(R.id.lottie_tree, rootView) as LottieAnimationView?
                     ?: return@run R.id.lottie_tree
             val predictScore =
-                SharedUtils.findChildViewById(R.id.predict_score, rootView) as LottieAnimationView?
+                AppUtils.findChildViewById(R.id.predict_score, rootView) as LottieAnimationView?
                     ?: return@run R.id.predict_score
-            val rvNegative = SharedUtils.findChildViewById(R.id.rv_negative, rootView) as RecyclerView?
+            val rvNegative = AppUtils.findChildViewById(R.id.rv_negative, rootView) as RecyclerView?
                 ?: return@run R.id.rv_negative
-            val rvPositive = SharedUtils.findChildViewById(R.id.rv_positive, rootView) as RecyclerView?
+            val rvPositive = AppUtils.findChildViewById(R.id.rv_positive, rootView) as RecyclerView?
                 ?: return@run R.id.rv_positive
-            val scrollView = SharedUtils.findChildViewById(R.id.scroll_view, rootView) as NestedScrollView?
+            val scrollView = AppUtils.findChildViewById(R.id.scroll_view, rootView) as NestedScrollView?
                 ?: return@run R.id.scroll_view
-            SharedUtils.findChildViewById(R.id.bubble_layout, rootView) as BubbleLayout?
+            AppUtils.findChildViewById(R.id.bubble_layout, rootView) as BubbleLayout?
                 ?: return@run R.id.bubble_layout
-            val ivTree = SharedUtils.findChildViewById(R.id.iv_tree, rootView) as ImageView?
+            val ivTree = AppUtils.findChildViewById(R.id.iv_tree, rootView) as ImageView?
                 ?: return@run R.id.iv_tree
-            val ivPositive = SharedUtils.findChildViewById(R.id.iv_positive, rootView) as ImageView?
+            val ivPositive = AppUtils.findChildViewById(R.id.iv_positive, rootView) as ImageView?
                 ?: return@run R.id.iv_positive
-            SharedUtils.findChildViewById(R.id.tv_bubble, rootView) as AppCompatTextView?
+            AppUtils.findChildViewById(R.id.tv_bubble, rootView) as AppCompatTextView?
                 ?: return@run R.id.tv_bubble
-            val tvDate = SharedUtils.findChildViewById(R.id.tv_date, rootView) as TextView?
+            val tvDate = AppUtils.findChildViewById(R.id.tv_date, rootView) as TextView?
                 ?: return@run R.id.tv_date
-            val tvTitle = SharedUtils.findChildViewById(R.id.tv_title, rootView) as TextView?
+            val tvTitle = AppUtils.findChildViewById(R.id.tv_title, rootView) as TextView?
                 ?: return@run R.id.tv_title
             _binding = StaticsFragmentBinding(
                 root, ivToolbar, fishView, ivLeft, ivRight,
@@ -431,7 +432,7 @@ class HomeFragment : BaseFragment() {
             )
             // Registration happens only after _binding is built, so date events can safely write
             // to binding; onDestroyView unregisters.
-            EventBusHolder.bus().register(this)
+            EventBus.getDefault().register(this)
             // Because run is inline, this return leaves onCreateView itself, so the code after the
             // run block is reached only when a required view is missing.
             return root
@@ -445,7 +446,7 @@ class HomeFragment : BaseFragment() {
         binding.scrollView.viewTreeObserver
             .removeOnScrollChangedListener(scrollListener)
         super.onDestroyView()
-        EventBusHolder.bus().unregister(this)
+        EventBus.getDefault().unregister(this)
 
 
         // Each disposable is disposed only if set and not already disposed.
@@ -464,7 +465,8 @@ class HomeFragment : BaseFragment() {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(HomeResumeFunctions.resumeMapper)
-            .to(SharedUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
                 HomeFragmentConsumer(this, 1),
                 ErrorConsumer.ERROR_LOG_SECOND
@@ -534,7 +536,7 @@ class HomeFragment : BaseFragment() {
             // reaches ON_DESTROY first.
             Observable.timer(60, TimeUnit.SECONDS)
                 .to(
-                    SharedUtils.autoDisposable(
+                    AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(
                             this,
                             Lifecycle.Event.ON_DESTROY
