@@ -69,7 +69,7 @@ class DialogClickListener(private val target: Any, private val extra: Any, priva
             2 -> {
                 val content = (target as EditText).text.toString()
                 val obj = extra as ShareDailyToDoActivity
-                obj.quoteText.value.text = content
+                obj.quoteText.text = content
             }
 
             else -> {
