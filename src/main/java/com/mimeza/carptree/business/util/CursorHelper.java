@@ -35,9 +35,9 @@ public class CursorHelper {
     } else if (targetClass == int.class || targetClass == Integer.class) {
       value = cursor.getInt(index);
     } else if (targetClass == char.class || targetClass == Character.class) {
-      value = cursor.getInt(index);
+      value = (char) cursor.getInt(index);
     } else if (targetClass == byte.class || targetClass == Byte.class) {
-      value = cursor.getInt(index);
+      value = (byte) cursor.getInt(index);
     } else if (targetClass == long.class || targetClass == Long.class) {
       value = cursor.getLong(index);
     } else if (targetClass == short.class || targetClass == Short.class) {
@@ -64,7 +64,7 @@ public class CursorHelper {
    * @param cursor The Cursor with input data rows.
    * @param targetClass The class of output objects.
    */
-  public final List parseCursor(Cursor cursor, Class targetClass) {
+  public final List cursorToObjList(Cursor cursor, Class targetClass) {
     if (cursor != null) {
       Map<String, Field> fieldMap = fieldMapCache.get(targetClass);
 

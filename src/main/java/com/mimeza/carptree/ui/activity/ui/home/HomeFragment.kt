@@ -227,8 +227,7 @@ class HomeFragment : BaseFragment() {
         }
 
         saveRecord(behavior.behavior, record, behavior)
-        // A score of zero refreshes the negative list here, while onActivityResult puts zero
-        // scores in the positive list.
+        // A score of zero belongs to the negative list, as everywhere on this screen.
         if (behavior.score > 0) {
             positiveAdapter.notifyDataSetChanged()
         } else {
@@ -335,7 +334,7 @@ class HomeFragment : BaseFragment() {
                 // and saved.
                 recordBehavior.isSelected = true
                 recordBehavior.count = 1
-                if (recordBehavior.score >= 0) {
+                if (recordBehavior.score > 0) {
                     positiveAdapter.addData(recordBehavior)
                 } else {
                     negativeAdapter.addData(recordBehavior)
@@ -490,7 +489,7 @@ class HomeFragment : BaseFragment() {
                     null,
                     false
                 )
-                BaseDialog.setupDialog(this, dialogView, true)
+                BaseDialog.attachView(this, dialogView, true)
             }
         }
         dialogRef.element = newDialog
