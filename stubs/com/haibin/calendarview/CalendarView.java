@@ -93,7 +93,6 @@ public class CalendarView extends View {
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         this.selectListener = listener;
-        if (listener != null && selected != null) listener.onCalendarSelect(selected, false);
     }
 
     public void setOnYearChangeListener(OnYearChangeListener listener) { this.yearChangeListener = listener; }
