@@ -11,4 +11,12 @@ object X_2 {
     @JvmStatic
     fun <T : Any> f(observable: Observable<T>, call: String): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
+
+    /** [text] without its last [count] characters (the Int is unused by the callers: 0). */
+    @JvmStatic
+    fun m(text: String, count: Int, unused: Int): String = text.substring(0, text.length - count)
+
+    /** [first] followed by [second]. */
+    @JvmStatic
+    fun o(first: String, second: String): String = first + second
 }

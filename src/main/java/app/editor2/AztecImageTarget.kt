@@ -4,55 +4,30 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
-import app.callback.MultiCallback
+import com.bumptech.glide.request.Request as LoadRequest
+import com.bumptech.glide.request.target.SizeReadyCallback as SizeCallback
+import com.bumptech.glide.request.target.Target as LoadTarget
+import com.bumptech.glide.request.transition.Transition
 
-import media.DrawableUtils
-
-import org.wordpress.aztec.AztecText
-import org.wordpress.aztec.glideloader.GlideImageLoader
-import org.wordpress.aztec.glideloader.GlideVideoThumbnailLoader
-
-import parser.ParserConfig
-
-import request.LoadRequest
-import request.SizeCallback
-
-import target.LoadTarget
+import org.wordpress.aztec.Html.ImageGetter.Callbacks as ParserConfig
 
 /**
- * The constructor fixes kind: 0 for the app's own loader, 1 for the Aztec Glide loader, 2 for
- * video thumbnails. Kind 2 keeps the callback in holder and the loader in obj, the reverse of the
- * image kinds.
+ * The Glide target of the app's own loader (kind 0): it loads at maxWidth and scales pictures
+ * narrower than minWidth up, then hands them to the editor's callbacks.
  */
-public class AztecImageTarget : LoadTarget {
+public class AztecImageTarget : LoadTarget<Bitmap> {
     val kind: Int
     val obj: Any
     val width: Int
     val size: Int
     val holder: Any
 
-    constructor(loader: GlideImageLoader, text: ParserConfig, maxImageWidth: Int, imageWidth: Int) {
-        kind = 1
-        obj = text
-        width = maxImageWidth
-        size = imageWidth
-        holder = loader
-    }
-
-    constructor(text: ParserConfig, maxImageWidth: Int, aztecText: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, imageWidth: Int) {
+    constructor(text: ParserConfig, minWidth: Int, aztecText: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, maxWidth: Int) {
         kind = 0
-        size = imageWidth
+        size = maxWidth
         holder = aztecText
-        width = maxImageWidth
+        width = minWidth
         obj = text
-    }
-
-    constructor(target: GlideVideoThumbnailLoader, callback: MultiCallback, maxImageWidth: Int, imageWidth: Int) {
-        kind = 2
-        width = maxImageWidth
-        size = imageWidth
-        holder = callback
-        obj = target
     }
 
     private fun startImage() {
@@ -131,30 +106,16 @@ public class AztecImageTarget : LoadTarget {
         when (kind) {
             0 -> {
                 val conf = obj as ParserConfig
-                // editor must be an AztecText; the failed drawable is scaled to its
-                // maxImagesWidth.
-                val text = conf.editor as AztecText
-                conf.applyDrawable(DrawableUtils.scaleToWidth(text.context, text.drawableFailed, text.maxImagesWidth))
-            }
-            1 -> {
-                val conf = obj as ParserConfig
-                val text = conf.editor as AztecText
-                conf.applyDrawable(DrawableUtils.scaleToWidth(text.context, text.drawableFailed, text.maxImagesWidth))
-            }
-            else -> {
-                val mc = holder as MultiCallback
-                val text = mc.action as AztecText
-                DrawableUtils.scaleToWidth(text.context, text.drawableFailed, mc.mode)
+                // The editor shows its failed drawable, scaled to its maxImagesWidth.
+                conf.onImageFailed()
             }
         }
     }
 
     override fun getSize(cb: SizeCallback) {
         when (kind) {
-            // Image kinds pass Int.MIN_VALUE as height; video asks for a size-by-size square.
+            // Int.MIN_VALUE (SIZE_ORIGINAL) as height keeps the aspect ratio.
             0 -> cb.onSizeReady(size, Int.MIN_VALUE)
-            1 -> cb.onSizeReady(size, Int.MIN_VALUE)
-            else -> cb.onSizeReady(size, size)
         }
     }
 
@@ -174,17 +135,8 @@ public class AztecImageTarget : LoadTarget {
         when (kind) {
             0 -> {
                 val conf = obj as ParserConfig
-                // With no drawable given, placeholder is used and must be a BitmapDrawable or the
-                // cast throws.
-                conf.applyDrawable(f ?: conf.placeholder as BitmapDrawable)
-            }
-            1 -> {
-                val conf = obj as ParserConfig
-                conf.applyDrawable(f ?: conf.placeholder as BitmapDrawable)
-            }
-            else -> {
-                val callback = holder as MultiCallback
-                callback.onDrawableLoaded(f ?: callback.owner as BitmapDrawable)
+                // With no drawable given, the editor shows its loading drawable.
+                conf.onImageLoading(f)
             }
         }
     }
@@ -197,7 +149,7 @@ public class AztecImageTarget : LoadTarget {
         // no-op
     }
 
-    override fun onResourceReady(res: Any?) {
+    override fun onResourceReady(res: Bitmap, transition: Transition<in Bitmap>?) {
         when (kind) {
             0 -> {
                 val origWidth = (res as Bitmap).width
@@ -215,49 +167,13 @@ public class AztecImageTarget : LoadTarget {
                             true
                         )
                     )
-                    text.applyDrawable(scaledDrawable)
+                    text.onImageLoaded(scaledDrawable)
                 } else {
                     // BitmapDrawable scales by display density over bitmap density, so at display
                     // density 320 a 480-px bitmap reports 960 px.
                     res.setDensity(160)
                     val drawable = BitmapDrawable(glideImageLoader.context.getResources(), res)
-                    text.applyDrawable(drawable)
-                }
-            }
-            1 -> {
-                val origWidth = (res as Bitmap).width
-                val text = obj as ParserConfig
-                val glideImageLoader = holder as GlideImageLoader
-                if (origWidth < width) {
-                    val scaledDrawable = BitmapDrawable(
-                        glideImageLoader.a.getResources(),
-                        com.bumptech.glide.e_2.a0(res, width)
-                    )
-                    text.applyDrawable(scaledDrawable)
-                } else {
-                    res.setDensity(160)
-                    val drawable = BitmapDrawable(glideImageLoader.a.getResources(), res)
-                    text.applyDrawable(drawable)
-                }
-            }
-            else -> {
-                // Video thumbnails go to the callback instead of a ParserConfig, under the same
-                // width rule as images.
-                val origWidth = (res as Bitmap).width
-                val callback = holder as MultiCallback
-                val loader = obj as GlideVideoThumbnailLoader
-                if (origWidth < width) {
-                    callback.onDrawableLoaded(
-                        BitmapDrawable(
-                            loader.a.getResources(),
-                            com.bumptech.glide.e_2.a0(res, width)
-                        )
-                    )
-                } else {
-                    res.setDensity(160)
-                    callback.onDrawableLoaded(
-                        BitmapDrawable(loader.a.getResources(), res)
-                    )
+                    text.onImageLoaded(drawable)
                 }
             }
         }

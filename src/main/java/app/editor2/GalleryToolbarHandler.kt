@@ -3,7 +3,9 @@ package app.editor2
 import access.PermissionRequests
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
@@ -12,19 +14,27 @@ import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 
 import host.HostHolder
 
+import com.mimeza.carptree.R
 import org.wordpress.aztec.toolbar.AztecToolbar
 
 import picker.GalleryPermissionHandler
 
-import toolbar.MediaToolbarListener
+import org.wordpress.aztec.plugins.IMediaToolbarButton
 
 import util.ContextUtils
 
 class GalleryToolbarHandler(val toolbar: AztecToolbar) :
-    MediaToolbarListener {
+    IMediaToolbarButton {
     val context : Context = toolbar.context
     var hostHolder : HostHolder? = null
     val defaultSource = MediaToolbarAction.GALLERY
+    override val action get() = defaultSource
+
+    override fun toggle() = openMediaPicker()
+
+    override fun inflateButton(parent: ViewGroup) {
+        LayoutInflater.from(context).inflate(R.layout.media_button_gallery, parent)
+    }
 
     fun openMediaPicker() {
         // Nothing happens while hostHolder is null.

@@ -1,13 +1,16 @@
 package app.editor2;
 
-import app.backup2.AppUtils;
+import android.graphics.Bitmap;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.mimeza.carptree.ui.view.aztec.GlideImageLoader;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import parser.ParserConfig;
+import java.util.Objects;
+
+import org.wordpress.aztec.Html;
 
 /**
  * Each emission starts a Glide load of url into an AztecImageTarget bounded by maxWidth and
@@ -19,13 +22,13 @@ public final class ImageUrlConsumer implements Consumer {
 
     public final GlideImageLoader imageLoader;
 
-    public final ParserConfig parserConfig;
+    public final Html.ImageGetter.Callbacks parserConfig;
 
     public final int maxWidth;
 
     public final int minWidth;
 
-    public ImageUrlConsumer(String str, GlideImageLoader glideImageLoader, ParserConfig parserConfig, int maxWidth, int minWidth) {
+    public ImageUrlConsumer(String str, GlideImageLoader glideImageLoader, Html.ImageGetter.Callbacks parserConfig, int maxWidth, int minWidth) {
         this.url = str;
         this.imageLoader = glideImageLoader;
         this.parserConfig = parserConfig;
@@ -37,9 +40,10 @@ public final class ImageUrlConsumer implements Consumer {
     public final void accept(Object obj) {
         ((Number) obj).intValue();
         String str = this.url;
-        AppUtils.checkNotNull(str);
+        Objects.requireNonNull(str);
         GlideImageLoader glideImageLoader = this.imageLoader;
-        k_2 requestBuilder = com.bumptech.glide.b_2.e(glideImageLoader.context).i().z(str);
-        requestBuilder.y(new AztecImageTarget(this.parserConfig, this.maxWidth, glideImageLoader, this.minWidth), requestBuilder);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(glideImageLoader.context).asBitmap().load(str);
+        // Glide loads at maxWidth; pictures narrower than minWidth are scaled up.
+        requestBuilder.into(new AztecImageTarget(this.parserConfig, this.minWidth, glideImageLoader, this.maxWidth));
     }
 }

@@ -4,14 +4,13 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
-import org.wordpress.aztec.AztecText
 
 class AztecTextWatcher(
     val target: KeyEvent.Callback,
     val mode: Int
 ) : TextWatcher {
     /**
-     * Mode 0 only refreshes the save label; other modes drive the AztecText target.
+     * Mode 0 only refreshes the save label; other modes do nothing (the editor keeps its own history).
      */
     override fun afterTextChanged(editable: Editable) {
         when (mode) {
@@ -20,18 +19,6 @@ class AztecTextWatcher(
             }
 
             else -> {
-                val aztecText = target as AztecText
-                aztecText.contentChangeWatcher.a()
-                if (!aztecText.g) {
-                    // The media flag is recomputed from every d5.p_2 span across the whole text,
-                    // not just the edited range.
-                    aztecText.setMediaAdded(editable.getSpans(0, editable.length, d5.p_2::class.java).isNotEmpty())
-                    // consumeHistoryEvent skips history.a for a single change and is cleared once
-                    // that change finishes, so later edits reach history.a again.
-                    if (aztecText.consumeHistoryEvent) {
-                        aztecText.consumeHistoryEvent = false
-                    }
-                }
             }
         }
     }
@@ -42,12 +29,6 @@ class AztecTextWatcher(
             }
 
             else -> {
-                val aztecText = target as AztecText
-                // Runs before the text changes, and only while o is set, g is clear and no history
-                // event is pending.
-                if (aztecText.o && !aztecText.g && !aztecText.consumeHistoryEvent) {
-                    aztecText.history.a(aztecText)
-                }
             }
         }
     }
@@ -58,7 +39,6 @@ class AztecTextWatcher(
             }
 
             else -> {
-                (target as AztecText).o
             }
         }
     }

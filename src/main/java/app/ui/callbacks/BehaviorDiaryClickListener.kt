@@ -8,7 +8,7 @@ import app.util.BundleFactory
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.UiSettingActivity
 
-internal class BehaviorDiaryClickListener(private val kind: Int, private val activity: BehaviorDiaryActivity) : View.OnClickListener {
+internal class BehaviorDiaryClickListener(private val activity: BehaviorDiaryActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {

@@ -22,7 +22,7 @@ internal class BehaviorDiaryTabListener(private val activity: BehaviorDiaryActiv
         val g = activity.record
         val behavior =
             g.behaviors[i]
-        val text: AztecText = activity.editor
+        val text: AztecText = activity.getEditor()
         val htmlContent =
             behavior.diaryText
         text.fromHtml(htmlContent, true)
@@ -31,7 +31,7 @@ internal class BehaviorDiaryTabListener(private val activity: BehaviorDiaryActiv
         try {
             // A failure placing the cursor at the end is swallowed, so the tab switch still
             // completes.
-            activity.editor.setSelection(activity.editor.text.toString().length)
+            activity.getEditor().setSelection(activity.getEditor().text.toString().length)
         } catch (e: Exception) {
             d_2.O()
         }

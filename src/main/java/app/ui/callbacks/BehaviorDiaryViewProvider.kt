@@ -13,12 +13,13 @@ import org.wordpress.aztec.source.SourceViewEditText
 import org.wordpress.aztec.toolbar.AztecToolbar
 
 /** Lazy view-lookup/holder provider; invoked on first access to bind and cache a field. */
-internal class BehaviorDiaryViewProvider(private val kind: Int, private val activity: BehaviorDiaryActivity) : Function0<Any?> {
+internal class BehaviorDiaryViewProvider<T>(private val activity: BehaviorDiaryActivity, private val kind: Int) : Function0<T> {
     /**
      * Each kind maps to one view id in the diary layout, and every kind from 9 up resolves to
      * tvJumpSetting. A lookup returns null when the id is absent or the layout is not yet set.
      */
-    override fun invoke(): Any? = when (kind) {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = when (kind) {
         0 -> activity.findViewById<AppBarLayout>(R.id.appbar)
         1 -> activity.findViewById<AztecToolbar>(R.id.formatting_toolbar)
         2 -> activity.findViewById<ScrollView>(R.id.scrollview)
@@ -29,5 +30,5 @@ internal class BehaviorDiaryViewProvider(private val kind: Int, private val acti
         7 -> activity.findViewById<MaterialToolbar>(R.id.diary_toolbar)
         8 -> activity.findViewById<TextView>(R.id.tvSelectDate)
         else -> activity.findViewById<TextView>(R.id.tvJumpSetting)
-    }
+    } as T
 }

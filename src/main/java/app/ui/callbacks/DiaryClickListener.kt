@@ -3,9 +3,8 @@ package app.ui.callbacks
 import android.view.View
 import com.mimeza.carptree.ui.activity.DiaryListActivity
 import app.ui.CalendarFragment2
-import factory.BundleFactory
+import android.os.Bundle
 import listener.DateSelectCallback
-import app.schedule.DateUtils
 
 class DiaryClickListener(
     private val activity: DiaryListActivity,
@@ -16,11 +15,11 @@ class DiaryClickListener(
         when (kind) {
             0 -> {
                 // With no selected date, the current time in seconds is used.
-                val timeStamp = a.selectedDate ?: DateUtils.secondsOf(System.currentTimeMillis())
+                val timeStamp = a.selectedDate ?: (System.currentTimeMillis() / 1000).toInt()
                 // The Long factor keeps the product from overflowing Int, for example 86,400 s
                 // becomes 86,400,000 ms.
                 val timeMillis = timeStamp * 1000L
-                val args = BundleFactory.newBundle()
+                val args = Bundle()
                 val fragment = CalendarFragment2()
                 args.putLong("selectTime", timeMillis)
                 fragment.setArguments(args)

@@ -13,7 +13,7 @@ class DiaryUpdateConsumer(private val activity: DiaryListActivity, private val k
     override fun accept(t: Any) {
         with(t) {
             if (kind == 0) {
-                activity.refreshLayout.h()
+                activity.refreshLayout.closeHeaderOrFooter()
                 ErrorLogger2.log(this as Throwable)
                 return
             }
@@ -23,7 +23,7 @@ class DiaryUpdateConsumer(private val activity: DiaryListActivity, private val k
                 diaryText.isEmpty() -> activity.adapter.remove(activity.selectedPosition)
                 // The row at selectedPosition is replaced only when its diary text changed.
                 // selectedPosition must still index the adapter data.
-                diaryText != (activity.adapter.data[activity.selectedPosition] as RecordBehavior).getDiaryText() ->
+                diaryText != (activity.adapter.data[activity.selectedPosition] as RecordBehavior).diaryText ->
                     activity.adapter.setData(activity.selectedPosition, this)
             }
         }

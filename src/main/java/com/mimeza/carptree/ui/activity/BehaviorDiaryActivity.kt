@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import app.backup2.TextHelpers
-import app.backup2.createScopeCompletable
 import app.behavior.SchedulerHolder
 import app.delegate.DelegateCallback
 import app.editor2.GalleryToolbarHandler
@@ -16,18 +15,16 @@ import app.schedule.DateUtils
 import app.schedule.ErrorLogger
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import app.toolbar.TextFormat
-import app.toolbar.ToolbarGroup
-import app.toolbar.ToolbarItems
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorDiaryClickListener
 import app.ui.callbacks.BehaviorDiaryTabListener
 import app.ui.callbacks.BehaviorDiaryViewProvider
 import app.ui.callbacks.ErrorHandlers
 import app.ui.callbacks.ImageLoadConsumer
-import app.ui.callbacks.ListMerger
-import app.ui.callbacks.MultiActionConsumer
+import app.ui.callbacks.LayoutChangeListener
+import app.ui.callbacks.AccountDeleteConsumer
 import app.ui.callbacks.RecordIdMapper
+import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
@@ -38,18 +35,22 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import editor.tasks.BehaviorComparator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import org.wordpress.aztec.AztecText
+import org.wordpress.aztec.source.Format
 import org.wordpress.aztec.source.SourceViewEditText
 import org.wordpress.aztec.toolbar.AztecToolbar
+import org.wordpress.aztec.toolbar.IAztecToolbarClickListener
+import org.wordpress.aztec.toolbar.ToolbarAction as TextFormat
+import org.wordpress.aztec.toolbar.ToolbarItems
 
 class BehaviorDiaryActivity : BaseActivity(1) {
 
-    override val layoutId: Int
-        get() = R.layout.a_behavior_diary
+    override fun getLayoutId() = R.layout.a_behavior_diary
 
     init {
         ServiceLocator.ensureReady()
@@ -79,7 +80,7 @@ class BehaviorDiaryActivity : BaseActivity(1) {
 
     private val sourceEditText: SourceViewEditText by lazy(BehaviorDiaryViewProvider(this, 5))
 
-    private val tabLayout: TabLayout by lazy(BehaviorDiaryViewProvider(this, 6))
+    private val tabs: TabLayout by lazy(BehaviorDiaryViewProvider(this, 6))
 
     private val timeHintView: TextView by lazy(BehaviorDiaryViewProvider(this, 8))
 
@@ -99,8 +100,8 @@ class BehaviorDiaryActivity : BaseActivity(1) {
     override fun setupStatusBar() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.keyboardEnable(true)
-        immersionBar.h()
-        immersionBar.d()
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
     }
 
 
@@ -122,7 +123,8 @@ class BehaviorDiaryActivity : BaseActivity(1) {
         Observable.just(1)
                 .observeOn(Schedulers.from(SchedulerHolder.ioExecutor))
                 .map(RecordIdMapper(recordId, 0))
-                .to(createScopeCompletable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(ImageLoadConsumer(this, behaviorId, 0), ErrorHandlers.recordLoadError)
 
 
@@ -145,21 +147,21 @@ class BehaviorDiaryActivity : BaseActivity(1) {
             }
         }
 
-        tabLayout.addOnTabSelectedListener(BehaviorDiaryTabListener(this))
+        tabs.addOnTabSelectedListener(BehaviorDiaryTabListener(this))
 
         // Autosave fires after 5 s without edits. skip(1) drops the first settled emission. The
         // subscription lives until ON_DESTROY.
         val contentObservable = TextChangeObservable(diaryEditor)
                 .debounce(5000, TimeUnit.MILLISECONDS)
                 .skip(1)
-        contentObservable.to(createScopeCompletable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(MultiActionConsumer(this, 1), ErrorHandlers.textChangeError)
+        contentObservable.observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(AccountDeleteConsumer(1, this), ErrorHandlers.textChangeError)
 
         timeHintView.setOnClickListener(BehaviorDiaryClickListener(this, 0))
 
         val galleryPlugin = GalleryToolbarHandler(getToolbar())
         galleryPlugin.hostHolder = DelegateCallback(this, 11)
 
-        getToolbar().K = true
+        getToolbar().enableTaskList()
 
         // randomly runs one of the integrity checks
         try {
@@ -176,7 +178,7 @@ class BehaviorDiaryActivity : BaseActivity(1) {
         }
 
         getToolbar().setToolbarItems(
-            ToolbarItems(ToolbarGroup.MAIN,
+            ToolbarItems.BasicLayout(
                 TextFormat.HEADING,
                 TextFormat.BOLD,
                 TextFormat.ITALIC,
@@ -192,19 +194,19 @@ class BehaviorDiaryActivity : BaseActivity(1) {
             )
         )
         val plugins = diaryEditor.plugins
-        editToolbar.i(diaryEditor, sourceEditText)
-        editToolbar.setToolbarListener(ListMerger())
+        editToolbar.setEditor(diaryEditor, sourceEditText)
+        editToolbar.setToolbarListener(object : IAztecToolbarClickListener {})
 
         diaryEditor.setToolbar(editToolbar)
 
         // The source view shares the editor's history, so undo covers edits made in either view.
-        sourceEditText.setHistory(diaryEditor.history)
+        sourceEditText.history = diaryEditor.history
 
-        diaryEditor.setImageGetter(GlideImageLoader(this))
+        diaryEditor.imageGetter = GlideImageLoader(this)
 
         // The plugin is registered with both the editor and the toolbar.
         plugins.add(galleryPlugin)
-        editToolbar.c(galleryPlugin)
+        editToolbar.addButton(galleryPlugin)
 
     }
 
@@ -255,15 +257,15 @@ class BehaviorDiaryActivity : BaseActivity(1) {
     }
 
     fun getTabLayout(): TabLayout {
-        return tabLayout
+        return tabs
     }
 
     fun saveBehaviorDiary(behavior: RecordBehavior) {
 
-        val content = getEditor().t(getEditor().text)
+        val content = getEditor().toPlainHtml(getEditor().text)
         // diaryText is set on the calling thread. Only persistence runs on the IO executor, and
         // its errors are logged.
-        behavior.diaryText = if (getEditor().s) d_2.b(content, true) else content
+        behavior.diaryText = if (getEditor().isInCalypsoMode) Format.addSourceEditorFormatting(content, true) else content
         Observable.just(1).subscribeOn(Schedulers.from(SchedulerHolder.ioExecutor)).subscribe(BehaviorSaver(behavior, 0), ErrorLogger())
     }
 
@@ -272,6 +274,11 @@ class BehaviorDiaryActivity : BaseActivity(1) {
      * behaviorId, so a null behaviorId leaves an empty list and no tabs.
      */
     fun showRecord(record: Record, behaviorId: Int?) {
+        // removeAllTabs below fires no onTabUnselected, so the shown diary is saved here first.
+        if (selectedBehaviorIndex >= 0) {
+            saveBehaviorDiary(this.record.behaviors[selectedBehaviorIndex])
+            selectedBehaviorIndex = -1
+        }
         record.behaviors.sortWith(BehaviorComparator(1))
         this.record = record
         if (onlyShowCurrent) {
@@ -288,15 +295,11 @@ class BehaviorDiaryActivity : BaseActivity(1) {
         // earlier call is never scrolled to.
         selectedTab = null
         getTabLayout().removeAllTabs()
-        // Scrolls to the selected tab after the next layout pass, once tab positions exist. It
-        // removes itself so it runs only once.
-        val layoutChangeListener = object : View.OnLayoutChangeListener {
-            override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-                getTabLayout().removeOnLayoutChangeListener(this)
-                getTabLayout().setScrollPosition(selectedTab!!.position, 0f, true)
-            }
-
-        }
+        // Selects (and scrolls to) the pending tab after the next layout pass, once tab positions
+        // exist; the selection loads its diary. It removes itself so it runs only once.
+        val listenerRef = Ref.ObjectRef<View.OnLayoutChangeListener>()
+        val layoutChangeListener = LayoutChangeListener(this, listenerRef)
+        listenerRef.element = layoutChangeListener
         this.record.behaviors.forEachIndexed { index, behavior ->
             val tab = getTabLayout().newTab().setText(behavior.content)
             if (behaviorId != null && behaviorId == behavior.id) {

@@ -1,56 +1,58 @@
 package com.mimeza.carptree.ui.activity
 
 import android.content.Intent
-import android.database.Cursor
-import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.db.BehaviorSchedulerHolder
-import app.schedule.DateUtils
+import app.behavior.SchedulerHolder
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorQueryFunction
+import app.ui.callbacks.BehaviorQueryFunction2
+import app.ui.callbacks.DiaryClickListener
 import app.ui.callbacks.DiaryPageConsumer
 import app.ui.callbacks.DiaryPageQuery
+import app.ui.callbacks.DiaryTabListener
+import app.ui.callbacks.DiaryTabsConsumer
 import app.ui.callbacks.DiaryUpdateConsumer
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.business.util.CursorHelper
 import com.mimeza.carptree.ui.adapter.DiaryListAdapter
 import com.google.android.material.chip.Chip
 import com.google.android.material.tabs.TabLayout
 import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlin.jvm.internal.Ref
 
 class DiaryListActivity : BaseActivity() {
-    var contentFilter: String? = null
-    var timeFilter: Int? = null
+    var currentTag: String? = null
+    var selectedDate: Int? = null
     val adapter = DiaryListAdapter()
     val cursorHelper = CursorHelper()
     /**
      * -1 means no row has been opened for editing; the result handler ignores results in that
      * state.
      */
-    private var selectedPosition = -1
-    private var selectedId = -1L
+    var selectedPosition = -1
+    var selectedId = -1L
     /**
-     * After a successful edit, the row's id is marked as updated and a fresh item is inserted
-     * after the old one, then the old one is removed. Editing row 3 inserts at 4, and removing 3
-     * leaves the new item at 3.
+     * After the diary editor closes (it saves on pause and sets no result), the opened row is read
+     * again: replaced if its diary changed, removed if the diary was emptied.
      */
     private val resultLauncher2 = registerForActivityResult(StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == RESULT_OK && selectedPosition >= 0) {
-            // 这里，可以清除和替换状态
-            cursorHelper.clearUpdatedItems()
-            cursorHelper.addUpdatedItemId(selectedId)
-
-            adapter.addData(selectedPosition + 1, cursorHelper.determineNextItem())
-            adapter.remove(selectedPosition)
-
+    ) { _ ->
+        if (selectedPosition >= 0) {
+            Observable.just(1)
+                .observeOn(Schedulers.from(SchedulerHolder.executor))
+                .map(BehaviorQueryFunction2(this, 1))
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(DiaryUpdateConsumer(this, 1), DiaryUpdateConsumer(this, 0))
         }
     }
 
@@ -62,40 +64,19 @@ class DiaryListActivity : BaseActivity() {
     val tabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout) }
 
     override fun getLayoutId() = R.layout.activity_diary_list
-    override fun getPageTitle() = getString(R.string.diary_list_label)
+    override val pageTitle: String
+        get() = getString(R.string.diary_list_label)
 
     override fun loadData() {
-        // The cursor query runs on BehaviorSchedulerHolder.SCHEDULER and rows are read on the io
-        // scheduler. The tabs are added in the subscriber.
+        // The distinct behaviour names are read on the DB executor and become the tabs after
+        // the "all" tab.
         Observable.just(1)
-            .observeOn(Schedulers.from(BehaviorSchedulerHolder.SCHEDULER))
-            .map(BehaviorQueryFunction::rawQueryInstance)
-            .observeOn(Schedulers.io())
-            .map { cursor ->
-                val results = mutableListOf<TabLayout.Tab>()
-                // A null cursor yields no tabs. Column 0 holds the time as an Int, which becomes
-                // the tab tag and later the time filter.
-                while (cursor != null && cursor.moveToNext()) {
-                    if (cursor.isAfterLast) {
-                        break
-                    }
-                    val time = cursor.getInt(0)
-                    val date = DateUtils.getDateByDayOfWeek(time)
-                    results += tabLayout.newTab().setText(
-                        String.format(getString(R.string.format_schema)
-                            , "${getString(R.string.label_to_be_read)} ${DateUtils.getDayOfWeek(time)}"
-                            , "$date . ${cursor.getString(cursor.getColumnIndex("behaviorName"))}"
-                        )
-                    ).setTag(time)
-                }
-                results
-            }
+            .observeOn(Schedulers.from(SchedulerHolder.executor))
+            .map(BehaviorQueryFunction.RECORD_CONTENTS)
+            .map(BehaviorQueryFunction2(this, 0))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe({ results ->
-                results.forEachIndexed { index, tab ->
-                    tabLayout.addTab(tab, index == 0)
-                }
-            }, { err ->
+            .subscribe(DiaryTabsConsumer(this), { err ->
                 Toaster.show(err.message)
             })
 
@@ -105,52 +86,34 @@ class DiaryListActivity : BaseActivity() {
 
 
     override fun bindViews() {
-        filterChip.setOnClickListener {
-            BehaviorDiaryTypeFilterDialog.show(this) { diaries, timeRange, selectedDate ->
-                if (diaries.isEmpty()) {
-                    loadDiaries(true, timeRange, selectedDate)
-                    return@show
-                }
-                loadDiaries(false, timeRange, selectedDate)
-            }
-        }
+        filterChip.setOnClickListener(DiaryClickListener(this, 0))
 
-        filterChip.setOnCloseIconClickListener {
-            // Closing the chip drops both filters and refreshes.
-            loadDiaries(true, null, null)
-        }
+        // Closing the chip drops the date filter and keeps the tag.
+        filterChip.setOnCloseIconClickListener(DiaryClickListener(this, 1))
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter.setOnItemClickListener { adapter, _, position ->
             selectedPosition = position
-            selectedId = (adapter.data[position] as Cursor).getLong(cursorHelper.indexOfId())
+            val behavior = adapter.data[position] as RecordBehavior
+            selectedId = behavior.id.toLong()
 
-            resultLauncher2.launch(Intent(this, BehaviorEditActivity::class.java).apply {
-                putExtra(Constants.EXTRA_NEW_BEHAVIOR, false)
-                putExtra(Constants.EXTRA_DIARY_ITEM, ModelHandlers.mapToDiaryListItem(adapter.data[position] as Cursor, cursorHelper))
+            resultLauncher2.launch(Intent(this, BehaviorDiaryActivity::class.java).apply {
+                putExtra("recordId", behavior.recordId.toString())
+                putExtra("behaviorId", behavior.id.toString())
+                putExtra("onlyShowCurrent", true)
             })
         }
 
         // Content stays interactive while a load is running.
         refreshLayout.setDisableContentWhenLoading(false)
         refreshLayout.setOnRefreshListener { _ ->
-            loadDiaries(true, timeFilter, contentFilter)
+            loadDiaries(true, selectedDate, currentTag)
         }
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                filterChip.visibility = View.VISIBLE
-                // The tag set when the tab was built is an Int time, so the cast holds for these
-                // tabs.
-                loadDiaries(false, tab.tag as Int, null)
-            }
-            override fun onTabUnselected(tab: TabLayout.Tab?) {
-
-            }
-            override fun onTabReselected(tab: TabLayout.Tab?) {
-
-            }
-        })
+        refreshLayout.setOnLoadMoreListener { _ ->
+            loadDiaries(false, selectedDate, currentTag)
+        }
+        tabLayout.addOnTabSelectedListener(DiaryTabListener(this))
     }
 
     fun loadDiaries(refresh: Boolean, timeFilter: Int?, contentFilter: String?) {
@@ -166,12 +129,13 @@ class DiaryListActivity : BaseActivity() {
             selection += " and content == '${contentFilter.replace("'", "''")}'"
         }
 
-        // The page query runs on BehaviorSchedulerHolder.SCHEDULER. DiaryPageConsumer receives the
+        // The page query runs on the DB executor. DiaryPageConsumer receives the
         // same filters and refresh flag, and errors go to DiaryUpdateConsumer.
         Observable.just(1)
-            .observeOn(Schedulers.from(BehaviorSchedulerHolder.SCHEDULER))
-            .map(DiaryPageQuery(selection, refresh, this))
+            .observeOn(Schedulers.from(SchedulerHolder.executor))
+            .map(DiaryPageQuery(Ref.ObjectRef<String>().apply { element = selection }, refresh, this))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(DiaryPageConsumer(this, timeFilter, contentFilter, refresh), DiaryUpdateConsumer(this))
+            .subscribe(DiaryPageConsumer(this, timeFilter, contentFilter, refresh), DiaryUpdateConsumer(this, 0))
     }
 }

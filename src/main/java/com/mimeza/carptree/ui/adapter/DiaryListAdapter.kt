@@ -4,14 +4,13 @@ import android.os.Build
 import android.text.Html
 import android.widget.ImageView
 import androidx.lifecycle.X_2
-import app.html.HtmlUtils
 import app.listeners.ThrowableGlideLogger
 import app.regex.BundleFactory
 import app.schedule.DateUtils
-import app.schedule.ScheduleExecutors
+import app.behavior.SchedulerHolder
 import app.strings.StringTemplates
 import app.ui.callbacks.ImageLoadConsumer
-import app.ui.callbacks.MultiActionConsumer
+import app.ui.callbacks.AccountDeleteConsumer
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -52,7 +51,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         // Strip img tags so the text preview carries no image markup.
         val noHtmlStr = Pattern.compile("<img.+?>").matcher(behavior.diaryText).replaceAll("")
         helper.setText(R.id.tv_content, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            HtmlUtils.fromHtml(noHtmlStr)
+            Html.fromHtml(noHtmlStr, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
             Html.fromHtml(noHtmlStr)
@@ -154,13 +153,13 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
     companion object {
         @JvmStatic
         fun loadImage(s: String, view: ImageView) {
-            // Runs MultiActionConsumer on ScheduleExecutors.executor, then loads into the view on
+            // Restores a missing picture from its backup on the DB executor, then loads into the view on
             // the main thread; errors go to ThrowableGlideLogger.
             Observable.just(1)
-                    .observeOn(Schedulers.from(ScheduleExecutors.executor))
-                    .doOnNext(MultiActionConsumer(s, 9))
+                    .observeOn(Schedulers.from(SchedulerHolder.executor))
+                    .doOnNext(AccountDeleteConsumer(9, s))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ImageLoadConsumer(view, s, 1), ThrowableGlideLogger.INSTANCE)
+                    .subscribe(ImageLoadConsumer(view, s, 1), ThrowableGlideLogger.instance)
         }
     }
 }

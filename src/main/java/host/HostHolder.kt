@@ -1,0 +1,6 @@
+package host
+
+/** Hands a toolbar plugin the activity it works for. */
+interface HostHolder {
+    val owner: Any
+}
