@@ -22,7 +22,7 @@ o.work = os.path.join(o.aars, 'res')
 unpacked = os.path.join(o.aars, 'unpacked')
 
 
-# Old support-library names used by pre-AndroidX AARs (bga-banner), mapped as Jetifier would.
+# Old support-library names used by pre-AndroidX AARs (bga-banner, refresh-layout-kernel), mapped as Jetifier would.
 # Applied to class files outside androidx/ and android/support/ only (androidx core ships some
 # android/support/v4 AIDL classes itself). Add a line when another such AAR needs one.
 JETIFY = [
@@ -31,6 +31,14 @@ JETIFY = [
     (b'android/support/v4/view/PagerAdapter', b'androidx/viewpager/widget/PagerAdapter'),
     (b'android/support/v4/view/ViewCompat', b'androidx/core/view/ViewCompat'),
     (b'android/support/v4/view/VelocityTrackerCompat', b'androidx/core/view/VelocityTrackerCompat'),
+    (b'android/support/v4/view/NestedScrollingChild', b'androidx/core/view/NestedScrollingChild'),
+    (b'android/support/v4/view/NestedScrollingParent', b'androidx/core/view/NestedScrollingParent'),
+    (b'android/support/v4/view/ScrollingView', b'androidx/core/view/ScrollingView'),
+    (b'android/support/v4/widget/NestedScrollView', b'androidx/core/widget/NestedScrollView'),
+    (b'android/support/v4/content/ContextCompat', b'androidx/core/content/ContextCompat'),
+    (b'android/support/v7/widget/RecyclerView', b'androidx/recyclerview/widget/RecyclerView'),
+    (b'android/support/design/widget/AppBarLayout', b'com/google/android/material/appbar/AppBarLayout'),
+    (b'android/support/design/widget/CoordinatorLayout', b'androidx/coordinatorlayout/widget/CoordinatorLayout'),
 ]
 
 

@@ -21,7 +21,7 @@ import android.text.style.StyleSpan
 import android.text.style.TypefaceSpan
 import android.text.style.UnderlineSpan
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatEditText
+import android.widget.EditText
 import org.wordpress.aztec.plugins.IAztecPlugin
 import org.wordpress.aztec.toolbar.AztecToolbar
 import org.wordpress.aztec.toolbar.ToolbarAction
@@ -32,7 +32,7 @@ import org.wordpress.aztec.toolbar.ToolbarAction
  * [imageGetter].
  */
 class AztecText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatEditText(context, attrs) {
+    EditText(context, attrs) {
     val plugins = ArrayList<IAztecPlugin>()
     val history = History(this)
     var imageGetter: Html.ImageGetter? = null

@@ -3,10 +3,10 @@ package org.wordpress.aztec.source
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatEditText
+import android.widget.EditText
 import org.wordpress.aztec.History
 
 class SourceViewEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatEditText(context, attrs) {
+    EditText(context, attrs) {
     var history: History? = null
 }

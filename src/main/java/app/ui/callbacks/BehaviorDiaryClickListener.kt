@@ -1,10 +1,10 @@
 package app.ui.callbacks
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import app.listeners.ChartValueSelectListener
 import app.ui.CalendarFragment2
-import app.util.BundleFactory
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.UiSettingActivity
 
@@ -16,7 +16,7 @@ internal class BehaviorDiaryClickListener(private val activity: BehaviorDiaryAct
                 // becomes 1,000,000.
                 val time: Long =
                     activity.record.time * 1000L
-                val bundle = BundleFactory.create()
+                val bundle = Bundle()
                 val fragment = CalendarFragment2()
                 // 需要设置选择时间,此时的日期要从事件中取
                 bundle.putLong("selectTime", time)

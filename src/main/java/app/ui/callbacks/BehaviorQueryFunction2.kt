@@ -11,8 +11,8 @@ import org.litepal.LitePal
  * With kind 0, the incoming Cursor is mapped to BehaviorContentBean objects. Any other kind
  * ignores the input and loads the RecordBehavior for selectedId with its associations.
  */
-class BehaviorQueryFunction2(val activity: DiaryListActivity,private val kind: Int): Function<Any, Any?> {
-    override fun apply(t: Any): Any? {
+class BehaviorQueryFunction2(val activity: DiaryListActivity,private val kind: Int): Function<Any?, Any?> {
+    override fun apply(t: Any?): Any? {
         with(t) {
             return when (kind) {
                 0 -> activity.cursorHelper.parseCursor(

@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * With kind 0, t is a Throwable, which is logged after the refresh layout call. Otherwise t is the
  * edited RecordBehavior.
  */
-class DiaryUpdateConsumer(private val activity: DiaryListActivity, private val kind: Int): Consumer<Any> {
-    override fun accept(t: Any) {
+class DiaryUpdateConsumer(private val activity: DiaryListActivity, private val kind: Int): Consumer<Any?> {
+    override fun accept(t: Any?) {
         with(t) {
             if (kind == 0) {
                 activity.refreshLayout.closeHeaderOrFooter()

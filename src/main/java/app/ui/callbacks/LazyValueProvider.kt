@@ -1,6 +1,5 @@
 package app.ui.callbacks
 
-import androidx.activity.ComponentActivity
 import app.listeners.StringListHolder
 import app.ui.PlanSettingFragment
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -21,7 +20,6 @@ internal class LazyValueProvider(private val target: Any, private val kind: Int)
                 ?: emptyArray())
         )
         4 -> target as Array<Enum<*>>
-        5 -> androidx.lifecycle.O_2.f(target as ComponentActivity)
         else -> null
     }
 }
