@@ -50,7 +50,10 @@ class AztecText @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /** Shows [source]; in Calypso mode a newline is a line break. Pictures load afterwards. */
     fun fromHtml(source: String, isInit: Boolean) {
         val html = if (isInCalypsoMode) source.replace("\n", "<br>") else source
-        setText(SpannableStringBuilder(android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_COMPACT)))
+        val spanned = SpannableStringBuilder(android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_COMPACT))
+        // Html.fromHtml ends the last block with a newline that the stored text did not have.
+        while (spanned.isNotEmpty() && spanned[spanned.length - 1] == '\n') spanned.delete(spanned.length - 1, spanned.length)
+        setText(spanned)
         val text = editableText
         text.getSpans(0, text.length, ImageSpan::class.java).forEach { span ->
             val src = span.source ?: return@forEach
@@ -58,9 +61,14 @@ class AztecText @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
     }
 
-    /** The HTML of [text] on one line (Html.toHtml's newlines are layout only); sizes become `<big>`. */
+    /**
+     * The HTML of [text] on one line (Html.toHtml's newlines are layout only); sizes become `<big>`.
+     * Html.toHtml writes one `<br>` too many before a quote's start and end, which would add a line
+     * on each load, so that one is dropped.
+     */
     fun toPlainHtml(text: Spannable): String {
-        val html = android.text.Html.toHtml(text, android.text.Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL).replace("\n", "")
+        val html = android.text.Html.toHtml(text, android.text.Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
+            .replace(Regex("<br>\\s*(?=</?blockquote>)"), "").replace("\n", "")
         return sizeSpansToBig(html)
     }
 
