@@ -3,14 +3,13 @@ package app.daily
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
-import kotlin.jvm.internal.Lambda
 
 class BehaviorSaveAction(
     private val behavior: Behavior,
     private val record: Record,
     private val recordBehavior: RecordBehavior
-) : Lambda<Any>(0), () -> Any {
-    override fun invoke(): Any {
+) : () -> Boolean {
+    override fun invoke(): Boolean {
         // An unselected link is deleted and counts as saved.
         val recordBehaviorSaved = if (recordBehavior.isSelected) {
             recordBehavior.save()

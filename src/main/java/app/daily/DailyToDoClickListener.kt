@@ -27,13 +27,12 @@ class DailyToDoClickListener(
                 0 -> {
                     com.bumptech.glide.e_2.b0(binding!!.menuIcon as ImageView, "NEW_FEATURE_DAILY_SETTING_V21_VIEWED")
                     val builder = XPopup.Builder(requireContext())
-                    val info = builder.a
-                    info.b = false
-                    builder.b()
-                    info.c = binding!!.menuIcon as ImageView
+                    builder.hasShadowBg(false)
+                    builder.isDestroyOnDismiss(true)
+                    builder.atView(binding!!.menuIcon as ImageView)
                     // The popup is anchored to the menu icon. The index of the chosen entry goes
                     // to DailyToDoItemClickListener.b, which handles 0 to 3.
-                    builder.a(
+                    builder.asAttachList(
                         arrayOf(
                             getString(2132017187),
                             getString(2132017382),
@@ -41,7 +40,7 @@ class DailyToDoClickListener(
                             getString(2132017743)
                         ), IntArray(0), DailyToDoItemClickListener(fragment)
                     )
-                        .q()
+                        .show()
                 }
 
                 // Returns the list to view mode 1 and turns off long-press drag and the done

@@ -45,10 +45,13 @@ class DailyToDoDeleteListener private constructor(
                         if (isSelected) {
                             isSelected = false
                             count = 0
-                            // completeCount has a floor of 0, so a value of 0 stays 0 instead of
+                            // Both counters have a floor of 0, so a value of 0 stays 0 instead of
                             // becoming -1.
                             behavior?.run {
                                 completeDayCount -= 1
+                                if (completeDayCount < 0) {
+                                    completeDayCount = 0
+                                }
                                 completeCount -= 1
                                 if (completeCount < 0) {
                                     completeCount = 0
@@ -65,7 +68,7 @@ class DailyToDoDeleteListener private constructor(
                 dialog?.dismiss()
                 // behavior.behavior must be non-null here, because !! throws otherwise.
                 behavior.behavior!!.apply {
-                    setDaily(false)
+                    isDaily = false
                 }
                 fragment.run {
                     // The row is removed before the save starts, so the list updates at once. The
@@ -76,7 +79,7 @@ class DailyToDoDeleteListener private constructor(
                         .observeOn(Schedulers.from(SchedulerHolder.INSTANCE))
                         .doOnNext(BehaviorSaver(this@DailyToDoDeleteListener.behavior, 1))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe( DailyTodoConsumer(fragment, 0), DailyErrorHandlers.LOG_ERROR )
+                        .subscribe( DailyTodoConsumer(fragment, 0), ErrorConsumer2.LOG_ERROR )
                 }
             }
         }

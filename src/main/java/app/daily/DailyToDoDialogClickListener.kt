@@ -6,9 +6,6 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.ui.activity.ShareDailyToDoActivity
 import com.mimeza.carptree.ui.activity.ui.daily.DailyToDoFragment
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import java.io.Serializable
 
 /**
@@ -20,7 +17,7 @@ class DailyToDoDialogClickListener(
     private val first: Any?,
     private val second: Any?,
     private val position: Int
-) : k3.c_2, SynchronizationGuard.CriticalSection<Any?> {
+) : k3.c_2 {
 
     override fun b(index: Int) {
         val fragment = first as DailyToDoFragment
@@ -71,11 +68,6 @@ class DailyToDoDialogClickListener(
 
             }
         }
-    }
-
-    // Also used as a critical section for the transport uploader.
-    override fun execute(): Any? {
-        return Uploader.f(first as Uploader, second as TransportContext, position)
     }
 
 }

@@ -24,18 +24,17 @@ class DailyToDoItemClickListener(
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val rec = fragment.todoAdapter.data[position] as RecordBehavior
         when (view.id) {
-            R.id.left1 -> {
+            R.id.item_daily_todo_checker -> {
                 // An unchecked row is checked directly. A checked row gets a popup whose index
                 // goes to DailyToDoDialogClickListener.b: 0 all, 1 only one, 2 share.
                 if (!rec.isSelected) {
                     fragment.onBehaviorChecked(rec, position)
                 } else {
-                    val builder = XPopup.Builder(fragment.context)
-                    val info = builder.a
-                    info.b = false
-                    builder.b()
-                    info.c = view
-                    builder.a(
+                    val builder = XPopup.Builder(fragment.requireContext())
+                    builder.hasShadowBg(false)
+                    builder.isDestroyOnDismiss(true)
+                    builder.atView(view)
+                    builder.asAttachList(
                             arrayOf(
                                 fragment.getString(R.string.all),
                                 fragment.getString(R.string.only_one),
@@ -43,11 +42,11 @@ class DailyToDoItemClickListener(
                             ),
                             IntArray(0),
                             DailyToDoDialogClickListener(fragment, rec, position)
-                        ).q()
+                        ).show()
                 }
             }
 
-            R.id.right1 -> {
+            R.id.holder -> {
                 val builder = AlertDialog.Builder(fragment.requireContext())
                 // Confirm uses the behavior-first constructor, mode 1, which removes the row and
                 // clears its daily flag. Cancel only closes the dialog.

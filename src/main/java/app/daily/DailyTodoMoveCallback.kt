@@ -3,19 +3,19 @@ package app.daily
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.backup2.AppUtils
+import autodispose2.AutoDispose
 import app.behavior.SchedulerHolder
-import app.widget.ItemMoveCallback
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.ui.activity.ui.daily.DailyToDoFragment
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Collections
 
-class DailyTodoMoveCallback(private val fragment: DailyToDoFragment) : ItemMoveCallback {
-    override fun onDragStart(srcHolder: RecyclerView.ViewHolder) {}
+class DailyTodoMoveCallback(private val fragment: DailyToDoFragment) : OnItemMoveListener {
+    override fun onItemDismiss(srcHolder: RecyclerView.ViewHolder) {}
 
-    override fun onMove(srcHolder: RecyclerView.ViewHolder, destHolder: RecyclerView.ViewHolder) {
+    override fun onItemMove(srcHolder: RecyclerView.ViewHolder, destHolder: RecyclerView.ViewHolder): Boolean {
         val fromPosition = srcHolder.adapterPosition
         val toPosition = destHolder.adapterPosition
         Log.i("DailyToDoFragment", "fromPosition==$fromPosition toPosition==$toPosition")
@@ -38,11 +38,12 @@ class DailyTodoMoveCallback(private val fragment: DailyToDoFragment) : ItemMoveC
         // is disposed at ON_DESTROY.
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .to(AppUtils.autoDisposable(
+            .to(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY))
             ).subscribe(
                 DailyTodoConsumer(fragment, kind = 3),
                 ErrorConsumer2.LOG_ERROR3
             )
+        return true
     }
 }

@@ -10,12 +10,12 @@ import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class DailyTodoAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_daily_todo) {
+class DailyTodoAdapter : BaseQuickAdapter<RecordBehavior, BaseViewHolder>(R.layout.item_daily_todo) {
 
     var viewMode = 1
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
-        val behavior = item as RecordBehavior
+    override fun convert(helper: BaseViewHolder, item: RecordBehavior) {
+        val behavior = item
         helper.addOnClickListener(R.id.item_daily_todo_checker, R.id.holder)
         // 内容
         helper.setText(R.id.tv_title, behavior.content)

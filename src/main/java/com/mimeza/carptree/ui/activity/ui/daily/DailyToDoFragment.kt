@@ -15,13 +15,13 @@ import app.daily.DailyToDoClickListener
 import app.daily.DailyToDoItemClickListener
 import app.daily.DailyToDoViewModel
 import app.daily.DailyTodoMoveCallback
-import app.daily.ErrorConsumer
+import app.daily.ErrorConsumer2
 import app.ui.BaseFragment
 import decoration.SpaceItemDecoration
 import app.background.BackupFunction
 import app.billing.SoundPlayer
 import app.backup2.AppUtils
-import provider.ParserConfig
+import androidx.lifecycle.ViewModelProvider
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,7 +37,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import autodispose2.androidx.lifecycle.d_2
+import autodispose2.AutoDispose
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.c_2
@@ -52,6 +53,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.hjq.toast.Toaster
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -81,26 +83,26 @@ class DailyToDoFragment : BaseFragment() {
      */
     override fun initViews() {
         val view = requireView()
-        animCelebration = view.findViewById(2131362369)
-        tvTodayTitle = view.findViewById(2131362945)
-        tvTodayCount = view.findViewById(2131362964)
-        layoutTodayTodo = view.findViewById(2131362315)
+        lottieViewGrowingTree = view.findViewById(2131362369)
+        tvOriginalAspiration = view.findViewById(2131362945)
+        tvStartDate = view.findViewById(2131362964)
+        layoutStartDate = view.findViewById(2131362315)
         val labelView: TextView = view.findViewById(2131362949)
-        tvTodayDate = view.findViewById(2131362948)
-        layoutEmptyState = view.findViewById(2131362306)
+        tvPlanCompleteDate = view.findViewById(2131362948)
+        layoutPlanComplete = view.findViewById(2131362306)
         tvAllDoneBehaviors = view.findViewById(2131362908)
         tvUndoneBehaviors = view.findViewById(2131362979)
         layoutUndoneBehaviors = view.findViewById(2131362328)
         layoutTodayPerformance = view.findViewById(2131362321)
-        tvPerformanceTitle = view.findViewById(2131362971)
+        tvTitleOriginalAspiration = view.findViewById(2131362971)
         val countLabel: TextView = view.findViewById(2131362973)
-        tvPerformanceScore = view.findViewById(2131362972)
-        layoutDailyHeader = view.findViewById(2131362319)
-        layoutSummaryCard = view.findViewById(2131362322)
+        tvTitlePlanCompleteDate = view.findViewById(2131362972)
+        layoutTitlePlanComplete = view.findViewById(2131362319)
+        layoutToolbarContent = view.findViewById(2131362322)
         val titleView: TextView = view.findViewById(2131362914)
         val iconView: ImageView = view.findViewById(2131362221)
-        toolbar = view.findViewById(2131362881)
-        collapsingToolbar = view.findViewById(2131362882)
+        toolbar1 = view.findViewById(2131362881)
+        toolbarLayout = view.findViewById(2131362882)
         appbar = view.findViewById(2131361890)
         val recyclerView: SwipeRecyclerView = view.findViewById(2131362570)
         val lottieView: LottieAnimationView = view.findViewById(2131362366)
@@ -147,7 +149,7 @@ class DailyToDoFragment : BaseFragment() {
                 appBarOffsetListener
             )
             (it.lottieView as LottieAnimationView).setSpeed(2.5f)
-            (it.lottieView as LottieAnimationView).e.b.addListener(
+            (it.lottieView as LottieAnimationView).addAnimatorListener(
                 animatorListener
             )
             (it.button as Button).setOnClickListener(
@@ -164,33 +166,33 @@ class DailyToDoFragment : BaseFragment() {
      * counts 1, 2, 3, add 1 to completeDayCount and add 3 to completeCount.
      */
     fun onBehaviorChecked(recordBehavior: RecordBehavior, pos: Int) {
-        if (!recordBehavior.isSelected()) {
-            recordBehavior.setCount(1)
+        if (!recordBehavior.isSelected) {
+            recordBehavior.count = 1
         } else {
-            recordBehavior.setCount(recordBehavior.getCount() + 1)
+            recordBehavior.count = recordBehavior.count + 1
         }
         // Selected must be true before saveBehaviorRecord, which adds the record to today's list
         // only when it is selected.
-        recordBehavior.setSelected(true)
+        recordBehavior.isSelected = true
         recordBehavior.calculateTotalScore()
-        recordBehavior.getBehavior()?.let {
+        recordBehavior.behavior?.let {
             // Count equals 1 only on the first check of the day, so the day counter rises once per
             // day.
-            if (recordBehavior.getCount() == 1) {
-                it.setCompleteDayCount(it.getCompleteDayCount() + 1)
+            if (recordBehavior.count == 1) {
+                it.completeDayCount = it.completeDayCount + 1
             }
-            it.setCompleteCount(it.getCompleteCount() + 1)
+            it.completeCount = it.completeCount + 1
         }
         saveBehaviorRecord(recordBehavior, pos)
         selectedPosition = pos
 
         (binding!!.layout as RelativeLayout).setVisibility(0)
-        (binding!!.lottieView as LottieAnimationView).e()
+        (binding!!.lottieView as LottieAnimationView).playAnimation()
         ServiceLocator.getInstance()
         // With no stored preference, the tone plays.
         val playTone = PreferenceStore.prefs.getBoolean("PLAY_TONE_WHEN_RECORD", true)
         if (playTone) {
-            SoundPlayer.soundPool.play(SoundPlayer.recordSoundId, 1.0f, 1.0f, 1, 0, 1.0f)
+            SoundPlayer.soundPool.play(SoundPlayer.currentSoundId, 1.0f, 1.0f, 1, 0, 1.0f)
         }
     }
 
@@ -201,7 +203,7 @@ class DailyToDoFragment : BaseFragment() {
     fun refreshPerformance() {
         ServiceLocator.getInstance()
         PreferenceStore.getBoolean("USER_IS_FOREVER_VIP")
-        val planCompleteDate = originalAspiration.getPlanCompleteDate()
+        val planCompleteDate = originalAspiration.planCompleteDate
         // today is 0 until the first onResume, so any positive planCompleteDate passes this check
         // before then.
         if (planCompleteDate <= 0 || planCompleteDate >= today) {
@@ -209,7 +211,7 @@ class DailyToDoFragment : BaseFragment() {
                 layoutTodayPerformance.setVisibility(View.GONE)
             } else {
                 layoutTodayPerformance.setVisibility(View.VISIBLE)
-                val behaviors = todayRecord.getBehaviors()
+                val behaviors = todayRecord.behaviors
                 // Number of today's recorded behaviors that belong to the selected ones
                 val doneCount = if (behaviors is Collection && (behaviors as Collection<*>).isEmpty()) {
                     0
@@ -218,7 +220,7 @@ class DailyToDoFragment : BaseFragment() {
                     val iterator = behaviors.iterator()
                     while (iterator.hasNext()) {
                         val behavior = iterator.next()
-                        if (this.selectedBehaviorIds.contains(behavior.getBehaviorId())) {
+                        if (this.selectedBehaviorIds.contains(behavior.behaviorId)) {
                             count++
                             if (count < 0) {
                                 throw ArithmeticException("Count overflow has happened.")
@@ -232,13 +234,13 @@ class DailyToDoFragment : BaseFragment() {
                 val undoneFilter = this.selectedBehaviorIds.size > doneCount
 
                 if (undoneFilter) {
-                    val data = todoAdapter.getData()
+                    val data = todoAdapter.data
                     val selectedBehaviorIds = this.selectedBehaviorIds
                     // The undone names come from the adapter items that are selected ids but not
                     // checked, not from todayRecord.
                     val undoneContents = data.filter {
-                        return@filter selectedBehaviorIds.contains(it.getBehaviorId()) && !it.isSelected()
-                    }.map { it.getContent() }
+                        return@filter selectedBehaviorIds.contains(it.behaviorId) && !it.isSelected
+                    }.map { it.content }
                     layoutUndoneBehaviors.setVisibility(View.VISIBLE)
                     tvAllDoneBehaviors.setVisibility(View.GONE)
                     tvUndoneBehaviors.setText(
@@ -284,16 +286,16 @@ class DailyToDoFragment : BaseFragment() {
      * added once, never duplicated, and a deselected one is removed.
      */
     fun saveBehaviorRecord(behaviorRecord: RecordBehavior, pos: Int) {
-        if (behaviorRecord.isSelected()) {
-            if (!todayRecord.getBehaviors().contains(behaviorRecord)) {
-                todayRecord.getBehaviors().add(behaviorRecord)
+        if (behaviorRecord.isSelected) {
+            if (!todayRecord.behaviors.contains(behaviorRecord)) {
+                todayRecord.behaviors.add(behaviorRecord)
             }
         } else {
-            todayRecord.getBehaviors().remove(behaviorRecord)
+            todayRecord.behaviors.remove(behaviorRecord)
         }
         // A record without a behavior throws here, after the list change but before any save is
         // queued.
-        val behavior = behaviorRecord.getBehavior()!!
+        val behavior = behaviorRecord.behavior!!
         // The local keeps the record current at call time, even if todayRecord is reassigned
         // before the background save runs.
         val record = todayRecord
@@ -301,7 +303,7 @@ class DailyToDoFragment : BaseFragment() {
         // The save runs on the shared executor and is disposed at ON_DESTROY.
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .to(AppUtils.autoDispose(d_2.b(this, Lifecycle.Event.ON_DESTROY)))
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(
                 BehaviorSaveConsumer(
                     behaviorRecord,
@@ -309,7 +311,7 @@ class DailyToDoFragment : BaseFragment() {
                     record,
                     behavior
                 ),
-                ErrorConsumer.saveError
+                ErrorConsumer2.LOG_ERROR
             )
         // The item refresh and the panel update run at once. They do not wait for the save to
         // finish.
@@ -322,7 +324,7 @@ class DailyToDoFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val viewModel = ParserConfig(this).get(DailyToDoViewModel::class.java) as DailyToDoViewModel
+        val viewModel = ViewModelProvider(this).get(DailyToDoViewModel::class.java) as DailyToDoViewModel
         val view = inflater.inflate(2131558538, container, false)
         // Id of the view being looked up, reported if it is missing from the layout
         var missingId = 2131361890
@@ -405,17 +407,18 @@ class DailyToDoFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        today = DateUtils.toDateInt(System.currentTimeMillis())
+        today = DateUtils.startOfDaySeconds(System.currentTimeMillis())
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(BackupFunction(this, 6))
-            .to(AppUtils.autoDispose(d_2.a(this)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
                 DailyTodoConsumer(
                     this,
                     1
                 ),
-                ErrorConsumer.resumeError
+                ErrorConsumer2.LOG_ERROR
             )
     }
 
@@ -431,13 +434,14 @@ class DailyToDoFragment : BaseFragment() {
             Observable.just(1)
                 .observeOn(Schedulers.from(SchedulerHolder.executor))
                 .map(DailyOriginalAspirationMapper(aspiration, fragment, 1))
-                .to(AppUtils.autoDispose(d_2.a(fragment)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment)))
                 .subscribe(
                     DailyTodoConsumer(
                         fragment,
                         2
                     ),
-                    ErrorConsumer.loadError
+                    ErrorConsumer2.LOG_ERROR
                 )
         }
 
@@ -445,17 +449,17 @@ class DailyToDoFragment : BaseFragment() {
 
     lateinit var appbar: AppBarLayout
 
-    lateinit var collapsingToolbar: CollapsingToolbarLayout
+    lateinit var toolbarLayout: CollapsingToolbarLayout
 
-    lateinit var toolbar: MaterialToolbar
+    lateinit var toolbar1: MaterialToolbar
 
-    lateinit var layoutSummaryCard: LinearLayout
+    lateinit var layoutToolbarContent: LinearLayout
 
-    lateinit var layoutDailyHeader: LinearLayout
+    lateinit var layoutTitlePlanComplete: LinearLayout
 
-    lateinit var tvPerformanceScore: AppCompatTextView
+    lateinit var tvTitlePlanCompleteDate: AppCompatTextView
 
-    lateinit var tvPerformanceTitle: AppCompatTextView
+    lateinit var tvTitleOriginalAspiration: AppCompatTextView
 
     lateinit var layoutTodayPerformance: LinearLayout
 
@@ -465,17 +469,17 @@ class DailyToDoFragment : BaseFragment() {
 
     lateinit var tvAllDoneBehaviors: TextView
 
-    lateinit var layoutEmptyState: LinearLayout
+    lateinit var layoutPlanComplete: LinearLayout
 
-    lateinit var tvTodayDate: AppCompatTextView
+    lateinit var tvPlanCompleteDate: AppCompatTextView
 
-    lateinit var layoutTodayTodo: LinearLayout
+    lateinit var layoutStartDate: LinearLayout
 
-    lateinit var tvTodayCount: TextView
+    lateinit var tvStartDate: TextView
 
-    lateinit var tvTodayTitle: AppCompatTextView
+    lateinit var tvOriginalAspiration: AppCompatTextView
 
-    lateinit var animCelebration: LottieAnimationView
+    lateinit var lottieViewGrowingTree: LottieAnimationView
 
     val appBarOffsetListener = AppBarOffsetListener(this)
 
