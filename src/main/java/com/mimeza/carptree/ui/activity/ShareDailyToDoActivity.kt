@@ -24,17 +24,18 @@ import com.mimeza.carptree.ui.adapter.ShareDailyToDoAdapter
 import com.gyf.immersionbar.ImmersionBar
 import decoration.SpacingItemDecoration
 import guard.IntegrityGuard
+import guard.onPackageMismatch
 import me.jessyan.autosize.utils.AutoSizeUtils
 import permission.PermissionCallback
 import permission.PermissionUtils
 import app.schedule.DateUtils
-import util.SpHelper
-import util.SpUtils
+import app.schedule.PreferenceStore
+import app.schedule.ServiceLocator
 
 class ShareDailyToDoActivity : BaseActivity(1) {
 
     init {
-        SpHelper.getInstance()
+        ServiceLocator.getInstance()
     }
 
     /**
@@ -76,7 +77,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
      * This resolves when the activity object is constructed, before onCreate runs.
      */
     private val quotes: Array<String> = H_2.v().resources.getStringArray(R.array.share_daily_todo_quotes)
-    private val shareAdapter = ShareDailyToDoAdapter()
+    val shareAdapter = ShareDailyToDoAdapter()
 
     private val confirmButton: Button by lazy { findViewById<Button>(R.id.share_behavior_tree_btn_confirm) }
 
@@ -92,7 +93,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
 
     private val qrCodeImage: ImageView by lazy { findViewById<ImageView>(R.id.iv_share_qrcode) }
 
-    private val quoteText: TextView by lazy { findViewById<TextView>(R.id.tv_share_quote) }
+    val quoteText: Lazy<TextView> = lazy { findViewById<TextView>(R.id.tv_share_quote) }
 
     private val dateText: TextView by lazy { findViewById<TextView>(R.id.tv_share_date) }
 
@@ -100,13 +101,13 @@ class ShareDailyToDoActivity : BaseActivity(1) {
 
     private val contentText: TextView by lazy { findViewById<TextView>(R.id.tv_share_content) }
 
-    private val backgroundImage: ImageView by lazy { findViewById<ImageView>(R.id.iv_share_background) }
+    val posterImage: ImageView by lazy { findViewById<ImageView>(R.id.iv_share_background) }
 
     override fun getLayoutId() = R.layout.activity_share_daily_todo
 
     override fun setupStatusBar() {
         val bar = ImmersionBar.with(this)
-        bar.h()
+        bar.transparentStatusBar()
         bar.titleBar(topContainer)
         bar.init()
     }
@@ -122,9 +123,9 @@ class ShareDailyToDoActivity : BaseActivity(1) {
 
     override fun bindViews() {
         // The starting background matches the first entry of shareImageList.
-        backgroundImage.setImageResource(R.drawable.share_daily_todo_card_bg_01)
+        posterImage.setImageResource(R.drawable.share_daily_todo_card_bg_01)
         confirmButton.setOnClickListener {
-            shareScreenshot(false)
+            shareScreenshot(true)
         }
 
         shareAdapter.setNewData(shareImageList)
@@ -133,6 +134,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
         recyclerView.adapter = shareAdapter
         shareAdapter.setOnItemClickListener { _, _, position ->
             shareAdapter.selectedPosition = position
+            posterImage.setImageResource(shareImageList[position].imgResId)
             // A full refresh redraws both the previously selected item and the newly selected one.
             shareAdapter.notifyDataSetChanged()
         }
@@ -155,7 +157,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             com.bumptech.glide.d_2.O()
         }
         // The quote is wrapped in curly double quotes.
-        quoteText.text = "\u201c" + quote + "\u201d"
+        quoteText.value.text = "\u201c" + quote + "\u201d"
         updateQrCodeVisibility()
 
         cancelButton.setOnClickListener {
@@ -164,12 +166,12 @@ class ShareDailyToDoActivity : BaseActivity(1) {
     }
 
     fun updateQrCodeVisibility() {
-        SpHelper.getInstance()
-        SpUtils.getBoolean("USER_IS_FOREVER_VIP")
-        SpHelper.getInstance()
+        ServiceLocator.getInstance()
+        PreferenceStore.getBoolean("USER_IS_FOREVER_VIP")
+        ServiceLocator.getInstance()
         // The QR code shows unless the preference has been explicitly set to false. INVISIBLE
         // keeps its space, so the card layout does not shift.
-        if (SpUtils.sp.getBoolean("SHARE_DAILY_TODO_SHOW_QRCODE", true)) {
+        if (PreferenceStore.prefs.getBoolean("SHARE_DAILY_TODO_SHOW_QRCODE", true)) {
             qrCodeImage.visibility = View.VISIBLE
         } else {
             qrCodeImage.visibility = View.INVISIBLE
@@ -185,8 +187,8 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             true
         }
         if (onlyVipUse) {
-            SpHelper.getInstance()
-            SpUtils.getBoolean("USER_IS_FOREVER_VIP")
+            ServiceLocator.getInstance()
+            PreferenceStore.getBoolean("USER_IS_FOREVER_VIP")
         }
 
         val container: View = captureContainer
@@ -231,7 +233,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
                 return
             }
         } else {
-            // The confirm button always takes this path.
+            // Only the permission retry takes this path.
             Uri.parse(
                 MediaStore.Images.Media.insertImage(
                     contentResolver, screenshotBitmap, "share_" + System.currentTimeMillis(), null

@@ -213,7 +213,7 @@ class DailyToDoFragment : BaseFragment() {
                 layoutTodayPerformance.setVisibility(View.VISIBLE)
                 val behaviors = todayRecord.behaviors
                 // Number of today's recorded behaviors that belong to the selected ones
-                val doneCount = if (behaviors is Collection && (behaviors as Collection<*>).isEmpty()) {
+                val doneCount = if (behaviors is Collection<*> && (behaviors as Collection<*>).isEmpty()) {
                     0
                 } else {
                     var count = 0

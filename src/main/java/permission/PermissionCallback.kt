@@ -1,0 +1,6 @@
+package permission
+
+/** Receives whether the permissions asked for through PermissionUtils were all granted. */
+interface PermissionCallback {
+    fun onResult(granted: Boolean)
+}
