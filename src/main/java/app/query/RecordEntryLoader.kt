@@ -26,7 +26,7 @@ class RecordEntryLoader(
         for (record in list) {
             records[record.time] = record
         }
-        val startDay = DateUtils.zero
+        val startDay = DateUtils.startOfDaySeconds(startTime * 1000L)
         // One entry per day with both ends included: a span of 172800 s (two days) gives indexes
         // 0, 1 and 2.
         for (i in 0..(endTime - startTime) / ONE_DAY) {
@@ -34,7 +34,7 @@ class RecordEntryLoader(
             // A record counts only if its time equals a day's start exactly; days without one get
             // score 0.
             entries += if (records.containsKey(dayStartTime))
-                Entry(i.toFloat(), records[dayStartTime]!!.score) else Entry(i.toFloat(),0f)
+                Entry(i.toFloat(), records[dayStartTime]!!.score.toFloat()) else Entry(i.toFloat(),0f)
         }
         // Entries are appended to the list passed in, which is not cleared first.
         return entries

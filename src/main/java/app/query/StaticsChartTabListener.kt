@@ -6,8 +6,7 @@ import com.mimeza.carptree.ui.activity.ui.statics.StaticsFragment
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Tabs 0 to 2 load the daily week, month or year. Tab 3 redraws the chart from the data already
- * held.
+ * Tabs 0 to 2 load the daily week, month or year. Tab 3 loads all data up to today.
  */
 class StaticsChartTabListener(private val fragment: StaticsFragment) : TabLayout.OnTabSelectedListener {
 
@@ -33,8 +32,8 @@ class StaticsChartTabListener(private val fragment: StaticsFragment) : TabLayout
                 fragment.requireContext()
                 ServiceLocator.getInstance()
                 PreferenceStore.getBoolean("USER_IS_FOREVER_VIP")
-                // The chart draws from the fragment's current chartData and chartDaily.
-                fragment.loadChart(0, fragment.chartData, fragment.chartDaily)
+                // All data: from the first record up to today.
+                fragment.loadDailyData(0, fragment.todayStart, fragment.chartDaily)
             }
         }
     }

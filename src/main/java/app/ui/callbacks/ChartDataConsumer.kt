@@ -9,7 +9,6 @@ import app.ui.chart.IntegerValueFormatter
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.BehaviorCountBean
-import com.mimeza.carptree.business.bean.BehaviorCountBean2
 import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
 import com.mimeza.carptree.ui.activity.ui.statics.StaticsFragment
 import com.github.mikephil.charting.charts.BarLineChartBase
@@ -18,6 +17,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import io.reactivex.rxjava3.functions.Consumer
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -111,7 +111,7 @@ class ChartDataConsumer private constructor(
             }
             else -> {
                 val f = target as StaticsFragment
-                val counts = data as ArrayList<BehaviorCountBean2>
+                val counts = data as ArrayList<Entry>
                 val endDate = DateUtils.formatDateSeconds(rangeEnd)
                 f.binding!!.summary.text =
                     f.getString(R.string.statics_summary, DateUtils.formatDateSeconds(rangeStart), endDate)
@@ -121,7 +121,7 @@ class ChartDataConsumer private constructor(
                 val formatter = DayAxisFormatter()
                 formatter.rangeStart = rangeStart
                 xAxis.valueFormatter = formatter
-                StaticsFragment.populateChart(f, counts, chart)
+                StaticsFragment.bindGrowthData(f, counts, chart)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
-import chart.DateValueFormatter
-import com.github.mikephil.charting.charts.HorizontalBarChart
+import app.ui.chart.DateValueFormatter
+import com.github.mikephil.charting.charts.BarLineChartBase
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -9,7 +9,7 @@ import com.hjq.toast.Toaster
 import text.StringBuilderFactory
 
 class ChartValueListener(
-    private val chart: HorizontalBarChart,
+    private val chart: BarLineChartBase<*>,
     private val kind: Int
 ) : OnChartValueSelectedListener {
     /**

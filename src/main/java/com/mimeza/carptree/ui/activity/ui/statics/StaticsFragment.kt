@@ -13,7 +13,6 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import app.behavior.SchedulerHolder
 import app.ui.callbacks.ChartDataConsumer
 import app.ui.callbacks.ChartValueListener
-import charts.ChartValueSelectListener
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.util.CursorHelper
 import com.github.mikephil.charting.charts.HorizontalBarChart
@@ -24,9 +23,8 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.material.tabs.TabLayout
 import databinding.FragmentStaticsBinding
-import app.delegate.BarSelectListener
-import format.IntegerValueFormatter
-import highlight.BarValueListener
+import app.ui.chart.IntegerValueFormatter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.query.BarChartConsumer
@@ -41,11 +39,12 @@ import app.query.StaticsChartTabListener
 import app.query.StaticsClickListener
 import app.query.StaticsDataConsumer
 import app.query.StaticsTabListener
-import resource.DrawableLoader
+import compat.DrawableLoader
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import support.SupportUtils
+import app.backup2.AppUtils
+import autodispose2.AutoDispose
 import app.ui.BaseFragment
 import java.util.Calendar
 
@@ -59,42 +58,42 @@ class StaticsFragment : BaseFragment() {
      * window stores only its start, and its end is derived by adding WEEKLY_WINDOW_SECONDS. Month
      * and year ranges store both ends.
      */
-    var growthWindowStart = DateUtils.startOfWeek()
-    var growthRangeStart = DateUtils.currentMonthStart()
+    var weekStart = DateUtils.startOfWeek()
+    var monthStart = DateUtils.currentMonthStart()
     /**
-     * Derived from growthRangeStart, so it must be recomputed whenever that start moves.
+     * Derived from monthStart, so it must be recomputed whenever that start moves.
      */
-    var growthRangeEnd = DateUtils.endOfMonth(growthRangeStart)
-    var currentYear = Calendar.getInstance()[Calendar.YEAR]
-    var dailyWindowStart = DateUtils.startOfWeek()
-    var dailyRangeStart = DateUtils.currentMonthStart()
-    var dailyRangeEnd = DateUtils.endOfMonth(dailyRangeStart)
+    var monthEnd = DateUtils.endOfMonth(monthStart)
+    var yearOffset = Calendar.getInstance()[Calendar.YEAR]
+    var dailyWeekStart = DateUtils.startOfWeek()
+    var dailyMonthStart = DateUtils.currentMonthStart()
+    var dailyMonthEnd = DateUtils.endOfMonth(dailyMonthStart)
     /**
      * This pair spans the current year, from startOfYear to endOfYear.
      */
-    var dailyPrevStart = DateUtils.startOfYear()
-    var dailyPrevEnd = DateUtils.endOfYear(dailyPrevStart)
-    var negativeWindowStart = DateUtils.startOfWeek()
-    var negativeRangeStart = DateUtils.currentMonthStart()
-    var negativeRangeEnd = DateUtils.endOfMonth(negativeRangeStart)
-    var negativePrevStart = DateUtils.startOfYear()
-    var negativePrevEnd = DateUtils.endOfYear(negativePrevStart)
-    var positiveWindowStart = DateUtils.startOfWeek()
-    var positiveRangeStart = DateUtils.currentMonthStart()
-    var positiveRangeEnd = DateUtils.endOfMonth(positiveRangeStart)
-    var positivePrevStart = DateUtils.startOfYear()
-    var positivePrevEnd = DateUtils.endOfYear(positivePrevStart)
+    var dailyYearStart = DateUtils.startOfYear()
+    var dailyYearEnd = DateUtils.endOfYear(dailyYearStart)
+    var negativeWeekStart = DateUtils.startOfWeek()
+    var negativeMonthStart = DateUtils.currentMonthStart()
+    var negativeMonthEnd = DateUtils.endOfMonth(negativeMonthStart)
+    var negativeYearStart = DateUtils.startOfYear()
+    var negativeYearEnd = DateUtils.endOfYear(negativeYearStart)
+    var positiveWeekStart = DateUtils.startOfWeek()
+    var positiveMonthStart = DateUtils.currentMonthStart()
+    var positiveMonthEnd = DateUtils.endOfMonth(positiveMonthStart)
+    var positiveYearStart = DateUtils.startOfYear()
+    var positiveYearEnd = DateUtils.endOfYear(positiveYearStart)
     val cursorHelper = CursorHelper()
     /**
      * Starts empty and is replaced whole rather than mutated, so readers never see a half-filled
      * list.
      */
     var dailyData: List<Any?> = emptyList()
-    var dailyLabel: String = ""
+    var countBehaviorIds: String = ""
     var growthData: List<Any?> = emptyList()
-    var growthLabel: String = ""
+    var secondSumBehaviorIds: String = ""
     var negativeData: List<Any?> = emptyList()
-    var negativeLabel: String = ""
+    var sumBehaviorIds: String = ""
 
 
     /**
@@ -108,18 +107,20 @@ class StaticsFragment : BaseFragment() {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorListQuery.DAILY)
-            .to(SupportUtils.createScopeCompletable(
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
                     this
                 )
             ))
             .subscribe(StaticsDataConsumer(this, 1), ErrorLogConsumer.loggerZero)
         // The growth chart opens on the current week window.
-        refreshGrowthWindow()
+        loadWeekData()
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorListQuery.POSITIVE)
-            .to(SupportUtils.createScopeCompletable(
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
                     this
                 )
@@ -128,7 +129,8 @@ class StaticsFragment : BaseFragment() {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorListQuery.NEGATIVE)
-            .to(SupportUtils.createScopeCompletable(
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
                     this
                 )
@@ -140,23 +142,23 @@ class StaticsFragment : BaseFragment() {
      * Tab positions come from the layout's tab order. Reordering tabs changes which range these
      * checks report.
      */
-    fun isMonthlyTabSelected(): Boolean {
+    val isWeekSelected: Boolean get() {
         return tabLayout.selectedTabPosition == 0
     }
 
-    fun isWeeklyTabSelected(): Boolean {
+    val isMonthSelected: Boolean get() {
         return tabLayout.selectedTabPosition == 1
     }
 
-    fun isDailyTabSelected(): Boolean {
+    val isDailySelected: Boolean get() {
         return tabLayoutDaily.selectedTabPosition == 0
     }
 
-    fun isNegativeFirstTabSelected(): Boolean {
+    val isNegativeSelected: Boolean get() {
         return tabLayoutNegative.selectedTabPosition == 0
     }
 
-    fun isPositiveFirstTabSelected(): Boolean {
+    val isPositiveSelected: Boolean get() {
         return tabLayoutPositive.selectedTabPosition == 0
     }
 
@@ -164,71 +166,72 @@ class StaticsFragment : BaseFragment() {
      * The end is the window start plus six days. For example, a week starting at 1000000 ends at
      * 1518400.
      */
-    fun refreshGrowthWindow() {
-        loadGrowthData(growthWindowStart, growthWindowStart + WEEKLY_WINDOW_SECONDS, chartGrowth)
+    fun loadWeekData() {
+        loadGrowthData(weekStart, weekStart + WEEKLY_WINDOW_SECONDS, chartGrowth)
     }
 
-    fun refreshGrowthRange() {
-        loadGrowthData(growthRangeStart, growthRangeEnd, chartGrowth)
+    fun loadMonthData() {
+        loadGrowthData(monthStart, monthEnd, chartGrowth)
     }
 
-    fun dailyRange() {
-        loadDailyData(dailyRangeStart, dailyRangeEnd, chartDaily)
+    fun loadDailyMonth() {
+        loadDailyData(dailyMonthStart, dailyMonthEnd, chartDaily)
     }
 
-    fun dailyWindow() {
-        loadDailyData(dailyWindowStart, dailyWindowStart + WEEKLY_WINDOW_SECONDS, chartDaily)
+    fun loadDailyWeek() {
+        loadDailyData(dailyWeekStart, dailyWeekStart + WEEKLY_WINDOW_SECONDS, chartDaily)
     }
 
-    fun dailyPrevious() {
-        loadDailyData(dailyPrevStart, dailyPrevEnd, chartDaily)
+    fun loadDailyYear() {
+        loadDailyData(dailyYearStart, dailyYearEnd, chartDaily)
     }
 
-    fun negativeWindow() {
-        loadNegativeData(negativeRangeStart, negativeRangeEnd, chartNegative)
+    fun loadNegativeMonth() {
+        loadNegativeData(negativeMonthStart, negativeMonthEnd, chartNegative)
     }
 
-    fun negativeNext() {
+    fun loadNegativeWeek() {
         loadNegativeData(
-            negativeWindowStart,
-            negativeWindowStart + WEEKLY_WINDOW_SECONDS,
+            negativeWeekStart,
+            negativeWeekStart + WEEKLY_WINDOW_SECONDS,
             chartNegative
         )
     }
 
-    fun negativePrevious() {
-        loadNegativeData(negativePrevStart, negativePrevEnd, chartNegative)
+    fun loadNegativeYear() {
+        loadNegativeData(negativeYearStart, negativeYearEnd, chartNegative)
     }
 
-    fun positiveRange() {
-        loadPositiveData(positiveRangeStart, positiveRangeEnd, chartPositive)
+    fun loadPositiveMonth() {
+        loadPositiveData(positiveMonthStart, positiveMonthEnd, chartPositive)
     }
 
-    fun positiveWindow() {
+    fun loadPositiveWeek() {
         loadPositiveData(
-            positiveWindowStart,
-            positiveWindowStart + WEEKLY_WINDOW_SECONDS,
+            positiveWeekStart,
+            positiveWeekStart + WEEKLY_WINDOW_SECONDS,
             chartPositive
         )
     }
 
-    fun positivePrevious() {
-        loadPositiveData(positivePrevStart, positivePrevEnd, chartPositive)
+    fun loadPositiveYear() {
+        loadPositiveData(positiveYearStart, positiveYearEnd, chartPositive)
     }
 
     /**
      * The two map stages run in order. The first runs on the ops executor, and the second runs on
      * the io scheduler with the first stage's result.
      */
-    fun loadSummary() {
+    fun loadYearData() {
         notifyHostStatics(this)
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorStatsMapper(this, 1))
             .observeOn(Schedulers.io())
             .map(BehaviorStatsMapper(this, 2))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(
-                SupportUtils.createScopeCompletable(
+                AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
                         this
                     )
@@ -253,8 +256,9 @@ class StaticsFragment : BaseFragment() {
             .map(BehaviorCountQuery(startSeconds, this, endSeconds, 0))
             .observeOn(Schedulers.io())
             .map(BehaviorStatsMapper(this, 0))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(
-                SupportUtils.createScopeCompletable(
+                AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
                         this
                     )
@@ -278,8 +282,9 @@ class StaticsFragment : BaseFragment() {
             .map(BehaviorCountQuery(startSeconds, this, endSeconds, 1))
             .observeOn(Schedulers.io())
             .map(BehaviorStatsMapper(this, 3))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(
-                SupportUtils.createScopeCompletable(
+                AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
                         this
                     )
@@ -303,8 +308,9 @@ class StaticsFragment : BaseFragment() {
             .map(BehaviorCountQuery(startSeconds, this, endSeconds, 2))
             .observeOn(Schedulers.io())
             .map(BehaviorStatsMapper(this, 4))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(
-                SupportUtils.createScopeCompletable(
+                AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
                         this
                     )
@@ -331,8 +337,9 @@ class StaticsFragment : BaseFragment() {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(RecordEntryLoader(this, startSeconds, endSeconds, entries))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(
-                SupportUtils.createScopeCompletable(
+                AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
                         this,
                         Lifecycle.Event.ON_DESTROY
@@ -392,7 +399,7 @@ class StaticsFragment : BaseFragment() {
                 lineDataSet = (chart.data as LineData?)!!.getDataSetByIndex(0) as LineDataSet
                 // Circle visibility is adjusted only here, on updates. The first bind keeps the
                 // data set's default circles.
-                if (fragment.isWeeklyTabSelected()) {
+                if (fragment.isMonthSelected) {
                     lineDataSet.setDrawCircles(false)
                 } else {
                     lineDataSet.setDrawCircles(true)
@@ -471,9 +478,8 @@ class StaticsFragment : BaseFragment() {
         // The growth chart's left-axis minimum is not fixed here. bindGrowthData sets it on every
         // bind from the data.
         binding!!.chartGrowth.setOnChartValueSelectedListener(
-            ChartValueSelectListener(
+            ChartValueListener(
                 binding!!.chartGrowth,
-                this,
                 23
             )
         )
@@ -536,7 +542,7 @@ class StaticsFragment : BaseFragment() {
         // The three bar charts share the same setup and differ only in their selection listener
         // and left-axis formatter.
         binding!!.chartNegative.setOnChartValueSelectedListener(
-            BarValueListener(
+            ChartValueListener(
                 binding!!.chartNegative,
                 11
             )
@@ -567,7 +573,7 @@ class StaticsFragment : BaseFragment() {
         binding!!.chartNegative.invalidate()
 
         binding!!.chartPositive.setOnChartValueSelectedListener(
-            BarSelectListener(binding!!.chartPositive, 15)
+            ChartValueListener(binding!!.chartPositive, 15)
         )
         binding!!.chartPositive.legend.isEnabled = false
         binding!!.chartPositive.setDrawBarShadow(false)
@@ -601,14 +607,14 @@ class StaticsFragment : BaseFragment() {
 
         // Each prev/next button gets its own index, from 0 to 7, so one listener class can serve
         // all of them.
-        binding!!.dailyPrevButton.setOnClickListener(StaticsClickListener(this,0))
-        binding!!.dailyNextButton.setOnClickListener(StaticsClickListener(this,1))
+        binding!!.dailyPrevButton.setOnClickListener(StaticsClickListener(this,2))
+        binding!!.dailyNextButton.setOnClickListener(StaticsClickListener(this,3))
         // The daily, positive and negative tab layouts each get their own listener class.
         binding!!.tabLayoutDaily.addOnTabSelectedListener(StaticsChartTabListener(this))
         binding!!.tabLayoutPositive.addOnTabSelectedListener(PositiveChartTabListener(this))
         binding!!.tabLayoutNegative.addOnTabSelectedListener(NegativeChartTabListener(this))
-        binding!!.growthPrevButton.setOnClickListener(StaticsClickListener(this,2))
-        binding!!.growthNextButton.setOnClickListener(StaticsClickListener(this,3))
+        binding!!.growthPrevButton.setOnClickListener(StaticsClickListener(this,0))
+        binding!!.growthNextButton.setOnClickListener(StaticsClickListener(this,1))
         binding!!.negativePrevButton.setOnClickListener(StaticsClickListener(this,4))
         binding!!.negativeNextButton.setOnClickListener(StaticsClickListener(this,5))
         binding!!.positivePrevButton.setOnClickListener(StaticsClickListener(this,6))
@@ -635,77 +641,77 @@ class StaticsFragment : BaseFragment() {
         // chain, and the matching else branch records that view's ID. Every view checked here must
         // exist in R.layout.statics_fragment, even those not passed to the binding, or inflation
         // ends in the exception below.
-        val chartView = SupportUtils.findChildView(id, inflate) as HorizontalBarChart?
+        val chartView = AppUtils.findChildViewById(id, inflate) as HorizontalBarChart?
         if (chartView != null) {
-            val chartView2 = SupportUtils.findChildView(R.id.chartGrowth, inflate) as LineChart?
+            val chartView2 = AppUtils.findChildViewById(R.id.chartGrowth, inflate) as LineChart?
             if (chartView2 != null) {
-                val chartView3 = SupportUtils.findChildView(R.id.chartNegative, inflate) as HorizontalBarChart?
+                val chartView3 = AppUtils.findChildViewById(R.id.chartNegative, inflate) as HorizontalBarChart?
                 if (chartView3 != null) {
-                    val chartView4 = SupportUtils.findChildView(R.id.chartPositive, inflate) as HorizontalBarChart?
+                    val chartView4 = AppUtils.findChildViewById(R.id.chartPositive, inflate) as HorizontalBarChart?
                     if (chartView4 != null) {
-                        val imageView = SupportUtils.findChildView(R.id.dailyPrevButton, inflate) as ImageView?
+                        val imageView = AppUtils.findChildViewById(R.id.dailyPrevButton, inflate) as ImageView?
                         if (imageView != null) {
-                            val imageView2 = SupportUtils.findChildView(R.id.dailyNextButton, inflate) as ImageView?
+                            val imageView2 = AppUtils.findChildViewById(R.id.dailyNextButton, inflate) as ImageView?
                             if (imageView2 != null) {
                                 val imageView3 =
-                                    SupportUtils.findChildView(R.id.growthPrevButton, inflate) as ImageView?
+                                    AppUtils.findChildViewById(R.id.growthPrevButton, inflate) as ImageView?
                                 if (imageView3 != null) {
                                     val imageView4 =
-                                        SupportUtils.findChildView(R.id.growthNextButton, inflate) as ImageView?
+                                        AppUtils.findChildViewById(R.id.growthNextButton, inflate) as ImageView?
                                     if (imageView4 != null) {
                                         val imageView5 =
-                                            SupportUtils.findChildView(R.id.negativePrevButton, inflate) as ImageView?
+                                            AppUtils.findChildViewById(R.id.negativePrevButton, inflate) as ImageView?
                                         if (imageView5 != null) {
                                             val imageView6 =
-                                                SupportUtils.findChildView(R.id.negativeNextButton, inflate) as ImageView?
+                                                AppUtils.findChildViewById(R.id.negativeNextButton, inflate) as ImageView?
                                             if (imageView6 != null) {
                                                 val imageView7 =
-                                                    SupportUtils.findChildView(R.id.positivePrevButton, inflate) as ImageView?
+                                                    AppUtils.findChildViewById(R.id.positivePrevButton, inflate) as ImageView?
                                                 if (imageView7 != null) {
                                                     val imageView8 =
-                                                        SupportUtils.findChildView(R.id.positiveNextButton, inflate) as ImageView?
+                                                        AppUtils.findChildViewById(R.id.positiveNextButton, inflate) as ImageView?
                                                     if (imageView8 != null) {
                                                         val imageView9 =
-                                                            SupportUtils.findChildView(R.id.imgViewVip, inflate) as ImageView?
+                                                            AppUtils.findChildViewById(R.id.imgViewVip, inflate) as ImageView?
                                                         if (imageView9 != null) {
                                                             val imageView10 =
-                                                                SupportUtils.findChildView(R.id.imgViewVip1, inflate) as ImageView?
+                                                                AppUtils.findChildViewById(R.id.imgViewVip1, inflate) as ImageView?
                                                             if (imageView10 != null) {
                                                                 val imageView11 =
-                                                                    SupportUtils.findChildView(R.id.imgViewVip2, inflate) as ImageView?
+                                                                    AppUtils.findChildViewById(R.id.imgViewVip2, inflate) as ImageView?
                                                                 if (imageView11 != null) {
                                                                     val imageView12 =
-                                                                        SupportUtils.findChildView(R.id.imgViewVip3, inflate) as ImageView?
+                                                                        AppUtils.findChildViewById(R.id.imgViewVip3, inflate) as ImageView?
                                                                     if (imageView12 != null) {
-                                                                        val linearLayout = SupportUtils.findChildView(R.id.spinnerMonthsDaily, inflate) as LinearLayout?
+                                                                        val linearLayout = AppUtils.findChildViewById(R.id.spinnerMonthsDaily, inflate) as LinearLayout?
                                                                         if (linearLayout != null) {
-                                                                            val linearLayout2 = SupportUtils.findChildView(R.id.linContainerMonthsGrowth, inflate) as LinearLayout?
+                                                                            val linearLayout2 = AppUtils.findChildViewById(R.id.linContainerMonthsGrowth, inflate) as LinearLayout?
                                                                             if (linearLayout2 != null) {
-                                                                                val linearLayout3 = SupportUtils.findChildView(R.id.spinnerMonthsPositive, inflate) as LinearLayout?
+                                                                                val linearLayout3 = AppUtils.findChildViewById(R.id.spinnerMonthsPositive, inflate) as LinearLayout?
                                                                                 if (linearLayout3 != null) {
-                                                                                    val linearLayout4 = SupportUtils.findChildView(R.id.spinnerMonthsNegative, inflate) as LinearLayout?
+                                                                                    val linearLayout4 = AppUtils.findChildViewById(R.id.spinnerMonthsNegative, inflate) as LinearLayout?
                                                                                     if (linearLayout4 != null) {
-                                                                                        val tabLayout = SupportUtils.findChildView(R.id.tabLayout, inflate) as TabLayout?
+                                                                                        val tabLayout = AppUtils.findChildViewById(R.id.tabLayout, inflate) as TabLayout?
                                                                                         if (tabLayout != null) {
-                                                                                            val tabLayout2 = SupportUtils.findChildView(R.id.tabLayoutDaily, inflate) as TabLayout?
+                                                                                            val tabLayout2 = AppUtils.findChildViewById(R.id.tabLayoutDaily, inflate) as TabLayout?
                                                                                             if (tabLayout2 != null) {
                                                                                                 val tabLayout3 =
-                                                                                                    SupportUtils.findChildView(R.id.tabLayoutNegative, inflate) as TabLayout?
+                                                                                                    AppUtils.findChildViewById(R.id.tabLayoutNegative, inflate) as TabLayout?
                                                                                                 if (tabLayout3 != null) {
                                                                                                     val tabLayout4 =
-                                                                                                        SupportUtils.findChildView(R.id.tabLayoutPositive, inflate) as TabLayout?
+                                                                                                        AppUtils.findChildViewById(R.id.tabLayoutPositive, inflate) as TabLayout?
                                                                                                     if (tabLayout4 != null) {
                                                                                                         val textView =
-                                                                                                            SupportUtils.findChildView(R.id.textGrowthTotal, inflate) as TextView?
+                                                                                                            AppUtils.findChildViewById(R.id.textGrowthTotal, inflate) as TextView?
                                                                                                         if (textView != null) {
                                                                                                             val textView2 =
-                                                                                                                SupportUtils.findChildView(R.id.textSummaryTitle, inflate) as TextView?
+                                                                                                                AppUtils.findChildViewById(R.id.textSummaryTitle, inflate) as TextView?
                                                                                                             if (textView2 != null) {
                                                                                                                 val textView3 =
-                                                                                                                    SupportUtils.findChildView(R.id.textPositiveTotal, inflate) as TextView?
+                                                                                                                    AppUtils.findChildViewById(R.id.textPositiveTotal, inflate) as TextView?
                                                                                                                 if (textView3 != null) {
                                                                                                                     val textView4 =
-                                                                                                                        SupportUtils.findChildView(R.id.textNegativeTotal, inflate) as TextView?
+                                                                                                                        AppUtils.findChildViewById(R.id.textNegativeTotal, inflate) as TextView?
                                                                                                                     if (textView4 != null) {
                                                                                                                         // The cast requires the layout root to be a
                                                                                                                         // ScrollView; any other root throws
