@@ -11,4 +11,8 @@ object X_2 {
     @JvmStatic
     fun <T : Any> f(observable: Observable<T>, call: String): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
+
+    /** [builder] followed by [a] and [b], as one string. */
+    @JvmStatic
+    fun r(builder: StringBuilder, a: String, b: String): String = builder.append(a).append(b).toString()
 }
