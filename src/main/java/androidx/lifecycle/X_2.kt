@@ -19,4 +19,8 @@ object X_2 {
     /** [first] followed by [second]. */
     @JvmStatic
     fun o(first: String, second: String): String = first + second
+
+    /** [builder] followed by [a] and [b], as one string. */
+    @JvmStatic
+    fun r(builder: StringBuilder, a: String, b: String): String = builder.append(a).append(b).toString()
 }
