@@ -23,6 +23,11 @@ public class XPopup {
             return this;
         }
 
+        public Builder isDestroyOnDismiss(Boolean isDestroyOnDismiss) {
+            popupInfo.isDestroyOnDismiss = isDestroyOnDismiss;
+            return this;
+        }
+
         /** The view the popup list is attached to. */
         public Builder atView(View atView) {
             popupInfo.atView = atView;

@@ -12,18 +12,3 @@ object BundleFactory {
     fun isMarked(record: Record): Boolean = record.behaviors.any { it.diaryText.isNotEmpty() }
 }
 
-/**
- * The day's row for this behaviour: the saved one from record.behaviors when there is one,
- * otherwise a new unsaved row copying id, content and score, dated and linked to the record.
- */
-fun Behavior.toRecordBehavior(record: Record): RecordBehavior {
-    val behavior = this
-    val saved = if (behavior.id != 0) record.behaviors.firstOrNull { it.behaviorId == behavior.id } else null
-    return (saved ?: RecordBehavior().apply {
-        behaviorId = behavior.id
-        content = behavior.content
-        score = behavior.score
-        time = record.time
-        recordId = record.id
-    }).apply { this.behavior = behavior }
-}

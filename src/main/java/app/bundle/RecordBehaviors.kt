@@ -10,7 +10,7 @@ import com.mimeza.carptree.business.db.model.RecordBehavior
  * count 0 that a check raises to 1.
  */
 fun Behavior.toRecordBehavior(record: Record): RecordBehavior {
-    val saved = record.behaviors.firstOrNull { it.behaviorId == id }
+    val saved = if (id != 0) record.behaviors.firstOrNull { it.behaviorId == id } else null
     if (saved != null) {
         saved.behavior = this
         return saved

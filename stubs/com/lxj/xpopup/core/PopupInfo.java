@@ -6,4 +6,5 @@ import android.view.View;
 public class PopupInfo {
     public Boolean hasShadowBg = true;
     public View atView;
+    public Boolean isDestroyOnDismiss = false;
 }
