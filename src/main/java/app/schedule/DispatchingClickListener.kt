@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -13,7 +12,6 @@ import androidx.lifecycle.Lifecycle
 import app.backup2.AppUtils
 import app.behavior.SchedulerHolder
 import app.delegate.ActivityDelegate
-import app.emoji.EmojiViewHolder
 import app.mail.MailConfig
 import app.mail.MailRunnable
 import app.text.StringUtils
@@ -110,7 +108,7 @@ class DispatchingClickListener(
         4 -> {
             val activity = (receiver as DataRestoreActivity)
             // A selectPosition of -1 means no file is chosen, so only a hint is shown.
-            if (activity.adapter.selectPosition == -1) run {
+            if (activity.adapter.selectedPosition == -1) run {
                 val errMsg: String = activity.getString(R.string.choose_your_file)
                 // An empty string produces no toast.
                 if (!errMsg.isEmpty()) Toaster.show(errMsg)
@@ -169,9 +167,9 @@ class DispatchingClickListener(
         6 -> {
             val activity = (receiver as GuideActivity)
             // Prefs are initialised before the write.
-            PrefsInitializer.ensureInitialized()
+            ServiceLocator.ensureInitialized()
             // The flag is stored before HomeActivity starts.
-            Prefs.putBoolean("INTRODUCED", true)
+            PreferenceStore.putBoolean("INTRODUCED", true)
             val intent: Intent = Intent(activity, HomeActivity::class.java)
             activity.startActivity(intent)
         }
@@ -198,17 +196,11 @@ class DispatchingClickListener(
                 context.startActivity(intent)
             }
         }
-        10 -> {
-            val holder = (receiver as EmojiViewHolder)
-            // The announcement event is sent before the listener handles the selection.
-            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT)
-            holder.listener.onSelect(holder, holder.emojiViewItem)
-        }
         11 -> {
             val self = (receiver as FolderSelectDialog)
             // This returns the dialog to its not-selected layout.
-            self.layoutSelected.setVisibility(View.GONE)
-            self.layoutNotSelected.setVisibility(View.VISIBLE)
+            self.viewFolderPath.setVisibility(View.GONE)
+            self.viewFolderList.setVisibility(View.VISIBLE)
         }
         12 -> {
             val self: BaseDialog = (receiver as EmojiPickerDialog)

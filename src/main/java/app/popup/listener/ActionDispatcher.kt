@@ -1,19 +1,10 @@
 package app.popup.listener
 
-import app.accessibility.CommandArguments
-import app.accessibility.ViewCommand
-import app.chart.ChartValueSelectListener
 import app.click.ConfirmClickListener
-import app.content.InputContentHolder
-import app.options.OptionsHolder
-import app.selection.OnSelectionListener
-import app.selector.SelectorDefaults
 import app.widget.OnSwitchChangedListener
+import com.lxj.xpopup.interfaces.OnSelectListener
+import androidx.documentfile.provider.DocumentFile
 
-import app.common.TaggedHolder
-import app.core.bridge.MultiDispatcher
-import app.core.bridge.SelectorConfig
-import app.delegate.TypedDelegate
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.ui.callbacks.AlertClickListener
@@ -21,24 +12,15 @@ import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.SavePathAction
 
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
-import android.graphics.Canvas
-import android.os.Build
-import android.os.Bundle
-import android.util.Log
 import android.view.View
-import android.view.inputmethod.InputContentInfo
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.AppCompatEditText
-import androidx.core.view.d0_2
 
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
-import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.BehaviorReminderActivity
 import com.mimeza.carptree.ui.activity.BehaviorSortActivity
 import com.mimeza.carptree.ui.activity.DataRestoreActivity
@@ -49,19 +31,10 @@ import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
 import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
 import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.canvas.CanvasCompat
-import com.google.android.material.carousel.MaskableFrameLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hjq.toast.Toaster
 
-import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * One class serves many listener interfaces. actionType picks the branch, and actionTarget must be
@@ -69,55 +42,16 @@ import io.reactivex.rxjava3.functions.Predicate
  */
 class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
     OnSwitchChangedListener, BaseQuickAdapter.OnItemChildClickListener, TabLayoutMediator.TabConfigurationStrategy,
-    BaseQuickAdapter.OnItemClickListener, OnSelectionListener, ActivityResultCallback<ActivityResult>,
-    SynchronizationGuard.CriticalSection<Any?>, ViewCommand, CanvasCompat.CanvasOperation, Predicate<Any> {
+    BaseQuickAdapter.OnItemClickListener, OnSelectListener, ActivityResultCallback<ActivityResult> {
 
-    fun commitContent(contentInfoCompat: InputContentHolder, p1: Int, p2: Bundle?): Boolean {
-        var opts = p2
-        // When the lowest bit of p1 is set on API 25+, permission is requested first; if that
-        // throws, the content is rejected with false.
-        if (Build.VERSION.SDK_INT >= 25 && (p1 and 1) != 0) {
-            try {
-                (contentInfoCompat.wrapped as ContentInfoImpl).requestPermission()
-            } catch (e: Exception) {
-                Log.w(
-                    "InputConnectionCompat",
-                    "Can't insert content from IME; requestPermission() failed",
-                    e
-                )
-                return false
-            }
-
-            val d = (contentInfoCompat.wrapped as ContentInfoImpl).getInputContentInfo() as InputContentInfo
-            // The caller's bundle is copied rather than modified, and a null one is replaced by a
-            // new Bundle.
-            opts = if (opts == null) Bundle() else Bundle(opts)
-            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", d)
-        }
-        val clipData = (contentInfoCompat.wrapped as ContentInfoImpl).let {
-            ClipData(it.getDescription(), ClipData.Item(it.getContentUri()))
-        }
-        // API 31+ uses MultiDispatcher and older versions fill androidx.core.view.f directly; both
-        // get the same clip and the value 2.
-        val builder: androidx.core.view.e_2 = if (Build.VERSION.SDK_INT >= 31)
-            MultiDispatcher(clipData, 2) else androidx.core.view.f().apply {
-            this.b = clipData
-            this.c = 2
-        }
-        builder.d((contentInfoCompat.wrapped as ContentInfoImpl).getLinkUri())
-        builder.setExtras(opts)
-        // Reports success only when d0_2.o returns null.
-        return d0_2.o(
-            actionTarget as AppCompatEditText,
-            builder.build()
-        ) == null
-    }
+    /** Type 13 only carries its target (the plan fragment) for the tag listeners. */
+    val target: Any get() = actionTarget
 
     /**
      * Type 5 expects EditBehaviorActivity, 9 OriginalAspirationDetailActivity, and any other type
      * a HomeFragment.
      */
-    override fun onOptionSelected(position: Int) {
+    override fun onSelect(position: Int, text: String) {
         when (actionType) {
             5 -> {
                 val activity = actionTarget as EditBehaviorActivity
@@ -212,18 +146,6 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
         }
     }
 
-    /**
-     * Types 14, 15 and 16 map to their stores; any other type is treated as a WorkInitializer.
-     */
-    override fun execute(): Any? {
-        return when (actionType) {
-            14 -> (actionTarget as EventStore).cleanUp()
-            15 -> (actionTarget as ClientHealthMetricsStore).loadClientMetrics()
-            16 -> Uploader.c(actionTarget as Uploader)
-            else -> WorkInitializer.a(actionTarget as WorkInitializer)
-        }
-    }
-
     override fun onActivityResult(p0: ActivityResult) {
         var actObj = actionTarget as BaseActivity
         var result = p0.data
@@ -235,18 +157,18 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                 var content = actObj.applicationContext.contentResolver
                 var uriStr = uri.toString()
                 com.bumptech.glide.d_2.z()
-                val folder = ChartValueSelectListener.fromUri(actObj, uri)
+                val folder = DocumentFile.fromTreeUri(actObj, uri)!!
                 val dialog = actObj.fileSaveDialog
                 // With no save dialog open, the chosen folder is resolved but not shown.
                 if (dialog != null) {
                     val folderName = folder.getName()
                     val action = SavePathAction(content, uri, uriStr, actObj)
-                    dialog.layoutSelected.visibility = View.VISIBLE
-                    dialog.layoutNotSelected.visibility = View.GONE
-                    dialog.tvSelectedFolder.text = dialog.context.getString(2132017438, folderName)
+                    dialog.viewFolderPath.visibility = View.VISIBLE
+                    dialog.viewFolderList.visibility = View.GONE
+                    dialog.tvFolderName.text = dialog.context.getString(2132017438, folderName)
                     // The confirm listener is replaced each time a folder is picked, so only the
                     // latest choice is saved.
-                    dialog.btnConfirm.setOnClickListener(ConfirmClickListener(dialog, action, 1))
+                    dialog.btnSelect.setOnClickListener(ConfirmClickListener(dialog, action, 1))
                 }
             }
         } else {
@@ -256,37 +178,6 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
 
     override fun onSwitchChanged(isChecked: Boolean) {
         when (actionType) {
-            // Type 1 ignores isChecked and opens the picker on any switch change.
-            1 -> {
-                val activity = actionTarget as BehaviorDiaryActivity
-                val listener = TaggedHolder(activity, 8)
-                val timeSelectOptions = MultiDispatcher(activity)
-                val callback = ChartValueSelectListener(timeSelectOptions)
-                val config = callback.config as SelectorConfig
-                config.imageEngine = SelectorDefaults.imageEngine
-                val copyEngine = SelectorDefaults.copyEngine
-                // The copy engine is attached only when e_2.E() returns true; otherwise copying is
-                // turned off.
-                if (com.bumptech.glide.e_2.E()) {
-                    config.copyEngine = copyEngine
-                    config.useCopyEngine = true
-                } else {
-                    config.useCopyEngine = false
-                }
-                val cropOptions = TypedDelegate(5)
-                ((cropOptions.holder as OptionsHolder).bundle as Bundle)
-                    .putBoolean("com.yalantis.ucrop.FreeStyleCrop", true)
-                config.cropEngine = cropOptions
-                config.selectorStyle = SelectorDefaults.selectorStyle
-                config.isDirectReturn = true
-                // Min and max of 1 force exactly one selection.
-                config.maxSelectNum = 1
-                config.minSelectNum = 1
-                config.enablePreview = true
-                SelectorDefaults.applyDefaults(callback)
-                callback.forResult(listener)
-            }
-
             else -> {
                 val activity = actionTarget as EditSingleBehaviorActivity
                 // Turning the switch off starts nothing here.
@@ -369,21 +260,5 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                 adapter.notifyItemChanged(position)
             }
         }
-    }
-
-    override fun perform(view1: View?, p1: CommandArguments?): Boolean {
-        val v2 = view1
-        val view = actionTarget as BottomSheetDragHandleView
-        return BottomSheetDragHandleView.c(view, v2)
-    }
-
-    override fun run(canvas: Canvas) {
-        val mo = actionTarget as MaskableFrameLayout
-        MaskableFrameLayout.b(mo, canvas)
-    }
-
-    override fun test(p0: Any): Boolean {
-        // Matches by equals against actionTarget, so only equal items pass the filter.
-        return p0 == actionTarget
     }
 }
