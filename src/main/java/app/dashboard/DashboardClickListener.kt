@@ -68,7 +68,7 @@ class DashboardClickListener(
                 // This runs after startActivity, so if binding is already null the screen still
                 // opens before the !! throws.
                 e_2.b0(
-                    fragment.binding!!.manageBehaviorView,
+                    fragment.binding!!.tvBehaviorBadge,
                     "NEW_FEATURE_MINE_MANAGE_BEHAVIOR_V25_VIEWED"
                 )
             }
@@ -88,7 +88,7 @@ class DashboardClickListener(
                 // As in case 5, the screen is started before binding is read. A null binding
                 // throws only after the launch.
                 e_2.b0(
-                    fragment.binding!!.aspirationView,
+                    fragment.binding!!.tvAspirationBadge,
                     "NEW_FEATURE_MINE_ORIGINAL_ASPIRATION_V21_VIEWED"
                 )
             }
@@ -108,7 +108,7 @@ class DashboardClickListener(
                 // The view and key differ per entry. Each key string is passed exactly as written,
                 // so changing its text changes which key is used.
                 e_2.b0(
-                    fragment.binding!!.settingView,
+                    fragment.binding!!.tvSettingBadge,
                     "NEW_FEATURE_MINE_SETTING_V29_VIEWED"
                 )
             }

@@ -11,9 +11,9 @@ import app.ui.BaseFragment
 import com.bumptech.glide.c_2
 import databinding.DashboardBinding
 import app.dashboard.DashboardClickListener
-import settings.SettingsManager
-import settings.SettingsStore
-import util.ViewBindingUtils
+import app.backup2.AppUtils
+import app.schedule.PreferenceStore
+import app.schedule.ServiceLocator
 
 class DashboardFragment : BaseFragment() {
     /**
@@ -31,43 +31,43 @@ class DashboardFragment : BaseFragment() {
         var id = 2131362274
         // Look up every required child view; the first missing one ends the block and is reported by its id
         run {
-            val layoutBehavior = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutBehavior = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362278
-            val layoutPinLock = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutPinLock = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362279
-            val layoutAboutUs = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutAboutUs = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362284
-            val layoutExceptionApp = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutExceptionApp = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362286
-            val layoutUninstallInterceptMode = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutUninstallInterceptMode = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362287
-            val layoutHelpAndFeedback = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutHelpAndFeedback = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362288
-            val layoutHidden = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutHidden = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362289
-            val layoutWhiteList = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutWhiteList = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362293
-            val layoutClearExpiredSchedule = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutClearExpiredSchedule = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362303
-            val layoutNotification = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutNotification = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362305
-            val layoutAspiration = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutAspiration = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362326
-            val layoutSetting = ViewBindingUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutSetting = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = 2131362903
-            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             id = 2131362911
-            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             id = 2131362931
-            val tvBehaviorBadge = ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            val tvBehaviorBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             id = 2131362932
-            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             id = 2131362936
-            ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             id = 2131362946
-            val tvAspirationBadge = ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            val tvAspirationBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             id = 2131362977
-            val tvSettingBadge = ViewBindingUtils.findChildViewById(id, view) as TextView? ?: return@run
+            val tvSettingBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             // The layout root must be a ScrollView; any other root type throws ClassCastException
             // here, not the missing-view error.
             val root = view as ScrollView
@@ -104,18 +104,18 @@ class DashboardFragment : BaseFragment() {
         binding!!.layoutAboutUs.setOnClickListener(DashboardClickListener(this, 2))
 
         // Mark features the user has not opened yet
-        SettingsManager.getInstance()
+        ServiceLocator.getInstance()
         // The badge appears only while the flag reads false, and it is checked on every initViews
         // call.
-        if (!SettingsStore.getBoolean("NEW_FEATURE_MINE_ORIGINAL_ASPIRATION_V21_VIEWED")) {
+        if (!PreferenceStore.getBoolean("NEW_FEATURE_MINE_ORIGINAL_ASPIRATION_V21_VIEWED")) {
             c_2.U(binding!!.tvAspirationBadge, requireContext(), 10)
         }
-        SettingsManager.getInstance()
-        if (!SettingsStore.getBoolean("NEW_FEATURE_MINE_MANAGE_BEHAVIOR_V25_VIEWED")) {
+        ServiceLocator.getInstance()
+        if (!PreferenceStore.getBoolean("NEW_FEATURE_MINE_MANAGE_BEHAVIOR_V25_VIEWED")) {
             c_2.U(binding!!.tvBehaviorBadge, requireContext(), 10)
         }
-        SettingsManager.getInstance()
-        if (!SettingsStore.getBoolean("NEW_FEATURE_MINE_SETTING_V29_VIEWED")) {
+        ServiceLocator.getInstance()
+        if (!PreferenceStore.getBoolean("NEW_FEATURE_MINE_SETTING_V29_VIEWED")) {
             c_2.U(binding!!.tvSettingBadge, requireContext(), 10)
         }
     }
