@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
+import callbacks.DialogDismissListener
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.AboutAppActivity
@@ -46,7 +47,7 @@ class AboutAppClickListener(val activity: AboutAppActivity, val index: Int) : Vi
             2 -> {
                 val alertDialog: AlertDialog.Builder = AlertDialog.Builder(b)
                 alertDialog.setMessage(R.string.disclaimer_text)
-                alertDialog.setPositiveButton(b.getString(R.string.i_e), DialogClickListener(0))
+                alertDialog.setPositiveButton(b.getString(R.string.i_e), DialogDismissListener(0))
                 alertDialog.create().show()
             }
             3 -> {

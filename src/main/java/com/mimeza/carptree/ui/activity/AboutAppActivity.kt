@@ -15,8 +15,7 @@ import java.util.Calendar
  */
 class AboutAppActivity : BaseActivity(1) {
 
-    override val layoutId: Int
-        get() = R.layout.a_about
+    override fun getLayoutId(): Int = R.layout.a_about
 
     private val aboutFirstItem: TextView by lazy(AboutAppViewFinder(this, 1))
 

@@ -1,8 +1,8 @@
 package com.mimeza.carptree.ui.activity
 
-import K1.PreferenceLoader
-import K1.PreferenceStore
-import O1.BaseActivity
+import app.schedule.PreferenceStore
+import app.schedule.ServiceLocator
+import app.ui.callbacks.BaseActivity
 import android.os.Build
 import android.view.View
 import android.widget.LinearLayout
@@ -43,16 +43,15 @@ class UiSettingActivity : BaseActivity() {
         return R.layout.activity_ui_settings
     }
 
-    override fun getPageTitle(): String {
-        return getString(R.string.UI_setting)
-    }
+    override val pageTitle: String
+        get() = getString(R.string.UI_setting)
 
     override fun loadData() {
     }
 
     override fun bindViews() {
         // 使用系统动态取色的开关
-        PreferenceLoader.load()
+        ServiceLocator.getInstance()
         dynamicColorSwitch.isChecked = PreferenceStore.prefs
             .getBoolean("USE_DYNAMIC_COLORS", false)
 
@@ -72,7 +71,7 @@ class UiSettingActivity : BaseActivity() {
             )
         }
         // 是否显示日记 SnackBar
-        PreferenceLoader.load()
+        ServiceLocator.getInstance()
         diarySnackBarSwitch.isChecked = PreferenceStore.prefs
             .getBoolean("SHOW_DIARY_SNACK_BAR", true)
 
@@ -83,7 +82,7 @@ class UiSettingActivity : BaseActivity() {
         // 键盘收起时是否隐藏编辑工具栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             keyboardToolbarLayout.visibility = View.VISIBLE
-            PreferenceLoader.load()
+            ServiceLocator.getInstance()
             keyboardToolbarSwitch.isChecked = PreferenceStore.prefs
                 .getBoolean("HIDE_EDIT_TOOLBAR_WHEN_KEYBOARD_HIDE", true)
             keyboardToolbarSwitch.setOnCheckedChangeListener { _, value ->
@@ -94,7 +93,7 @@ class UiSettingActivity : BaseActivity() {
             keyboardToolbarLayout.visibility = View.GONE
         }
         // 记录行为时是否显示小鱼
-        PreferenceLoader.load()
+        ServiceLocator.getInstance()
         fishSwitch.isChecked = PreferenceStore.prefs
             .getBoolean("SHOW_FISH_WHEN_RECORD_BEHAVIOR", false)
 
@@ -103,7 +102,7 @@ class UiSettingActivity : BaseActivity() {
                 .putBoolean("SHOW_FISH_WHEN_RECORD_BEHAVIOR", value).apply()
         }
         // 是否显示树的气泡
-        PreferenceLoader.load()
+        ServiceLocator.getInstance()
         treeBubbleSwitch.isChecked = PreferenceStore.prefs
             .getBoolean("SHOW_TREE_BUBBLE", true)
 
@@ -112,7 +111,7 @@ class UiSettingActivity : BaseActivity() {
                 .putBoolean("SHOW_TREE_BUBBLE", value).apply()
         }
         // 是否在完成记录的时候播放行为声音
-        PreferenceLoader.load()
+        ServiceLocator.getInstance()
         playToneSwitch.isChecked = PreferenceStore.prefs
             .getBoolean("PLAY_TONE_WHEN_RECORD", true)
 
