@@ -1,7 +1,7 @@
 package app.common
 
 import app.schedule.DateUtils
-import app.ui.DateSelectedListener
+import datepicker.DateSelectedListener
 import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
 import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
 import com.hjq.toast.Toaster

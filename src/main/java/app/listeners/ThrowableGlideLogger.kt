@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 class ThrowableGlideLogger : Consumer<Throwable> {
     companion object {
-        val instance = ThrowableGlideLogger()
+        val INSTANCE = ThrowableGlideLogger()
     }
 
     /**
