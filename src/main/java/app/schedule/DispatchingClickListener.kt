@@ -107,7 +107,7 @@ class DispatchingClickListener(
         }
         4 -> {
             val activity = (receiver as DataRestoreActivity)
-            // A selectPosition of -1 means no file is chosen, so only a hint is shown.
+            // A selectedPosition of -1 means no file is chosen, so only a hint is shown.
             if (activity.adapter.selectedPosition == -1) run {
                 val errMsg: String = activity.getString(R.string.choose_your_file)
                 // An empty string produces no toast.
@@ -199,8 +199,8 @@ class DispatchingClickListener(
         11 -> {
             val self = (receiver as FolderSelectDialog)
             // This returns the dialog to its not-selected layout.
-            self.viewFolderPath.setVisibility(View.GONE)
-            self.viewFolderList.setVisibility(View.VISIBLE)
+            self.layoutSelected.setVisibility(View.GONE)
+            self.layoutNotSelected.setVisibility(View.VISIBLE)
         }
         12 -> {
             val self: BaseDialog = (receiver as EmojiPickerDialog)

@@ -163,12 +163,12 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                 if (dialog != null) {
                     val folderName = folder.getName()
                     val action = SavePathAction(content, uri, uriStr, actObj)
-                    dialog.viewFolderPath.visibility = View.VISIBLE
-                    dialog.viewFolderList.visibility = View.GONE
-                    dialog.tvFolderName.text = dialog.context.getString(2132017438, folderName)
+                    dialog.layoutSelected.visibility = View.VISIBLE
+                    dialog.layoutNotSelected.visibility = View.GONE
+                    dialog.tvSelectedFolder.text = dialog.context.getString(2132017438, folderName)
                     // The confirm listener is replaced each time a folder is picked, so only the
                     // latest choice is saved.
-                    dialog.btnSelect.setOnClickListener(ConfirmClickListener(dialog, action, 1))
+                    dialog.btnConfirm.setOnClickListener(ConfirmClickListener(dialog, action, 1))
                 }
             }
         } else {
