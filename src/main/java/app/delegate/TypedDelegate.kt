@@ -94,7 +94,7 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
             19 -> {
                 val activity = callback.first as DiaryListActivity
                 if (record != null && BundleFactory.isMarked(record)) {
-                    activity.reload(true, DateUtils.startOfDaySeconds(date), activity.listMode)
+                    activity.loadDiaries(true, DateUtils.startOfDaySeconds(date), activity.currentTag)
                     (callback.second as CalendarFragment2).dismissAllowingStateLoss()
                     return
                 }
