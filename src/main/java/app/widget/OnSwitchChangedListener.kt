@@ -1,8 +1,8 @@
 package app.widget
 
 /**
- * Receives the on/off result of a switch or of the permission request behind it.
+ * Told when a switch (or a permission request standing in for one) turns on or off.
  */
-interface OnSwitchChangedListener {
+fun interface OnSwitchChangedListener {
     fun onSwitchChanged(isChecked: Boolean)
 }
