@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -13,7 +12,6 @@ import androidx.lifecycle.Lifecycle
 import app.backup2.AppUtils
 import app.behavior.SchedulerHolder
 import app.delegate.ActivityDelegate
-import app.emoji.EmojiViewHolder
 import app.mail.MailConfig
 import app.mail.MailRunnable
 import app.text.StringUtils
@@ -109,8 +107,8 @@ class DispatchingClickListener(
         }
         4 -> {
             val activity = (receiver as DataRestoreActivity)
-            // A selectPosition of -1 means no file is chosen, so only a hint is shown.
-            if (activity.adapter.selectPosition == -1) run {
+            // A selectedPosition of -1 means no file is chosen, so only a hint is shown.
+            if (activity.adapter.selectedPosition == -1) run {
                 val errMsg: String = activity.getString(R.string.choose_your_file)
                 // An empty string produces no toast.
                 if (!errMsg.isEmpty()) Toaster.show(errMsg)
@@ -169,9 +167,9 @@ class DispatchingClickListener(
         6 -> {
             val activity = (receiver as GuideActivity)
             // Prefs are initialised before the write.
-            PrefsInitializer.ensureInitialized()
+            ServiceLocator.ensureInitialized()
             // The flag is stored before HomeActivity starts.
-            Prefs.putBoolean("INTRODUCED", true)
+            PreferenceStore.putBoolean("INTRODUCED", true)
             val intent: Intent = Intent(activity, HomeActivity::class.java)
             activity.startActivity(intent)
         }
@@ -197,12 +195,6 @@ class DispatchingClickListener(
                 val intent = Intent(context, UiSettingActivity::class.java)
                 context.startActivity(intent)
             }
-        }
-        10 -> {
-            val holder = (receiver as EmojiViewHolder)
-            // The announcement event is sent before the listener handles the selection.
-            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT)
-            holder.listener.onSelect(holder, holder.emojiViewItem)
         }
         11 -> {
             val self = (receiver as FolderSelectDialog)
