@@ -11,4 +11,8 @@ object X_2 {
     @JvmStatic
     fun <T : Any> f(observable: Observable<T>, call: String): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
+
+    /** The builder's text with a and b appended. */
+    @JvmStatic
+    fun r(sb: StringBuilder, a: String, b: String): String = sb.append(a).append(b).toString()
 }

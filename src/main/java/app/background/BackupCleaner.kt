@@ -4,7 +4,6 @@ import android.os.Build
 import android.provider.DocumentsContract
 import androidx.transition.H_2
 import app.backup2.AppUtils
-import app.presenter.SubscriptionOwner
 import app.schedule.DateUtils
 import app.billing.AppInitTime
 import com.bumptech.glide.d_2
@@ -14,11 +13,6 @@ import java.io.File
 class BackupCleaner(
     @JvmField val kind: Int
 ) : Consumer<Any> {
-
-    /**
-     * The owner argument is ignored; only the kind is kept.
-     */
-    constructor(owner: SubscriptionOwner, kind: Int) : this(kind)
 
     override fun accept(obj: Any) {
         when (kind) {

@@ -1,8 +1,8 @@
 package app.background
 
-import app.resource.StringResources
+import androidx.transition.H_2
 import app.ui.callbacks.ActionConsumer
-import app.ui.callbacks.ListMerger
+import app.ui.callbacks.RestoreCallback
 import com.mimeza.carptree.R
 import com.hjq.toast.Toaster
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class DatabaseBackupConsumer(
-    @JvmField val presenter: ListMerger,
+    @JvmField val presenter: RestoreCallback,
     @JvmField val kind: Int
 ) : Consumer<Any> {
 
@@ -23,7 +23,7 @@ class DatabaseBackupConsumer(
         when (kind) {
             0 -> {
                 if (value as Boolean) {
-                    val message = StringResources.getString(R.string.Saved_to_JLTLEKO, "getString(...)")
+                    val message = H_2.v().getString(R.string.Saved_to_JLTLEKO)
 
                     if (message.isNotEmpty()) {
                         Toaster.show(message)

@@ -1,32 +1,15 @@
 package app.backup2
 
-import documents.ChartValueSelectListener
 import app.background.BackupComparator
 import app.background.DbBackup
-import helpers.BundleFactory
-import pathdata.PathSegment
 import app.schedule.DateUtils
 import app.schedule.ErrorLogger2
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import app.ui.callbacks.LazyValueProvider
-import app.text.Alignment
-import app.text.AttributeSet2
-import metadata.MetadataBox
-import styles.QuoteStyle
-import enums.EnumEntryList
 import app.socket.BackupFormat
 import app.socket.BackupStream
-import platform.SuppressionHelper
-import blocks.BlockRenderer
-import blocks.BlockSpan
-import blocks.OrderedRenderer
-import compat.LongSparseFlusher
-import scope.ScopeSupplier
-import scope.ScopedCompletable
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
-import io.reactivex.rxjava3.core.Completable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.animation.ObjectAnimator
@@ -34,22 +17,22 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.graphics.Path
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import android.text.Editable
 import android.util.Log
-import android.util.LongSparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
-import androidx.core.view.n0_2
 import androidx.transition.H_2
+import androidx.documentfile.provider.DocumentFile
+import autodispose2.AutoDispose
+import autodispose2.AutoDisposeConverter
+import autodispose2.ScopeProvider
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -62,7 +45,6 @@ import java.lang.reflect.Field
 import java.net.SocketException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.nio.MappedByteBuffer
 import java.util.Locale
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
@@ -70,6 +52,8 @@ import javax.crypto.spec.SecretKeySpec
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.ceil
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 /**
  * AppUtils - Utility class containing static helper methods and functions used throughout the application.
@@ -80,6 +64,7 @@ import kotlin.math.ceil
  * - [listBackupFiles] - Lists backup files in the application directory
  * - [saveInputStream] - Saves an input stream to a file
  * - [restoreImageIfMissing] - Restores an image from backup if missing
+ * - [saveToFolder] - Another name of [saveInputStream]
  * - [isMediaStoreUri] - Checks if a URI is from the media store
  * - [openUriStream] - Opens an input stream for a content URI
  *
@@ -89,12 +74,6 @@ import kotlin.math.ceil
  * ## UI and Graphics Operations
  * - [animateRotation] - Animates rotation of an ImageView
  * - [pathBounds] - Calculates the bounding box of a path defined by coordinates
- * - [createPath] - Creates a Path object from path data string
- * - [parsePathData] - Parses path data into path segments
- * - [deepCopyPathData] - Creates a deep copy of path data
- * - [areSamePathShape] - Checks if two paths have the same shape structure
- * - [flushThemedResources] - Clears the unthemed entries of a themed resource cache
- * - [createBlockRenderer] - Creates a block renderer for the given alignment rendering
  *
  * ## Date and Time Utilities
  * - [formatDaysLeft] - Formats remaining days display
@@ -103,29 +82,20 @@ import kotlin.math.ceil
  * ## Text and String Manipulation
  * - [toLowerOrEmpty] - Converts string to lowercase or returns empty string
  * - [normalizeKey] - Normalizes string to lowercase and trimmed format
- * - [trimTrailingNewline] - Length of a CharSequence without its trailing marker character
- * - [normalizeEditableText] - Normalizes the trailing marker characters of editable text
  *
  * ## Coroutine and Async Operations
  * - [foldCoroutineContext] - Merges coroutine contexts
  * - [createScopeCompletable] - Creates completable with scope for lifecycle awareness
+ *   ([autoDisposable] and [autoDispose] are other names of it)
  *
  * ## Exception and Error Handling
- * - [addSuppressedException] - Adds suppressed exception to main exception
  * - [logError] - Logs error message with security component tag
- *
- * ## Metadata Operations
- * - [readImageMetadata] - Reads metadata from a MappedByteBuffer
+ * - [checkNotNull] - Throws when a value is null
  *
  * ## Utility Operations
  * - [findChildViewById] - Finds a nested child view by ID
- * - [warmUpEnumValues] - Builds the entry list of enum values
  */
-abstract class AppUtils : n0_2 {
-
-    override fun a(view: View) {}
-
-    override fun b() {}
+abstract class AppUtils {
 
     companion object {
         @JvmField
@@ -159,62 +129,6 @@ abstract class AppUtils : n0_2 {
         @JvmName("foldCoroutineContext")
         fun foldCoroutineContext(context: CoroutineContext, other: CoroutineContext): CoroutineContext {
             return if (other === EmptyCoroutineContext) context else other.fold(context) { acc, element -> acc + element }
-        }
-
-        /**
-         * Reads metadata from a MappedByteBuffer.
-         *
-         * @param buffer       MappedByteBuffer containing the data
-         * @return MetadataBox containing the parsed metadata
-         * @throws IOException if metadata cannot be read or parsed
-         */
-        @JvmStatic
-        @JvmName("readImageMetadata")
-        @Throws(IOException::class)
-        fun readImageMetadata(buffer: MappedByteBuffer): MetadataBox {
-            var duplicatedBuffer = buffer.duplicate()
-            duplicatedBuffer.order(ByteOrder.BIG_ENDIAN)
-            duplicatedBuffer.position(duplicatedBuffer.position() + 4)
-            val numBoxes = duplicatedBuffer.getShort().toInt() and 65535
-            if (numBoxes > 100) {
-                throw IOException("Cannot read metadata.")
-            } else {
-                duplicatedBuffer.position(duplicatedBuffer.position() + 6)
-                var metaOffset = -1L
-                for (j in 0 until numBoxes) {
-                    val type = duplicatedBuffer.getInt()
-
-                    duplicatedBuffer.position(duplicatedBuffer.position() + 4)
-                    val offset = duplicatedBuffer.getInt().toLong() and 4294967295L
-                    duplicatedBuffer.position(duplicatedBuffer.position() + 4)
-                    if (1835365473 == type) {
-                        metaOffset = offset
-                        break
-                    }
-                }
-                if (metaOffset != -1L) {
-                    duplicatedBuffer.position(metaOffset.toInt())
-                    duplicatedBuffer.position(duplicatedBuffer.position() + 12)
-                    val numEntries = duplicatedBuffer.getInt().toLong() and 4294967295L
-                    for (i in 0 until numEntries) {
-                        val type = duplicatedBuffer.getInt()
-                        val offset = duplicatedBuffer.getInt().toLong() and 4294967295L
-                        duplicatedBuffer.getInt()
-                        if (1164798569 == type || 1701669481 == type) {
-                            duplicatedBuffer.position((offset + metaOffset).toInt())
-                            val metadata = MetadataBox()
-                            duplicatedBuffer.order(ByteOrder.LITTLE_ENDIAN)
-                            val tablePosition = duplicatedBuffer.position() + duplicatedBuffer.getInt(duplicatedBuffer.position())
-                            metadata.bb = duplicatedBuffer
-                            metadata.tablePosition = tablePosition
-                            metadata.vtableStart = tablePosition - duplicatedBuffer.getInt(tablePosition)
-                            metadata.vtableSize = duplicatedBuffer.getShort(metadata.vtableStart).toInt()
-                            return metadata
-                        }
-                    }
-                }
-            }
-            throw IOException("Cannot read metadata.")
         }
 
         /**
@@ -313,7 +227,7 @@ abstract class AppUtils : n0_2 {
 
             val logger = receiver.logger
 
-            logger.invoke("Receiving took ${BundleFactory.formatDuration(elapsedTimeSeconds)}")
+            logger.invoke("Receiving took ${elapsedTimeSeconds.toDuration(DurationUnit.SECONDS)}")
             val speedMbps = fileSize / 1e6 * 8 / elapsedTimeSeconds
             logger.invoke(String.format("Speed: %.2fmbps", speedMbps))
 
@@ -324,6 +238,8 @@ abstract class AppUtils : n0_2 {
                 } catch (ex: Exception) {
                     logger.invoke("Didn't receive confirmation from peer")
                 }
+                // Later headers are read without a timeout again.
+                receiver.socket().soTimeout = 0
             } else {
                 BackupStream.readChunk(receiver.input(), 8)
             }
@@ -345,23 +261,6 @@ abstract class AppUtils : n0_2 {
                 duration = 250
                 interpolator = LinearInterpolator()
                 start()
-            }
-        }
-
-        /**
-         * Returns the length of a CharSequence without a single trailing [H_2.j] marker character.
-         *
-         * @param text The CharSequence to process
-         * @return Length of the text without the trailing marker
-         */
-        @JvmStatic
-        @JvmName("trimTrailingNewline")
-        fun trimTrailingNewline(text: CharSequence): Int {
-            if (text.isEmpty()) return 0
-            return if (text[text.length - 1] == H_2.j) {
-                text.length - 1
-            } else {
-                text.length
             }
         }
 
@@ -417,7 +316,7 @@ abstract class AppUtils : n0_2 {
         @JvmName("saveInputStream")
         @Throws(IOException::class)
         fun saveInputStream(
-            inputStream: FileInputStream,
+            inputStream: InputStream,
             fileName: String,
             dirName: String
         ) {
@@ -430,11 +329,11 @@ abstract class AppUtils : n0_2 {
                     treeUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 )
-                val exportDocFile = ChartValueSelectListener.fromTreeUri(H_2.v(), treeUri)
+                val exportDocFile = DocumentFile.fromTreeUri(H_2.v(), treeUri)!!
                 var exportDir = exportDocFile.findFile(dirName)
                 if (exportDir == null) {
-                    val docUri = exportDocFile.documentUri as Uri
-                    val appCtx = exportDocFile.context as Context
+                    val docUri = exportDocFile.uri
+                    val appCtx: Context = H_2.v()
                     var intentUri: Uri? = null
 
                     try {
@@ -448,15 +347,15 @@ abstract class AppUtils : n0_2 {
                     }
 
                     exportDir = if (intentUri != null) {
-                        ChartValueSelectListener(appCtx, intentUri, 21)
+                        DocumentFile.fromSingleUri(appCtx, intentUri)
                     } else {
                         null
                     }
                 }
 
                 val exportDir2 = if (exportDir != null) {
-                    val docUri = exportDir.documentUri as Uri
-                    val appCtx = exportDir.context as Context
+                    val docUri = exportDir.uri
+                    val appCtx: Context = H_2.v()
                     var intentUri: Uri? = null
                     try {
                         intentUri = DocumentsContract.createDocument(
@@ -468,7 +367,7 @@ abstract class AppUtils : n0_2 {
                     } catch (e: Exception) {
                     }
                     if (intentUri != null) {
-                        ChartValueSelectListener(appCtx, intentUri, 21)
+                        DocumentFile.fromSingleUri(appCtx, intentUri)
                     } else {
                         null
                     }
@@ -477,7 +376,7 @@ abstract class AppUtils : n0_2 {
                 }
 
                 val cleanStream = BufferedInputStream(inputStream)
-                val intentUri = exportDir2?.uri()
+                val intentUri = exportDir2?.uri
                 if (intentUri == null) {
                     cleanStream.close()
                     throw RuntimeException("writeInputStream uri == null")
@@ -523,34 +422,36 @@ abstract class AppUtils : n0_2 {
 
         }
 
-        /**
-         * Adds a suppressed exception to the main exception.
-         *
-         * @param mainExp The main exception
-         * @param suppressedExp The suppressed exception
-         */
+        /** Another name of [saveInputStream]. */
         @JvmStatic
-        @JvmName("addSuppressedException")
-        fun addSuppressedException(mainExp: Throwable, suppressedExp: Throwable) {
-            if (mainExp !== suppressedExp) {
-                SuppressionHelper.instance.addSuppressed(mainExp, suppressedExp)
-            }
-        }
+        @Throws(IOException::class)
+        fun saveToFolder(inputStream: InputStream, fileName: String, dirName: String) =
+            saveInputStream(inputStream, fileName, dirName)
 
         /**
-         * Creates a Completable with a scope for lifecycle awareness.
+         * Creates a converter that disposes the stream when the scope ends.
          *
-         * @param scope The scope to bind the Completable to
-         * @return A ScopedCompletable wrapping the created Completable
+         * @param scope The scope to bind the stream to
+         * @return AutoDispose's converter for that scope
          */
         @JvmStatic
         @JvmName("createScopeCompletable")
-        fun createScopeCompletable(scope: autodispose2.androidx.lifecycle.d_2): ScopedCompletable {
-            val createSingleCompletable = Completable.defer(ScopeSupplier(scope))
-            if (createSingleCompletable == null) {
-                throw NullPointerException("scope == null")
-            }
-            return ScopedCompletable(createSingleCompletable)
+        fun <T> createScopeCompletable(scope: ScopeProvider): AutoDisposeConverter<T> {
+            return AutoDispose.autoDisposable(scope)
+        }
+
+        /** Another name of [createScopeCompletable]. */
+        @JvmStatic
+        fun <T> autoDisposable(scope: ScopeProvider): AutoDisposeConverter<T> = createScopeCompletable(scope)
+
+        /** Another name of [createScopeCompletable]. */
+        @JvmStatic
+        fun <T> autoDispose(scope: ScopeProvider): AutoDisposeConverter<T> = createScopeCompletable(scope)
+
+        /** Throws a NullPointerException when the value is null. */
+        @JvmStatic
+        fun checkNotNull(value: Any?) {
+            if (value == null) throw NullPointerException()
         }
 
         /**
@@ -563,36 +464,6 @@ abstract class AppUtils : n0_2 {
         @JvmName("logError")
         fun logError(functionName: String, err: String) {
             Log.e("SecurityComp10200303: $functionName", err)
-        }
-
-        /**
-         * Checks if two path data arrays have the same shape (same number of segments
-         * and each segment has the same type and number of parameters).
-         *
-         * @param path1 First path data array
-         * @param path2 Second path data array
-         * @return true if paths have the same shape, false otherwise
-         */
-        @JvmStatic
-        @JvmName("areSamePathShape")
-        fun areSamePathShape(path1: Array<PathSegment>?, path2: Array<PathSegment>?): Boolean {
-            if (path1 == null || path2 == null) {
-                return false
-            }
-
-            if (path1.size != path2.size) {
-                return false
-            }
-
-            for (i in path1.indices) {
-                val segment1 = path1[i]
-                val segment2 = path2[i]
-                if (segment1.type != segment2.type || segment1.params.size != segment2.params.size) {
-                    return false
-                }
-            }
-
-            return true
         }
 
         /**
@@ -662,247 +533,6 @@ abstract class AppUtils : n0_2 {
             return result
         }
 
-        /**
-         * Creates the renderer for a block; ordinal 0 of the alignment rendering gives an
-         * [OrderedRenderer], ordinal 1 a plain [BlockRenderer].
-         */
-        @JvmStatic
-        @JvmName("createBlockRenderer")
-        fun createBlockRenderer(
-            nestingLevel: Int,
-            attributes: AttributeSet2,
-            alignmentRendering: Alignment,
-            quoteStyle: QuoteStyle
-        ): BlockRenderer {
-            val renderer: BlockRenderer
-            when (alignmentRendering.ordinal) {
-                0 -> {
-                    val orderedRenderer = OrderedRenderer(nestingLevel, attributes, quoteStyle)
-                    renderer = orderedRenderer
-                    orderedRenderer.cachedValue = null
-                }
-                1 -> renderer = BlockRenderer(nestingLevel, attributes, quoteStyle)
-                else -> throw NoWhenBranchMatchedException()
-            }
-            return renderer
-        }
-
-        /**
-         * Creates a deep copy of an array of PathSegments, copying each segment's parameters.
-         *
-         * @param oldData The array of PathSegment objects to copy
-         * @return The copy, or null if the input is null
-         */
-        @JvmStatic
-        @JvmName("deepCopyPathData")
-        fun deepCopyPathData(oldData: Array<PathSegment>?): Array<PathSegment>? {
-            if (oldData == null) {
-                return null
-            }
-
-            val copy = arrayOfNulls<PathSegment>(oldData.size)
-            for (i in oldData.indices) {
-                val segment = oldData[i]
-                val segmentCopy = PathSegment().apply {
-                    this.type = segment.type
-                    // Create a new array for params to ensure deep copy
-                    this.params = copyFloatArray(segment.params, segment.params.size)
-                }
-                copy[i] = segmentCopy
-            }
-            return copy.requireNoNulls()
-        }
-
-        /**
-         * Normalizes the [H_2.j] marker characters of the editable text.
-         * If the text is empty and a BlockSpan exists, it adds a marker.
-         * If the text is only a marker, [addNewline] is set and no BlockSpan exists, it removes the marker.
-         * If the text ends with [H_2.h], it adds a marker.
-         * If the text ends with a marker that is not preceded by [H_2.h], it removes the marker.
-         * Otherwise all markers are removed.
-         *
-         * @param editable   The editable text to normalize
-         * @param addNewline Whether a text made only of a marker may have the marker removed
-         */
-        @JvmStatic
-        @JvmName("normalizeEditableText")
-        fun normalizeEditableText(editable: Editable, addNewline: Boolean) {
-            if (editable.length == 0) {
-                // If the text is empty, add a marker if a BlockSpan exists
-                val blocks = editable.getSpans<BlockSpan>(0, 0, BlockSpan::class.java)
-                if (blocks.isNotEmpty()) {
-                    editable.append(H_2.j)
-                }
-                return
-            }
-
-            if (editable.length == 1 && editable[0] == H_2.j && addNewline) {
-                // If the entire text is just a j, remove it if no BlockSpan exists
-                val blocks = editable.getSpans<BlockSpan>(0, 1, BlockSpan::class.java)
-                if (blocks.isEmpty()) {
-                    editable.delete(0, 1)
-                }
-                return
-            }
-
-            val lastChar = editable[editable.length - 1]
-
-            if (lastChar == H_2.h) {
-                // If the last character is h, add a marker
-                editable.append(H_2.j)
-            } else if (lastChar == H_2.j) {
-                // If the last 2 characters are not (h and then j), remove the j
-                if (editable.length < 2) return
-                val secondLastChar = editable[editable.length - 2]
-
-                if (secondLastChar != H_2.h) {
-                    editable.delete(editable.length - 1, editable.length)
-                }
-            } else {
-                // Remove any markers in the sequence
-                while (true) {
-                    val i = editable.toString().indexOf(H_2.j, startIndex = 0)
-                    if (i == -1) break
-                    editable.delete(i, i + 1)
-                }
-            }
-        }
-
-        /**
-         * Parses path data from a string into an array of PathSegments.
-         * The string is split at each command letter and the numbers following a command
-         * become the parameters of its segment.
-         *
-         * @param pathData   The string representation of the path data
-         * @return An array of PathSegments or null if the input is null
-         */
-        @JvmStatic
-        fun parsePathData(pathData: String?): Array<PathSegment>? {
-            if (pathData == null) {
-                return null
-            }
-            val items = ArrayList<PathSegment>()
-            var end = 1
-            var start = 0
-            while (end < pathData.length) {
-                // Move to the next command letter; 'e' and 'E' belong to exponents
-                while (end < pathData.length) {
-                    val c = pathData[end]
-                    if (((c - 'Z') * (c - 'A') <= 0 || (c - 'z') * (c - 'a') <= 0) && c != 'e' && c != 'E') {
-                        break
-                    }
-                    end++
-                }
-                val tag = pathData.substring(start, end).trim { it <= ' ' }
-                if (tag.isNotEmpty()) {
-                    val params: FloatArray
-                    if (tag[0] != 'z' && tag[0] != 'Z') {
-                        try {
-                            val floats = FloatArray(tag.length)
-                            var floatCount = 0
-                            var prevIndex = 1
-                            val pathDataLength = tag.length
-                            while (prevIndex < pathDataLength) {
-                                var currIndex = prevIndex
-                                var isExponential = false
-                                var isFractionalPointNumber = false
-                                var endOfNumber = false
-                                var endWithNegOrDot = false
-                                // Move to until the end of the number
-                                while (currIndex < tag.length) {
-                                    val currentChar = tag[currIndex]
-                                    val isPrevExponential = isExponential
-                                    isExponential = false
-                                    when (currentChar) {
-                                        ' ', ',' -> endOfNumber = true
-                                        '-' -> if (currIndex != prevIndex && !isPrevExponential) {
-                                            endOfNumber = true
-                                            endWithNegOrDot = true
-                                        }
-
-                                        '.' -> if (!isFractionalPointNumber) {
-                                            isFractionalPointNumber = true
-                                        } else {
-                                            // Fractional point number with previous fractional point
-                                            // number. End of the number.
-                                            endOfNumber = true
-                                            endWithNegOrDot = true
-                                        }
-
-                                        'e', 'E' -> isExponential = true
-                                    }
-                                    if (endOfNumber) {
-                                        break
-                                    }
-                                    currIndex++
-                                }
-                                if (prevIndex < currIndex) {
-                                    floats[floatCount++] = tag.substring(prevIndex, currIndex)
-                                        .toFloat()
-                                }
-                                if (endWithNegOrDot) {
-                                    // The '-' or '.' starts the next number, so it must not be skipped.
-                                    prevIndex = currIndex
-                                } else {
-                                    prevIndex = currIndex + 1
-                                }
-
-                            }
-
-                            params = copyFloatArray(floats, floatCount)
-                        } catch (e: NumberFormatException) {
-                            throw RuntimeException("error in parsing \"$tag\"", e)
-                        }
-                    } else {
-                        params = FloatArray(0)
-                    }
-                    PathSegment().apply {
-                        type = tag[0]
-                        this.params = params
-                    }.also { items.add(it) }
-                }
-                start = end
-                end++
-            }
-            // Handle the case where the path ends with a single character instruction without parameters
-            if (end - start == 1 && start < pathData.length) {
-                PathSegment().apply {
-                    type = pathData[start]
-                    this.params = FloatArray(0)
-                }.also { items.add(it) }
-            }
-            return items.toTypedArray()
-        }
-
-        /**
-         * Creates a Path object from a string representation of path data.
-         *
-         * @param pathDataStr The string representation of the path data
-         * @return A Path object or null if the input is null
-         */
-        @JvmStatic
-        @JvmName("createPath")
-        fun createPath(pathDataStr: String?): Path? {
-            val path = Path()
-            val pathData = parsePathData(pathDataStr)
-            if (pathData != null) {
-                try {
-                    PathSegment.appendTo(pathData, path)
-                } catch (e: RuntimeException) {
-                    throw RuntimeException("Error in parsing $pathDataStr", e)
-                }
-            } else {
-                return null
-            }
-            return path
-        }
-
-        @JvmStatic
-        @JvmName("warmUpEnumValues")
-        fun warmUpEnumValues(values: Array<out Enum<*>>) {
-            EnumEntryList(LazyValueProvider(values, 4)).size
-        }
-
         @JvmStatic
         @JvmName("findChildViewById")
         fun findChildViewById(id: Int, view: View?): View? {
@@ -915,49 +545,6 @@ abstract class AppUtils : n0_2 {
             }
 
             return null
-        }
-
-        @JvmStatic
-        @JvmName("flushThemedResources")
-        fun flushThemedResources(themedResourceCache: Any?) {
-            if (!sThemedResourceCacheClazzFetched) {
-                try {
-                    sThemedResourceCacheClazz = Class.forName("android.content.res.ThemedResourceCache")
-                } catch (e: ClassNotFoundException) {
-                    Log.e("ResourcesFlusher", "Could not find ThemedResourceCache class", e)
-                }
-                sThemedResourceCacheClazzFetched = true
-            }
-
-            val themedResourceCacheClazz = sThemedResourceCacheClazz ?: return
-
-            if (!sThemedResourceCacheClazzUnthemedEntriesFetched) {
-                try {
-                    val unthemedEntriesField = themedResourceCacheClazz.getDeclaredField("mUnthemedEntries")
-                    sThemedResourceCacheClazzUnthemedEntries = unthemedEntriesField
-                    unthemedEntriesField.isAccessible = true
-                } catch (e: NoSuchFieldException) {
-                    Log.e(
-                        "ResourcesFlusher",
-                        "Could not retrieve ThemedResourceCache#mUnthemedEntries field",
-                        e)
-                }
-
-                sThemedResourceCacheClazzUnthemedEntriesFetched = true
-            }
-
-            val unthemedEntriesField = sThemedResourceCacheClazzUnthemedEntries ?: return
-
-            val unthemedEntries: LongSparseArray<*>? = try {
-                unthemedEntriesField.get(themedResourceCache) as LongSparseArray<*>?
-            } catch (e: IllegalAccessException) {
-                Log.e("ResourcesFlusher", "Could not retrieve value from ThemedResourceCache#mUnthemedEntries", e)
-                null
-            }
-
-            if (unthemedEntries != null) {
-                LongSparseFlusher.clear(unthemedEntries)
-            }
         }
 
         @JvmStatic
@@ -1008,14 +595,14 @@ abstract class AppUtils : n0_2 {
             if (Build.VERSION.SDK_INT >= 29) {
                 try {
                     ServiceLocator.getInstance()
-                    val backupDir = ChartValueSelectListener
+                    val backupDir = DocumentFile
                         .fromTreeUri(
                             app,
                             Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
-                        ).findFile("mimezaDatabase")
-                    val dirs = backupDir?.listFiles() ?: emptyArray<ChartValueSelectListener>()
+                        )!!.findFile("mimezaDatabase")
+                    val dirs = backupDir?.listFiles() ?: emptyArray<DocumentFile>()
                     dirs.forEach { dir ->
-                        val file = dir.name() ?: ""
+                        val file = dir.name ?: ""
                         if (filterPrefix.isNotEmpty() && !file.startsWith("${filterPrefix}_")) return@forEach
                         val prefixInd = file.indexOf("_").let { if (it < 0) 0 else it + 1 }
                         if (prefixInd <= 0) return@forEach
@@ -1027,7 +614,7 @@ abstract class AppUtils : n0_2 {
                         DbBackup(
                             date,
                             file.contains("autobackup"),
-                            dir.uri(),
+                            dir.uri,
                             file,
                             dir.length()
                         ).let { foundFiles.add(it) }
@@ -1083,12 +670,12 @@ abstract class AppUtils : n0_2 {
                     imgPath,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 )
-                ChartValueSelectListener.fromTreeUri(
+                DocumentFile.fromTreeUri(
                     H_2.v(),
                     imgPath
-                )
+                )!!
                     .findFile("mimezaPictures")?.findFile(name)?.let {
-                        fileUri = it.uri()
+                        fileUri = it.uri
                     }
             } else {
                 try {
@@ -1121,9 +708,9 @@ abstract class AppUtils : n0_2 {
 
         @JvmStatic
         @JvmName("openUriStream")
-        fun Context.openUriStream(uri: Uri): InputStream? {
+        fun openUriStream(context: Context, uri: Uri): InputStream? {
             return try {
-                contentResolver.openInputStream(uri)
+                context.contentResolver.openInputStream(uri)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -14,14 +14,14 @@ class SocketConnectCoroutine(
     fun run() {
         if (connection.isServer()) {
             connection.serverSocket = ServerSocket(3290)
-            connection.socket = connection.serverSocket.accept()
+            connection.socket = connection.serverSocket!!.accept()
         } else {
             connection.socket = Socket(connection.host, 3290)
         }
         // These sizes are only requests, and the OS may adjust them.
-        connection.socket.sendBufferSize = 10000000
-        connection.socket.receiveBufferSize = 10000000
-        connection.inputStream = connection.socket.getInputStream()
-        connection.outputStream = connection.socket.getOutputStream()
+        connection.requireSocket().sendBufferSize = 10000000
+        connection.requireSocket().receiveBufferSize = 10000000
+        connection.inputStream = connection.requireSocket().getInputStream()
+        connection.outputStream = connection.requireSocket().getOutputStream()
     }
 }

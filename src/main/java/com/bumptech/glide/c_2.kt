@@ -1,6 +1,11 @@
 package com.bumptech.glide
 
+import android.content.Context
+import android.net.Uri
 import androidx.appcompat.app.AlertDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Dialog helpers that the app's code reaches under this name.
@@ -9,4 +14,18 @@ object c_2 {
     /** Shows the dialog that the builder makes. */
     @JvmStatic
     fun V(builder: AlertDialog.Builder): AlertDialog = builder.show()
+
+    /** Copies what the uri holds into the file at path (replacing it). */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun g(context: Context, uri: Uri, path: String) {
+        val input = context.contentResolver.openInputStream(uri) ?: throw IOException("Cannot open $uri")
+        input.use { FileOutputStream(path).use { out -> it.copyTo(out) } }
+    }
+
+    /** Deletes the directory at path with everything in it. */
+    @JvmStatic
+    fun m(path: String) {
+        File(path).deleteRecursively()
+    }
 }

@@ -1,13 +1,14 @@
 package com.mimeza.carptree.ui.activity
 
 import android.net.Uri
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.editor.PermissionChecker
 import app.editor.PermissionRequester
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import app.storage.DocumentHelper
+import androidx.documentfile.provider.DocumentFile
 import app.text.ContentWrapper
 import app.ui.callbacks.BackupRestoreClickListener
 import app.ui.callbacks.BackupViewLookup
@@ -17,8 +18,7 @@ import com.mimeza.carptree.R
 
 class BackupAndRestoreActivity : BaseActivity(1) {
 
-    override val layoutId: Int
-        get() = R.layout.a_backup_restore
+    override fun getLayoutId() = R.layout.a_backup_restore
 
     /**
      * ServiceLocator must be ready before PreferenceStore is read.
@@ -27,15 +27,15 @@ class BackupAndRestoreActivity : BaseActivity(1) {
         ServiceLocator.ensureReady()
     }
 
-    private val backupRow: LinearLayout by lazy(BackupViewLookup(this, 2))
+    private val backupRow: LinearLayout by lazy { BackupViewLookup(this, 2)() as LinearLayout }
 
-    private val restoreRow: LinearLayout by lazy(BackupViewLookup(this, 3))
+    private val restoreRow: LinearLayout by lazy { BackupViewLookup(this, 3)() as LinearLayout }
 
-    private val autoBackupRow: LinearLayout by lazy(BackupViewLookup(this, 4))
+    private val autoBackupRow: LinearLayout by lazy { BackupViewLookup(this, 4)() as LinearLayout }
 
-    private val encryptedBackupRow: LinearLayout by lazy(BackupViewLookup(this, 5))
+    private val encryptedBackupRow: View by lazy { BackupViewLookup(this, 5)() as View }
 
-    private val savePathText: TextView by lazy(BackupViewLookup(this, 6))
+    private val savePathText: TextView by lazy { BackupViewLookup(this, 6)() as TextView }
 
     override val pageTitle: String
         get() = getString(R.string.backup_restore_text_path)
@@ -49,7 +49,7 @@ class BackupAndRestoreActivity : BaseActivity(1) {
         // If the permission is already granted, the guard is enabled directly. Otherwise it is
         // handed to the permission request.
         if (PermissionChecker.hasPermission(this, PermissionRequester.permissionFor(1))) {
-            permissionGuard.setEnabled(true)
+            permissionGuard.onPermissionResult(true)
         } else {
             PermissionRequester.request(this, 1, permissionGuard, permission)
         }
@@ -58,6 +58,13 @@ class BackupAndRestoreActivity : BaseActivity(1) {
         restoreRow.setOnClickListener(BackupRestoreClickListener(this, 1))
         refreshSavePath()
         autoBackupRow.setOnClickListener(BackupRestoreClickListener(this, 2))
+    }
+
+    /**
+     * Asks for the save folder when none is set (Android 10 and above); see checkFileSavePath.
+     */
+    fun showActions(onGranted: () -> Any?, onDenied: () -> Any?) {
+        checkFileSavePath({ onGranted() }, { onDenied() })
     }
 
     /**
@@ -70,7 +77,7 @@ class BackupAndRestoreActivity : BaseActivity(1) {
         val path = PreferenceStore.preferences.getString("FILE_SAVE_PATH", "")!!
         val label = if (path.length > 0) {
             try {
-                DocumentHelper.fromUri(this, Uri.parse(path)).fileName().orEmpty()
+                DocumentFile.fromTreeUri(this, Uri.parse(path))?.name.orEmpty()
             } catch (ignored: Exception) {
                 d_2.o()
                 ""

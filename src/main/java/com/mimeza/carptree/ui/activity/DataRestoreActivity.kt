@@ -7,16 +7,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.behavior.SchedulerHolder
+import app.ui.callbacks.AlertClickListener
 import app.ui.callbacks.BaseActivity
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.adapter.DataRestoreAdapter
 import com.hjq.toast.Toaster
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 
 class DataRestoreActivity : BaseActivity() {
-    private val adapter = DataRestoreAdapter()
+    val adapter = DataRestoreAdapter()
 
     private val restoreButton by lazy { findViewById<Button>(R.id.btn_restore) }
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
@@ -24,7 +26,7 @@ class DataRestoreActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_data_restore
 
-    override fun getPageTitle() = getString(R.string.data_restore)
+    override val pageTitle: String get() = getString(R.string.data_restore)
     override fun loadData() {
 
     }
@@ -35,7 +37,7 @@ class DataRestoreActivity : BaseActivity() {
 
         restoreButton.setOnClickListener {
             // Restoring needs a selected item; without one only a toast is shown.
-            if (adapter.checkedDataItem == null) {
+            if (adapter.selectedPosition == RecyclerView.NO_POSITION) {
                 Toaster.show(R.string.no_data_selected)
                 return@setOnClickListener
             }
@@ -44,13 +46,13 @@ class DataRestoreActivity : BaseActivity() {
                 .setTitle(R.string.data_restore)
                 .setMessage(R.string.restore_confirm_tip)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.restore, null)
+                .setPositiveButton(R.string.restore, AlertClickListener(this, 1))
                 .show()
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            val oldPos = adapter.checkedDataItem?.let { adapter.data.indexOf(it) } ?: -1
-            adapter.checkedDataItem = adapter.data[position]
+            val oldPos = adapter.selectedPosition
+            adapter.selectedPosition = position
             adapter.notifyItemChanged(position)
             if (oldPos >= 0) {
                 adapter.notifyItemChanged(oldPos)
@@ -62,10 +64,11 @@ class DataRestoreActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The backup list is reloaded on every resume, off the main thread on
-        // SchedulerHolder.SCHEDULER.
+        // SchedulerHolder.SCHEDULER; the list is set on the main thread.
         Observable.just(1)
             .observeOn(SchedulerHolder.SCHEDULER)
             .map(BehaviorBackupApi::getBehaviorBackup)
+            .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe({
                 adapter.setNewData(it)

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.H_2
 import app.background.DbBackup
 import app.billing.AppInitTime
-import app.resources.StringResources
 import com.mimeza.carptree.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -26,7 +25,7 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         val customText = if (backup.fileName.startsWith(prefix, false)) {
             ""
         } else {
-            StringResources.getString(R.string.backup_data_from_other_user, "getString(...)")
+            H_2.v().getString(R.string.backup_data_from_other_user)
         }
         helper.setText(R.id.item_data_backup_custom, customText)
         // Binary units, 1 KB = 1024 bytes: 1572864 bytes shows "1.50MB".

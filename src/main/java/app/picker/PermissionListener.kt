@@ -1,0 +1,6 @@
+package app.picker
+
+/** Receives the outcome of a runtime permission request. */
+interface PermissionListener {
+    fun onPermissionResult(granted: Boolean)
+}

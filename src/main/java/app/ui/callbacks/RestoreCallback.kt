@@ -1,0 +1,14 @@
+package app.ui.callbacks
+
+import app.schedule.ErrorLogger2
+import com.hjq.toast.Toaster
+
+/**
+ * Reports a failed database restore: the error is logged and its message toasted.
+ */
+class RestoreCallback {
+    fun showError(error: Throwable) {
+        ErrorLogger2.log(error)
+        Toaster.show(error.message ?: error.toString())
+    }
+}
