@@ -114,7 +114,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                     LitePal.find(OriginalAspiration::class.java, originalAspirationId.toLong())
                 }
 
-                OriginalAspirationSetActivity.loadBehaviors(activity)
+                activity.loadBehaviors()
 
                 // An id of 0 skips the relation lookup. Matching behaviors are only ever set to
                 // checked, never unchecked.
@@ -151,7 +151,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                             val filePath = PreferenceStore.getString("FILE_SAVE_PATH")
 
                             // No save folder chosen: skip the picture backup
-                            if (filePath.isEmpty()) {
+                            if (filePath.isNullOrEmpty()) {
                                 return@run
                             }
                         }
@@ -216,7 +216,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                     fragment.todayRecord.setupBehaviors()
                 } else {
                     fragment.todayRecord = Record().apply {
-                        setTime(adapter.today)
+                        time = adapter.today
                     }
                     fragment.todayRecord.save()
                 }

@@ -218,10 +218,10 @@ abstract class AppUtils {
                     }
 
                     totalBytesRead += dataToWrite.size
-                    receiver.progress.postValue((totalBytesRead.toDouble() / fileSize * 100).toInt())
+                    receiver.postProgress(fileName, (totalBytesRead.toDouble() / fileSize * 100).toInt())
                 }
             }
-            receiver.progress.postValue(100)
+            receiver.postProgress(fileName, 100)
 
             val elapsedTimeSeconds = ((System.currentTimeMillis() - startTime) / 1000.0)
 

@@ -12,7 +12,7 @@ import com.mimeza.carptree.R
 
 /**
  * Runtime permission groups and their request. Group 1 is storage, which from Android 10 on goes
- * through the chosen save folder instead, so it then holds no permission.
+ * through the chosen save folder instead, so it then holds no permission. Group 4 is the camera.
  */
 object PermissionRequester {
 
@@ -21,12 +21,19 @@ object PermissionRequester {
     val permissionName: String
         get() = H_2.v().getString(R.string.backup_storage_permission_reason)
 
+    /** Why the camera is asked for before scanning the sender's code. */
+    @JvmStatic
+    val receiveFileReason: String
+        get() = H_2.v().getString(R.string.backup_camera_permission_reason)
+
+    /** Group 1: storage; group 4: the camera, for scanning. */
     @JvmStatic
     fun permissionFor(group: Int): Array<String> = when (group) {
         1 -> if (Build.VERSION.SDK_INT >= 29) emptyArray() else arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
+        4 -> arrayOf(Manifest.permission.CAMERA)
         else -> emptyArray()
     }
 

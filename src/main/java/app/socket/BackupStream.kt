@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.transition.H_2
 import app.backup2.AppUtils
 import app.schedule.ScheduleConfig
+import app.transfer.ProgressState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -62,8 +63,8 @@ class BackupStream : ViewModel() {
     val message = MutableLiveData<String>()
     val hotspotEnabled = MutableLiveData<Boolean>()
 
-    /** Percent of the current file. */
-    val progress = MutableLiveData<Int>()
+    /** The current file's name and percent; done once the whole transfer has ended. */
+    val progress = MutableLiveData<ProgressState>()
     val logger: (String) -> Unit = OutputTextLogger
 
     fun isServer(): Boolean = mode == TransferMode.Sending
@@ -97,6 +98,12 @@ class BackupStream : ViewModel() {
                 AppUtils.receiveBackupFile(this@BackupStream, true)
             }
         }
+        progress.postValue(ProgressState("100%", true))
+    }
+
+    /** Posts the percent of the named file. */
+    fun postProgress(name: String, percent: Int) {
+        progress.postValue(ProgressState("$name $percent%", false))
     }
 
     private fun writeLong(value: Long) {
@@ -126,13 +133,13 @@ class BackupStream : ViewModel() {
                 output().write(iv)
                 output().write(encrypted)
                 sent += n
-                progress.postValue(if (size == 0L) 100 else (sent * 100 / size).toInt())
+                postProgress(file.name, if (size == 0L) 100 else (sent * 100 / size).toInt())
             }
         }
         writeLong(0L)
         writeLong(BackupFormat.DONE)
         output().flush()
-        progress.postValue(100)
+        postProgress(file.name, 100)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import com.huawei.hms.ml.scan.HmsScanBase
-import app.permission.ScanPermissionCallback
+import app.picker.PermissionListener
 import java.net.InetAddress
 
 /**
@@ -15,11 +15,11 @@ import java.net.InetAddress
  */
 class TransferToPhoneListener(val activity: TransferToPhoneActivity) :
             // trigger scanning QR code when permission is granted
-    ScanPermissionCallback,
+    PermissionListener,
     // switch to another network
     BaseQuickAdapter.OnItemClickListener {
 
-    override fun onScanPermissionResult(isGranted: Boolean) {
+    override fun onPermissionResult(isGranted: Boolean) {
         if (isGranted) {
             // The 1 is the request code the activity's result handling has to match. Only QR codes
             // are scanned.

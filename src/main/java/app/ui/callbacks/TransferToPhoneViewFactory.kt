@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.getSystemService
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.TransferToPhoneActivity
@@ -24,7 +25,7 @@ class TransferToPhoneViewFactory(val activity: TransferToPhoneActivity, val inde
             3 -> TransferToPhoneNetworkCallback(activity)
             4 -> activity.findViewById<RecyclerView>(R.id.recyclerView)
             5 -> activity.findViewById<TextView>(R.id.hotspotText)
-            6 -> n5.a_2(activity).v(BackupStream::class.java) as BackupStream
+            6 -> ViewModelProvider(activity).get(BackupStream::class.java)
             7 -> TransferToPhoneHelper(activity, 0)
             else -> TransferToPhoneHelper(activity, 1)
         }

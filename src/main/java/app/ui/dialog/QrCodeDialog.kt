@@ -1,13 +1,14 @@
 package app.ui.dialog
 
 import android.app.Activity
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.profile.ErrorReporter
+import app.schedule.ErrorLogger2
 import app.schedule.DispatchingClickListener
-import app.schedule.JsonUtils
+import app.schedule.ScheduleJson
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.NetworkAddressBean
 import com.huawei.hms.hmsscankit.ScanUtil
@@ -17,6 +18,15 @@ import java.net.InetAddress
 
 class QrCodeDialog(activity: Activity) : BaseDialog(activity) {
     /**
+     * Shows the code of the given address in the receiver dialog layout; closing it by any means
+     * is not prevented.
+     */
+    constructor(activity: Activity, address: InetAddress) : this(activity) {
+        this.address = address
+        BaseDialog.setupDialog(this, LayoutInflater.from(activity).inflate(R.layout.layout_reviceiver_dialog, null, false), true)
+    }
+
+    /**
      * Set this before initViews. Only 4-byte IPv4 addresses are accepted.
      */
     lateinit var address: InetAddress
@@ -24,6 +34,7 @@ class QrCodeDialog(activity: Activity) : BaseDialog(activity) {
     lateinit var imgView: ImageView
     lateinit var tvAddress: TextView
     lateinit var btnExit: Button
+    lateinit var tvProgress: TextView
 
     override fun initViews(view: View) {
         val byteArray = address.address
@@ -40,15 +51,17 @@ class QrCodeDialog(activity: Activity) : BaseDialog(activity) {
         imgView = view.findViewById(R.id.ivQRCode)
         tvAddress = view.findViewById(R.id.tvAddress)
         btnExit = view.findViewById(R.id.btnExit)
+        tvProgress = view.findViewById(R.id.tvProgress)
+        tvAddress.text = address.hostAddress
 
         val hmsBuild = HmsScanBase.QRCODE_SCAN_TYPE
         try {
             // The QR code holds the bean's Gson JSON at 400×400. If encoding fails, the error is
             // reported and the image is left empty.
-            val bitmap = ScanUtil.buildBitmap(JsonUtils.gson.toJson(bean), hmsBuild, 400, 400, null)
+            val bitmap = ScanUtil.buildBitmap(ScheduleJson.gson.toJson(bean), hmsBuild, 400, 400, null)
             imgView.setImageBitmap(bitmap)
         } catch (e: WriterException) {
-            ErrorReporter.report()
+            ErrorLogger2.log(e)
         }
 
         btnExit.setOnClickListener(DispatchingClickListener(this, 13))

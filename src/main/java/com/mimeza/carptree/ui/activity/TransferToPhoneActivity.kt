@@ -1,17 +1,21 @@
 package com.mimeza.carptree.ui.activity
 
-import A.t_2
 import B.n_2
-import C1.DatabaseFiles
-import E1.ImageBackupFile
-import F1.BackupName
-import K1.AppPaths
-import K1.GsonHolder
-import K1.PreferenceLoader
-import K1.PreferenceStore
-import K1.StorageHelper
-import O1.BaseActivity
-import Z1.QrCodeDialog
+import androidx.documentfile.provider.DocumentFile
+import app.background.BackupFiles
+import app.backup.ImageBackup
+import app.billing.AppInitTime
+import app.schedule.ErrorLogger2
+import app.schedule.PreferenceStore
+import app.schedule.ScheduleConfig
+import app.schedule.ScheduleJson
+import app.schedule.ServiceLocator
+import app.ui.callbacks.BaseActivity
+import app.ui.callbacks.TransferToPhoneHelper
+import app.ui.callbacks.connectTransferToPhone
+import app.ui.callbacks.waitForTransfer
+import app.ui.dialog.QrCodeDialog
+import app.zip.ZipWriter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -50,7 +54,6 @@ import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import w4.a_2
 
 /**
  * Lists this device's IPv4 addresses so one can be shown as a QR code for the other phone, scans
@@ -59,25 +62,25 @@ import w4.a_2
 class TransferToPhoneActivity : BaseActivity() {
 
     // 会话管理
-    private val session by lazy { BackupStream() }
+    val session by lazy { BackupStream() }
 
     // 视图
     private val sendButton by lazy { findViewById<Button>(R.id.send) }
     private val receiveButton by lazy { findViewById<Button>(R.id.receive) }
     private val fileList by lazy { findViewById<RecyclerView>(R.id.file_list) }
-    private val hotspotText by lazy { findViewById<Button>(R.id.tv_hotspot) }
+    val hotspotText by lazy { findViewById<Button>(R.id.tv_hotspot) }
 
     /**
      * The address shown in the QR dialog. It is kept across refreshes while still active,
      * otherwise replaced by the first active address, and null when there is none.
      */
-    private var localAddress: InetAddress? = null
+    var localAddress: InetAddress? = null
     /**
      * Same order as the adapter's list, so a clicked position indexes it directly.
      */
     private var localAddresses: List<InetAddress> = emptyList()
-    private val adapter = TransferToPhoneNetworkAdapter()
-    private var documentFile: QrCodeDialog? = null
+    val adapter = TransferToPhoneNetworkAdapter()
+    var documentFile: QrCodeDialog? = null
 
     // 网络监听
     private val connectivityManager by lazy {
@@ -142,25 +145,25 @@ class TransferToPhoneActivity : BaseActivity() {
     /**
      * 收集要发送的文件：恢复缺失的图片备份，打包数据目录，再加入数据目录下的全部文件。
      */
-    private fun collectSendFiles() {
+    fun collectSendFiles() {
         // A fresh list replaces the old one, so pressing send again does not stack up earlier
         // entries.
         getSession().sendFiles = ArrayList()
         val dataList = ArrayList<String>()
         val app = H_2.v()
-        val imageFiles = ArrayList<ImageBackupFile>()
+        val imageFiles = ArrayList<ImageBackup>()
         // If either branch throws, imageFiles keeps whatever was added before the exception, and
         // the rest of the collection still runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 通过保存目录的 Uri 读取图片备份
             try {
-                PreferenceLoader.load()
-                val pictureDir = t_2.y(app, Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH")))
-                    .s("mimezaPictures")
-                val children = pictureDir?.H() ?: emptyArray<t_2>()
+                ServiceLocator.getInstance()
+                val pictureDir = DocumentFile.fromTreeUri(app, Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH")))!!
+                    .findFile("mimezaPictures")
+                val children = pictureDir?.listFiles() ?: emptyArray<DocumentFile>()
                 for (child in children) {
-                    val name = child.B() ?: ""
-                    imageFiles.add(ImageBackupFile(child.C(), name, child.G()))
+                    val name = child.name ?: ""
+                    imageFiles.add(ImageBackup(child.uri, name, child.length()))
                 }
             } catch (e: Exception) {
                 d_2.o()
@@ -168,9 +171,9 @@ class TransferToPhoneActivity : BaseActivity() {
         } else {
             // 从公共文档目录读取图片备份
             try {
-                StorageHelper.getInstance()
+                ErrorLogger2.create()
                 val pictureDir = File(
-                    StorageHelper.getPublicDirectoryPath(Environment.DIRECTORY_DOCUMENTS) +
+                    ErrorLogger2.create().directoryOf(Environment.DIRECTORY_DOCUMENTS) +
                         File.separator + "mimezaPictures"
                 )
                 if (pictureDir.exists()) {
@@ -182,7 +185,7 @@ class TransferToPhoneActivity : BaseActivity() {
                             // The match also counts the suffix anywhere after the first character,
                             // not only at the end.
                             if (name.indexOf(".imgbackup") > 0) {
-                                imageFiles.add(ImageBackupFile(Uri.fromFile(file), name, file.length()))
+                                imageFiles.add(ImageBackup(Uri.fromFile(file), name, file.length()))
                             }
                         }
                     }
@@ -196,7 +199,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // exist are never overwritten.
         imageFiles.forEach {
             val originalPath = it.fileName.replace(".imgbackup", "")
-            val targetPath = "${AppPaths.dataDir}${File.separator}$originalPath"
+            val targetPath = "${ScheduleConfig.backupPath}${File.separator}$originalPath"
             val targetFile = File(targetPath)
             if (!targetFile.exists()) {
                 targetFile.parentFile?.mkdirs()
@@ -205,17 +208,17 @@ class TransferToPhoneActivity : BaseActivity() {
                 c_2.g(H_2.v(), it.uri, targetPath)
             }
         }
-        val sourceDir = File(DatabaseFiles.directory)
+        val sourceDir = File(BackupFiles.BACKUP_DIR)
         // The database directory is archived into the external cache as
         // "<prefix>_<millis>.carpbackup". The timestamp keeps repeated sends from reusing one
         // name.
         val backupFile = if (sourceDir.exists() && sourceDir.isDirectory) {
             val sourceFiles = sourceDir.listFiles().toList()
-            val backupName = BackupName.prefix() + "_" + System.currentTimeMillis() + ".carpbackup"
+            val backupName = AppInitTime.getAppInitTime() + "_" + System.currentTimeMillis() + ".carpbackup"
             val backupPath = "${H_2.v().externalCacheDir?.absolutePath}${File.separator}$backupName"
-            val zip = a_2(backupPath)
-            zip.a(sourceFiles)
-            zip.a
+            val zip = ZipWriter(backupPath)
+            zip.add(sourceFiles)
+            zip.file
         } else {
             null
         }
@@ -224,9 +227,9 @@ class TransferToPhoneActivity : BaseActivity() {
         if (!backupFilePath.isNullOrEmpty()) {
             dataList.add(backupFilePath)
         }
-        // Only the top-level entries of dataDir are added. Subfolders go in as single paths and
-        // are not expanded.
-        val result = File(AppPaths.dataDir).listFiles()
+        // Only the top-level entries of dataDir are added (a missing dataDir adds none). Subfolders
+        // go in as single paths and are not expanded.
+        val result = File(ScheduleConfig.backupPath).listFiles().orEmpty()
             .map { it.absolutePath }
         dataList.addAll(result)
         getSession().sendFiles.addAll(dataList)
@@ -234,7 +237,7 @@ class TransferToPhoneActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_transfer_to_phone
 
-    override fun getPageTitle(): String = getString(R.string.phone_transfer)
+    override val pageTitle: String get() = getString(R.string.phone_transfer)
 
     /**
      * 注册网络与广播监听，并观察会话状态
@@ -272,6 +275,8 @@ class TransferToPhoneActivity : BaseActivity() {
         getSession().hotspotEnabled.observe(this) {
             hotspotText.isEnabled = it
         }
+        // Progress goes to the dialog or the hotspot text; a finished receive restores the data.
+        getSession().progress.observe(this, TransferToPhoneHelper(this, 0))
     }
 
     /**
@@ -281,9 +286,11 @@ class TransferToPhoneActivity : BaseActivity() {
         fileList.layoutManager = LinearLayoutManager(this)
         fileList.adapter = adapter
         sendButton.setOnClickListener {
-            // Collection copies and zips files, so it runs on IO and not on the main thread.
+            // Collection copies and zips files, so it runs on IO and not on the main thread. The
+            // session then waits for the receiving phone, which scans an address's code.
+            getSession().mode = TransferMode.Sending
             lifecycleScope.launch(Dispatchers.IO) {
-                collectSendFiles()
+                connectTransferToPhone(this@TransferToPhoneActivity)
             }
         }
         receiveButton.setOnClickListener {
@@ -317,10 +324,14 @@ class TransferToPhoneActivity : BaseActivity() {
                             // failure goes to the catch below, which closes connections and shows
                             // the unreadable-code toast.
                             val wsIp = d_2.N(
-                                GsonHolder.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
+                                ScheduleJson.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
                             )
                             this@TransferToPhoneActivity.getSession().mode = TransferMode.Receiving
                             this@TransferToPhoneActivity.getSession().remoteAddress = wsIp
+                            // Connects to the sender and receives its files.
+                            lifecycleScope.launch(Dispatchers.IO) {
+                                waitForTransfer(this@TransferToPhoneActivity)
+                            }
                             lifecycleScope.launch(Dispatchers.IO) {
                                 // Polls every 100 ms for up to 2000 ms, which is at most 20
                                 // checks. If input is still null after that, connections are
@@ -373,18 +384,20 @@ class TransferToPhoneActivity : BaseActivity() {
     /**
      * 关闭会话中已建立的连接
      */
-    private fun closeConnections() {
+    fun closeConnections() {
         d_2.z()
         // Each resource is null-checked, so a partly built session closes only what exists.
         if (getSession().socket != null) getSession().requireSocket().close()
         if (getSession().input != null) getSession().requireInput().close()
         if (getSession().output != null) getSession().requireOutput().close()
-        if (getSession().server != null) getSession().server.close()
+        if (getSession().server != null) getSession().server!!.close()
     }
 
-    private fun getSession(): BackupStream {
+    fun getSession(): BackupStream {
         return session
     }
+
+    fun refreshLocalAddresses() = refreshLocalAddresses(this)
 
     companion object {
 
@@ -426,7 +439,7 @@ class TransferToPhoneActivity : BaseActivity() {
             // Callers include the network callback thread, so the adapter is only touched on the
             // UI thread.
             activity.runOnUiThread {
-                activity.adapter.setList(activity.localAddresses)
+                activity.adapter.setNewData(activity.localAddresses)
             }
         }
     }

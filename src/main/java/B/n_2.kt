@@ -1,0 +1,21 @@
+package B
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+
+/**
+ * Receiver registration that the app's code reaches under this name.
+ */
+object n_2 {
+    /** Registers with the flags (e.g. 2, RECEIVER_EXPORTED) on Android 13 and later, where they exist. */
+    @JvmStatic
+    fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, flags: Int): Intent? =
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, flags)
+        } else {
+            context.registerReceiver(receiver, filter)
+        }
+}
