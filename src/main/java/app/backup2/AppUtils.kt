@@ -202,7 +202,7 @@ abstract class AppUtils {
                         val keySpec = SecretKeySpec(receiver.key, "AES")
                         val iv = encrypted.sliceArray(0 until 12)
                         cipher.init(Cipher.DECRYPT_MODE, keySpec, GCMParameterSpec(128, iv))
-                        cipher.doFinal(encrypted.drop(12).toByteArray())
+                        cipher.doFinal(encrypted, 12, encrypted.size - 12)
                     }
                     if (data.isEmpty()) {
                         withContext(Dispatchers.IO) {
