@@ -1,6 +1,11 @@
 package com.bumptech.glide
 
+import android.content.Context
+import android.net.Uri
 import androidx.appcompat.app.AlertDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Dialog helpers that the app's code reaches under this name.
@@ -27,5 +32,18 @@ object c_2 {
             view.overlay.add(dot)
         }
         if (view.width > 0) place() else view.post { place() }
+
+    /** Copies what the uri holds into the file at path (replacing it). */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun g(context: Context, uri: Uri, path: String) {
+        val input = context.contentResolver.openInputStream(uri) ?: throw IOException("Cannot open $uri")
+        input.use { FileOutputStream(path).use { out -> it.copyTo(out) } }
+    }
+
+    /** Deletes the directory at path with everything in it. */
+    @JvmStatic
+    fun m(path: String) {
+        File(path).deleteRecursively()
     }
 }
