@@ -9,4 +9,16 @@ object H_2 {
     /** The running Application. */
     @JvmStatic
     fun v(): App = App.instance
+
+    /**
+     * The Calendar.DAY_OF_WEEK numbers (Sunday 1 to Saturday 7) named in an rRule's BYDAY part,
+     * in rule order: "FREQ=WEEKLY;BYDAY=MO,SU" gives [2, 1]. A rule without BYDAY gives [].
+     */
+    @JvmStatic
+    fun L(rRule: String): List<Int> {
+        val byDay = rRule.split(";").firstOrNull { it.startsWith("BYDAY=") } ?: return emptyList()
+        return byDay.removePrefix("BYDAY=").split(",")
+            .map { abbr -> (1..7).firstOrNull { app.schedule.weekDayAbbr(it) == abbr } ?: 0 }
+            .filter { it != 0 }
+    }
 }

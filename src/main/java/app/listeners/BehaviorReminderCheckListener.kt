@@ -9,6 +9,6 @@ class BehaviorReminderCheckListener(private val item: BehaviorReminder, private 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // The content view is hidden while the reminder is inactive and shown while active.
         item.active = isChecked
-        helper.setGone(R.id.content, !item.active)
+        helper.setGone(R.id.content, item.active)
     }
 }

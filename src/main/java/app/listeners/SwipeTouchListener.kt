@@ -22,8 +22,7 @@ class SwipeTouchListener(
                 // SwipeRecyclerView.
                 if(event.action == MotionEvent.ACTION_DOWN) {
                     val swipeRecyclerView = (mAdapter.recyclerView as SwipeRecyclerView)
-                    swipeRecyclerView.m()
-                    swipeRecyclerView.a.m(holder)
+                    swipeRecyclerView.startDrag(holder)
                 }
                 // Returning false leaves the event unconsumed, so other handlers still receive it.
                 return false
@@ -32,8 +31,7 @@ class SwipeTouchListener(
                 val mAdapter = adapter as DailyTodoAdapter
                 if(event.action == MotionEvent.ACTION_DOWN) {
                     val swipeRecyclerView = (mAdapter.recyclerView as SwipeRecyclerView)
-                    swipeRecyclerView.m()
-                    swipeRecyclerView.a.m(holder)
+                    swipeRecyclerView.startDrag(holder)
                 }
                 return false
             }

@@ -1,18 +1,21 @@
 package app.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import app.touch.ItemMoveCallback
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import java.util.Collections
 
-class BehaviorMoveCallback(private val fragment: BehaviorSortFragment) : ItemMoveCallback {
-    override fun onItemSelected(srcHolder: RecyclerView.ViewHolder) {
+class BehaviorMoveCallback(private val fragment: BehaviorSortFragment) : OnItemMoveListener {
+    fun onItemSelected(srcHolder: RecyclerView.ViewHolder) {
+    }
+
+    override fun onItemDismiss(srcHolder: RecyclerView.ViewHolder) {
     }
 
     /**
      * Moves by adjacent swaps so in-between items shift by one, matching notifyItemMoved; e.g. 1
      * to 3 turns [a,b,c,d] into [a,c,d,b].
      */
-    override fun onItemMove(srcHolder: RecyclerView.ViewHolder, targetHolder: RecyclerView.ViewHolder) {
+    override fun onItemMove(srcHolder: RecyclerView.ViewHolder, targetHolder: RecyclerView.ViewHolder): Boolean {
         val srcPosition = srcHolder.adapterPosition
         val targetPosition = targetHolder.adapterPosition
         with(fragment) {
@@ -31,5 +34,6 @@ class BehaviorMoveCallback(private val fragment: BehaviorSortFragment) : ItemMov
             // Sent after the data is reordered so the adapter and list agree.
             sortAdapter.notifyItemMoved(srcPosition, targetPosition)
         }
+        return true
     }
 }

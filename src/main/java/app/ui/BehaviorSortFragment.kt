@@ -5,12 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import app.backup2.AppUtils
 import app.behavior.SchedulerHolder
 import app.databinding.BehaviorSortBinding
 import app.ui.callbacks.MultiActionConsumer
 import app.ui.callbacks.ScoreMapper
-import app.widget.SpacingItemDecoration
+import autodispose2.AutoDispose
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.App
 import com.mimeza.carptree.business.db.model.Behavior
@@ -68,7 +69,8 @@ class BehaviorSortFragment : BaseFragment() {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(ScoreMapper(prop, 1))
-            .to(AppUtils.createScopeCompletable(AndroidLifecycleScopeProvider.from(this)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(MultiActionConsumer(this, 10), ErrorLogger.defaultErrorLogger)
     }
 

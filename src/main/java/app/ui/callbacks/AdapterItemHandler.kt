@@ -9,31 +9,15 @@ import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
 import com.mimeza.carptree.ui.adapter.BehaviorLibraryAdapter
 import com.mimeza.carptree.ui.adapter.EditBehaviorAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import io.reactivex.rxjava3.functions.Predicate
-import java.util.HashMap
 
 /**
- * The meaning of first and second depends on the interface. Item clicks read them as an adapter
- * and an activity. execute() and test() pass them on.
+ * Item clicks read first as the adapter and second as the activity.
  */
 class AdapterItemHandler(
     private val first: Any,
     private val second: Any,
     private val kind: Int
-) : BaseQuickAdapter.OnItemClickListener, SynchronizationGuard.CriticalSection<Any?>, Predicate<Any> {
-    /**
-     * kind 2 expects second to be an Iterable and every other kind a HashMap; a mismatch throws
-     * ClassCastException.
-     */
-    override fun execute(): Any? {
-        return when (kind) {
-            2 -> Uploader.e(first as Uploader, second as Iterable<*>)
-            else -> Uploader.h(first as Uploader, second as HashMap<*, *>)
-        }
-    }
-
+) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val adapterRef = first
         val activityRef = second
@@ -50,7 +34,7 @@ class AdapterItemHandler(
                 val adapter1 = adapterRef as EditBehaviorAdapter
                 // Outside edit mode a tap opens the editor by id. In edit mode it toggles the
                 // check and keeps selectedBehaviors in step with it.
-                if (!adapter1.editMode) {
+                if (!adapter1.isEditMode) {
                     val behavior = adapter1.data[position]
                     val intent = Intent(
                         activityRef as EditBehaviorActivity,
@@ -71,12 +55,5 @@ class AdapterItemHandler(
                 }
             }
         }
-    }
-
-    /**
-     * Passes when compare of t against second is zero or positive.
-     */
-    override fun test(t: Any): Boolean {
-        return (first as I.b_2).compare(t, second) >= 0
     }
 }

@@ -18,11 +18,9 @@ class EditBehaviorClickListener(private val activity: EditBehaviorActivity, priv
             0 -> {
                 com.bumptech.glide.e_2.b0(activity.settingButton(), "NEW_FEATURE_MANAGE_BEHAVIOR_SETTING_V25_VIEWED")
                 val popup = XPopup.Builder(activity)
-                val info = popup.a
-                info.b = false
-                popup.b()
-                info.c = activity.settingButton()
-                popup.a(arrayOf(activity.getString(R.string.add), activity.getString(R.string.edit), activity.getString(R.string.multi_select)), IntArray(0), ActionDispatcher(activity, 5)).q()
+                popup.hasShadowBg(false)
+                popup.atView(activity.settingButton())
+                popup.asAttachList(arrayOf(activity.getString(R.string.add), activity.getString(R.string.edit), activity.getString(R.string.behavior_sort)), IntArray(0), ActionDispatcher(activity, 5)).show()
             }
 
             1 -> {

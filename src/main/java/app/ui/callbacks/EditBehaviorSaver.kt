@@ -86,9 +86,9 @@ class EditBehaviorSaver(
                                 // start on Tuesday (3), byDays holding 2 and 5 gives 5 - 3 = 2
                                 // days.
                                 var day = byDays.find { it > todayDay }?.minus(todayDay) ?: 0
-                                // With no later day, wrap into next week. Example: value 2, start
+                                // With no later day, wrap to the earliest listed day of next week. Example: value 2, start
                                 // on Tuesday (3) gives 2 + 7 - 3 = 6 days.
-                                if (day == 0) day = (U3.l.p0(byDays) as Number).toInt() + 7 - todayDay
+                                if (day == 0) day = byDays.min() + 7 - todayDay
                                 newStartTimeCalendar.add(Calendar.DAY_OF_MONTH, day)
                             }
                             reminderTime = newStartTimeCalendar.timeInMillis

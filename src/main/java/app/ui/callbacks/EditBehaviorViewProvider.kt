@@ -3,17 +3,15 @@ package app.ui.callbacks
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.function.Initializer
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.EditBehaviorActivity
 import com.google.android.material.appbar.MaterialToolbar
-import kotlin.jvm.internal.Lambda
 
 /**
  * Looks up one EditBehaviorActivity view per call. The action index must match the one the caller
  * created this provider with.
  */
-class EditBehaviorViewProvider(private val activity: EditBehaviorActivity, private val action: Int) : Lambda<Any>(0), Initializer {
+class EditBehaviorViewProvider(private val activity: EditBehaviorActivity, private val action: Int) : Function0<Any> {
     override fun invoke(): Any {
         return when (action) {
             0 -> {

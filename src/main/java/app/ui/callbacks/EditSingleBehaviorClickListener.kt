@@ -3,11 +3,12 @@ package app.ui.callbacks
 import android.content.Intent
 import android.view.View
 import app.behavior.SchedulerHolder
-import app.permission.PermissionRequester
+import permission.PermissionRequester
 import app.popup.listener.ActionDispatcher
-import app.schedule.BehaviorUtils
-import app.backup2.AppUtils
-import app.support.PermissionUtils
+import app.schedule.ScheduleJson
+import autodispose2.AutoDispose
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import util.PermissionChecker
 import app.text.ContentWrapper
 import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
 import io.reactivex.rxjava3.core.Observable
@@ -20,10 +21,10 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
                 // This is computed before setContent overwrites the behaviour's content. Computed
                 // afterwards, the comparison would never differ.
                 val contentChanged = !activity.isPositive &&
-                    activity.getBehavior().getContent() != activity.getContentEditText().text.toString() &&
+                    activity.getBehavior().content != activity.getContentEditText().text.toString() &&
                     activity.getPositiveCheckBox().isChecked
                 val content = activity.getContentEditText().text.toString()
-                activity.getBehavior().setContent(content)
+                activity.getBehavior().content = content
                 if (activity.getActiveCheckBox().isChecked) {
                     var isDaily = false
                     // Visibility 0 is View.VISIBLE, so a hidden checkbox never marks the behaviour
@@ -31,17 +32,17 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
                     if (activity.getNegativeCheckBox().visibility == 0 && activity.getNegativeCheckBox().isChecked) {
                         isDaily = true
                     }
-                    activity.getBehavior().setDaily(isDaily)
+                    activity.getBehavior().isDaily = isDaily
                     Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor))
-                        .doOnNext(SingleBehaviorSaveConsumer(activity, contentChanged, content))
-                        .to(AppUtils.createScopeCompletable(autodispose2.androidx.lifecycle.d_2.a(activity)))
-                        .subscribe(SingleBehaviorConsumer(activity, 2), ErrorHandlers.SAVE_BEHAVIOR)
+                        .doOnNext(EditBehaviorSaver(activity, contentChanged, content))
+                        .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
+                        .subscribe(EditSingleBehaviorConsumer(activity, 2), ErrorHandlers.SAVE_BEHAVIOR)
                 } else {
                     // Both paths finish with result code 5. The behaviour is attached as JSON only
                     // when isChanged is set.
                     if (activity.isChanged && !activity.getActiveCheckBox().isChecked) {
                         val intent = Intent()
-                        intent.putExtra("behavior", BehaviorUtils.gson.toJson(activity.getBehavior()))
+                        intent.putExtra("behavior", ScheduleJson.gson.toJson(activity.getBehavior()))
                         activity.setResult(5, intent)
                     } else {
                         activity.setResult(5)
@@ -55,7 +56,7 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
                 val string = PermissionRequester.rationale
                 // If request 5's permissions are already held, the listener is called directly
                 // with true. Otherwise they are requested with the rationale text.
-                if (PermissionUtils.hasPermissions(activity, PermissionRequester.permissionsFor(5))) {
+                if (PermissionChecker.hasPermissions(activity, PermissionRequester.getPermissions(5))) {
                     checkedChangeListener.onSwitchChanged(true)
                 } else {
                     PermissionRequester.request(activity, 5, checkedChangeListener, string)

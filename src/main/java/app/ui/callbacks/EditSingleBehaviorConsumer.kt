@@ -1,10 +1,10 @@
 package app.ui.callbacks
 
-import adapters.CallbackAdapter
+import app.delegate.TypedDelegate
+import com.contrarywind.listener.OnItemSelectedListener
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.Button
-import android.widget.TextView
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.BehaviorReminder
 import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
@@ -57,7 +57,8 @@ class EditSingleBehaviorConsumer(
                                 ) {
                                     val eventIds = ArrayList<Any?>(reminders.size)
                                     for (behaviorReminder in reminders) {
-                                        eventIds.add(behaviorReminder.eventId)
+                                        // Reminders saved without a calendar event have no id to look up.
+                                        if (behaviorReminder.eventId.isNotEmpty()) eventIds.add(behaviorReminder.eventId)
                                     }
                                     val existingIds = ArrayList<String>()
                                     // Ids are joined into the IN clause, e.g. event ids 12 and 15
@@ -82,7 +83,7 @@ class EditSingleBehaviorConsumer(
                                     // inactive; without calendar permission, isActive keeps its
                                     // loaded value.
                                     for (behaviorReminder in reminders) {
-                                        behaviorReminder.isActive =
+                                        behaviorReminder.active =
                                             existingIds.contains(behaviorReminder.eventId)
                                     }
                                 }
@@ -126,14 +127,9 @@ class EditSingleBehaviorConsumer(
                             scoreOptions.indexOf(score)
                         )
 
-                        if (!isChanged) {
-                            finish()
-                            return
-                        }
-
                         loadData()
 
-                        (reminderSummaryView.value as TextView).visibility =
+                        (reminderSummaryView.value as View).visibility =
                             if (isPositive) 8 else 0
 
                         getContentEditText().setText(behavior.content)
@@ -145,10 +141,7 @@ class EditSingleBehaviorConsumer(
                         }
 
                         (scoreWheelView.value as WheelView).setOnItemSelectedListener(
-                            CallbackAdapter(
-                                this,
-                                12
-                            )
+                            OnItemSelectedListener(TypedDelegate(this, 12)::onScoreSelected)
                         )
                         (wheelView.value as Button).setOnClickListener(
                             EditSingleBehaviorClickListener(

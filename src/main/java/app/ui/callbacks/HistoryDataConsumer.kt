@@ -17,7 +17,7 @@ class HistoryDataConsumer(
         when (kind) {
             0 -> {
                 data as List<Record>
-                host.refreshLayout.h()
+                host.refreshLayout.finishLoadMore()
                 // A page shorter than pageSize means there are no more rows, so load-more is
                 // switched off. For example, pageSize 20 and 12 rows. Both branches append the
                 // rows.
@@ -30,7 +30,7 @@ class HistoryDataConsumer(
             }
             else -> {
                 val throwable = data as Throwable
-                host.refreshLayout.h()
+                host.refreshLayout.finishLoadMore()
                 ErrorLogger2.log(throwable)
             }
         }

@@ -10,15 +10,16 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  * kind selects the view: 0 the refresh layout, 1 the list, any other value the toolbar. The result
  * is null if the id is not in the layout.
  */
-class HistoryViewFinder(
+@Suppress("UNCHECKED_CAST")
+class HistoryViewFinder<T>(
     private val activity: BehaviorHistoryActivity,
     private val kind: Int
-) : Function0<Any?> {
-    override fun invoke(): Any? {
+) : Function0<T> {
+    override fun invoke(): T {
         return when (kind) {
             0 -> activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             1 -> (activity.findViewById<RecyclerView>(R.id.recyclerView))
             else -> activity.findViewById<MaterialToolbar>(R.id.topAppBar)
-        }
+        } as T
     }
 }

@@ -11,8 +11,8 @@ import com.mimeza.carptree.ui.activity.BehaviorLibraryActivity
 class LibraryViewFinder(
     private val activity: BehaviorLibraryActivity,
     private val kind: Int
-) : Function0<Any?> {
-    override fun invoke(): Any? {
+) : Function0<RecyclerView> {
+    override fun invoke(): RecyclerView {
         return when (kind) {
             0 -> activity.findViewById<RecyclerView>(R.id.recyclerView0)
             1 -> activity.findViewById<RecyclerView>(R.id.recyclerView1)

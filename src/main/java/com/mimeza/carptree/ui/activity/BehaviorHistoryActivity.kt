@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.background.BackupFunction
-import app.backup2.createScopeCompletable
+import autodispose2.AutoDispose
 import app.behavior.SchedulerHolder
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorHistoryClickListener
@@ -15,13 +15,13 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.adapter.BehaviorHistoryAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class BehaviorHistoryActivity : BaseActivity(1) {
 
-    override val layoutId: Int
-        get() = R.layout.a_behavior_history
+    override fun getLayoutId() = R.layout.a_behavior_history
 
     val refreshLayout: SmartRefreshLayout by lazy(HistoryViewFinder(this, 0))
 
@@ -48,8 +48,8 @@ class BehaviorHistoryActivity : BaseActivity(1) {
         historyRecyclerView.layoutManager = LinearLayoutManager(this)
         historyAdapter.setOnItemClickListener(BehaviorHistoryClickListener(this))
 
-        refreshLayout.B = false
-        refreshLayout.q(BehaviorHistoryClickListener(this))
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnLoadMoreListener(BehaviorHistoryClickListener(this))
     }
 
     /**
@@ -64,7 +64,8 @@ class BehaviorHistoryActivity : BaseActivity(1) {
                         BackupFunction(this, 1)
                 )
                 .doOnNext(ErrorHandlers.logNext)
-                .to(createScopeCompletable(AndroidLifecycleScopeProvider.from(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(HistoryDataConsumer(this, 0), HistoryDataConsumer(this, 1))
     }
 }

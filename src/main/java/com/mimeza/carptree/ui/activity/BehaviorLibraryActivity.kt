@@ -2,11 +2,12 @@ package com.mimeza.carptree.ui.activity
 
 import androidx.recyclerview.widget.RecyclerView
 import app.behavior.BehaviorPresets
-import app.decoration.SpacingDecoration
 import app.ui.callbacks.AdapterItemHandler
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.LibraryViewFinder
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
+import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.adapter.BehaviorLibraryAdapter
@@ -15,8 +16,7 @@ import java.util.ArrayList
 
 class BehaviorLibraryActivity : BaseActivity(1) {
 
-    override val layoutId: Int
-        get() = R.layout.a_behavior_library
+    override fun getLayoutId() = R.layout.a_behavior_library
 
     private val chipListFirst: RecyclerView by lazy(LibraryViewFinder(this, 0))
 
@@ -53,13 +53,12 @@ class BehaviorLibraryActivity : BaseActivity(1) {
      * Gives one chip list its own layout manager, spacing and adapter. Call it once per list,
      * because each call adds another item decoration and the spacing would stack.
      */
-    fun setupChipList(chipList: RecyclerView, data: ArrayList<String?>) {
+    fun setupChipList(chipList: RecyclerView, data: ArrayList<Behavior>) {
         val builder = ChipsLayoutManager.newBuilder(this)
-        builder.p()
         chipList.layoutManager = builder.build()
         // dp2px scales by screen density, so 6 dp becomes 18 px at density 3, both horizontally
         // and vertically.
-        chipList.addItemDecoration(SpacingDecoration(AutoSizeUtils.dp2px(App.instance, 6F), AutoSizeUtils.dp2px(App.instance, 6F)))
+        chipList.addItemDecoration(SpacingItemDecoration(AutoSizeUtils.dp2px(App.instance, 6F), AutoSizeUtils.dp2px(App.instance, 6F)))
         val adapter = BehaviorLibraryAdapter()
         adapter.setNewData(data)
         chipList.adapter = adapter

@@ -1,6 +1,5 @@
 package com.mimeza.carptree.ui.activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.TextView
@@ -9,14 +8,14 @@ import androidx.transition.H_2
 import androidx.viewpager2.widget.ViewPager2
 import app.listeners.SortPagerAdapter
 import app.ui.BehaviorSortFragment
+import app.schedule.DispatchingClickListener
 import app.ui.callbacks.BaseActivity
 import com.mimeza.carptree.R
-import com.mimeza.carptree.business.db.model.BehaviorReminder
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hjq.toast.Toaster
 
-class BehaviorSortActivity : BaseActivity() {
+class BehaviorSortActivity : BaseActivity(1) {
 
     private val pager: ViewPager2 by lazy { findViewById<ViewPager2>(R.id.pager) }
     private val tabLayout: TabLayout by lazy { findViewById(R.id.tabLayout) }
@@ -25,7 +24,7 @@ class BehaviorSortActivity : BaseActivity() {
      * Page 0 is positive and page 1 is negative. This order must match the tab titles chosen by
      * position below.
      */
-    private val fragments = arrayListOf(
+    val fragments = arrayListOf(
         BehaviorSortFragment().also {
             it.arguments = Bundle().apply {
                 putBoolean("KEY_IS_POSITIVE",true)
@@ -41,7 +40,8 @@ class BehaviorSortActivity : BaseActivity() {
     private val pagerAdapter = SortPagerAdapter(this, fragments)
 
     override fun getLayoutId() = R.layout.activity_behavior_sort
-    override fun getPageTitle() = resources.getString(R.string.behavior_sort)
+    override val pageTitle: String
+        get() = resources.getString(R.string.behavior_sort)
     override fun loadData() {
 
     }
@@ -63,20 +63,8 @@ class BehaviorSortActivity : BaseActivity() {
             Toaster.show(content)
         }
 
-        footerText.setOnClickListener {
-            // The editor opens as a new behaviour: empty name and remark, zero times and duration,
-            // negative, and an empty reminder list.
-            val intent = Intent(this, BehaviorEditActivity::class.java)
-            intent.putExtra(Constants.EXTRA_NAME,"")
-            intent.putExtra(Constants.EXTRA_START_TIME,0L)
-            intent.putExtra(Constants.EXTRA_END_TIME,0L)
-            intent.putExtra(Constants.EXTRA_DURATION,0L)
-            intent.putExtra(Constants.EXTRA_REMARK,"")
-            intent.putExtra(Constants.EXTRA_IS_POSITIVE,false)
-            intent.putExtra(Constants.EXTRA_REMINDERS, arrayListOf<BehaviorReminder>())
-            intent.putExtra(Constants.EXTRA_NEW_BEHAVIOR,true)
-            startActivity(intent)
-        }
+        // The footer saves the order of both pages.
+        footerText.setOnClickListener(DispatchingClickListener(this, 3))
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {

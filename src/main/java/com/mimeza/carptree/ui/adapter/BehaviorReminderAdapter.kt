@@ -3,9 +3,8 @@ package com.mimeza.carptree.ui.adapter
 import android.content.Context
 import androidx.transition.H_2
 import app.listeners.BehaviorReminderCheckListener
-import app.readonly.CollectionUtils
 import app.schedule.DateUtils
-import app.schedule.ResultAction
+import app.schedule.TypeMailSent
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.BehaviorReminder
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,7 +16,7 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
     override fun convert(helper: BaseViewHolder, item: Any) {
         val entity = item as BehaviorReminder
         // 点击
-        helper.addOnClickListener(R.id.holder)
+        helper.addOnClickListener(R.id.iv_delete)
         // 时间
         helper.setText(R.id.item_behavior_reminder_time, DateUtils.formatTime(entity.startTime))
         // 标题
@@ -35,7 +34,7 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
             if (weekStrArr.size == 7) {
                 context.getString(R.string.reminder_daily)
             } else {
-                CollectionUtils.joinToString(weekStrArr, " ", ResultAction(context, 0), 30)
+                weekStrArr.joinToString(" ", limit = 30, transform = TypeMailSent(H_2.v()))
             }
         }
         helper.setText(R.id.item_behavior_reminder_weeks, weeks)

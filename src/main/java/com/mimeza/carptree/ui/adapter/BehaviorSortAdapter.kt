@@ -6,8 +6,8 @@ import com.mimeza.carptree.business.db.model.Behavior
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class BehaviorSortAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_behavior_sort) {
-    override fun convert(helper: BaseViewHolder, item: Any) {
+class BehaviorSortAdapter : BaseQuickAdapter<Behavior, BaseViewHolder>(R.layout.item_behavior_sort) {
+    override fun convert(helper: BaseViewHolder, item: Behavior) {
         val behavior = item as Behavior
         helper.setText(R.id.chip, behavior.content)
         // The whole row gets the touch listener with 0 as the last argument; DailyTodoAdapter

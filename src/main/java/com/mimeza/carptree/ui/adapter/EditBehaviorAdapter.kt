@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.chip.Chip
 
 class EditBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_edit_behavior) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId) {
-    var editMode: Boolean = false
+    var isEditMode: Boolean = false
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val behavior = item as Behavior
@@ -16,9 +16,9 @@ class EditBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.
         chip.isChecked = behavior.isChecked
         // In edit mode chips are checkable and show their chip icon; outside it they show only the
         // close icon.
-        chip.isCheckable = editMode
-        chip.isChipIconVisible = editMode
-        chip.isCloseIconVisible = !editMode
+        chip.isCheckable = isEditMode
+        chip.isChipIconVisible = isEditMode
+        chip.isCloseIconVisible = !isEditMode
 
     }
 }

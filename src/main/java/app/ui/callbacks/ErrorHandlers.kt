@@ -1,0 +1,19 @@
+package app.ui.callbacks
+
+import android.util.Log
+import app.schedule.ErrorLogger2
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Shared Rx consumers: logNext logs each emitted value, the others report a failed save.
+ */
+object ErrorHandlers {
+    @JvmField
+    val logNext: Consumer<Any> = Consumer { Log.d("ErrorHandlers", it.toString()) }
+
+    @JvmField
+    val SAVE_BEHAVIOR: Consumer<Throwable> = Consumer { ErrorLogger2.log(it) }
+
+    @JvmField
+    val SAVE_ASPIRATION: Consumer<Throwable> = Consumer { ErrorLogger2.log(it) }
+}
