@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.schedule.DispatchingClickListener
 import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.OriginalAspiration
 import com.mimeza.carptree.ui.activity.OriginalAspirationListActivity
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -14,7 +15,8 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 class AspirationListConsumer(private val refresh: Boolean, private val activity: OriginalAspirationListActivity) : Consumer<Any> {
     override fun accept(any: Any) {
-        val originalAspirationList = any as List<*>
+        @Suppress("UNCHECKED_CAST")
+        val originalAspirationList = any as List<OriginalAspiration>
         if (refresh) {
             activity.adapter.setNewData(originalAspirationList)
         } else {
@@ -22,12 +24,10 @@ class AspirationListConsumer(private val refresh: Boolean, private val activity:
         }
         // Fewer than a full page means there is nothing more to load
         if (originalAspirationList.size < 10) {
-            // V is set true in both branches. Only C depends on whether a full page of 10 arrived.
-            activity.refreshLayout().V = true
-            activity.refreshLayout().C = false
+            // Only a full page of 10 leaves load-more on.
+            activity.refreshLayout().setEnableLoadMore(false)
         } else {
-            activity.refreshLayout().V = true
-            activity.refreshLayout().C = true
+            activity.refreshLayout().setEnableLoadMore(true)
         }
         // This checks the whole adapter, not this page, so appending an empty page keeps the icon
         // visible.

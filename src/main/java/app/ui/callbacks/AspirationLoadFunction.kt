@@ -32,7 +32,7 @@ class AspirationLoadFunction(
             .offset(if (reload) 0 else activity.adapter.data.size)
             .find(OriginalAspiration::class.java)
         ServiceLocator.getInstance()
-        PreferenceStore.remove("USER_IS_FOREVER_VIP")
+        PreferenceStore.read("USER_IS_FOREVER_VIP")
         /**
          * 填充今日表现
          */
@@ -84,7 +84,7 @@ class AspirationLoadFunction(
                     ssb.setSpan(styleSpan, endStart, endEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     ssb.setSpan(relativeSizeSpan, endStart, endEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                aspiration.setTodayPerformance(ssb)
+                aspiration.todayPerformance = ssb
             }
         }
         return@with list

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.content.Intent
 import android.view.View
-import app.bundle.BundleFactory
+import android.os.Bundle
 import app.delegate.DelegateListener
 import app.ui.CalendarFragment
 import app.behavior.SchedulerHolder
@@ -27,13 +27,13 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                 // Dates are stored in seconds and converted to milliseconds for the picker. The
                 // 1000L makes the product Long: 1,700,000,000 s becomes 1,700,000,000,000 ms, far
                 // past Int range.
-                var selectTime = activity.aspiration.getPlanCompleteDate() * 1000L
+                var selectTime = activity.aspiration.planCompleteDate * 1000L
                 // Zero means no date chosen yet, so the picker opens on dayIndex instead.
                 if (selectTime == 0L) {
                     selectTime = activity.dayIndex * 1000L
                 }
                 val calendarFragment = CalendarFragment()
-                val bundle = BundleFactory.create()
+                val bundle = Bundle()
                 bundle.putLong("selectTime", selectTime)
                 calendarFragment.arguments = bundle
                 calendarFragment.calendarHelper = DelegateListener(activity, 13)
@@ -41,12 +41,12 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
             }
 
             1 -> {
-                var selectTime2 = activity.aspiration.getStartDate() * 1000L
+                var selectTime2 = activity.aspiration.startDate * 1000L
                 if (selectTime2 == 0L) {
                     selectTime2 = activity.dayIndex * 1000L
                 }
                 val calendarFragment2 = CalendarFragment()
-                val bundle2 = BundleFactory.create()
+                val bundle2 = Bundle()
                 bundle2.putLong("selectTime", selectTime2)
                 calendarFragment2.arguments = bundle2
                 // The fragment tags "endDate" and "startDate" keep the two pickers apart in the
@@ -64,12 +64,12 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                     if (!s2.isEmpty()) {
                         Toaster.show(s2)
                     }
-                } else if (activity.aspiration.getStartDate() == 0) {
+                } else if (activity.aspiration.startDate == 0) {
                     val s3 = activity.getString(R.string.warning_empty_start_date)
                     if (!s3.isEmpty()) {
                         Toaster.show(s3)
                     }
-                } else if (activity.aspiration.getStartDate() > activity.dayIndex) {
+                } else if (activity.aspiration.startDate > activity.dayIndex) {
                     val s4 = activity.getString(R.string.warning_start_date_after_today)
                     if (!s4.isEmpty()) {
                         Toaster.show(s4)
@@ -79,7 +79,7 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                     // stores 0 and drops any earlier pick. A plan date equal to the start date
                     // passes.
                     val planCompleteDate = if (activity.getRadioButton().isChecked) {
-                        if (activity.aspiration.getPlanCompleteDate() == 0) {
+                        if (activity.aspiration.planCompleteDate == 0) {
                             val s5 = activity.getString(R.string.warning_empty_plan_complete_date)
                             if (!s5.isEmpty()) {
                                 Toaster.show(s5)
@@ -87,20 +87,20 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                             // Returning here leaves onClick with nothing written to the
                             // aspiration.
                             return
-                        } else if (activity.aspiration.getPlanCompleteDate() < activity.aspiration.getStartDate()) {
+                        } else if (activity.aspiration.planCompleteDate < activity.aspiration.startDate) {
                             val s6 = activity.getString(R.string.warning_end_date_before_start_date)
                             if (!s6.isEmpty()) {
                                 Toaster.show(s6)
                             }
                             return
                         } else {
-                            activity.aspiration.getPlanCompleteDate()
+                            activity.aspiration.planCompleteDate
                         }
                     } else 0
                     // Fields are set on the calling thread before the save runs on the executor in
                     // AspirationSetConsumer action 3.
-                    activity.aspiration.setPlanCompleteDate(planCompleteDate)
-                    activity.aspiration.setName(title)
+                    activity.aspiration.planCompleteDate = planCompleteDate
+                    activity.aspiration.name = title
                     Observable.just(1).subscribeOn(Schedulers.from(SchedulerHolder.executor)).subscribe(AspirationSetConsumer(activity, 3), ErrorHandlers.SAVE_ASPIRATION)
                 }
             }

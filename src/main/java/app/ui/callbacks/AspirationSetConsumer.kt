@@ -22,23 +22,23 @@ class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity,
                 activity.aspiration = aspiration
                 // An id of 0 marks an unsaved aspiration, which defaults to the plan-date option.
                 // A saved one shows its plan date on that button, or checks the other option.
-                if (activity.aspiration.getId() == 0L) {
+                if (activity.aspiration.id == 0) {
                     activity.getRadioButton().isChecked = true
-                } else if (activity.aspiration.getPlanCompleteDate() > 0) {
-                    activity.getRadioButton().text = DateUtils.formatDateSeconds(activity.aspiration.getPlanCompleteDate())
+                } else if (activity.aspiration.planCompleteDate > 0) {
+                    activity.getRadioButton().text = DateUtils.formatDateSeconds(activity.aspiration.planCompleteDate)
                     activity.getRadioButton().isChecked = true
                 } else {
                     activity.titleView.value.isChecked = true
                 }
                 // A new aspiration with no start date takes dayIndex, so the start label below is
                 // filled.
-                if (activity.aspiration.getId() == 0L && activity.aspiration.getStartDate() == 0) {
-                    activity.aspiration.setStartDate(activity.dayIndex)
+                if (activity.aspiration.id == 0 && activity.aspiration.startDate == 0) {
+                    activity.aspiration.startDate = activity.dayIndex
                 }
-                if (activity.aspiration.getStartDate() != 0) {
-                    activity.getSummaryText().text = DateUtils.formatDateSeconds(activity.aspiration.getStartDate())
+                if (activity.aspiration.startDate != 0) {
+                    activity.getSummaryText().text = DateUtils.formatDateSeconds(activity.aspiration.startDate)
                 }
-                activity.backButton.value.setText(activity.aspiration.getName())
+                activity.backButton.value.setText(activity.aspiration.name)
                 activity.behaviorAdapter.setNewData(activity.behaviors)
             }
 
@@ -50,7 +50,7 @@ class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity,
                 OriginalAspirationSetActivity.loadBehaviors(activity)
                 for (behavior in activity.behaviors) {
                     if (originalAspirationList.contains(behavior)) {
-                        behavior.setChecked(true)
+                        behavior.isChecked = true
                     }
                 }
             }
@@ -70,14 +70,14 @@ class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity,
                     val relationList = ArrayList<OriginalAspirationBehaviorRelation>(originalAspirationList.size)
                     for (behavior in originalAspirationList) {
                         val relation = OriginalAspirationBehaviorRelation()
-                        relation.setBehaviorId(behavior.getId())
-                        relation.setOriginalAspirationId(activity.aspiration.getId())
+                        relation.setBehaviorId(behavior.id)
+                        relation.setOriginalAspirationId(activity.aspiration.id)
                         relationList.add(relation)
                     }
                     // Old relations are deleted and the current checked set is inserted. With
                     // nothing checked, all links are removed and the result stays that of the
                     // aspiration save.
-                    LitePal.deleteAll(OriginalAspirationBehaviorRelation::class.java, "originalAspirationId == ?", activity.aspiration.getId().toString())
+                    LitePal.deleteAll(OriginalAspirationBehaviorRelation::class.java, "originalAspirationId == ?", activity.aspiration.id.toString())
                     if (!relationList.isEmpty()) {
                         result = LitePal.saveAll(relationList)
                     }

@@ -7,19 +7,17 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.function.Initializer
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputLayout
-import kotlin.jvm.internal.Lambda
 
 /**
  * Returns one OriginalAspirationSetActivity view chosen by action. Each invoke calls findViewById
  * again, so callers hold the result. Indices 0 to 10 are fixed; callers depend on their numbering.
  */
-class AspirationSetViewProvider(private val activity: OriginalAspirationSetActivity, private val action: Int) : Lambda<Any>(0), Initializer {
+class AspirationSetViewProvider(private val activity: OriginalAspirationSetActivity, private val action: Int) : Function0<Any> {
     override fun invoke(): Any {
         return when (action) {
             0 -> {

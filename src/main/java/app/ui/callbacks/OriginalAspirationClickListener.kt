@@ -23,13 +23,11 @@ class OriginalAspirationClickListener(
         when (kind) {
             0 -> {
                 val builder = XPopup.Builder(activity)
-                val info = builder.a
-                info.b = false
-                builder.b()
-                info.c = activity.moreButton.value as ImageView
-                builder.a(arrayOf(activity.getString(R.string.select_text)), IntArray(0),
+                builder.hasShadowBg(false)
+                builder.atView(activity.moreButton.value as ImageView)
+                builder.asAttachList(arrayOf(activity.getString(R.string.select_text)), IntArray(0),
                     OriginalAspirationListListener(activity)
-                ).q()
+                ).show()
             }
             1 -> activity.apply {
                 // When entryMode is 2, the screen finishes instead of returning to mode 1.
@@ -68,11 +66,11 @@ class OriginalAspirationClickListener(
                 }
             }
             else -> {
-                // The preference is removed only when the list has items. The set screen opens
-                // either way.
+                // The VIP flag is read only when the list has items. The set screen opens either
+                // way.
                 if (activity.adapter.data.isNotEmpty()) {
                     ServiceLocator.getInstance()
-                    PreferenceStore.remove("USER_IS_FOREVER_VIP")
+                    PreferenceStore.read("USER_IS_FOREVER_VIP")
                 }
                 activity.startActivity(Intent(activity, OriginalAspirationSetActivity::class.java))
             }

@@ -6,10 +6,13 @@ import com.mimeza.carptree.business.db.model.OriginalAspiration
 import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
 import com.mimeza.carptree.ui.activity.OriginalAspirationListActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lxj.xpopup.interfaces.OnSelectListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class OriginalAspirationListListener(val activity: OriginalAspirationListActivity):
-    t3.d_2, BaseQuickAdapter.OnItemClickListener, k3.c_2 {
-    override fun b(position: Int) {
+    OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener, OnSelectListener {
+    override fun onSelect(position: Int, text: String?) {
         when (position) {
             0 -> activity.apply {
                 // Mode 2 is the picking mode that onItemClick and the confirm click act on. Other
@@ -21,7 +24,7 @@ class OriginalAspirationListListener(val activity: OriginalAspirationListActivit
         }
     }
 
-    override fun a(refreshLayout: q3.d_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         activity.loadList(false)
     }
 

@@ -79,8 +79,7 @@ class EditBehaviorActivity : BaseActivity(1) {
 
     /** Unchecks every behaviour of the list and drops them from the selection. */
     fun clearChecked(adapter: EditBehaviorAdapter) {
-        for (item in adapter.data) {
-            val behavior = item as Behavior
+        for (behavior in adapter.data) {
             behavior.isChecked = false
             selectedBehaviors.remove(behavior)
         }

@@ -1,98 +1,99 @@
 package com.mimeza.carptree.ui.activity
 
 import android.content.Intent
-import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import app.background.BackupFunction
+import app.behavior.SchedulerHolder
+import app.popup.listener.ActionDispatcher
+import app.schedule.PreferenceStore
+import app.ui.callbacks.AspirationSetClickListener
+import app.ui.callbacks.AspirationSetConsumer
+import app.ui.callbacks.AspirationSetViewProvider
 import app.ui.callbacks.BaseActivity
+import app.ui.callbacks.ErrorHandlers
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
+import com.google.android.material.appbar.MaterialToolbar
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.OriginalAspiration
 import com.mimeza.carptree.ui.adapter.CheckBehaviorAdapter
-import decoration.SpacingItemDecoration
-import executor.AppExecutors
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.litepal.LitePal
 import app.schedule.DateUtils
-import util.SpHelper
-import util.SpUtils
 
+/**
+ * Creates or edits an aspiration (KEY_ORIGINAL_ASPIRATION_ID, 0 = new): name, start date, optional
+ * plan complete date and the behaviours linked to it. Ends with RESULT_OK after a save.
+ */
 class OriginalAspirationSetActivity : BaseActivity(1) {
 
     var behaviors: List<Behavior> = emptyList()
     var aspiration = OriginalAspiration()
-    private val behaviorAdapter = CheckBehaviorAdapter()
+    val behaviorAdapter = CheckBehaviorAdapter()
 
-    private val dayStartSeconds = DateUtils.startOfDaySeconds(System.currentTimeMillis())
+    /** Today's start in seconds; the default start date. */
+    val dayIndex = DateUtils.startOfDaySeconds(System.currentTimeMillis())
 
-    private val confirmButton: Button by lazy { findViewById<Button>(R.id.aspiration_set_btn_confirm) }
+    /** The latest start date that can be picked (today). */
+    val maxDate = dayIndex
 
-    private val modeRadioButton: RadioButton by lazy { findViewById<RadioButton>(R.id.aspiration_set_cb_mode) }
+    private val saveButton: Button by lazy { AspirationSetViewProvider(this, 0).invoke() as Button }
 
-    private val titleView: View by lazy { findViewById<View>(R.id.layout_aspiration_set_title) }
+    /** The name field. */
+    val backButton: Lazy<EditText> = lazy { AspirationSetViewProvider(this, 2).invoke() as EditText }
 
-    private val imageView25: View by lazy { findViewById<View>(R.id.iv_25) }
+    private val addButton: ImageView by lazy { AspirationSetViewProvider(this, 3).invoke() as ImageView }
 
-    private val imageView27: View by lazy { findViewById<View>(R.id.iv_27) }
+    /** The "no plan date" option. */
+    val titleView: Lazy<RadioButton> = lazy { AspirationSetViewProvider(this, 6).invoke() as RadioButton }
 
-    private val vipBadge: ImageView by lazy { findViewById<ImageView>(R.id.aspiration_set_iv_forever_vip) }
+    private val behaviorList: RecyclerView by lazy { AspirationSetViewProvider(this, 7).invoke() as RecyclerView }
 
-    private val behaviorList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.aspiration_set_recycler_view) }
-
-    private val hintText: TextView by lazy { findViewById<TextView>(R.id.aspiration_set_tv_add_hint) }
-
-    private val backButton: View by lazy { findViewById<View>(R.id.aspiration_set_iv_back) }
-
-    private val summaryText: TextView by lazy { findViewById<TextView>(R.id.aspiration_set_tv_summary) }
-
-    private val scoreText: View by lazy { findViewById<View>(R.id.aspiration_set_tv_score) }
-
-    private val contentText: View by lazy { findViewById<View>(R.id.aspiration_set_tv_content) }
+    private val toolbar: MaterialToolbar by lazy { AspirationSetViewProvider(this, 9).invoke() as MaterialToolbar }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_original_aspiration_set
     }
 
-    override fun getPageTitle(): String {
-        return getString(R.string.set_original_aspiration)
-    }
+    override val pageTitle: String
+        get() = getString(R.string.set_original_aspiration)
+
+    /** The plan complete date option; its text shows the picked date. */
+    fun getRadioButton(): RadioButton = AspirationSetViewProvider(this, 4).invoke() as RadioButton
+
+    /** The start date label. */
+    fun getSummaryText(): TextView = AspirationSetViewProvider(this, 11).invoke() as TextView
 
     override fun loadData() {
-        // The emitted 1 is only a trigger. The query result travels through the behaviors field,
-        // and subscribe reads that field after the map has run.
         Observable.just(1)
-            .observeOn(Schedulers.from(AppExecutors.dbExecutor))
-            .map { result ->
-                loadBehaviors()
-                result
-            }
+            .observeOn(Schedulers.from(SchedulerHolder.executor))
+            .map(BackupFunction(this, 3))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe({ behaviorAdapter.setNewData(behaviors) }, { throwable -> throwable.printStackTrace() })
+            .subscribe(AspirationSetConsumer(this, 0), ErrorHandlers.SAVE_ASPIRATION)
     }
 
     override fun bindViews() {
-        // Clicking the radio button or the summary text only ever checks the mode. Neither click
-        // unchecks it.
-        modeRadioButton.setOnClickListener { modeRadioButton.isChecked = true }
-        summaryText.setOnClickListener { modeRadioButton.isChecked = true }
-        confirmButton.setOnClickListener {
-            // Nothing is saved while no behavior is checked. The selected list is used here only
-            // to decide whether to save.
-            if (selectConfirmedBehaviors().isEmpty()) return@setOnClickListener
-            aspiration.save()
-            finish()
-        }
+        toolbar.title = pageTitle
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        getRadioButton().setOnClickListener(AspirationSetClickListener(this, 0))
+        getSummaryText().setOnClickListener(AspirationSetClickListener(this, 1))
+        saveButton.setOnClickListener(AspirationSetClickListener(this, 2))
+        addButton.setOnClickListener(AspirationSetClickListener(this, 3))
         val chipsBuilder = ChipsLayoutManager.newBuilder(this)
-        chipsBuilder.p()
         behaviorList.layoutManager = chipsBuilder.build()
         behaviorList.addItemDecoration(
             SpacingItemDecoration(
@@ -101,54 +102,45 @@ class OriginalAspirationSetActivity : BaseActivity(1) {
             )
         )
         behaviorList.adapter = behaviorAdapter
-        // The checked state lives on the Behavior objects in the adapter. Reloading through
-        // setNewData replaces them, so any earlier ticks are lost.
-        behaviorAdapter.setOnItemClickListener { _, _, position ->
-            val behavior = behaviorAdapter.data[position]
-            behavior.isChecked = !behavior.isChecked
-            behaviorAdapter.notifyItemChanged(position)
-        }
-        hintText.setOnClickListener {
-            // Request code 1 must match the check in onActivityResult.
-            startActivityForResult(Intent(this, OriginalAspirationModeActivity::class.java), 1)
-        }
-        vipBadge.setOnClickListener { vipBadge.visibility = View.GONE }
+        behaviorAdapter.setOnItemClickListener(ActionDispatcher(this, 7))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // resultCode is not checked, so any return from the mode screen reloads the list, a cancel
+        // resultCode is not checked, so any return from the editor reloads the list, a cancel
         // included.
         if (requestCode == 1) {
             Observable.just(1)
-                .observeOn(Schedulers.from(AppExecutors.dbExecutor))
-                .doOnNext { loadBehaviors() }
+                .observeOn(Schedulers.from(SchedulerHolder.executor))
+                .doOnNext(AspirationSetConsumer(this, 1))
+                .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe({ behaviorAdapter.setNewData(behaviors) }, { throwable -> throwable.printStackTrace() })
+                .subscribe(AspirationSetConsumer(this, 2), ErrorHandlers.SAVE_ASPIRATION)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        // The VIP flag is read, but the badge is hidden either way
-        SpHelper.getInstance()
-        SpUtils.getBoolean("USER_IS_FOREVER_VIP")
-        vipBadge.visibility = View.GONE
+        // The VIP flag is read, but nothing depends on it here
+        PreferenceStore.read("USER_IS_FOREVER_VIP")
     }
 
-    fun selectConfirmedBehaviors(): ArrayList<Behavior> {
-        // The result keeps adapter order, which is id ascending from loadBehaviors. It is an empty
-        // list when nothing is checked.
-        return behaviorAdapter.data.filterTo(ArrayList()) { it.isChecked }
-    }
+    companion object {
+        /** The checked behaviours in adapter order, which is id ascending from loadBehaviors. */
+        @JvmStatic
+        fun getCheckedBehaviors(activity: OriginalAspirationSetActivity): ArrayList<Behavior> {
+            return activity.behaviors.filterTo(ArrayList()) { it.isChecked }
+        }
 
-    fun loadBehaviors() {
-        // Only behaviors with a positive score, isDaily = 1 and state "0" are listed. SQLite
-        // treats == as =, and the "0" argument is bound as text.
-        val behaviorList = LitePal.where(
-            "score > 0 and isDaily = 1 and state == ?",
-            "0"
-        ).order("id asc").find(Behavior::class.java)
-        behaviors = behaviorList
+        @JvmStatic
+        fun loadBehaviors(activity: OriginalAspirationSetActivity) {
+            // Only behaviors with a positive score, isDaily = 1 and state "0" are listed. SQLite
+            // treats == as =, and the "0" argument is bound as text.
+            val behaviorList = LitePal.where(
+                "score > 0 and isDaily = 1 and state == ?",
+                "0"
+            ).order("id asc").find(Behavior::class.java)
+            activity.behaviors = behaviorList
+        }
     }
 }

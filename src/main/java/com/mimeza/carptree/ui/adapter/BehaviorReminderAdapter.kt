@@ -9,7 +9,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.BehaviorReminder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.material.materialswitch.MaterialSwitch
+import com.google.android.material.switchmaterial.SwitchMaterial
 
 class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_behavior_reminder) {
 
@@ -40,7 +40,7 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
         helper.setText(R.id.item_behavior_reminder_weeks, weeks)
         // 总开关
         helper.setGone(R.id.item_behavior_reminder_switch, !entity.active)
-        val switcher = helper.getView<MaterialSwitch>(R.id.item_behavior_reminder_switch)
+        val switcher = helper.getView<SwitchMaterial>(R.id.item_behavior_reminder_switch)
         // Clear the old listener before setting isChecked; otherwise a recycled holder fires the
         // previous item's listener with this item's state.
         switcher.setOnCheckedChangeListener(null)

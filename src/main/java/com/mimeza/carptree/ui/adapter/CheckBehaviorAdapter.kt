@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.chip.Chip
 
 class CheckBehaviorAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_checkable_behavior) {
-    var checkable: Boolean = true
+    var isEditMode: Boolean = true
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val behavior = item as Behavior
@@ -15,6 +15,6 @@ class CheckBehaviorAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
         val chip = helper.getView<Chip>(R.id.chip)
         chip.isChecked = behavior.isChecked
         // One adapter-wide flag decides whether any chip can be toggled.
-        chip.isCheckable = checkable
+        chip.isCheckable = isEditMode
     }
 }

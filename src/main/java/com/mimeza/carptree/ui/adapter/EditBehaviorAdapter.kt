@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.chip.Chip
 
-class EditBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_edit_behavior) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId) {
+class EditBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_edit_behavior) : BaseQuickAdapter<Behavior, BaseViewHolder>(layoutResId) {
     var isEditMode: Boolean = false
 
-    override fun convert(helper: BaseViewHolder, item: Any) {
-        val behavior = item as Behavior
+    override fun convert(helper: BaseViewHolder, item: Behavior) {
+        val behavior = item
         helper.setText(R.id.chip, behavior.content)
         val chip = helper.getView<Chip>(R.id.chip)
         chip.isChecked = behavior.isChecked

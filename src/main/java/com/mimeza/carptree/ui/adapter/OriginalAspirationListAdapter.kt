@@ -60,7 +60,7 @@ class OriginalAspirationListAdapter :
         //是否过期
         val exp =
             originalAspiration.planCompleteDate > 0L && originalAspiration.planCompleteDate < today
-        holder.setGone(R.id.iv_expired, !exp)
+        holder.setGone(R.id.iv_expired, exp)
         if (exp) {
             holder.setText(R.id.tv_plan_state, R.string.k1520)
             holder.setTextColor(R.id.tv_plan_state, H_2.v().resources.getColor(R.color.hex_D17254))

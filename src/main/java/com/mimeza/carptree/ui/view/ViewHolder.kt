@@ -7,7 +7,7 @@ import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.adapter.DoneBehaviorAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import decoration.SpacingItemDecoration
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 /**
