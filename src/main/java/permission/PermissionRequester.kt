@@ -29,10 +29,14 @@ object PermissionRequester {
      * were granted, false when the user cancels or denies.
      */
     @JvmStatic
-    fun request(activity: ComponentActivity, group: Int, listener: OnSwitchChangedListener, reason: String) {
+    fun request(activity: ComponentActivity, group: Int, listener: OnSwitchChangedListener, reason: String) =
+        request(activity, group, PermissionCallback { listener.onSwitchChanged(it) }, reason)
+
+    @JvmStatic
+    fun request(activity: ComponentActivity, group: Int, listener: PermissionCallback, reason: String) {
         AlertDialog.Builder(activity)
             .setMessage(reason)
-            .setNegativeButton(R.string.cancel) { _, _ -> listener.onSwitchChanged(false) }
+            .setNegativeButton(R.string.cancel) { _, _ -> listener.onPermissionResult(false) }
             .setPositiveButton(R.string.confirm) { _, _ ->
                 // Registered by key, so it may be done after onCreate; unregistered once answered.
                 var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
@@ -41,7 +45,7 @@ object PermissionRequester {
                     ActivityResultContracts.RequestMultiplePermissions()
                 ) { result ->
                     launcher?.unregister()
-                    listener.onSwitchChanged(result.isNotEmpty() && result.values.all { it })
+                    listener.onPermissionResult(result.isNotEmpty() && result.values.all { it })
                 }
                 launcher.launch(getPermissions(group))
             }

@@ -9,7 +9,7 @@ import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
 import com.lxj.xpopup.XPopup
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
-import util.UserStore
+import app.schedule.ServiceLocator
 
 /**
  * Kind 0 opens the more menu and kinds 1 and 2 open the settings screen. Kind 3 steps the chart
@@ -24,16 +24,14 @@ class AspirationDetailClickListener(
         when (kind) {
             0 -> {
                 val builder = XPopup.Builder(a)
-                val popupInfo = builder.a
-                popupInfo.shadowEnabled = false
-                builder.b()
-                popupInfo.anchorView = a.moreIcon.value as ImageView
+                builder.hasShadowBg(false)
+                builder.atView(a.moreIcon.value as ImageView)
                 builder.asAttachList(
                     arrayOf(a.getString(2132017383)),
                     IntArray(0),
                     ActionDispatcher(a, 9)
                 )
-                    .q()
+                    .show()
             }
 
             1 -> {
@@ -47,7 +45,7 @@ class AspirationDetailClickListener(
                 a.startActivityForResult(intent, 1)
             }
             2 -> {
-                UserStore.load()
+                ServiceLocator.getInstance()
                 PreferenceStore.read("USER_IS_FOREVER_VIP")
                 val intent = Intent(a, OriginalAspirationSetActivity::class.java)
                 intent.putExtra(
@@ -69,20 +67,20 @@ class AspirationDetailClickListener(
                 } else {
                     if (a.getTabs().getSelectedTabPosition() == 1) {
                         if (a.canGoPrevious(a.monthStart)) {
-                            a.monthStart = DateUtils.previousMonth(a.monthStart)
+                            a.monthStart = DateUtils.startOfPreviousMonth(a.monthStart)
                             a.updateDateRange()
                             val previousStart: Int = a.monthStart
-                            val previousEnd = DateUtils.monthEnd(previousStart)
+                            val previousEnd = DateUtils.endOfMonth(previousStart)
                             // The range end is clamped to endTime, so the chart never runs past
                             // it.
                             a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.chartData())
                         }
                     } else if (a.getTabs().getSelectedTabPosition() == 2) {
                         if (a.canGoPrevious(a.yearStart)) {
-                            a.yearStart = DateUtils.previousYear(a.yearStart)
+                            a.yearStart = DateUtils.startOfPreviousYear(a.yearStart)
                             a.updateDateRange()
                             val previousStart: Int = a.yearStart
-                            val previousEnd = DateUtils.yearEnd(previousStart)
+                            val previousEnd = DateUtils.endOfYear(previousStart)
                             a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.chartData())
                         }
                     }
@@ -101,24 +99,24 @@ class AspirationDetailClickListener(
                     }
                 } else if (a.getTabs().getSelectedTabPosition() == 1) {
                     val start: Int = a.monthStart
-                    val monthEnd = DateUtils.monthEnd(start)
+                    val monthEnd = DateUtils.endOfMonth(start)
                     if (a.canGoNext(if (monthEnd > endFull) endFull else monthEnd)) {
-                        a.monthStart = DateUtils.nextMonth(start)
+                        a.monthStart = DateUtils.startOfNextMonth(start)
                         a.updateDateRange()
                         val nextStart: Int = a.monthStart
-                        val nextEnd = DateUtils.monthEnd(nextStart)
+                        val nextEnd = DateUtils.endOfMonth(nextStart)
                         a.loadChart(nextStart, if (nextEnd > endFull) endFull else nextEnd, a.chartData())
                     }
                 } else if (a.getTabs().getSelectedTabPosition() == 2) {
                     val start: Int = a.yearStart
-                    val yearEnd = DateUtils.yearEnd(start)
+                    val yearEnd = DateUtils.endOfYear(start)
                     // The year branch clamps with >= while the month branch uses >. When yearEnd
                     // equals endTime both give endTime, so the result is the same.
                     if (a.canGoNext(if (yearEnd >= endFull) endFull else yearEnd)) {
-                        a.yearStart = DateUtils.nextYear(start)
+                        a.yearStart = DateUtils.startOfNextYear(start)
                         a.updateDateRange()
                         val nextStart: Int = a.yearStart
-                        val nextEnd = DateUtils.yearEnd(nextStart)
+                        val nextEnd = DateUtils.endOfYear(nextStart)
                         a.loadChart(nextStart, if (nextEnd >= endFull) endFull else nextEnd, a.chartData())
                     }
                 }

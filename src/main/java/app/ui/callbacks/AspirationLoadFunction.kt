@@ -25,8 +25,8 @@ import org.litepal.LitePal
 class AspirationLoadFunction(
     private val reload: Boolean,
     private val activity: OriginalAspirationListActivity
-): Function<Any, Any?> {
-    override fun apply(t: Any): Any? = with(t) {
+): Function<Any, Any> {
+    override fun apply(t: Any): Any = with(t) {
         val list = LitePal.order("id desc")
             .limit(10)
             .offset(if (reload) 0 else activity.adapter.data.size)

@@ -4,13 +4,13 @@ import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
 import com.google.android.material.tabs.TabLayout
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
-import util.UserStore
+import app.schedule.ServiceLocator
 
 class AspirationTabListener(
     private val activity: OriginalAspirationDetailActivity
 ) : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
-        UserStore.load()
+        ServiceLocator.getInstance()
         PreferenceStore.read("USER_IS_FOREVER_VIP")
         val a = activity
         // Nothing is loaded while the aspiration has no content.
@@ -21,7 +21,7 @@ class AspirationTabListener(
             1 -> {
                 a.updateDateRange()
                 val start: Int = a.monthStart
-                val nextTotal = DateUtils.monthEnd(start)
+                val nextTotal = DateUtils.endOfMonth(start)
                 // The month end is clamped to endTime, so the chart stops at the last available
                 // time.
                 a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
@@ -29,7 +29,7 @@ class AspirationTabListener(
             2 -> {
                 a.updateDateRange()
                 val start: Int = a.yearStart
-                val nextTotal = DateUtils.yearEnd(start)
+                val nextTotal = DateUtils.endOfYear(start)
                 a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
             }
             // This tab shows the whole range, from the aspiration's start date to
