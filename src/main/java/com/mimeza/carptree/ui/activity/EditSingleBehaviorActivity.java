@@ -127,16 +127,21 @@ public class EditSingleBehaviorActivity extends BaseActivity {
                 ? R.string.save_and_rename_records : R.string.save);
     }
 
-    /** Shows the active reminders as "time title" lines in the summary field. */
+    /**
+     * Shows the active reminders as "time title" lines in the summary field. EditSingleBehaviorConsumer
+     * mode 0 calls it off the main thread, so the view is updated on the UI thread.
+     */
     public void refreshReminders() {
         StringBuilder sb = new StringBuilder();
         for (BehaviorReminder reminder : selectedReminders) {
             if (!reminder.getActive()) continue;
             if (sb.length() > 0) sb.append('\n');
-            sb.append(DateUtils.formatTime(reminder.getStartTime())).append(' ').append(reminder.getTitle());
+            sb.append(DateUtils.INSTANCE.formatTime(reminder.getStartTime())).append(' ').append(reminder.getTitle());
         }
-        EditText summary = ((TextInputLayout) reminderSummaryView.getValue()).getEditText();
-        if (summary != null) summary.setText(sb);
+        runOnUiThread(() -> {
+            EditText summary = ((TextInputLayout) reminderSummaryView.getValue()).getEditText();
+            if (summary != null) summary.setText(sb);
+        });
     }
 
     /**
