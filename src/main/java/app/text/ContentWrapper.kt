@@ -86,7 +86,7 @@ class ContentWrapper : PurchasesCallback, MediaResultListener, PermissionListene
     }
 
     override fun onDateSelected(date: Long) {
-        val planCompleteDate = DateUtils.toDateInt(date)
+        val planCompleteDate = DateUtils.startOfDaySeconds(date)
         val fragment = wrapped as PlanSettingFragment
         // A completion date before the start date is rejected, and the aspiration is left
         // unchanged.
@@ -102,7 +102,7 @@ class ContentWrapper : PurchasesCallback, MediaResultListener, PermissionListene
 
             // This throws if the fragment's binding is null.
             val binding = fragment.binding!!
-            val dateFormat = DateUtils.formatDate(planCompleteDate)
+            val dateFormat = DateUtils.formatDateSeconds(planCompleteDate)
             (binding.dateButton as RadioButton).text = dateFormat
         }
     }
