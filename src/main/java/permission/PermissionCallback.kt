@@ -1,6 +1,8 @@
 package permission
 
-/** Receives whether the permissions asked for through PermissionUtils were all granted. */
-interface PermissionCallback {
-    fun onResult(granted: Boolean)
+/**
+ * Told whether a requested permission group was granted.
+ */
+fun interface PermissionCallback {
+    fun onPermissionResult(granted: Boolean)
 }

@@ -1,13 +1,25 @@
 package app.ui.callbacks
 
+import android.util.Log
 import app.schedule.ErrorLogger2
 import io.reactivex.rxjava3.functions.Consumer
 
-/** Error consumers of the app's Rx chains; each logs the error. */
+/**
+ * Shared Rx consumers: logNext logs each emitted value, the others log a failed load or save.
+ */
 object ErrorHandlers {
     @JvmField
     val recordLoadError = Consumer<Throwable> { ErrorLogger2.log(it) }
 
     @JvmField
     val textChangeError = Consumer<Throwable> { ErrorLogger2.log(it) }
+
+    @JvmField
+    val logNext: Consumer<Any> = Consumer { Log.d("ErrorHandlers", it.toString()) }
+
+    @JvmField
+    val SAVE_BEHAVIOR: Consumer<Throwable> = Consumer { ErrorLogger2.log(it) }
+
+    @JvmField
+    val SAVE_ASPIRATION: Consumer<Throwable> = Consumer { ErrorLogger2.log(it) }
 }
