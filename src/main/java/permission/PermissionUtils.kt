@@ -34,7 +34,7 @@ object PermissionUtils {
     fun requestPermissions(activity: FragmentActivity, group: Int, callback: PermissionCallback, rationale: String) {
         val permissions = getPermissions(group)
         if (permissions.isEmpty()) {
-            callback.onResult(true)
+            callback.onPermissionResult(true)
             return
         }
         AlertDialog.Builder(activity)
@@ -46,7 +46,7 @@ object PermissionUtils {
                 activity.supportFragmentManager.beginTransaction().add(fragment, "permission_request")
                     .commitAllowingStateLoss()
             }
-            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.onResult(false) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.onPermissionResult(false) }
             .show()
     }
 
@@ -56,7 +56,7 @@ object PermissionUtils {
         var callback: PermissionCallback? = null
 
         private val launcher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-            callback?.onResult(result.isNotEmpty() && result.values.all { it })
+            callback?.onPermissionResult(result.isNotEmpty() && result.values.all { it })
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         }
 

@@ -40,7 +40,7 @@ class BehaviorStatsMapper(
             2 -> {
                 val cursor = value as Cursor
                 @Suppress("UNCHECKED_CAST")
-                val months = fragment.cursorHelper.parseCursor(cursor, MonthGrowthScoreBean::class.java)
+                val months = fragment.cursorHelper.cursorToObjList(cursor, MonthGrowthScoreBean::class.java)
                     as List<MonthGrowthScoreBean>
                 cursor.close()
                 val entries = ArrayList<Entry>()
@@ -54,7 +54,7 @@ class BehaviorStatsMapper(
             else -> {
                 val cursor = value as Cursor
                 @Suppress("UNCHECKED_CAST")
-                val list = fragment.cursorHelper.parseCursor(cursor, BehaviorIdCountBean::class.java)
+                val list = fragment.cursorHelper.cursorToObjList(cursor, BehaviorIdCountBean::class.java)
                     as List<BehaviorIdCountBean>
                 cursor.close()
                 val behaviors = when (kind) {

@@ -15,7 +15,7 @@ class BehaviorQueryFunction2(val activity: DiaryListActivity,private val kind: I
     override fun apply(t: Any?): Any? {
         with(t) {
             return when (kind) {
-                0 -> activity.cursorHelper.parseCursor(
+                0 -> activity.cursorHelper.cursorToObjList(
                     this as Cursor,
                     BehaviorContentBean::class.java
                 )

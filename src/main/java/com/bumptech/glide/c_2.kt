@@ -32,6 +32,7 @@ object c_2 {
             view.overlay.add(dot)
         }
         if (view.width > 0) place() else view.post { place() }
+    }
 
     /** Copies what the uri holds into the file at path (replacing it). */
     @JvmStatic

@@ -215,7 +215,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             } catch (e: Exception) {
                 com.bumptech.glide.d_2.O()
                 val callback = object : PermissionCallback {
-                    override fun onResult(granted: Boolean) {
+                    override fun onPermissionResult(granted: Boolean) {
                         if (granted) {
                             shareScreenshot(false)
                         }
