@@ -9,7 +9,7 @@ import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
 
 /**
- * Subclasses find their views in initViews. attachView calls it right after setContentView.
+ * Subclasses find their views in initViews. setupDialog calls it right after setContentView.
  */
 abstract class BaseDialog : Dialog {
 
@@ -57,7 +57,7 @@ abstract class BaseDialog : Dialog {
     abstract fun initViews(view: View)
 
     companion object {
-        fun attachView(dialog: BaseDialog, view: View, cancelable: Boolean) {
+        fun setupDialog(dialog: BaseDialog, view: View, cancelable: Boolean) {
             dialog.setContentView(view)
             dialog.initViews(view)
             dialog.setCancelable(cancelable)

@@ -489,7 +489,7 @@ class HomeFragment : BaseFragment() {
                     null,
                     false
                 )
-                BaseDialog.attachView(this, dialogView, true)
+                BaseDialog.setupDialog(this, dialogView, true)
             }
         }
         dialogRef.element = newDialog
