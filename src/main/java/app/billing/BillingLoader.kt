@@ -1,25 +1,14 @@
 package app.billing
 
-import android.text.Editable
-import app.async.ResultPoster
-import app.callback.BaseBillingClient
-import app.callback.BillingResult
-import app.callback.BillingTask
-import app.callback.PurchaseListener
-import constants.AppConstants
-import app.core.bridge.LatitudeTracker
-import app.delegate.PreRequestTracker
 import app.errors.UnreachableBranchException
-import app.params.ProductParamsBuilder
-import app.query.ProductQueryBuilder
 import app.ui.callbacks.PurchaseEmitter
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.play_billing.zzbt
-import com.google.android.gms.internal.play_billing.zzie
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.shape.CornerSize
-import com.google.android.material.shape.ShapeAppearanceModel
-import com.google.android.material.textfield.TextInputLayout
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import constants.AppConstants
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
@@ -27,83 +16,67 @@ import java.util.Objects
 import org.litepal.crud.callback.SaveCallback
 
 class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purchase>>,
-    SaveCallback,
-    ShapeAppearanceModel.CornerSizeUnaryOperator, TextInputLayout.LengthCounter {
+    SaveCallback, PurchasesUpdatedListener {
     override fun subscribe(emitter: ObservableEmitter<MutableList<Purchase>>) {
         if (latitude == 1) {
             // connection state 2 means connected
-            val flag = BillingManager.billingClient.connectionState == 2
+            val flag = BillingManager.billingClient.connectionState == BillingClient.ConnectionState.CONNECTED
             val client = BillingManager.billingClient
             if (flag) {
-                val listener: PurchaseListener = LatitudeTracker(emitter, 1)
-                if (BaseBillingClient.executeAsync(
-                        BillingTask(client, listener, "inapp"),
-                        30000L,
-                        ResultPoster(client, listener, 11),
-                        client.responseHandler(),
-                        client.executorService()
-                    ) == null
-                ) {
-                    val result = client.timeoutResult()
-                    client.logFailure(9, result, zzie.MISSING_RESULT_FROM_EXECUTE_ASYNC)
-                    listener.onPurchases(result, zzbt.zzk())
-                }
+                val listener = PurchaseQueryListener(emitter, "loadInAppPurchase")
+                client.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                    listener
+                )
             }else{
                 emitter.tryOnError(UnreachableBranchException("loadInAppPurchase connectionState==${client.connectionState}"))
             }
         } else if (latitude == 2) {
-                val flag = BillingManager.billingClient.connectionState == 2
+                val flag = BillingManager.billingClient.connectionState == BillingClient.ConnectionState.CONNECTED
                 val client = BillingManager.billingClient
                 if (flag) {
-                    val listener: PurchaseListener = PreRequestTracker(emitter, 1)
-                    if (BaseBillingClient.executeAsync(
-                            BillingTask(client, listener, "subs"),
-                            30000L,
-                            ResultPoster(client, listener, 11),
-                            client.responseHandler(),
-                            client.executorService()
-                        ) == null
-                    ) {
-                        val result = client.timeoutResult()
-                        client.logFailure(9, result, zzie.MISSING_RESULT_FROM_EXECUTE_ASYNC)
-                        listener.onPurchases(result, zzbt.zzk())
-                    }
+                    val listener = PurchaseQueryListener(emitter, "loadSubsPurchase")
+                    client.queryPurchasesAsync(
+                        QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                        listener
+                    )
                 }else{
                     emitter.tryOnError(UnreachableBranchException("loadSubsPurchase connectionState==${client.connectionState}"))
                 }
             } else {
                 if (latitude == 5) {
-                    val builder = ProductQueryBuilder(8, false)
-                    val productParams = ProductParamsBuilder(1)
-                    productParams.productId = "173b90ca26d44bb686d688f663771e77"
-                    productParams.productType = "inapp"
-                    builder.setProductList(com.bumptech.glide.e_2.G(productParams.build()))
-                    if (builder.productList == null) {
-                        throw IllegalArgumentException("Product list must be set to a non empty list.")
-                    }
-                    val query = LatitudeTracker(builder)
+                    val builder = QueryProductDetailsParams.newBuilder()
+                    val productParams = QueryProductDetailsParams.Product.newBuilder()
+                    productParams.setProductId("173b90ca26d44bb686d688f663771e77")
+                    productParams.setProductType("inapp")
+                    builder.setProductList(listOf(productParams.build()))
+                    val query = builder.build()
 
-                    BillingManager.billingClient.queryProductDetails(query, PurchaseEmitter(emitter, 0))
+                    // The product lists go out through the same emitter; the caller reads them as products.
+                    @Suppress("UNCHECKED_CAST")
+                    BillingManager.billingClient.queryProductDetailsAsync(query, PurchaseEmitter(emitter as ObservableEmitter<MutableList<*>>, 0))
                 }else{
-                    val builder = ProductQueryBuilder(8, false)
-                    val ids = AppConstants.subscriptionIds
-                    val productList = ArrayList<Any>(3)
+                    val builder = QueryProductDetailsParams.newBuilder()
+                    val ids = AppConstants.hashIds
+                    val productList = ArrayList<QueryProductDetailsParams.Product>(3)
                     for (i in 0 until 3) {
-                        val productParams = ProductParamsBuilder(1)
-                        productParams.productId = ids[i]
-                        productParams.productType = "subs"
+                        val productParams = QueryProductDetailsParams.Product.newBuilder()
+                        productParams.setProductId(ids[i])
+                        productParams.setProductType("subs")
                         productList.add(productParams.build())
                     }
                     builder.setProductList(productList)
-                    if (builder.productList == null) {
-                        throw IllegalArgumentException("Product list must be set to a non empty list.")
-                    }
-                    val query = LatitudeTracker(builder)
+                    val query = builder.build()
 
-                    BillingManager.billingClient.queryProductDetails(query, PurchaseEmitter(emitter, 1))
+                    @Suppress("UNCHECKED_CAST")
+                    BillingManager.billingClient.queryProductDetailsAsync(query, PurchaseEmitter(emitter as ObservableEmitter<MutableList<*>>, 1))
                 }
 
         }
+    }
+
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        handlePurchases(billingResult, purchases)
     }
 
     companion object {
@@ -131,14 +104,6 @@ class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purch
             }
         }
 
-    }
-
-    override fun apply(t: CornerSize): CornerSize {
-        return MaskableFrameLayout.a(t)
-    }
-
-    override fun countLength(p0: Editable?): Int {
-        return TextInputLayout.a(p0)
     }
 
     constructor(completable: Completable) : this(9)

@@ -1,13 +1,11 @@
 package app.billing
 
 import androidx.transition.H_2
-import app.callback.BaseBillingClient
-import app.callback.BillingClientBuilder
-import app.callback.ExtendedBillingClient
-import app.delegate.AcknowledgeRequest
-import app.options.PendingPurchaseOptions
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -15,60 +13,29 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Objects
 
 object BillingManager{
-    val billingClient: BaseBillingClient
+    val billingClient: BillingClient
     var retryCount = 0
 
     init {
         val purchasesListener = BillingLoader(0)
         val app = H_2.v()
-        val builder = BillingClientBuilder(app)
-        builder.listener = purchasesListener
-        builder.pendingPurchasesParams = PendingPurchaseOptions(11)
-        if (builder.listener == null) {
-            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-        }
-        if (builder.pendingPurchasesParams == null) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
-        val client: BaseBillingClient
-        if (builder.listener != null) {
-            val params = builder.pendingPurchasesParams as PendingPurchaseOptions
-            val listener = builder.listener as BillingLoader
-            client = if (builder.useExtendedClient()) {
-                ExtendedBillingClient(params, app, listener, builder)
-            } else {
-                BaseBillingClient(params, app, listener, builder)
-            }
-        } else {
-            val params = builder.pendingPurchasesParams as PendingPurchaseOptions
-            client = if (builder.useExtendedClient()) {
-                ExtendedBillingClient(params, app, builder)
-            } else {
-                BaseBillingClient(params, app, builder)
-            }
-        }
-        billingClient = client
+        billingClient = BillingClient.newBuilder(app)
+            .setListener(purchasesListener)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            .build()
     }
 
     fun acknowledgePurchase(purchase: Purchase) {
         Objects.toString(purchase)
         com.bumptech.glide.d_2.z()
 
-        // 4 is the raw "pending" state; everything else counts as purchased
-        val state = if (purchase.c.optInt("purchaseState", 1) != 4) 1 else 2
-        if (state == 1) {
-            val json = purchase.c
-            if (!json.optBoolean("acknowledged", true)) {
-                val token = json.optString(
-                    "token",
-                    json.optString("purchaseToken")
-                )
-                if (token == null) {
-                    throw IllegalArgumentException("Purchase token must be set")
-                }
-                val acknowledge = AcknowledgeRequest(9, false)
-                acknowledge.purchaseToken = token
-                billingClient.acknowledge(acknowledge)
+        // Pending purchases are not acknowledged; everything else counts as purchased
+        val state = purchase.purchaseState
+        if (state == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged) {
+                val token = purchase.purchaseToken
+                val acknowledge = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+                billingClient.acknowledgePurchase(acknowledge) { PurchaseMerger.logResult(it) }
             }
         }
     }
@@ -80,11 +47,11 @@ object BillingManager{
         }
         // connection state 2 means connected, 1 means connecting
         val flag =
-            billingClient.connectionState == 2
+            billingClient.connectionState == BillingClient.ConnectionState.CONNECTED
         val client = billingClient
-        if (!flag || client.connectionState != 1) {
+        if (!flag && client.connectionState != BillingClient.ConnectionState.CONNECTING) {
             retryCount++
-            client.connect(PurchaseMerger())
+            client.startConnection(PurchaseMerger())
         }
     }
 

@@ -1,18 +1,18 @@
 package app.billing
 
-import app.callback.BillingResult
-import app.readonly.CollectionUtils
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import io.reactivex.rxjava3.functions.BiFunction
 
-class PurchaseMerger : BiFunction<MutableList<Purchase>, MutableList<Purchase>, List<Purchase>> {
+class PurchaseMerger : BiFunction<MutableList<Purchase>, MutableList<Purchase>, List<Purchase>>, BillingClientStateListener {
     override fun apply(t1: MutableList<Purchase>, t2: MutableList<Purchase>): List<Purchase> {
         val purchases: MutableList<Purchase> = ArrayList()
         purchases.addAll(t1)
-        purchases.addAll(CollectionUtils.filterWith(t2, PurchaseFilter()))
-        // 4 is the raw "pending" purchase state
+        purchases.addAll(t2.filter(PurchaseFilter()))
+        // Pending purchases are dropped
         val settled = purchases.filter {
-            it.c.optInt("purchaseState", 1) != 4
+            it.purchaseState != Purchase.PurchaseState.PENDING
         }
         settled.forEach {
             BillingManager.acknowledgePurchase(it)
@@ -27,12 +27,12 @@ class PurchaseMerger : BiFunction<MutableList<Purchase>, MutableList<Purchase>, 
         }
     }
 
-    fun retryConnect() {
+    override fun onBillingServiceDisconnected() {
         BillingManager.retryCount = 0
         BillingManager.startConnection()
     }
 
-    fun onSetupFinished(billingResult: BillingResult) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode == 0) {
             BillingManager.loadPurchases().subscribe(
                 LogConsumer.STRING_HANDLER,

@@ -1,8 +1,6 @@
 package app.billing
 
 import constants.AppConstants
-import app.readonly.ArrayUtil
-import app.readonly.CollectionUtils
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import com.android.billingclient.api.Purchase
@@ -18,7 +16,7 @@ class VipStatusMapper  : Function<List<Purchase>, String> {
         var find = 0
         var foreverVip = false
         for (purchase in t) {
-            val id: String = CollectionUtils.first(purchase.a()) as String
+            val id: String = purchase.products.first()
             when {
                 id == "173b90ca26d44bb686d688f663771e77" -> {
                     if (VipType.isEmpty()) {
@@ -27,7 +25,7 @@ class VipStatusMapper  : Function<List<Purchase>, String> {
                     foreverVip = true
                 }
 
-                ArrayUtil.contains(AppConstants.subscriptionIds, id) -> {
+                AppConstants.hashIds.contains(id) -> {
                     find++
                     if (VipType.isEmpty()) {
                         if (id == "c1a151dbd9564795938a79e1781a0ddc") {

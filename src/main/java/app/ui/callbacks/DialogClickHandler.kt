@@ -64,10 +64,9 @@ class DialogClickHandler(
                 val top = (activity.vipTitle.value as TextView?)!!.top
                 // The deltas move the scroll view to x = 0 and to the title's top. For example,
                 // title top 800 with scrollY 200 gives a dy of 600.
-                scrollView.n(
+                scrollView.smoothScrollBy(
                     0 - scrollView.scrollX,
-                    top - scrollView.scrollY,
-                    false
+                    top - scrollView.scrollY
                 )
             }
         }

@@ -1,14 +1,12 @@
 package app.ui.callbacks
 
-import base.AppStrings
-import app.readonly.CollectionUtils
+import androidx.transition.H_2
 import com.hjq.toast.Toaster
-import errors.ErrorCallback
 import io.reactivex.rxjava3.functions.BiFunction
 
 object ListMerger : BiFunction<MutableList<Any?>,
         MutableList<Any?>,
-        ArrayList<Any?>>, ErrorCallback {
+        ArrayList<Any?>> {
     /**
      * Items of t1 come first, ordered by ProductIdComparator. Items of t2 follow in their own
      * order, unsorted.
@@ -18,13 +16,13 @@ object ListMerger : BiFunction<MutableList<Any?>,
         t2: MutableList<Any?>
     ): ArrayList<Any?> {
         val res: ArrayList<Any?> = ArrayList<Any?>()
-        res.addAll(CollectionUtils.sortedWith(t1, ProductIdComparator()))
+        res.addAll(t1.sortedWith(ProductIdComparator()))
         res.addAll(t2)
         return res
     }
 
-    override fun onError(e: Throwable) {
-        val message = AppStrings.getString(2132017369, "getString(...)")
+    fun onError(e: Throwable) {
+        val message = H_2.v().getString(2132017369)
         // An empty message is not toasted.
         if (message.length != 0) {
             Toaster.show(message)

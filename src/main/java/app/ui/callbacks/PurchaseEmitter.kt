@@ -1,20 +1,21 @@
 package app.ui.callbacks
 
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
 import io.reactivex.rxjava3.core.ObservableEmitter
-import java.util.AbstractCollection
 
 class PurchaseEmitter(
-    private val emitter: ObservableEmitter<AbstractCollection<*>>,
+    private val emitter: ObservableEmitter<MutableList<*>>,
     private val kind: Int
-) {
+) : ProductDetailsResponseListener {
     /**
-     * queryResult.b must be an AbstractCollection, or the cast throws before anything is emitted.
+     * Emits the queried product details; a failed query gives an empty list.
      */
-    fun emitPurchases(billingResult: BillingResult, queryResult: E0.c_2) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>) {
         val sink = emitter
         billingResult.toString()
         com.bumptech.glide.d_2.z()
-        sink.onNext(queryResult.b as AbstractCollection<*>)
+        sink.onNext(productDetailsList)
     }
 }
