@@ -22,14 +22,14 @@ class BillingClickListener(
         val host = activity
         when (kind) {
             0 -> {
-                // selectedPosition must index into adapter.data, or this throws.
-                val skuDetails = host.adapter.data[host.adapter.selectedPosition]
+                // Nothing is bought while no product has loaded.
+                val skuDetails = host.vipAdapter.data.getOrNull(host.vipAdapter.selectedPosition) ?: return
                 getProductDetails(host, skuDetails)
             }
             else -> {
                 val builder = AlertDialog.Builder(host)
                 builder.setMessage(R.string.subscription_tip)
-                builder.setPositiveButton(R.string.confirm, ConfirmDialogListener(host, 2))
+                builder.setPositiveButton(R.string.confirm, DialogClickHandler(host, 2))
                 com.bumptech.glide.c_2.V(builder)
             }
         }

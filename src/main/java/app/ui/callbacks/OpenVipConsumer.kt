@@ -18,12 +18,12 @@ class OpenVipConsumer(
             0 -> a.vipAdapter.setNewData(data as ArrayList<Any?>)
             1 -> {
                 val msg = data as String
-                a.dismissLoading()
+                a.dismissLoadingDialog()
                 OpenVipActivity.updateVipState(a)
             }
             else -> {
                 val e = data as Throwable
-                a.dismissLoading()
+                a.dismissLoadingDialog()
                 OpenVipActivity.updateVipState(a)
                 ErrorLogger2.report(e)
             }
