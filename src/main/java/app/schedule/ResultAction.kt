@@ -1,5 +1,6 @@
 package app.schedule
 
+import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import app.ui.callbacks.DialogClickListener
@@ -14,8 +15,20 @@ import kotlin.jvm.internal.Ref
 import kotlin.reflect.KClass
 import org.litepal.LitePal
 
-// maps 1..7 to string resources, any other value to an empty string
-fun TypeMailSent(context: App): (Int) -> String = {
+/**
+ * Runs one of the bodies below, chosen by kind: 0 turns a weekday number into its name, 1 stores
+ * the logged-in user, 2 stores the registered user.
+ */
+class ResultAction(private val target: Any, private val kind: Int) : kotlin.jvm.internal.Lambda<Any?>(1), (Any?) -> Any? {
+        override fun invoke(p1: Any?): Any? = when (kind) {
+                0 -> TypeMailSent(target as Context)(p1 as Int)
+                1 -> TypeResultOfLogin(target as LoginActivity)(p1 as AVUser?)
+                else -> TypeResultOfRegister(target as RegisterActivity)(p1 as AVUser)
+        }
+}
+
+// maps 1..7 (Sunday first) to weekday names, any other value to an empty string
+fun TypeMailSent(context: Context): (Int) -> String = {
         when (it) {
                 1 -> context.getString(2132018013)
                 2 -> context.getString(2132017669)
@@ -76,7 +89,7 @@ fun TypeExceptionSupportToString(collection: Collection<*>): (Any?) -> CharSeque
 }
 
 fun TypeOfInterfaceValidator(kClass: KClass<*>): (KClass<*>) -> Boolean = { clazz ->
-        com.bumptech.glide.d_2.s(clazz).isAssignableFrom(com.bumptech.glide.d_2.s(kClass))
+        clazz.java.isAssignableFrom(kClass.java)
 }
 
 /**

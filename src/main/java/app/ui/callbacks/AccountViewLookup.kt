@@ -6,18 +6,19 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.AccountActivity
 import com.google.android.material.appbar.MaterialToolbar
 
-class AccountViewLookup(
+class AccountViewLookup<T>(
     val activity: AccountActivity,
     val type: Int
-) : () -> Any? {
+) : () -> T {
 
     /**
      * Type 0 gives the VIP header, 1 the toolbar and any other value the VIP title. Each lookup
      * can return null.
      */
-    override fun invoke(): Any? = when (type) {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): T = when (type) {
         0 -> activity.findViewById<LinearLayout>(R.id.vip_layout_header)
         1 -> activity.findViewById<MaterialToolbar>(R.id.toolbar)
         else -> activity.findViewById<TextView>(R.id.vip_title)
-    }
+    } as T
 }

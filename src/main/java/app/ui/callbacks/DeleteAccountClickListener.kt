@@ -1,7 +1,8 @@
 package app.ui.callbacks
 
 import android.view.View
-import base.AppStrings
+import androidx.transition.H_2
+import app.schedule.ErrorLogger2
 import com.mimeza.carptree.business.network.okhttp.ApiClient
 import com.mimeza.carptree.business.network.okhttp.request
 import com.mimeza.carptree.ui.activity.DeleteAccountActivity
@@ -22,7 +23,7 @@ class DeleteAccountClickListener(
                 val input = (a.passwordInput.value as TextInputEditText).text
                 // Missing or empty input shows a prompt and stops before any comparison.
                 if (input == null || input.length == 0) {
-                    val message = AppStrings.getString(2132017820, "getString(...)")
+                    val message = H_2.v().getString(2132017820)
                     if (message.length != 0) {
                         Toaster.show(message)
                     }
@@ -30,7 +31,7 @@ class DeleteAccountClickListener(
                 }
                 // The input must equal confirmationText exactly before the delete request is sent.
                 if (input.toString() != a.confirmationText) {
-                    val message = AppStrings.getString(2132018072, "getString(...)")
+                    val message = H_2.v().getString(2132018072)
                     if (message.length != 0) {
                         Toaster.show(message)
                     }
@@ -41,7 +42,7 @@ class DeleteAccountClickListener(
                 ApiClient.userApi.deleteAccount().request(a)
                     .subscribe(
                         AccountDeleteConsumer(a, 3),
-                        ErrorHandlers.ON_ERROR
+                        { ErrorLogger2.log(it) }
                     )
             }
             else -> a.finish()

@@ -1,7 +1,5 @@
 package com.mimeza.carptree.business.update
 
-import android.support.v4.media.session.a_2
-
 import com.google.gson.Gson
 import com.xuexiang.xupdate.entity.UpdateEntity
 import com.xuexiang.xupdate.listener.IUpdateParseCallback
@@ -9,7 +7,7 @@ import com.xuexiang.xupdate.proxy.IUpdateParser
 
 class UpdateParser : IUpdateParser {
     override fun parseJson(json: String): UpdateEntity? {
-        a_2.H()
+        com.bumptech.glide.d_2.z()
         val result = Gson().fromJson(json, UpdateParseResult::class.java)
         // An update is offered only when the reported versionCode is above 45; every other field
         // is copied from the parsed result unchanged.

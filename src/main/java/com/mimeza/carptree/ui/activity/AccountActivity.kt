@@ -9,8 +9,7 @@ import com.mimeza.carptree.R
 
 class AccountActivity : BaseActivity(1) {
 
-    override val layoutId: Int
-        get() = R.layout.a_account
+    override fun getLayoutId() = R.layout.a_account
 
     private val accountRow: LinearLayout by lazy(AccountViewLookup(this, 0))
 

@@ -11,19 +11,19 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-import app.backup2.d_2
-import p0.j_2
+import autodispose2.AutoDispose
+import autodispose2.ObservableSubscribeProxy
 
 /**
  * Without an explicit event, disposal happens at the lifecycle event opposite to the one current
  * when subscribing.
  */
-fun <T> Observable<T>.bindToLifecycle(provider: LifecycleOwner): j_2<T> {
-    return this.to(d_2.d(AndroidLifecycleScopeProvider.from(provider)))
+fun <T> Observable<T>.bindToLifecycle(provider: LifecycleOwner): ObservableSubscribeProxy<T> {
+    return this.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(provider)))
 }
 
-fun <T> Observable<T>.bindUntilDestroy(provider: LifecycleOwner): j_2<T> {
-    return this.to(d_2.d(AndroidLifecycleScopeProvider.from(provider, Lifecycle.Event.ON_DESTROY)))
+fun <T> Observable<T>.bindUntilDestroy(provider: LifecycleOwner): ObservableSubscribeProxy<T> {
+    return this.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(provider, Lifecycle.Event.ON_DESTROY)))
 }
 
 /**
@@ -47,10 +47,10 @@ fun <T> Observable<T>.requestNoConvert(): Observable<T> {
  * Ends at ON_DESTROY, unlike the requestNoConvert overload, which uses the default opposite-event
  * scope.
  */
-fun <T> Observable<BaseResponse<T>>.request(lifecycleOwner: LifecycleOwner): j_2<T> {
-    return this.request().to(d_2.d(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+fun <T> Observable<BaseResponse<T>>.request(lifecycleOwner: LifecycleOwner): ObservableSubscribeProxy<T> {
+    return this.request().to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
 }
 
-fun <T> Observable<T>.requestNoConvert(lifecycleOwner: LifecycleOwner): j_2<T> {
-    return this.requestNoConvert().to(d_2.d(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+fun <T> Observable<T>.requestNoConvert(lifecycleOwner: LifecycleOwner): ObservableSubscribeProxy<T> {
+    return this.requestNoConvert().to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
 }
