@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.android.billingclient.api.ProductDetails
 import com.mimeza.carptree.ui.activity.OpenVipActivity
 import io.reactivex.rxjava3.functions.Consumer
 import app.schedule.ErrorLogger2
@@ -15,7 +16,7 @@ class OpenVipConsumer(
     override fun accept(data: Any?) {
         val a = activity
         when (kind) {
-            0 -> a.vipAdapter.setNewData(data as ArrayList<Any?>)
+            0 -> a.vipAdapter.setNewData(data as ArrayList<ProductDetails>)
             1 -> {
                 val msg = data as String
                 a.dismissLoadingDialog()
