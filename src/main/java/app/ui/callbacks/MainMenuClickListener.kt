@@ -1,9 +1,11 @@
 package app.ui.callbacks
 
 import android.content.Intent
+import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.drawerlayout.widget.DrawerLayout
 import com.mimeza.carptree.ui.activity.AboutAppActivity
 import com.mimeza.carptree.ui.activity.BehaviorHistoryActivity
 import com.mimeza.carptree.ui.activity.EditBehaviorActivity
@@ -33,27 +35,26 @@ class MainMenuClickListener(
                 // Right after the token is cleared this check fails, so the logged-out layout is
                 // always shown.
                 if (host.user != null && host.user?.token != "") {
-                    host.loggedInView.value.visibility = View.VISIBLE
-                    host.loggedOutView.value.visibility = View.GONE
+                    (host.loggedInView.value as View).visibility = View.VISIBLE
+                    (host.loggedOutView.value as View).visibility = View.GONE
                 } else {
-                    host.loggedInView.value.visibility = View.GONE
-                    host.loggedOutView.value.visibility = View.VISIBLE
+                    (host.loggedInView.value as View).visibility = View.GONE
+                    (host.loggedOutView.value as View).visibility = View.VISIBLE
                 }
             }
             // The dialog opens only when a user exists. The input starts with the shown name and
             // the cursor at its end.
             5 -> if (host.user != null) {
                 val nickNameInput = EditText(host)
-                nickNameInput.setText(host.nickName.text.toString())
-                nickNameInput.setSelection(host.nickName.text.toString().length)
+                nickNameInput.setText(host.nicknameView().text.toString())
+                nickNameInput.setSelection(host.nicknameView().text.toString().length)
                 val builder: AlertDialog.Builder = AlertDialog.Builder(host)
                 builder.setTitle("修改昵称")
                 builder.setView(nickNameInput)
                 builder.setPositiveButton("确定", NickNameDialogListener(host.user!!, nickNameInput, host))
                 builder.show()
             }
-            // 3 即 Gravity.LEFT
-            6 -> host.drawerLayout.value.n(3)
+            6 -> (host.drawerLayout.value as DrawerLayout).openDrawer(Gravity.LEFT)
             else -> host.startActivity(Intent(host, AboutAppActivity::class.java))
         }
     }

@@ -10,7 +10,8 @@ import com.mimeza.carptree.ui.view.FishDrawableView
 import com.mimeza.carptree.ui.view.tree.TreeView
 
 /**
- * Each kind from 0 to 16 maps to one view, and any other value gives the about-menu button. The
+ * Each kind from 0 to 16 maps to one view (the menu entries in the order of MainMenuClickListener's
+ * kinds as MainActivity binds them), and any other value gives the menu button. The
  * result is Any?, so the caller's cast must match the kind it passes.
  */
 class MainViewFinder(
@@ -31,16 +32,16 @@ class MainViewFinder(
             5 -> activity.findViewById<RelativeLayout>(R.id.loggedOutUserLayout)
             6 -> activity.findViewById<RelativeLayout>(R.id.nickNameButton)
             7 -> activity.findViewById<TreeView>(R.id.treeView)
-            8 -> activity.findViewById<TextView>(R.id.behaviorButton)
+            8 -> activity.findViewById<TextView>(R.id.aboutAppMenuButton)
             9 -> activity.findViewById<TextView>(R.id.usualBehaviorButton)
-            10 -> activity.findViewById<TextView>(R.id.behaviorHistoryMenuButton)
-            11 -> activity.findViewById<TextView>(R.id.setBehaviorMenuButton)
-            12 -> activity.findViewById<TextView>(R.id.feedBackMenuButton)
-            13 -> activity.findViewById<TextView>(R.id.loginMenuButton)
-            14 -> activity.findViewById<TextView>(R.id.logoutMenuButton)
-            15 -> activity.findViewById<TextView>(R.id.alterNickNameMenuButton)
-            16 -> activity.findViewById<TextView>(R.id.menuButton)
-            else -> activity.findViewById<TextView>(R.id.aboutAppMenuButton)
+            10 -> activity.findViewById<TextView>(R.id.setBehaviorMenuButton)
+            11 -> activity.findViewById<TextView>(R.id.feedBackMenuButton)
+            12 -> activity.findViewById<TextView>(R.id.behaviorButton)
+            13 -> activity.findViewById<TextView>(R.id.behaviorHistoryMenuButton)
+            14 -> activity.findViewById<TextView>(R.id.loginMenuButton)
+            15 -> activity.findViewById<TextView>(R.id.logoutMenuButton)
+            16 -> activity.findViewById<TextView>(R.id.alterNickNameMenuButton)
+            else -> activity.findViewById<TextView>(R.id.menuButton)
         }
     }
 }

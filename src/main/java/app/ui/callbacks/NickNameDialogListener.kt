@@ -28,7 +28,7 @@ class NickNameDialogListener(
             currentUser.put("nickName", nickNameInput.text.toString())
             currentUser.saveInBackground().subscribe(LoginErrorHandler(3), LoginErrorHandler(4))
             //刷新侧边栏显示
-            activity.nickName.text = activity.user?.nickName
+            activity.nicknameView().text = activity.user?.nickName
         }
     }
 }

@@ -5,7 +5,9 @@ import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import app.rx.ScopeConverters
+import autodispose2.AutoDispose
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import com.gyf.immersionbar.ImmersionBar
 import cn.leancloud.AVObject
 import cn.leancloud.AVQuery
 import com.mimeza.carptree.business.db.model.Record
@@ -46,14 +48,14 @@ class RecordQueryCallback(
                 if (records != null && !records.isEmpty()) {
                     // Every element must be a Record. The score is the sum of their getScore
                     // values.
-                    val score = records.sumOf { (it as Record).getScore() }
+                    val score = records.sumOf { (it as Record).score }
                     val lastScore = activity.lastScore
                     val fishView = activity.fishView
                     // On a rise the fish is shown and any running timer is replaced with a new
                     // 10-second one. The new timer is disposed on ON_DESTROY. An unchanged score
                     // leaves the fish as it is.
                     if (score > lastScore) {
-                        val fish = fishView.value
+                        val fish = fishView
                         (fish as FishDrawableView).visibility = 0
                         val disposable: Disposable? = activity.fishDisposable
                         if (disposable != null && !disposable.isDisposed) {
@@ -67,8 +69,8 @@ class RecordQueryCallback(
                             "observeOn(...)"
                         )
                         activity.fishDisposable = timer.to(
-                            ScopeConverters.bindTo(
-                                autodispose2.androidx.lifecycle.d_2.b(
+                            AutoDispose.autoDisposable(
+                                AndroidLifecycleScopeProvider.from(
                                     activity,
                                     Lifecycle.Event.ON_DESTROY
                                 )
@@ -89,7 +91,7 @@ class RecordQueryCallback(
                                 current.dispose()
                             }
                         }
-                        val fish = fishView.value
+                        val fish = fishView
                         (fish as FishDrawableView).visibility = 8
                     }
                     val scoreText = activity.scoreTextView.value
@@ -102,12 +104,12 @@ class RecordQueryCallback(
                     val displayMetrics = DisplayMetrics()
                     activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
                     // The pivot is the horizontal centre of the display, at the display height
-                    // minus the c value from com.gyf.immersionbar.
+                    // minus the navigation bar height.
                     val pivotX = displayMetrics.widthPixels.toFloat() / 2.0f
                     val displayMetrics2 = DisplayMetrics()
                     activity.windowManager.defaultDisplay.getMetrics(displayMetrics2)
                     val pivotY =
-                        displayMetrics2.heightPixels.toFloat() - com.gyf.immersionbar.a_2(activity).c
+                        displayMetrics2.heightPixels.toFloat() - ImmersionBar.getNavigationBarHeight(activity)
                     // The animation starts from the last applied scale, so consecutive updates
                     // continue smoothly. fillAfter keeps the final scale after the animation ends.
                     val scaleAnimation: Animation = ScaleAnimation(

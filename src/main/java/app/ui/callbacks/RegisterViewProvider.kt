@@ -3,7 +3,6 @@ package app.ui.callbacks
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.function.Initializer
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.RegisterActivity
 import kotlin.jvm.internal.Lambda
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  * Returns one RegisterActivity view by action. 0 is the button, 1 to 3 are the text fields, and
  * any other value is the verification-code view.
  */
-class RegisterViewProvider(private val activity: RegisterActivity, private val action: Int) : Lambda<Any>(0), Initializer {
+class RegisterViewProvider(private val activity: RegisterActivity, private val action: Int) : Lambda<Any>(0), () -> Any {
     override fun invoke(): Any {
         return when (action) {
             0 -> {

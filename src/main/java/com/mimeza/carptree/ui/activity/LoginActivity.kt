@@ -11,8 +11,8 @@ class LoginActivity : BaseActivity(1) {
 
     val submitButton = lazy(LoginViewLookup(this, 0))
     val linkText = lazy(LoginViewLookup(this, 3))
-    val field1 = lazy(LoginViewLookup(this, 1))
-    val field2 = lazy(LoginViewLookup(this, 2))
+    val loginEmail = lazy(LoginViewLookup(this, 1))
+    val loginPassword = lazy(LoginViewLookup(this, 2))
     override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun loadData() {
@@ -20,7 +20,7 @@ class LoginActivity : BaseActivity(1) {
     }
 
     /**
-     * Only the link text and the submit button get listeners; field1 and field2 are looked up
+     * Only the link text and the submit button get listeners; the two fields are looked up
      * lazily on first use.
      */
     override fun bindViews() {

@@ -1,5 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -23,15 +24,12 @@ import app.schedule.PreferenceStore
 class MainActivity : BaseActivity(1) {
 
     var user: User? = null
-    var disposable: Disposable? = null
-    var bestIndex = Int.MAX_VALUE
-    var scale = 1.0f
-    val view0 = lazy(MainViewFinder(this, 0))
-
-    // Some lazies are created without being kept
-    init {
-        lazy(MainViewFinder(this, 5))
-    }
+    var fishDisposable: Disposable? = null
+    var lastScore = Int.MAX_VALUE
+    var treeScale = 1.0f
+    val drawerLayout = lazy(MainViewFinder(this, 0))
+    val loggedOutView = lazy(MainViewFinder(this, 5))
+    val scoreTextView = lazy { findViewById<TextView>(R.id.tv_score) }
 
     val view11 = lazy(MainViewFinder(this, 11))
     val view8 = lazy(MainViewFinder(this, 8))
@@ -45,20 +43,20 @@ class MainActivity : BaseActivity(1) {
         lazy(MainViewFinder(this, 6))
     }
 
-    val view1 = lazy(MainViewFinder(this, 1))
+    val fishView: View by lazy { MainViewFinder(this, 1).invoke() as View }
     val view4 = lazy(MainViewFinder(this, 4))
 
     init {
         lazy(MainViewFinder(this, 12))
     }
 
-    val view3 = lazy(MainViewFinder(this, 3))
+    val loggedInView = lazy(MainViewFinder(this, 3))
 
     init {
         lazy(MainViewFinder(this, 9))
     }
 
-    val view7 = lazy(MainViewFinder(this, 7))
+    val treeView = lazy(MainViewFinder(this, 7))
     val view17 = lazy(MainViewFinder(this, 17))
     val view2 = lazy(MainViewFinder(this, 2))
 
@@ -77,12 +75,12 @@ class MainActivity : BaseActivity(1) {
     }
 
     /**
-     * view4 and view3 share the same SimpleClickListener(1) behaviour.
+     * view4 and loggedInView share the same SimpleClickListener(1) behaviour.
      */
     override fun bindViews() {
         (view4.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
 
-        (view3.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
+        (loggedInView.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
 
         (view13.value as TextView).setOnClickListener(MainMenuClickListener(this, 0))
         (view10.value as TextView).setOnClickListener(MainMenuClickListener(this, 1))
