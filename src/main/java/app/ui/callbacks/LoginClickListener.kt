@@ -21,7 +21,7 @@ internal class LoginClickListener(private val activity: LoginActivity, private v
                 (AVUser.logIn(
                     (activity.loginEmail.value as EditText).text.toString(),
                     (activity.loginPassword.value as EditText).text.toString()
-                ) as Observable<Any?>).subscribe(
+                ) as Observable<Any>).subscribe(
                     ActivityResultConsumer(ResultAction(activity, 1), 0),
                     LoginErrorHandler(0)
                 )
