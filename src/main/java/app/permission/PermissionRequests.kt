@@ -11,7 +11,7 @@ import com.mimeza.carptree.R
 object PermissionRequests {
     /** Text shown when the user refuses the storage permission. */
     val permissionName: String
-        get() = App.instance.getString(R.string.permission_storage_rationale)
+        get() = App.instance.getString(R.string.permission_backup_storage_rationale)
 
     fun permissionsFor(kind: Int): Array<String> = when (kind) {
         3 -> arrayOf(
