@@ -1,6 +1,8 @@
 package app.permission
 
-/** Receives whether the requested runtime permissions were all granted. */
+/**
+ * Told whether the storage permission needed for backups was granted.
+ */
 interface PermissionCallback {
     fun onBackupPermissionResult(granted: Boolean)
 }
