@@ -1,7 +1,7 @@
 package app.delegate
 
 import app.schedule.DateUtils
-import app.ui.DateSelectedListener
+import datepicker.DateSelectedListener
 import com.hjq.toast.Toaster
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity

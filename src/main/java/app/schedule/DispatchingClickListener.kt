@@ -20,7 +20,7 @@ import app.ui.callbacks.ActionConsumer
 import app.ui.callbacks.ActivityResultConsumer
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorSaveConsumer
-import app.ui.callbacks.DialogClickHandler2
+import app.ui.callbacks.AlertClickListener
 import app.ui.callbacks.ListActivityViewProvider
 import app.ui.callbacks.LoginErrorHandler
 import app.ui.dialog.BaseDialog
@@ -119,7 +119,7 @@ class DispatchingClickListener(
                 builder.setNegativeButton(activity.getString(R.string.Cancel), null)
                 builder.setPositiveButton(
                     activity.getString(R.string.OK),
-                    DialogClickHandler2(activity, 1)
+                    AlertClickListener(activity, 1)
                 )
                 com.bumptech.glide.c_2.V(builder)
             }

@@ -16,7 +16,7 @@ import app.rx.AppSchedulers
 import app.rx.RxFunctions
 import app.schedule.DateUtils
 import app.sheet.ActionSheet
-import app.ui.DateSelectedListener
+import datepicker.DateSelectedListener
 import app.ui.PlanSettingFragment
 import com.mimeza.carptree.ui.activity.BackupAndRestoreActivity
 import com.mimeza.carptree.ui.activity.ShareDailyToDoActivity

@@ -13,6 +13,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = 2;
 
     private boolean scrollingEnabled = true;
+    private boolean singleRow;
     private int scrollOffset;
     private int contentHeight;
 
@@ -28,8 +29,18 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             return this;
         }
 
+        /** All items stay on one row. */
+        public Builder enableSingleRow() {
+            layoutManager.singleRow = true;
+            return this;
+        }
+
         public ChipsLayoutManager build() {
             return layoutManager;
+        }
+
+        public ChipsLayoutManager initLayoutManager() {
+            return build();
         }
     }
 
@@ -56,7 +67,7 @@ public class ChipsLayoutManager extends RecyclerView.LayoutManager {
             measureChildWithMargins(view, 0, 0);
             int w = getDecoratedMeasuredWidth(view);
             int h = getDecoratedMeasuredHeight(view);
-            if (x + w > right && x > getPaddingLeft()) {
+            if (!singleRow && x + w > right && x > getPaddingLeft()) {
                 x = getPaddingLeft();
                 y += rowHeight;
                 rowHeight = 0;

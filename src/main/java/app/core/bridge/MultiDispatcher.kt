@@ -25,7 +25,7 @@ class MultiDispatcher constructor(instance: Any?, @JvmField val kind: Int) :
         // throws NumberFormatException.
         val s = (target as GuideCreateBehaviorActivity).scoreDescs[value]
         val k: Int = Integer.parseInt(s.replace("+", ""))
-        (target as GuideCreateBehaviorActivity).getBehavior().setScore(k)
+        (target as GuideCreateBehaviorActivity).behavior.score = k
     }
 
     override fun onCalendarOutOfRange(calendar: Calendar) {}

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog
 
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
+import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.BehaviorReminderActivity
 import com.mimeza.carptree.ui.activity.BehaviorSortActivity
 import com.mimeza.carptree.ui.activity.DataRestoreActivity

@@ -80,7 +80,6 @@ class AlertClickListener(
                 dialog?.dismiss()
             }
 
-            else -> (target as AztecText).q()
         }
     }
 }

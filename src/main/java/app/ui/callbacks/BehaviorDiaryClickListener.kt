@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.listeners.ChartValueSelectListener
+import app.chart.ChartValueSelectListener
 import app.ui.CalendarFragment2
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.UiSettingActivity
@@ -21,7 +21,7 @@ internal class BehaviorDiaryClickListener(private val activity: BehaviorDiaryAct
                 // 需要设置选择时间,此时的日期要从事件中取
                 bundle.putLong("selectTime", time)
                 fragment.arguments = bundle
-                fragment.pageHelper = ChartValueSelectListener(activity, fragment, 18)
+                fragment.schemeDateConsumer = ChartValueSelectListener(activity, fragment, 18)
                 fragment.show(activity.supportFragmentManager, "date")
             }
             else ->

@@ -4,7 +4,7 @@ import android.view.View
 import com.mimeza.carptree.ui.activity.DiaryListActivity
 import app.ui.CalendarFragment2
 import android.os.Bundle
-import listener.DateSelectCallback
+import app.chart.ChartValueSelectListener
 
 class DiaryClickListener(
     private val activity: DiaryListActivity,
@@ -25,7 +25,7 @@ class DiaryClickListener(
                 fragment.setArguments(args)
                 // The date callback is set before show, so the first selection already reaches the
                 // activity.
-                fragment.onDateSelected = DateSelectCallback(a, fragment, 19)
+                fragment.schemeDateConsumer = ChartValueSelectListener(a, fragment, 19)
                 fragment.show(a.getSupportFragmentManager(), "date")
             }
             else -> a.loadDiaries(true, null, a.currentTag)

@@ -15,6 +15,12 @@ object ErrorHandlers {
     val textChangeError = Consumer<Throwable> { ErrorLogger2.log(it) }
 
     @JvmField
+    val LOG_ERROR = Consumer<Throwable> { ErrorLogger2.log(it) }
+
+    @JvmField
+    val DELETE_BEHAVIOR = Consumer<Throwable> { ErrorLogger2.log(it) }
+
+    @JvmField
     val logNext: Consumer<Any> = Consumer { Log.d("ErrorHandlers", it.toString()) }
 
     @JvmField

@@ -69,4 +69,16 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         view.setChecked(checked);
         return this;
     }
+
+    public BaseViewHolder setText(int viewId, int strId) {
+        TextView view = getView(viewId);
+        view.setText(strId);
+        return this;
+    }
+
+    /** As in 2.x: true shows the view, false makes it INVISIBLE. */
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
 }

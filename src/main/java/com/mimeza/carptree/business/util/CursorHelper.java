@@ -64,7 +64,8 @@ public class CursorHelper {
    * @param cursor The Cursor with input data rows.
    * @param targetClass The class of output objects.
    */
-  public final List cursorToObjList(Cursor cursor, Class targetClass) {
+  @SuppressWarnings("unchecked")
+  public final <T> List<T> cursorToObjList(Cursor cursor, Class<T> targetClass) {
     if (cursor != null) {
       Map<String, Field> fieldMap = fieldMapCache.get(targetClass);
 
@@ -117,7 +118,7 @@ public class CursorHelper {
         }
       }
 
-      return list;
+      return (List<T>) list;
     } else {
       // A null cursor gives an immutable empty list, unlike the mutable list above; don't add to
       // it.

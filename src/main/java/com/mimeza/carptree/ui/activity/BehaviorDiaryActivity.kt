@@ -22,7 +22,7 @@ import app.ui.callbacks.BehaviorDiaryViewProvider
 import app.ui.callbacks.ErrorHandlers
 import app.ui.callbacks.ImageLoadConsumer
 import app.ui.callbacks.LayoutChangeListener
-import app.ui.callbacks.AccountDeleteConsumer
+import app.ui.callbacks.MultiActionConsumer
 import app.ui.callbacks.RecordIdMapper
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
@@ -154,7 +154,7 @@ class BehaviorDiaryActivity : BaseActivity(1) {
         val contentObservable = TextChangeObservable(diaryEditor)
                 .debounce(5000, TimeUnit.MILLISECONDS)
                 .skip(1)
-        contentObservable.observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(AccountDeleteConsumer(1, this), ErrorHandlers.textChangeError)
+        contentObservable.observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(MultiActionConsumer(this, 1), ErrorHandlers.textChangeError)
 
         timeHintView.setOnClickListener(BehaviorDiaryClickListener(this, 0))
 

@@ -125,6 +125,8 @@ class OriginalAspirationSetActivity : BaseActivity(1) {
         PreferenceStore.read("USER_IS_FOREVER_VIP")
     }
 
+    fun loadBehaviors() = loadBehaviors(this)
+
     companion object {
         /** The checked behaviours in adapter order, which is id ascending from loadBehaviors. */
         @JvmStatic

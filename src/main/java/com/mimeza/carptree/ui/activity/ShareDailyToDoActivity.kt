@@ -93,7 +93,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
 
     private val qrCodeImage: ImageView by lazy { findViewById<ImageView>(R.id.iv_share_qrcode) }
 
-    val quoteText: Lazy<TextView> = lazy { findViewById<TextView>(R.id.tv_share_quote) }
+    val quoteText: TextView by lazy { findViewById<TextView>(R.id.tv_share_quote) }
 
     private val dateText: TextView by lazy { findViewById<TextView>(R.id.tv_share_date) }
 
@@ -157,7 +157,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             com.bumptech.glide.d_2.O()
         }
         // The quote is wrapped in curly double quotes.
-        quoteText.value.text = "\u201c" + quote + "\u201d"
+        quoteText.text = "\u201c" + quote + "\u201d"
         updateQrCodeVisibility()
 
         cancelButton.setOnClickListener {
@@ -225,7 +225,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
                 // When the permission is already held, the retry runs at once. The retry passes
                 // false, so it takes the unguarded branch.
                 if (PermissionChecker.hasPermissions(this, PermissionUtils.getPermissions(1))) {
-                    callback.onResult(true)
+                    callback.onPermissionResult(true)
                 } else {
                     PermissionUtils.requestPermissions(this, 1, callback, rationale)
                 }

@@ -10,7 +10,7 @@ import app.schedule.DateUtils
 import app.behavior.SchedulerHolder
 import app.strings.StringTemplates
 import app.ui.callbacks.ImageLoadConsumer
-import app.ui.callbacks.AccountDeleteConsumer
+import app.ui.callbacks.MultiActionConsumer
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -157,7 +157,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
             // the main thread; errors go to ThrowableGlideLogger.
             Observable.just(1)
                     .observeOn(Schedulers.from(SchedulerHolder.executor))
-                    .doOnNext(AccountDeleteConsumer(9, s))
+                    .doOnNext(MultiActionConsumer(s, 9))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ImageLoadConsumer(view, s, 1), ThrowableGlideLogger.instance)
         }

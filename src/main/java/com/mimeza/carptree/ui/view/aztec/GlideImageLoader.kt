@@ -4,7 +4,7 @@ import android.content.Context
 import app.behavior.SchedulerHolder
 import app.editor2.ErrorConsumer
 import app.editor2.ImageUrlConsumer
-import app.ui.callbacks.AccountDeleteConsumer
+import app.ui.callbacks.MultiActionConsumer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -18,7 +18,7 @@ class GlideImageLoader(@JvmField val context: Context) : Html.ImageGetter {
     override fun loadImage(source: String, callbacks: Html.ImageGetter.Callbacks, maxWidth: Int, minWidth: Int) {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ioExecutor))
-            .doOnNext(AccountDeleteConsumer(9, source))
+            .doOnNext(MultiActionConsumer(source, 9))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ImageUrlConsumer(source, this, callbacks, maxWidth, minWidth), ErrorConsumer)
     }
