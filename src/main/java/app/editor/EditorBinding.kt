@@ -20,6 +20,7 @@ class EditorBinding(
     @JvmField val viewD: TagCloudView,
 ) : ViewBinding {
     val editText: TextInputEditText get() = viewB
+    val dateButton: RadioButton get() = viewC
 
     override fun getRoot(): View = root
 }

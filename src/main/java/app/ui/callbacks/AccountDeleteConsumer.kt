@@ -29,7 +29,7 @@ import java.io.FileInputStream
 import java.io.InputStream
 
 /** The same consumer under the name some callers use. */
-typealias MultiActionConsumer = AccountDeleteConsumer
+internal typealias MultiActionConsumer = AccountDeleteConsumer
 
 /** RxJava consumer; [kind] selects the action run on the emitted value. */
 internal class AccountDeleteConsumer(private val target: Any, private val kind: Int) : Consumer<Any?> {

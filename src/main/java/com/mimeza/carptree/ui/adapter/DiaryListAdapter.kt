@@ -159,7 +159,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
                     .observeOn(Schedulers.from(SchedulerHolder.executor))
                     .doOnNext(MultiActionConsumer(s, 9))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ImageLoadConsumer(view, s, 1), ThrowableGlideLogger.instance)
+                    .subscribe(ImageLoadConsumer(view, s, 1), ThrowableGlideLogger.INSTANCE)
         }
     }
 }
