@@ -44,6 +44,7 @@ class OriginalAspirationDetailActivity : BaseActivity(1) {
     var behaviors: List<Behavior> = emptyList()
 
     /** The linked behaviour ids as an SQL IN list, e.g. "3,7". */
+    @JvmField
     var behaviorIds = ""
 
     val cursorConverter = CursorHelper()
@@ -61,6 +62,7 @@ class OriginalAspirationDetailActivity : BaseActivity(1) {
     val moreIcon: Lazy<ImageView?> = lazy { DetailViewLookup(this, 1).invoke() as ImageView? }
     val rangeText: Lazy<TextView?> = lazy { DetailViewLookup(this, 25).invoke() as TextView? }
     private val chart: HorizontalBarChart by lazy { DetailViewLookup(this, 3).invoke() as HorizontalBarChart }
+    @get:JvmName("tabsValue")
     private val tabs: TabLayout by lazy { DetailViewLookup(this, 13).invoke() as TabLayout }
     private val toolbar: MaterialToolbar by lazy { DetailViewLookup(this, 14).invoke() as MaterialToolbar }
 

@@ -62,6 +62,7 @@ import kotlinx.coroutines.launch
 class TransferToPhoneActivity : BaseActivity() {
 
     // 会话管理
+    @get:JvmName("sessionValue")
     val session by lazy { BackupStream() }
 
     // 视图

@@ -89,10 +89,13 @@ class StaticsFragment : BaseFragment() {
      * list.
      */
     var dailyData: List<Any?> = emptyList()
+    @JvmField
     var countBehaviorIds: String = ""
     var growthData: List<Any?> = emptyList()
+    @JvmField
     var secondSumBehaviorIds: String = ""
     var negativeData: List<Any?> = emptyList()
+    @JvmField
     var sumBehaviorIds: String = ""
 
 
