@@ -1,0 +1,49 @@
+package com.mimeza.carptree
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.behavior.SchedulerHolder
+import app.schedule.PreferenceStore
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Test helpers: a clean preference store, waiting for the database executor, and the texts a
+ * person sees.
+ */
+object Screens {
+    fun clearPreferences() {
+        PreferenceStore.editor.clear().commit()
+    }
+
+    /** Runs the main looper and the database executor until both are idle. */
+    fun settle() {
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            SchedulerHolder.executor.submit {}.get(10, TimeUnit.SECONDS)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun visibleTexts(root: View): List<String> {
+        if (!root.isShown) return emptyList()
+        if (root is TextView) return listOf(root.text.toString()).filter { it.isNotBlank() }
+        if (root !is ViewGroup) return emptyList()
+        return (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) }
+    }
+
+    /** The activity's class and visible texts, then those of a showing dialog. */
+    fun describe(activity: Activity): String {
+        val lines = mutableListOf("activity: ${activity.javaClass.name}")
+        lines += visibleTexts(activity.window.decorView).map { "  $it" }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            lines += "dialog:"
+            lines += visibleTexts(dialog.window!!.decorView).map { "  $it" }
+        }
+        return lines.joinToString("\n")
+    }
+}
