@@ -1,6 +1,8 @@
 package com.mimeza.carptree
 
 import android.app.Activity
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,12 +14,18 @@ import android.os.Looper
 import java.util.concurrent.TimeUnit
 
 /**
- * Test helpers: a clean preference store, waiting for the database executor, and the texts a
+ * Test helpers: a fresh install, waiting for the database executor, and the texts a
  * person sees.
  */
 object Screens {
-    fun clearPreferences() {
+    /**
+     * A fresh install: empty preferences. Unbinding the billing service calls no
+     * onServiceDisconnected, as on a device (Robolectric calls it by default).
+     */
+    fun freshInstall() {
         PreferenceStore.editor.clear().commit()
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .setUnbindServiceCallsOnServiceDisconnected(false)
     }
 
     /** Runs the main looper and the database executor until both are idle. */
