@@ -32,7 +32,7 @@ class AspirationLoadFunction(
             .offset(if (reload) 0 else activity.adapter.data.size)
             .find(OriginalAspiration::class.java)
         ServiceLocator.getInstance()
-        PreferenceStore.read("USER_IS_FOREVER_VIP")
+        PreferenceStore.remove("USER_IS_FOREVER_VIP")
         /**
          * 填充今日表现
          */

@@ -66,11 +66,11 @@ class OriginalAspirationClickListener(
                 }
             }
             else -> {
-                // The VIP flag is read only when the list has items. The set screen opens either
-                // way.
+                // The preference is removed only when the list has items. The set screen opens
+                // either way.
                 if (activity.adapter.data.isNotEmpty()) {
                     ServiceLocator.getInstance()
-                    PreferenceStore.read("USER_IS_FOREVER_VIP")
+                    PreferenceStore.remove("USER_IS_FOREVER_VIP")
                 }
                 activity.startActivity(Intent(activity, OriginalAspirationSetActivity::class.java))
             }
