@@ -16,6 +16,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.background.BackgroundScheduler
+import app.billing.AppInitTime
 import app.schedule.PreferenceStore
 import app.ui.callbacks.DialogClickHandler
 import app.ui.dialog.FolderSelectDialog
@@ -25,6 +26,7 @@ import com.mimeza.carptree.Screens
 import event.DateChangedEvent
 import io.reactivex.rxjava3.core.Single
 import org.greenrobot.eventbus.EventBus
+import settings.FeatureNotes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -76,6 +78,9 @@ class HomeActivityTest {
         assertEquals(R.id.navigation_mine, home.destination())
         assertNull(nav.getBadge(R.id.navigation_mine))
         assertTrue(PreferenceStore.getBoolean("NEW_FEATURE_MINE_V29_VIEWED"))
+        home.findViewById<View>(R.id.navigation_home).performClick()
+        Screens.settle()
+        assertEquals(R.id.navigation_home, home.destination())
         assertNull(start().get().binding.bottomNavigation.getBadge(R.id.navigation_mine))
     }
 
@@ -118,7 +123,9 @@ class HomeActivityTest {
     @Test
     fun firstStartAsksForAFolderThroughTheSystemPickerAndStoresIt() {
         val home = start().get()
-        val tree = pickFolder(home, Folders.register(emptyList()))
+        // A backup of this install is no reason to offer a restore.
+        val own = AppInitTime.getAppInitTime() + "_autobackup1700000000000.carpbackup"
+        val tree = pickFolder(home, Folders.register(listOf(own)))
 
         assertEquals(tree.toString(), PreferenceStore.getString("FILE_SAVE_PATH"))
         assertTrue(PreferenceStore.getBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED"))
@@ -168,6 +175,16 @@ class HomeActivityTest {
         val again = start().get()
         assertFalse(ShadowDialog.getLatestDialog()!!.isShowing)
         assertFalse(Screens.describe(again).contains(app.getString(R.string.local_storage_hint)))
+    }
+
+    @Test
+    fun whatsNewListsOnlyTheNotesAfterTheLastShownVersion() {
+        laterStart()
+        PreferenceStore.editor.putInt("LAST_SHOW_NEW_FEATURE_INFO_APP_VERSION", 42).commit()
+        start()
+        val notes = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.widget.TextView>(android.R.id.message)!!
+        val expected = (FeatureNotes.NOTES_BY_VERSION.getValue(43) + FeatureNotes.NOTES_BY_VERSION.getValue(44))
+        assertEquals(expected.mapIndexed { i, note -> "${i + 1}. $note" }, notes.text.lines())
     }
 
     @Test
