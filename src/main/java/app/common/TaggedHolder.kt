@@ -1,6 +1,7 @@
 package app.common
 
 import app.schedule.DateUtils
+import com.contrarywind.adapter.WheelAdapter
 import datepicker.DateSelectedListener
 import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
 import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
@@ -10,7 +11,7 @@ import com.hjq.toast.Toaster
  * Multi-purpose callback holder; [tag] selects the behaviour of the switching members
  * and [target] is the object they work on.
  */
-class TaggedHolder : DateSelectedListener {
+class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
 
     /**
      * Fixed at construction; the switching members branch on it.
@@ -26,15 +27,17 @@ class TaggedHolder : DateSelectedListener {
         this.target = target
     }
 
-    fun getItemCount(): Int {
+    override fun getItemsCount(): Int {
         return (target as GuideCreateBehaviorActivity).items.size
     }
 
-    fun getItem(position: Int): String {
+    override fun getItem(position: Int): String {
         val activity = target as GuideCreateBehaviorActivity
         // Out-of-range positions throw IndexOutOfBoundsException.
         return activity.items[position]
     }
+
+    override fun indexOf(o: String): Int = (target as GuideCreateBehaviorActivity).items.indexOf(o)
 
     override fun onDateSelected(date: Long) {
         // The date is rounded to the start of its day in seconds before the comparison. Dates past

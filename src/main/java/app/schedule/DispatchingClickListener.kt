@@ -172,6 +172,8 @@ class DispatchingClickListener(
             PreferenceStore.putBoolean("INTRODUCED", true)
             val intent: Intent = Intent(activity, HomeActivity::class.java)
             activity.startActivity(intent)
+            // The guide is done: Back from Home must not return to it.
+            activity.finish()
         }
         7 -> {
             val activity = (receiver as RegisterActivity)

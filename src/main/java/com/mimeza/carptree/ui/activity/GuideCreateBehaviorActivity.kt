@@ -3,10 +3,11 @@ package com.mimeza.carptree.ui.activity
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import app.common.TaggedHolder
+import app.core.bridge.MultiDispatcher
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.GuideCreateBehaviorClickListener
 import app.ui.callbacks.GuideCreateBehaviorViewFinder
-import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 import com.google.android.material.textfield.TextInputLayout
@@ -27,7 +28,7 @@ class GuideCreateBehaviorActivity : BaseActivity() {
     /** Score choices shown on the wheel, as "+5" ... "-5". */
     val scoreDescs = arrayOf("+5", "+4", "+3", "+2", "+1", "0", "-1", "-2", "-3", "-4", "-5")
 
-    /** The wheel's items: the same list as [scoreDescs]. */
+    /** The wheel's items (read by TaggedHolder): the same list as [scoreDescs]. */
     val items: List<String> get() = scoreDescs.asList()
 
     val finishButton = lazy(GuideCreateBehaviorViewFinder(this, 0))
@@ -53,11 +54,9 @@ class GuideCreateBehaviorActivity : BaseActivity() {
             if (isPositive) R.string.guide_create_good_habit else R.string.guide_create_bad_habit
         )
         (wheelView.value as WheelView).run {
-            setAdapter(ArrayWheelAdapter(items))
+            setAdapter(TaggedHolder(this@GuideCreateBehaviorActivity, 0))
             setCurrentItem(scoreDescs.indexOf(if (isPositive) "+1" else "-1"))
-            setOnItemSelectedListener(OnItemSelectedListener { index ->
-                behavior.score = Integer.parseInt(scoreDescs[index].replace("+", ""))
-            })
+            setOnItemSelectedListener(OnItemSelectedListener(MultiDispatcher(this@GuideCreateBehaviorActivity, 0)::setScoreFromItem))
         }
         (finishButton.value as Button).setOnClickListener(GuideCreateBehaviorClickListener(this, 0))
         (textInputLayout.value as TextInputLayout).setEndIconOnClickListener(GuideCreateBehaviorClickListener(this, 1))
