@@ -59,7 +59,7 @@ class GuideTest {
 
     private fun GuideActivity.name() = findViewById<EditText>(R.id.aspiration_name_edit)
 
-    /** Tags the chip rows of [list] by their text and whether they show as checked. */
+    /** The chip rows of [list]: text and shown check state. */
     private fun chips(list: RecyclerView) = (0 until list.childCount).map {
         val chip = list.getChildAt(it) as com.google.android.material.chip.Chip
         chip.text.toString() to chip.isChecked
@@ -140,7 +140,7 @@ class GuideTest {
         bad.getChildAt(2).performClick()
         bad.getChildAt(2).performClick()
         Screens.settle()
-        assertEquals(negative.filterIndexed { i, _ -> i != 1 }.map { it to true } , chips(bad).filter { it.second })
+        assertEquals(negative.filterIndexed { i, _ -> i != 1 }.map { it to true }, chips(bad).filter { it.second })
 
         guide.click(R.id.guide_go_next)
         assertEquals("Get fit", LitePal.findAll(OriginalAspiration::class.java).single().name)
