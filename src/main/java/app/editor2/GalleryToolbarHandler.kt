@@ -21,7 +21,7 @@ import picker.GalleryPermissionHandler
 
 import org.wordpress.aztec.plugins.IMediaToolbarButton
 
-import util.ContextUtils
+import util.PermissionChecker
 
 class GalleryToolbarHandler(val toolbar: AztecToolbar) :
     IMediaToolbarButton {
@@ -47,7 +47,7 @@ class GalleryToolbarHandler(val toolbar: AztecToolbar) :
             val handler = GalleryPermissionHandler(activity, 1)
             val rationale = PermissionRequests.rationale
             // Runs the handler right away when the permissions are held, otherwise requests them first.
-            if (ContextUtils.hasPermissions(activity, PermissionRequests.permissionsFor(4))) {
+            if (PermissionChecker.hasPermissions(activity, PermissionRequests.permissionsFor(4))) {
                 handler.onResult(true)
             } else {
                 // Request code 4 must match the permission group checked above so the result

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.editor.PermissionUtils
+import util.PermissionChecker
 import app.permission.PermissionRequests
 import app.schedule.PreferenceStore
 import com.mimeza.carptree.ui.activity.HomeActivity
@@ -39,7 +39,7 @@ class DialogClickHandler(
                 val permission = PermissionRequests.permissionName
                 // When the permissions are already held, the result callback runs directly with
                 // true and no request is made.
-                if (PermissionUtils.hasPermissions(
+                if (PermissionChecker.hasPermissions(
                         activity,
                         PermissionRequests.permissionsFor(3)
                     )

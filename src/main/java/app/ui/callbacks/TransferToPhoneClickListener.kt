@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.editor.PermissionChecker
+import util.PermissionChecker
 import app.editor.PermissionRequester
 import app.socket.TransferMode
 import app.ui.dialog.BaseDialog
@@ -48,7 +48,7 @@ class TransferToPhoneClickListener(
                 val listener = TransferToPhoneListener(host)
                 // As with picking an image, a granted permission group 4 goes straight to the
                 // listener; otherwise the request shows the receive-file reason.
-                if (PermissionChecker.hasPermission(host, PermissionRequester.permissionFor(4))) {
+                if (PermissionChecker.hasPermissions(host, PermissionRequester.permissionFor(4))) {
                     listener.onPermissionResult(true)
                 } else {
                     PermissionRequester.request(host, 4, listener, reason)

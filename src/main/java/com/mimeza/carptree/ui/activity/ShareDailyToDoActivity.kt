@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.H_2
 import app.ui.callbacks.BaseActivity
-import checker.PermissionChecker
+import util.PermissionChecker
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.ShareImageBean
