@@ -2,7 +2,7 @@ package app.daily
 
 import android.view.View
 import app.backup2.AppUtils
-import app.resources.StringResources
+import compat.StringResources
 import app.schedule.DispatchingClickListener
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator

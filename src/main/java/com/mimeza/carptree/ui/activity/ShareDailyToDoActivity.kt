@@ -22,7 +22,7 @@ import com.mimeza.carptree.business.bean.ShareImageBean
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.ui.adapter.ShareDailyToDoAdapter
 import com.gyf.immersionbar.ImmersionBar
-import decoration.SpacingItemDecoration
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import guard.IntegrityGuard
 import guard.onPackageMismatch
 import me.jessyan.autosize.utils.AutoSizeUtils

@@ -1,6 +1,6 @@
 package com.mimeza.carptree.ui.activity.ui.daily
 
-import resources.StringResources
+import compat.StringResources
 import app.behavior.SchedulerHolder
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
