@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,9 @@ class HomeFragmentTest {
         smoke = Behavior().apply { content = "Smoke"; score = -3 }.also { it.save() }
     }
 
+    @After
+    fun tearDown() = RxJavaPlugins.reset()
+
     private fun home(): HomeFragment {
         controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
         Screens.settle()
@@ -97,11 +101,11 @@ class HomeFragmentTest {
     private fun dayScore(day: Int = today) = LitePal.where("time = ?", day.toString()).findLast(Record::class.java, true)!!.score
     private fun reload(b: Behavior) = LitePal.find(Behavior::class.java, b.id.toLong())!!
 
-    private fun checkIn(day: Int, behavior: Behavior, count: Int) {
+    private fun checkIn(day: Int, behavior: Behavior, count: Int, diary: String = "") {
         val record = Record().apply { time = day }.also { it.save() }
         RecordBehavior().apply {
             behaviorId = behavior.id; recordId = record.id; content = behavior.content; score = behavior.score
-            time = day; this.count = count
+            time = day; this.count = count; diaryText = diary
         }.save()
         record.setupBehaviors()
         record.save()
@@ -171,7 +175,7 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun dialogOpensTheDiaryAndTheEditorButATemporaryBehaviourCannotBeEdited() {
+    fun dialogOpensTheDiaryAndTheEditor() {
         val f = home()
         tap(f.binding.rvPositive, 0)
         val checked = f.positiveAdapter.data[0]
@@ -188,10 +192,6 @@ class HomeFragmentTest {
         assertEquals(EditSingleBehaviorActivity::class.java.name, edit.component!!.className)
         assertEquals(read.id, edit.getIntExtra("KEY_BEHAVIOR_ID", -2))
 
-        f.showBehaviorDialog(RecordBehavior().apply { content = "Once"; score = 1; isSelected = true; count = 1 })
-        dialogButton(R.id.viewEdit)
-        assertNull(shadowOf(controller.get()).nextStartedActivity)
-        assertEquals(app.getString(2132018017), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -213,10 +213,15 @@ class HomeFragmentTest {
         val day = java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }
         val first = DateUtils.startOfDaySeconds(day.timeInMillis)
         if (first != today) checkIn(first, read, 1)
+        if (first + 86400 != today) checkIn(first + 86400, smoke, 1, "Slipped")
         val f = home()
         f.binding.tvDate.performClick()
         Screens.settle()
         val calendar = f.childFragmentManager.findFragmentByTag("date") as CalendarFragment2
+        // Days are marked by the sign of their score, and 📗 where a check-in has a diary.
+        val marks = calendar.schemes.values.associate { it.day to (it.schemeColor to it.scheme) }
+        if (first != today) assertEquals(app.getColor(2131100435) to " ", marks[1])
+        if (first + 86400 != today) assertEquals(app.getColor(2131100417) to "\ud83d\udcd7", marks[2])
         val view = calendar.binding!!.calendarView as CalendarView
         view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 700, 700)
@@ -228,12 +233,12 @@ class HomeFragmentTest {
         Screens.settle()
         assertNull(f.childFragmentManager.findFragmentByTag("date"))
         assertEquals(DateUtils.formatDateSeconds(first), f.binding.tvDate.text.toString())
-        assertEquals(first == today || f.positiveAdapter.data.single().isSelected, true)
+        if (first != today) assertTrue(f.positiveAdapter.data.single().isSelected)
         assertEquals(first, f.record.time)
     }
 
     @Test
-    fun menuAddsAOneOffBehaviourCheckedForTheDayManagesBehavioursAndOpensTheDiary() {
+    fun menuAddsAOneOffBehaviourCheckedForTheDayThatCannotBeEditedManagesBehavioursAndOpensTheDiary() {
         val f = home()
         val activity = controller.get()
         fun menu(item: Int) {
@@ -252,7 +257,12 @@ class HomeFragmentTest {
         val row = rows().single()
         assertEquals(listOf("Helped a stranger", "1", "5", "0"), listOf(row.content, "${row.count}", "${row.totalScore}", "${row.behaviorId}"))
         assertEquals(5, dayScore())
-        assertTrue(f.positiveAdapter.data.any { it.content == "Helped a stranger" && it.isSelected })
+        val added = f.positiveAdapter.data.indexOfFirst { it.content == "Helped a stranger" && it.isSelected }
+        shadowOf(activity).clearNextStartedActivities()
+        tap(f.binding.rvPositive, added) // a one-off behaviour cannot be edited
+        dialogButton(R.id.viewEdit)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(app.getString(2132018017), ShadowToast.getTextOfLatestToast())
 
         menu(1)
         assertEquals(EditBehaviorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -269,10 +279,10 @@ class HomeFragmentTest {
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         val f = home()
         tap(f.binding.rvPositive, 0)
+        assertTrue(f.binding.lottieTree.isShown || f.binding.predictScore.isShown) // the celebration
         assertEquals(View.VISIBLE, f.binding.fishView.visibility)
         clock.advanceTimeBy(10, TimeUnit.SECONDS)
         Screens.settle()
-        RxJavaPlugins.reset()
         assertEquals(View.GONE, f.binding.fishView.visibility)
 
         PreferenceStore.putBoolean("SHOW_TREE_BUBBLE", true)
@@ -298,13 +308,18 @@ class HomeFragmentTest {
         assertTrue(f.negativeAdapter.data.single().isSelected)
     }
 
-    /** Section 7: completeDayCount rises once a day, completeCount on every tap; the total sums all days. */
+    /**
+     * Section 7: completeDayCount rises once a day, completeCount on every tap; the total sums all
+     * days; growth days count past days scoring above 0, and half again those scoring 10 or more.
+     */
     @Test
     fun countAndScoreRules() {
         checkIn(today - 86400, read, 2) // 4 points yesterday
+        checkIn(today - 3 * 86400, smoke, 1)
         read.completeCount = 0; read.completeDayCount = 0; read.save()
         val f = home()
-        assertEquals("${app.getString(R.string.score_tip2)}: 4", f.binding.tvTitle.text.toString())
+        assertEquals("${app.getString(R.string.score_tip2)}: 1", f.binding.tvTitle.text.toString())
+        assertEquals(1, f.pendingDate)
         tap(f.binding.rvPositive, 0)
         repeat(2) { f.selectBehavior(f.positiveAdapter.data[0]); Screens.settle() }
         assertEquals(listOf(3, 1), reload(read).let { listOf(it.completeCount, it.completeDayCount) })
@@ -312,7 +327,12 @@ class HomeFragmentTest {
         assertEquals(6, dayScore())
         tap(f.binding.rvNegative, 0)
         assertEquals(3, dayScore())
-        assertEquals("${app.getString(R.string.score_tip2)}: 7", f.binding.tvTitle.text.toString())
+        assertEquals("${app.getString(R.string.score_tip2)}: 4", f.binding.tvTitle.text.toString())
+        assertEquals(1, f.pendingDate) // today is not counted
+        checkIn(today - 2 * 86400, read, 5) // 10 points
+        f.loadRecords()
+        Screens.settle()
+        assertEquals(2, f.pendingDate) // 2 + 0.5
 
     }
 }
