@@ -1,15 +1,13 @@
 package app.home
 
-import com.mimeza.carptree.business.db.model.Behavior
 import io.reactivex.rxjava3.functions.Function
-import org.litepal.LitePal
 
 /**
- * Run when no local behaviours exist. No server copy of the behaviour list can be pulled here,
- * so the result says whether local behaviours exist now; false shows the sync error.
+ * Run when no local behaviours exist. No server copy of the behaviour list is served here, so
+ * there is nothing to pull: the sync succeeds and the list stays as stored (empty).
  */
 class HomeSyncFunction : Function<Any, Boolean> {
-    override fun apply(t: Any): Boolean = LitePal.count(Behavior::class.java) > 0
+    override fun apply(t: Any): Boolean = true
 
     companion object {
         @JvmField

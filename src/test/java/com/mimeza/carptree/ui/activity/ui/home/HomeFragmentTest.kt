@@ -125,6 +125,7 @@ class HomeFragmentTest {
         LitePal.deleteAll(Behavior::class.java)
         val f = home()
         assertTrue(f.positiveAdapter.data.isEmpty() && f.negativeAdapter.data.isEmpty())
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertEquals(DateUtils.formatDateSeconds(today), f.binding.tvDate.text.toString())
     }
 
@@ -172,6 +173,9 @@ class HomeFragmentTest {
         assertEquals(0, dayScore())
         assertEquals(listOf(1, 0), reload(read).let { listOf(it.completeCount, it.completeDayCount) })
         assertFalse(f.positiveAdapter.data[0].isSelected)
+        tap(f.binding.rvPositive, 0) // checked again after the undo
+        assertEquals(1, rows().single().count)
+        assertEquals(listOf(2, 1), reload(read).let { listOf(it.completeCount, it.completeDayCount) })
     }
 
     @Test
