@@ -151,8 +151,10 @@ class HomeFragmentTest {
         val f = home()
         tap(f.binding.rvPositive, 0)
         tap(f.binding.rvPositive, 0) // a checked chip opens the dialog
-        val texts = Screens.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(texts.toString(), texts.contains("Read"))
+        val dialog = ShadowDialog.getLatestDialog()
+        val shown = listOf(R.id.tvName, R.id.tvScore, R.id.tvCount).map { dialog.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("Read", "：2"), shown.take(2))
+        assertTrue(shown[2], shown[2].contains("1")) // the count
         dialogButton(R.id.viewIncreaseBehavior)
         assertEquals(listOf(2, 4), rows().single().let { listOf(it.count, it.totalScore) })
         assertEquals(4, dayScore())
@@ -251,6 +253,9 @@ class HomeFragmentTest {
                 .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.getItem(item))
             Screens.settle()
         }
+        menu(2) // nothing checked yet: no diary
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(app.getString(R.string.msg_no_record), ShadowToast.getTextOfLatestToast())
         menu(0)
         val add = shadowOf(activity).nextStartedActivityForResult
         assertEquals(EditSingleBehaviorActivity::class.java.name, add.intent.component!!.className)
