@@ -197,7 +197,6 @@ class HomeFragmentTest {
         val edit = shadowOf(controller.get()).nextStartedActivity
         assertEquals(EditSingleBehaviorActivity::class.java.name, edit.component!!.className)
         assertEquals(read.id, edit.getIntExtra("KEY_BEHAVIOR_ID", -2))
-
     }
 
     @Test
@@ -325,7 +324,6 @@ class HomeFragmentTest {
     fun countAndScoreRules() {
         checkIn(today - 86400, read, 2) // 4 points yesterday
         checkIn(today - 3 * 86400, smoke, 1)
-        read.completeCount = 0; read.completeDayCount = 0; read.save()
         val f = home()
         assertEquals("${app.getString(R.string.score_tip2)}: 1", f.binding.tvTitle.text.toString())
         assertEquals(1, f.pendingDate)
