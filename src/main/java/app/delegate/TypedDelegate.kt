@@ -41,7 +41,7 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
         val raw = activity.scoreOptions[index] as String
         // A leading "+" is stripped, so "+5" gives 5 and "-3" gives -3. A non-numeric option
         // throws NumberFormatException.
-        behavior.setScore(Integer.parseInt(raw.replace("+", "")))
+        behavior.score = Integer.parseInt(raw.replace("+", ""))
         activity.refreshScore()
     }
 

@@ -96,7 +96,7 @@ class BehaviorDialogClickListener : View.OnClickListener {
                     2131363023 -> {
                         // Temporary behaviors cannot be edited. Only a toast is shown, and the
                         // dialog stays open because dismiss is only in the else branch.
-                        if (recordBehavior.isTempBehavior) {
+                        if (recordBehavior.isTempBehavior()) {
                             fragment.getString(2132018017)
                                 .takeIf { it.isNotEmpty() }
                                 ?.let { Toaster.showLong(it) }

@@ -77,24 +77,24 @@ class DialogClickListener(private val target: Any, private val extra: Any, priva
                 val recordBehavior = extra as RecordBehavior
                 // Only a selected record is reverted. Its count resets to 0 and both completion
                 // counts drop by one. Only completeCount is clamped, so 0 becomes -1, then 0.
-                if (recordBehavior.isSelected()) {
-                    recordBehavior.setSelected(false)
-                    recordBehavior.setCount(0)
-                    if (recordBehavior.getBehavior() != null) {
-                        val behavior = recordBehavior.getBehavior()!!
-                        behavior.setCompleteDayCount(behavior.getCompleteDayCount() - 1)
-                        behavior.setCompleteCount(behavior.getCompleteCount() - 1)
-                        if (behavior.getCompleteCount() < 0) {
-                            behavior.setCompleteCount(0)
+                if (recordBehavior.isSelected) {
+                    recordBehavior.isSelected = false
+                    recordBehavior.count = 0
+                    if (recordBehavior.behavior != null) {
+                        val behavior = recordBehavior.behavior!!
+                        behavior.completeDayCount = behavior.completeDayCount - 1
+                        behavior.completeCount = behavior.completeCount - 1
+                        if (behavior.completeCount < 0) {
+                            behavior.completeCount = 0
                         }
                     }
                     activity.updateBehaviorList(recordBehavior)
-                    val behavior = recordBehavior.getBehavior()
+                    val behavior = recordBehavior.behavior
                     // A full date refresh runs only when the record has no behaviour or its
                     // content or score differs from the behaviour.
                     if (behavior == null
-                        || behavior.getContent() != recordBehavior.getContent()
-                        || behavior.getScore() != recordBehavior.getScore()
+                        || behavior.content != recordBehavior.content
+                        || behavior.score != recordBehavior.score
                     ) {
                         activity.refreshDate()
                     }
