@@ -74,40 +74,7 @@ class ChartDataConsumer private constructor(
                 else DateUtils.formatDateSeconds(rangeEnd)
                 (activity.rangeText.value as TextView).text =
                     DateUtils.formatDateSeconds(rangeStart) + "-" + endDateStr
-                // Bars sit 10 x-units apart (0, 10, 20, ...), and a barWidth of 9 leaves a 1-unit
-                // gap. DateValueFormatter gets the same list so labels line up with entries.
-                var index = 0f
-                val values = data.map { b ->
-                    BarEntry(
-                        index.also { index += 10 }, b.behaviorCount.toFloat()
-                    )
-                }
-                chart.xAxis.labelCount = data.size
-                chart.xAxis.valueFormatter = DateValueFormatter(data)
-                // An existing data set is reused, so only its values change and its colours and
-                // settings stay. Each layer is notified from the set upward before the redraw.
-                if (chart.data != null && chart.barData.dataSetCount > 0) {
-                    val set1 = chart.barData.getDataSetByIndex(0) as BarDataSet
-                    set1.values = values
-                    set1.notifyDataSetChanged()
-                    chart.barData.notifyDataChanged()
-                    chart.notifyDataSetChanged()
-                    chart.invalidate()
-                } else {
-                    val set1 = BarDataSet(values, activity.getString(R.string.behavior_count))
-                    set1.setDrawIcons(false)
-                    // Colours are shuffled only when the data set is first built, not on later
-                    // refreshes.
-                    val shuffly = ColorPalette.colors.shuffled()
-                    set1.colors = shuffly
-                    val dataSets: ArrayList<IBarDataSet> = ArrayList()
-                    dataSets.add(set1)
-                    val lineData = BarData(dataSets)
-                    lineData.setValueFormatter(IntegerValueFormatter(0))
-                    lineData.setValueTextSize(10f)
-                    lineData.barWidth = 9f
-                    chart.data = lineData
-                }
+                bindBars(chart, data, activity.getString(R.string.behavior_count))
             }
             else -> {
                 val f = target as StaticsFragment
@@ -122,6 +89,50 @@ class ChartDataConsumer private constructor(
                 formatter.rangeStart = rangeStart
                 xAxis.valueFormatter = formatter
                 StaticsFragment.bindGrowthData(f, counts, chart)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Shows one bar per behaviour count on [chart], labelled with the behaviours; the data set
+         * gets [label].
+         */
+        @JvmStatic
+        fun bindBars(chart: HorizontalBarChart, data: List<BehaviorCountBean>, label: String) {
+            // Bars sit 10 x-units apart (0, 10, 20, ...), and a barWidth of 9 leaves a 1-unit
+            // gap. DateValueFormatter gets the same list so labels line up with entries.
+            var index = 0f
+            val values = data.map { b ->
+                BarEntry(
+                    index.also { index += 10 }, b.behaviorCount.toFloat()
+                )
+            }
+            chart.xAxis.labelCount = data.size
+            chart.xAxis.valueFormatter = DateValueFormatter(data)
+            // An existing data set is reused, so only its values change and its colours and
+            // settings stay. Each layer is notified from the set upward before the redraw.
+            if (chart.data != null && chart.barData.dataSetCount > 0) {
+                val set1 = chart.barData.getDataSetByIndex(0) as BarDataSet
+                set1.values = values
+                set1.notifyDataSetChanged()
+                chart.barData.notifyDataChanged()
+                chart.notifyDataSetChanged()
+                chart.invalidate()
+            } else {
+                val set1 = BarDataSet(values, label)
+                set1.setDrawIcons(false)
+                // Colours are shuffled only when the data set is first built, not on later
+                // refreshes.
+                val shuffly = ColorPalette.colors.shuffled()
+                set1.colors = shuffly
+                val dataSets: ArrayList<IBarDataSet> = ArrayList()
+                dataSets.add(set1)
+                val lineData = BarData(dataSets)
+                lineData.setValueFormatter(IntegerValueFormatter(0))
+                lineData.setValueTextSize(10f)
+                lineData.barWidth = 9f
+                chart.data = lineData
             }
         }
     }
