@@ -13,10 +13,6 @@ public class AVObject {
         this.className = className;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public ConcurrentHashMap<String, Object> getServerData() {
         return serverData;
     }

@@ -27,12 +27,6 @@ object LitePal {
     fun order(column: String?): FluentQuery = FluentQuery().order(column)
 
     @JvmStatic
-    fun limit(value: Int): FluentQuery = FluentQuery().limit(value)
-
-    @JvmStatic
-    fun offset(value: Int): FluentQuery = FluentQuery().offset(value)
-
-    @JvmStatic
     fun count(modelClass: Class<*>): Int = LitePalDb.count(modelClass, null)
 
     @JvmStatic

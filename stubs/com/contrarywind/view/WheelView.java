@@ -41,10 +41,6 @@ public class WheelView extends NumberPicker {
         if (currentItem >= getMinValue() && currentItem <= getMaxValue()) setValue(currentItem);
     }
 
-    public int getCurrentItem() {
-        return getValue();
-    }
-
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         setOnValueChangedListener((picker, oldVal, newVal) -> listener.onItemSelected(newVal));
     }

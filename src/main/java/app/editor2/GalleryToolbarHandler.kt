@@ -1,6 +1,6 @@
 package app.editor2
 
-import access.PermissionRequests
+import permission.PermissionRequester
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -45,14 +45,14 @@ class GalleryToolbarHandler(val toolbar: AztecToolbar) :
             ServiceLocator.get()
             PreferenceStore.read("USER_IS_FOREVER_VIP")
             val handler = GalleryPermissionHandler(activity, 1)
-            val rationale = PermissionRequests.rationale
+            val rationale = PermissionRequester.pickImageReason
             // Runs the handler right away when the permissions are held, otherwise requests them first.
-            if (PermissionChecker.hasPermissions(activity, PermissionRequests.permissionsFor(4))) {
+            if (PermissionChecker.hasPermissions(activity, PermissionRequester.getPermissions(4))) {
                 handler.onResult(true)
             } else {
                 // Request code 4 must match the permission group checked above so the result
                 // reaches the same handler.
-                PermissionRequests.request(activity, 4, handler, rationale)
+                PermissionRequester.request(activity, 4, handler, rationale)
             }
         }
     }

@@ -24,8 +24,6 @@ public class UpdateEntity {
 
     public UpdateEntity setSize(long size) { this.size = size; return this; }
 
-    public boolean isHasUpdate() { return hasUpdate; }
-
     public boolean isIgnorable() { return isIgnorable; }
 
     public int getVersionCode() { return versionCode; }

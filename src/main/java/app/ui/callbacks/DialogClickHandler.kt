@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import util.PermissionChecker
-import app.permission.PermissionRequests
+import permission.PermissionRequester
 import app.schedule.PreferenceStore
 import com.mimeza.carptree.ui.activity.HomeActivity
 import com.mimeza.carptree.ui.activity.OpenVipActivity
@@ -36,17 +36,17 @@ class DialogClickHandler(
                     true
                 )
                 val listener = HomeNavigationListener(activity)
-                val permission = PermissionRequests.permissionName
+                val permission = PermissionRequester.permissionName
                 // When the permissions are already held, the result callback runs directly with
                 // true and no request is made.
                 if (PermissionChecker.hasPermissions(
                         activity,
-                        PermissionRequests.permissionsFor(3)
+                        PermissionRequester.getPermissions(3)
                     )
                 ) {
                     listener.onBackupPermissionResult(true)
                 } else {
-                    PermissionRequests.requestPermission(
+                    PermissionRequester.request(
                         activity,
                         3,
                         listener,

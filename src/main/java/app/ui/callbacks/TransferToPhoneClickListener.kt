@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import util.PermissionChecker
-import app.editor.PermissionRequester
+import permission.PermissionRequester
 import app.socket.TransferMode
 import app.ui.dialog.BaseDialog
 import app.ui.dialog.QrCodeDialog
@@ -46,12 +46,12 @@ class TransferToPhoneClickListener(
             else -> {
                 val reason = PermissionRequester.receiveFileReason
                 val listener = TransferToPhoneListener(host)
-                // As with picking an image, a granted permission group 4 goes straight to the
+                // A granted camera permission (group 2) goes straight to the
                 // listener; otherwise the request shows the receive-file reason.
-                if (PermissionChecker.hasPermissions(host, PermissionRequester.permissionFor(4))) {
+                if (PermissionChecker.hasPermissions(host, PermissionRequester.getPermissions(2))) {
                     listener.onPermissionResult(true)
                 } else {
-                    PermissionRequester.request(host, 4, listener, reason)
+                    PermissionRequester.request(host, 2, listener, reason)
                 }
             }
         }

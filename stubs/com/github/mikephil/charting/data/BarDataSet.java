@@ -10,6 +10,5 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
     public BarDataSet(List<BarEntry> values, String label) { super(values, label); }
 
-    public boolean isDrawIconsEnabled() { return drawIcons; }
     public void setDrawIcons(boolean enabled) { drawIcons = enabled; }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import util.PermissionChecker
-import app.editor.PermissionRequester
+import permission.PermissionRequester
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import androidx.documentfile.provider.DocumentFile
@@ -48,7 +48,7 @@ class BackupAndRestoreActivity : BaseActivity(1) {
         val permission = PermissionRequester.permissionName
         // If the permission is already granted, the guard is enabled directly. Otherwise it is
         // handed to the permission request.
-        if (PermissionChecker.hasPermissions(this, PermissionRequester.permissionFor(1))) {
+        if (PermissionChecker.hasPermissions(this, PermissionRequester.getPermissions(1))) {
             permissionGuard.onPermissionResult(true)
         } else {
             PermissionRequester.request(this, 1, permissionGuard, permission)

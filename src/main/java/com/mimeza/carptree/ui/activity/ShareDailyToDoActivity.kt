@@ -27,7 +27,7 @@ import guard.IntegrityGuard
 import guard.onPackageMismatch
 import me.jessyan.autosize.utils.AutoSizeUtils
 import permission.PermissionCallback
-import permission.PermissionUtils
+import permission.PermissionRequester
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
@@ -221,13 +221,13 @@ class ShareDailyToDoActivity : BaseActivity(1) {
                         }
                     }
                 }
-                val rationale = PermissionUtils.rationale
+                val rationale = PermissionRequester.saveImageReason
                 // When the permission is already held, the retry runs at once. The retry passes
                 // false, so it takes the unguarded branch.
-                if (PermissionChecker.hasPermissions(this, PermissionUtils.getPermissions(1))) {
+                if (PermissionChecker.hasPermissions(this, PermissionRequester.getPermissions(1))) {
                     callback.onPermissionResult(true)
                 } else {
-                    PermissionUtils.requestPermissions(this, 1, callback, rationale)
+                    PermissionRequester.request(this, 1, callback, rationale)
                 }
                 // Returning ends this attempt, so a chooser opens only from the retry.
                 return
