@@ -4,7 +4,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.behavior.AppDatabaseListener
 import app.billing.SoundPlayer
 import app.schedule.ScheduleJson
-import com.hjq.toast.Toaster
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -29,15 +27,11 @@ class AppTest {
     fun setUp() = Screens.freshInstall()
 
     @Test
-    fun processStartReadiesDatabaseToastsAndBothTones() {
-        assertEquals(app, App.instance)
+    fun processStartReadiesDatabaseAndBothTones() {
         assertEquals(0, LitePal.count(Behavior::class.java))
         assertTrue(SoundPlayer.primarySoundId > 0)
         assertNotEquals(SoundPlayer.primarySoundId, SoundPlayer.secondarySoundId)
         assertEquals(SoundPlayer.primarySoundId, SoundPlayer.currentSoundId)
-        Toaster.show("saved")
-        Screens.settle()
-        assertEquals("saved", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

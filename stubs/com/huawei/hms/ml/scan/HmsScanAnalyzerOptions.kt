@@ -1,4 +1,4 @@
-// Stand-in for Huawei Scan Kit (not served here): the scan options, kept but not acted on.
+// Stand-in for Huawei Scan Kit (not served here): the scan options; the scan screen acts on none of them.
 package com.huawei.hms.ml.scan
 
 /** Which code types to look for and how the scan screen looks. */

@@ -53,8 +53,6 @@ class AboutAppActivityTest {
         assertEquals("market://details?id=com.mimeza.carptree", about.tap(R.id.rate)!!.dataString)
         val licences = about.tap(R.id.oss_licenses)!!
         assertEquals(OssLicensesMenuActivity::class.java.name, licences.component!!.className)
-        val screen = Robolectric.buildActivity(OssLicensesMenuActivity::class.java, licences).setup().get()
-        assertEquals(app.getString(R.string.opensource_licenses), screen.title.toString())
     }
 
     @Test

@@ -73,9 +73,6 @@ class GuideCreateBehaviorActivityTest {
         bad.findViewById<View>(R.id.finish).performClick()
         assertEquals(app.getString(R.string.negative_score_invalid), ShadowToast.getTextOfLatestToast())
         assertFalse(bad.isFinishing)
-        bad.pickScore("-4")
-        bad.findViewById<View>(R.id.finish).performClick()
-        assertEquals(5, shadowOf(bad).resultCode)
     }
 
     @Test

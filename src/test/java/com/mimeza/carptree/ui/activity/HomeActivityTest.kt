@@ -23,9 +23,7 @@ import app.ui.dialog.FolderSelectDialog
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
-import event.DateChangedEvent
 import io.reactivex.rxjava3.core.Single
-import org.greenrobot.eventbus.EventBus
 import settings.FeatureNotes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,24 +80,6 @@ class HomeActivityTest {
         Screens.settle()
         assertEquals(R.id.navigation_home, home.destination())
         assertNull(start().get().binding.bottomNavigation.getBadge(R.id.navigation_mine))
-    }
-
-    @Test
-    fun dateChangedEventReopensHomeOnThatDay() {
-        laterStart()
-        val controller = start()
-        val home = controller.get()
-        home.findViewById<View>(R.id.navigation_mine).performClick()
-        Screens.settle()
-
-        controller.pause().stop()
-        EventBus.getDefault().post(DateChangedEvent(1_700_000_000))
-        controller.restart().start().resume()
-        Screens.settle()
-
-        assertEquals(R.id.navigation_home, home.destination())
-        assertEquals(1_700_000_000, home.navController!!.currentBackStackEntry!!.arguments!!.getInt("date"))
-        assertNull(home.dateEvent)
     }
 
     /** Answers the tree picker with a folder of [provider] and confirms it in the dialog. */

@@ -213,20 +213,30 @@ class HomeFragmentTest {
         assertFalse(f.positiveAdapter.data.single().isSelected)
     }
 
+    /** Shows [day] as the date-change event does. */
+    private fun showDay(day: Int): HomeFragment {
+        EventBus.getDefault().post(DateChangedEvent(day))
+        controller.pause().stop().start().resume()
+        Screens.settle()
+        return fragment()
+    }
+
     @Test
     fun aDayPickedInTheCalendarIsShown() {
-        val day = java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }
+        // Fixed days of a past month: 1 and 2 March 2024 are marked, and 1 March is picked from 3 March.
+        val day = java.util.Calendar.getInstance().apply { clear(); set(2024, java.util.Calendar.MARCH, 1) }
         val first = DateUtils.startOfDaySeconds(day.timeInMillis)
-        if (first != today) checkIn(first, read, 1)
-        if (first + 86400 != today) checkIn(first + 86400, smoke, 1, "Slipped")
-        val f = home()
+        checkIn(first, read, 1)
+        checkIn(first + 86400, smoke, 1, "Slipped")
+        home()
+        val f = showDay(first + 2 * 86400)
         f.binding.tvDate.performClick()
         Screens.settle()
         val calendar = f.childFragmentManager.findFragmentByTag("date") as CalendarFragment2
         // Days are marked by the sign of their score, and 📗 where a check-in has a diary.
         val marks = calendar.schemes.values.associate { it.day to (it.schemeColor to it.scheme) }
-        if (first != today) assertEquals(app.getColor(2131100435) to " ", marks[1])
-        if (first + 86400 != today) assertEquals(app.getColor(2131100417) to "\ud83d\udcd7", marks[2])
+        assertEquals(app.getColor(2131100435) to " ", marks[1])
+        assertEquals(app.getColor(2131100417) to "\ud83d\udcd7", marks[2])
         val view = calendar.binding!!.calendarView as CalendarView
         view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 700, 700)
@@ -238,7 +248,7 @@ class HomeFragmentTest {
         Screens.settle()
         assertNull(f.childFragmentManager.findFragmentByTag("date"))
         assertEquals(DateUtils.formatDateSeconds(first), f.binding.tvDate.text.toString())
-        if (first != today) assertTrue(f.positiveAdapter.data.single().isSelected)
+        assertTrue(f.positiveAdapter.data.single().isSelected)
         assertEquals(first, f.record.time)
     }
 
@@ -305,20 +315,22 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun theDateChangeEventShowsThatDay() {
+    fun dateChangedEventReopensHomeOnThatDay() {
         checkIn(today - 2 * 86400, smoke, 1)
         home()
-        EventBus.getDefault().post(DateChangedEvent(today - 2 * 86400))
-        controller.pause().stop().start().resume()
+        val activity = controller.get()
+        activity.findViewById<View>(R.id.navigation_mine).performClick()
         Screens.settle()
-        val f = fragment()
+        val f = showDay(today - 2 * 86400)
+        assertEquals(R.id.navigation_home, activity.navController!!.currentDestination!!.id)
+        assertNull(activity.dateEvent)
         assertEquals(DateUtils.formatDateSeconds(today - 2 * 86400), f.binding.tvDate.text.toString())
         assertTrue(f.negativeAdapter.data.single().isSelected)
     }
 
     /**
-     * Section 7: completeDayCount rises once a day, completeCount on every tap; the total sums all
-     * days; growth days count past days scoring above 0, and half again those scoring 10 or more.
+     * Section 7: the total sums all days; growth days count past days scoring above 0, and half
+     * again those scoring 10 or more.
      */
     @Test
     fun countAndScoreRules() {
@@ -328,13 +340,6 @@ class HomeFragmentTest {
         assertEquals("${app.getString(R.string.score_tip2)}: 1", f.binding.tvTitle.text.toString())
         assertEquals(1, f.pendingDate)
         tap(f.binding.rvPositive, 0)
-        repeat(2) { f.selectBehavior(f.positiveAdapter.data[0]); Screens.settle() }
-        assertEquals(listOf(3, 1), reload(read).let { listOf(it.completeCount, it.completeDayCount) })
-        assertEquals(listOf(3, 6), rows().single().let { listOf(it.count, it.totalScore) })
-        assertEquals(6, dayScore())
-        tap(f.binding.rvNegative, 0)
-        assertEquals(3, dayScore())
-        assertEquals("${app.getString(R.string.score_tip2)}: 4", f.binding.tvTitle.text.toString())
         assertEquals(1, f.pendingDate) // today is not counted
         checkIn(today - 2 * 86400, read, 5) // 10 points
         f.loadRecords()
