@@ -1,11 +1,32 @@
-// Stand-in for LeanCloud storage (not served here): a data object with local fields only; saving keeps it in memory.
+// Stand-in for LeanCloud storage (not served here): data objects kept on this machine, in a store
+// of this process by class name. It starts with the CommonBehavior class of the service.
 package cn.leancloud;
 
 import io.reactivex.Observable;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AVObject {
+    /** The saved objects of each class. */
+    static final Map<String, List<AVObject>> STORE = new ConcurrentHashMap<>();
+
+    static {
+        Object[][] common = {
+                {"Get up early", 2, true}, {"Exercise", 2, true}, {"Read a book", 1, true},
+                {"Drink water", 1, true}, {"Stay up late", -2, false}, {"Eat junk food", -1, false}
+        };
+        for (Object[] row : common) {
+            AVObject behavior = new AVObject("CommonBehavior");
+            behavior.put("content", row[0]);
+            behavior.put("score", row[1]);
+            behavior.put("isDaily", row[2]);
+            behavior.saveInBackground().blockingFirst();
+        }
+    }
+
     protected final ConcurrentHashMap<String, Object> serverData = new ConcurrentHashMap<>();
     private final String className;
 
@@ -33,8 +54,12 @@ public class AVObject {
         return serverData.get(key);
     }
 
-    /** There is no server: the object stays as it is and is emitted back. */
+    /** Keeps the object in the store of its class (once) and emits it back. */
     public Observable<AVObject> saveInBackground() {
-        return Observable.just(this);
+        return Observable.fromCallable(() -> {
+            ((CopyOnWriteArrayList<AVObject>) STORE.computeIfAbsent(className, k -> new CopyOnWriteArrayList<>()))
+                    .addIfAbsent(this);
+            return this;
+        });
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for LeanCloud storage (not served here): sign-up and log-in against accounts kept in this process.
+// Stand-in for LeanCloud storage (not served here): sign-up and log-in against accounts kept on this machine (in this process).
 package cn.leancloud;
 
 import io.reactivex.Observable;
@@ -61,10 +61,13 @@ public class AVUser extends AVObject {
         });
     }
 
-    /** Logs in with a user name and password registered before; a mismatch is an error. */
+    /** Logs in with a user name (or the e-mail) and password registered before; a mismatch is an error. */
     public static Observable<AVUser> logIn(String username, String password) {
         return Observable.fromCallable(() -> {
             AVUser user = ACCOUNTS.get(username);
+            for (AVUser account : ACCOUNTS.values()) {
+                if (user == null && username.equals(account.getEmail())) user = account;
+            }
             if (user == null || !password.equals(user.password)) {
                 throw new IllegalStateException("The username and password mismatch.");
             }

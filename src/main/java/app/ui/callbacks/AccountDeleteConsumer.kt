@@ -13,6 +13,7 @@ import app.ui.BehaviorSortFragment
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation
+import com.mimeza.carptree.business.db.model.User
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.DataRestoreActivity
 import com.mimeza.carptree.ui.activity.DeleteAccountActivity
@@ -91,6 +92,7 @@ internal class AccountDeleteConsumer(private val target: Any, private val kind: 
                     PreferenceStore.remove("USER_IS_TEMP_VIP")
                     ServiceLocator.getInstance()
                     PreferenceStore.remove("USER_VIP_TYPE")
+                    LitePal.deleteAll(User::class.java)
 
                     // 退出当前Activity
                     activity.finish()

@@ -19,6 +19,48 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
         @JvmField val showInitError: BehaviorSyncFunction = BehaviorSyncFunction(1)
         @JvmField val showErrorToast: BehaviorSyncFunction = BehaviorSyncFunction(2)
         @JvmField val showFirstError: BehaviorSyncFunction = BehaviorSyncFunction(3)
+
+        /** The Behavior rows of server objects (a list of AVObject), copied field by field. */
+        fun behaviorsOf(any: Any?): ArrayList<Behavior?> {
+            @Suppress("UNCHECKED_CAST")
+            val list = any as List<AVObject>
+            val arrayList = ArrayList<Behavior?>()
+            // Exactly one entry is added per server object. An object without serverData adds
+            // null, so the list keeps the input's length.
+            val it = list.iterator()
+            while (it.hasNext()) {
+                val aVObject = it.next()
+                val serverData = aVObject.serverData
+                var behavior: Behavior? = null
+                if (serverData != null) {
+                    // Copy every writable field of Behavior from the server data by name
+                    behavior = Behavior::class.java.newInstance()
+                    val declaredFields: Array<java.lang.reflect.Field> =
+                        behavior.javaClass.declaredFields
+                    val it2: Iterator<java.lang.reflect.Field> =
+                        declaredFields.iterator()
+                    while (it2.hasNext()) {
+                        val field = it2.next()
+                        val modifiers = field.modifiers
+                        if (!Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                            field.setAccessible(true)
+                            val obj = serverData[field.name]
+                            if (obj != null) {
+                                // field.set throws IllegalArgumentException when the server
+                                // value's type does not fit the field.
+                                field.set(behavior, obj)
+                            }
+                        }
+                    }
+                }
+                arrayList.add(behavior)
+            }
+            val it3: MutableIterator<Behavior?> = arrayList.iterator()
+            while (it3.hasNext()) {
+                val behavior2 = it3.next()
+            }
+            return arrayList
+        }
     }
 
     /**
@@ -36,43 +78,7 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
             }
 
             1 -> {
-                @Suppress("UNCHECKED_CAST")
-                val list = any as List<AVObject>
-                val arrayList = ArrayList<Behavior?>()
-                // Exactly one entry is added per server object. An object without serverData adds
-                // null, so the list keeps the input's length.
-                val it = list.iterator()
-                while (it.hasNext()) {
-                    val aVObject = it.next()
-                    val serverData = aVObject.serverData
-                    var behavior: Behavior? = null
-                    if (serverData != null) {
-                        // Copy every writable field of Behavior from the server data by name
-                        behavior = Behavior::class.java.newInstance()
-                        val declaredFields: Array<java.lang.reflect.Field> =
-                            behavior.javaClass.declaredFields
-                        val it2: Iterator<java.lang.reflect.Field> =
-                            declaredFields.iterator()
-                        while (it2.hasNext()) {
-                            val field = it2.next()
-                            val modifiers = field.modifiers
-                            if (!Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
-                                field.setAccessible(true)
-                                val obj = serverData[field.name]
-                                if (obj != null) {
-                                    // field.set throws IllegalArgumentException when the server
-                                    // value's type does not fit the field.
-                                    field.set(behavior, obj)
-                                }
-                            }
-                        }
-                    }
-                    arrayList.add(behavior)
-                }
-                val it3: MutableIterator<Behavior?> = arrayList.iterator()
-                while (it3.hasNext()) {
-                    val behavior2 = it3.next()
-                }
+                val arrayList = behaviorsOf(any)
                 // All entries, nulls included, go to one asynchronous save, and BillingLoader(4)
                 // receives its result.
                 LitePal.saveAllAsync(arrayList).listen(BillingLoader(4))

@@ -37,6 +37,11 @@ object Screens {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Settles until [done] holds: LitePal's async calls run on a thread of their own. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(100) { settle(); if (done()) return; Thread.sleep(20) }
+    }
+
     fun visibleTexts(root: View): List<String> {
         if (!root.isShown) return emptyList()
         if (root is TextView) return listOf(root.text.toString()).filter { it.isNotBlank() }

@@ -6,6 +6,8 @@ import app.ui.callbacks.AccountDialogClickListener
 import app.ui.callbacks.AccountViewLookup
 import app.ui.callbacks.BaseActivity
 import com.mimeza.carptree.R
+import com.mimeza.carptree.business.db.model.User
+import org.litepal.LitePal
 
 class AccountActivity : BaseActivity(1) {
 
@@ -29,11 +31,11 @@ class AccountActivity : BaseActivity(1) {
     }
 
     /**
-     * Finishing in onResume closes the page as soon as it becomes visible, including the first
-     * resume after creation.
+     * The page closes when it becomes visible with no account stored (after a logout or a deleted
+     * account).
      */
     override fun onResume() {
         super.onResume()
-        finish()
+        if (LitePal.findLast(User::class.java) == null) finish()
     }
 }

@@ -1,6 +1,8 @@
 package com.mimeza.carptree.business.network.okhttp
 
 import android.os.Build
+import com.mimeza.carptree.business.db.model.User
+import org.litepal.LitePal
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -43,7 +45,8 @@ object HttpNetwork {
         updateAccessToken()
         // Scalars must come before Gson, or Gson would claim String bodies too.
         retrofit = Retrofit.Builder()
-            .baseUrl("https://www.server.example:8080")
+            // The server's address is a setting: the system property api.base.url.
+            .baseUrl(System.getProperty("api.base.url", "https://www.server.example:8080"))
             .addConverterFactory(ScalarsConverterFactory.create()) // 对字符串
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.createSynchronous()) // 支持Rxjava
@@ -72,7 +75,7 @@ object HttpNetwork {
      */
     fun updateAccessToken(interceptor: BasicParamsInterceptor = interceptorHeader) {
         // token为空时移除Authorization
-        val token = ""
+        val token = LitePal.findLast(User::class.java)?.token ?: ""
         // An empty token drops the header rather than sending an empty Authorization value.
         if (token.isNotEmpty()) {
             interceptor.headerParamsMap["Authorization"] = token
