@@ -1,5 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
+import app.schedule.DispatchingClickListener
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.ui.callbacks.BaseActivity
@@ -20,6 +21,9 @@ class UiSettingActivity : BaseActivity() {
 
     // 跟随系统设置的点击事件
     private val followSystemLayout: LinearLayout by lazy { findViewById(R.id.ll_follow_system) }
+
+    // 添加桌面小组件
+    private val addWidgetLayout: LinearLayout by lazy { findViewById(R.id.ll_add_widget) }
 
     // 是否显示日记 SnackBar
     private val diarySnackBarSwitch by lazy { findViewById<MaterialSwitch>(R.id.default_open_extra) }
@@ -70,6 +74,7 @@ class UiSettingActivity : BaseActivity() {
                 getString(R.string.ui_setting_follow_system_content)
             )
         }
+        addWidgetLayout.setOnClickListener(DispatchingClickListener(this, 8))
         // 是否显示日记 SnackBar
         ServiceLocator.getInstance()
         diarySnackBarSwitch.isChecked = PreferenceStore.prefs
