@@ -21,16 +21,15 @@ class ShareDailyToDoClickListener(
             else -> {
                 // Menu anchored to the menu button
                 val builder = XPopup.Builder(host)
-                val popupInfo = builder.a
-                popupInfo.b = false
-                builder.b()
-                popupInfo.c = host.menuButton.value as Button
+                builder.hasShadowBg(false)
+                builder.isDestroyOnDismiss(true)
+                builder.atView(host.menuButton.value as Button)
                 // Visibility 0 is View.VISIBLE, so the third entry offers to hide a shown QR code
                 // or show a hidden one; index 2 is the entry ShareDailyToDoHandler.b toggles.
-                builder.a(
+                builder.asAttachList(
                     arrayOf(
-                        host.getString(R.string.save),
-                        host.getString(R.string.share),
+                        host.getString(R.string.share_own_picture),
+                        host.getString(R.string.share_poster_text),
                         if (host.getQrCodeView().visibility == 0) host.getString(R.string.hide_qrcode) else host.getString(
                             R.string.show_qrcode
                         )
@@ -39,7 +38,7 @@ class ShareDailyToDoClickListener(
                         R.drawable.share_daily_todo_menu_selector,
                         R.drawable.share_daily_todo_menu_selector
                     ), ShareDailyToDoHandler(host)
-                ).q()
+                ).show()
             }
         }
     }

@@ -1,11 +1,7 @@
 package app.ui.callbacks
 
-import adapters.CallbackAdapter
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.ShareImageBean
@@ -13,11 +9,9 @@ import com.mimeza.carptree.ui.activity.ShareDailyToDoActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import permission.PermissionCallback
 import permission.PermissionRequester
-import picker.PickerSetup
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import util.PermissionChecker
-import app.text.ContentWrapper
 
 class ShareDailyToDoHandler(
     val activity: ShareDailyToDoActivity
@@ -42,15 +36,15 @@ class ShareDailyToDoHandler(
                 val editText = EditText(host)
                 // Fills the field with the current poster text so the user edits it rather than
                 // retyping it.
-                editText.setText((host.posterImage.value as TextView).text)
+                editText.setText(host.quoteText.text)
                 host.let {
                     AlertDialog.Builder(it).apply {
                         setTitle(it.getString(R.string.please_input_poster_text))
                         setView(editText)
                         // Without cancel-on-outside, the dialog closes only through OK, which
-                        // hands the text to ItemSink mode 2, or through Cancel.
+                        // hands the text to DialogClickListener kind 2, or through Cancel.
                         setCancelable(false)
-                        setPositiveButton(R.string.ok, ItemSink(editText, it, 2))
+                        setPositiveButton(R.string.ok, DialogClickListener(editText, it, 2))
                         setNegativeButton(R.string.cancel, null)
                     }.apply {
                         com.bumptech.glide.c_2.V(this)
@@ -59,7 +53,7 @@ class ShareDailyToDoHandler(
             }
         } else {
             val handler = ShareDailyToDoHandler(host)
-            val reason = PermissionRequester.pickImageReason
+            val reason = host.getString(R.string.share_pick_picture_rationale)
             // If permission group 4 is already granted, the request is skipped and the picker
             // opens directly.
             if (PermissionChecker.hasPermissions(host, PermissionRequester.getPermissions(4))) {
@@ -70,37 +64,9 @@ class ShareDailyToDoHandler(
         }
     }
 
-    // Opens the image picker with a fixed square crop
+    // Opens the system picture picker; the picked picture becomes the poster's background
     override fun onPermissionResult(boolean: Boolean) {
-        val host = activity
-        val listener = ContentWrapper(host, 14)
-        val request = A.t_2(N2.b_2(host))
-        val imageEngine = PickerSetup.imageEngine
-        val config = request.b as N2.a_2
-        config.Y = imageEngine
-        val sandboxEngine = PickerSetup.sandboxEngine
-        if (com.bumptech.glide.e_2.E()) {
-            config.b0 = sandboxEngine
-            config.R = true
-        } else {
-            config.R = false
-        }
-        val cropEngine = CallbackAdapter(5)
-        val cropOptions = cropEngine.target as D3.a_2
-        (cropOptions.a as Bundle).putBoolean("com.yalantis.ucrop.FreeStyleCrop", false)
-        (cropOptions.a as Bundle).putBoolean("com.yalantis.ucrop.HideBottomControls", false)
-        val bundle = cropOptions.a as Bundle
-        // X and Y are both 160, a 1:1 ratio, so the crop is square; only their ratio matters.
-        bundle.putFloat("com.yalantis.ucrop.AspectRatioX", 160.0f)
-        bundle.putFloat("com.yalantis.ucrop.AspectRatioY", 160.0f)
-        config.a0 = cropEngine
-        config.Z = PickerSetup.compressEngine
-        config.Q = true
-        config.g = 1
-        config.h = 1
-        config.r = true
-        PickerSetup.applyStyle(request)
-        request.t(listener)
+        activity.pictureLauncher.launch("image/*")
     }
 
     /**
@@ -112,7 +78,7 @@ class ShareDailyToDoHandler(
         val shareAdapter = host.shareAdapter
         val shareImageBean =
             shareAdapter.data[oldPos] as ShareImageBean
-        (host.shareImages.value as ImageView).setImageResource(shareImageBean.imgResId)
+        host.posterImage.setImageResource(shareImageBean.imgResId)
         shareAdapter.selectedPosition = oldPos
         // Rebinds every row, so both the previously selected row and the new one are redrawn.
         shareAdapter.notifyDataSetChanged()

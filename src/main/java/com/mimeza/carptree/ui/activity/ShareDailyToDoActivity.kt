@@ -14,7 +14,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.H_2
+import androidx.activity.result.contract.ActivityResultContracts
+import app.ui.callbacks.AccountDeleteConsumer
 import app.ui.callbacks.BaseActivity
+import app.ui.callbacks.ShareDailyToDoClickListener
+import app.ui.callbacks.ShareDailyToDoHandler
+import app.ui.callbacks.ShareDailyToDoViewFinder
+import com.mimeza.carptree.business.db.model.User
+import org.litepal.LitePal
 import util.PermissionChecker
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
@@ -103,6 +110,22 @@ class ShareDailyToDoActivity : BaseActivity(1) {
 
     val posterImage: ImageView by lazy { findViewById<ImageView>(R.id.iv_share_background) }
 
+    /** Opens the poster menu (ShareDailyToDoClickListener mode 1). */
+    val menuButton = lazy(ShareDailyToDoViewFinder(this, 1))
+
+    private val userInfoLayout = lazy(ShareDailyToDoViewFinder(this, 5))
+
+    private val userName = lazy(ShareDailyToDoViewFinder(this, 9))
+
+    private val userId = lazy(ShareDailyToDoViewFinder(this, 11))
+
+    /** The system picture picker of the menu's "own picture"; the picture replaces the template. */
+    val pictureLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) AccountDeleteConsumer(this, 8).accept(uri)
+    }
+
+    fun getQrCodeView(): View = qrCodeImage
+
     override fun getLayoutId() = R.layout.activity_share_daily_todo
 
     override fun setupStatusBar() {
@@ -119,25 +142,24 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             countText.text = behavior.completeDayCount.toString()
             dateText.text = DateUtils.formatDate(System.currentTimeMillis())
         }
+        // The signed-in user's name and id on the poster; none without an account.
+        val user = LitePal.findLast(User::class.java)
+        (userInfoLayout.value as View).visibility = if (user == null) View.GONE else View.VISIBLE
+        (userName.value as TextView).text = user?.nickName
+        (userId.value as TextView).text = user?.serverId
     }
 
     override fun bindViews() {
         // The starting background matches the first entry of shareImageList.
         posterImage.setImageResource(R.drawable.share_daily_todo_card_bg_01)
-        confirmButton.setOnClickListener {
-            shareScreenshot(true)
-        }
+        confirmButton.setOnClickListener(ShareDailyToDoClickListener(this, 0))
+        (menuButton.value as Button).setOnClickListener(ShareDailyToDoClickListener(this, 1))
 
         shareAdapter.setNewData(shareImageList)
         recyclerView.layoutManager = LinearLayoutManager(App.instance, RecyclerView.HORIZONTAL, false)
         recyclerView.addItemDecoration(SpacingItemDecoration(AutoSizeUtils.dp2px(App.instance, 10.0f), 0))
         recyclerView.adapter = shareAdapter
-        shareAdapter.setOnItemClickListener { _, _, position ->
-            shareAdapter.selectedPosition = position
-            posterImage.setImageResource(shareImageList[position].imgResId)
-            // A full refresh redraws both the previously selected item and the newly selected one.
-            shareAdapter.notifyDataSetChanged()
-        }
+        shareAdapter.setOnItemClickListener(ShareDailyToDoHandler(this))
 
         // A quote is picked once per bindViews. indices.random() throws if the string array is
         // empty.
