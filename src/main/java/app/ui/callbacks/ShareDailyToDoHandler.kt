@@ -53,7 +53,7 @@ class ShareDailyToDoHandler(
             }
         } else {
             val handler = ShareDailyToDoHandler(host)
-            val reason = host.getString(R.string.share_pick_picture_rationale)
+            val reason = PermissionRequester.pickImageReason
             // If permission group 4 is already granted, the request is skipped and the picker
             // opens directly.
             if (PermissionChecker.hasPermissions(host, PermissionRequester.getPermissions(4))) {
