@@ -8,6 +8,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.behavior.SchedulerHolder
 import app.schedule.PreferenceStore
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import app.billing.BillingManager
+import com.android.vending.billing.InAppBillingService
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
@@ -20,12 +26,27 @@ import java.util.concurrent.TimeUnit
 object Screens {
     /**
      * A fresh install: empty preferences. Unbinding the billing service calls no
-     * onServiceDisconnected, as on a device (Robolectric calls it by default).
+     * onServiceDisconnected, as on a device (Robolectric calls it by default). The Play Store's
+     * billing service is the stand-in, with no purchases, and the app's billing client starts
+     * disconnected as in a new process (the client, a static, outlives a test).
      */
     fun freshInstall() {
         PreferenceStore.editor.clear().commit()
-        shadowOf(ApplicationProvider.getApplicationContext<Application>())
-            .setUnbindServiceCallsOnServiceDisconnected(false)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        InAppBillingService.reset()
+        val store = ComponentName(InAppBillingService.PACKAGE, InAppBillingService::class.java.name)
+        val bind = Intent(InAppBillingService.ACTION).setPackage(store.packageName)
+        shadowOf(app.packageManager).addResolveInfoForIntent(bind, ResolveInfo().apply {
+            serviceInfo = ServiceInfo().apply { packageName = store.packageName; name = store.className }
+        })
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(bind).setComponent(store), store, InAppBillingService())
+        BillingManager.retryCount = 0
+        BillingManager.billingClient.let { client ->
+            // zzb is the client's connection state field in Play Billing 7.1.1; 0 = DISCONNECTED.
+            client.javaClass.getDeclaredField("zzb").apply { isAccessible = true }.setInt(client, 0)
+        }
     }
 
     /** Runs the main looper and the database executor until both are idle. */

@@ -1,0 +1,125 @@
+package com.mimeza.carptree.ui.activity
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.billing.BillingManager
+import app.schedule.PreferenceStore
+import com.android.vending.billing.InAppBillingService
+import com.google.android.material.card.MaterialCardView
+import com.mimeza.carptree.App
+import com.mimeza.carptree.R
+import com.mimeza.carptree.Screens
+import constants.AppConstants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** VIP status at start, the VIP screen and purchases, with the Play Store's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class OpenVipActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val lifetimeId = "173b90ca26d44bb686d688f663771e77"
+
+    @Before
+    fun setUp() {
+        Screens.freshInstall()
+        PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
+    }
+
+    /** Runs the main looper until done() holds, while the billing and Rx threads work. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun refreshed() = PreferenceStore.preferences.getLong("USER_GET_GOOGLE_PLAY_VIP_TIME", 0L) > 0
+
+    private fun home() =
+        Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+            .also { Screens.settle() }
+
+    /** Home, the Mine tab, its VIP row, then the VIP screen with its products and refresh done. */
+    private fun openVip(): OpenVipActivity {
+        val home = home()
+        home.findViewById<View>(R.id.navigation_mine).performClick()
+        Screens.settle()
+        home.findViewById<View>(R.id.mine_row_vip).performClick()
+        val vip = Robolectric.buildActivity(OpenVipActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().visible().get()
+        waitFor { vip.vipAdapter.data.size == 4 && refreshed() && vip.loadingDialog?.isShowing != true }
+        return vip
+    }
+
+    private fun rowTexts(vip: OpenVipActivity, id: Int): List<String> {
+        val list = vip.findViewById<RecyclerView>(R.id.rv_vip_products)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
+    @Test
+    fun startAsksTheStoreAndStaysUnpaid() {
+        home()
+        waitFor { refreshed() }
+
+        assertFalse(PreferenceStore.getBoolean("USER_IS_FOREVER_VIP"))
+        assertFalse(PreferenceStore.getBoolean("USER_IS_TEMP_VIP"))
+        assertEquals("", PreferenceStore.preferences.getString("USER_VIP_TYPE", null))
+    }
+
+    @Test
+    fun vipScreenListsProductsInOrderWithPricesAndBuysTheSelectedOne() {
+        val vip = openVip()
+
+        assertEquals(AppConstants.hashIds.toList() + lifetimeId, rowTexts(vip, R.id.vip_name))
+        assertEquals(listOf("US$1.99", "US$2.99", "US$3.99", "US$1.99"), rowTexts(vip, R.id.vip_price))
+        val list = vip.findViewById<RecyclerView>(R.id.rv_vip_products)
+        list.getChildAt(2).findViewById<View>(R.id.card).performClick()
+        Screens.settle()
+        assertTrue(list.getChildAt(2).findViewById<MaterialCardView>(R.id.card).isChecked)
+        assertFalse(list.getChildAt(0).findViewById<MaterialCardView>(R.id.card).isChecked)
+
+        vip.findViewById<View>(R.id.btn_buy_vip).performClick()
+        waitFor { InAppBillingService.buyRequests().isNotEmpty() }
+        Screens.settle()
+        assertEquals(listOf(AppConstants.hashIds[2]), InAppBillingService.buyRequests())
+        assertEquals(vip.getString(R.string.vip_state_none), vip.findViewById<TextView>(R.id.tv_vip_state).text)
+
+        vip.findViewById<View>(R.id.tv_subscription_tip).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val scroll = vip.findViewById<NestedScrollView>(R.id.vip_scroll_view)
+        scroll.computeScroll() // a frame after the smooth scroll's time
+        assertEquals(vip.findViewById<TextView>(R.id.vip_title).top, scroll.scrollY)
+    }
+
+    @Test
+    fun anOwnedPurchaseIsAcknowledgedAndShownOnTheVipScreen() {
+        InAppBillingService.addPurchase("subs", AppConstants.hashIds[2])
+
+        val vip = openVip()
+
+        assertTrue(InAppBillingService.isAcknowledged(AppConstants.hashIds[2]))
+        assertTrue(PreferenceStore.getBoolean("USER_IS_TEMP_VIP"))
+        assertFalse(PreferenceStore.getBoolean("USER_IS_FOREVER_VIP"))
+        assertEquals(vip.getString(R.string.being_one_month), vip.findViewById<TextView>(R.id.tv_vip_state).text)
+        assertTrue(vip.findViewById<View>(R.id.iv_vip_badge).isShown)
+    }
+}
