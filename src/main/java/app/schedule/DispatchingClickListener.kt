@@ -139,8 +139,8 @@ class DispatchingClickListener(
             } else {
                 activity.showLoadingDialog()
                 val config: MailConfig = MailConfig()
-                config.host = "smtp.163.com"
-                config.port = "25"
+                config.host = MailConfig.settings.getProperty("host")
+                config.port = MailConfig.settings.getProperty("port")
                 config.contentType = "HTML"
                 config.subject = activity.getString(R.string.app_name) + "-" + activity.getString(R.string.feed_back)
                 config.body = activity.getString(R.string.contact_edit) + ": " + (activity.contentView.value as EditText).text.toString() + " \n" + activity.getString(
