@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.billing.BillingManager
 import app.schedule.PreferenceStore
 import com.android.vending.billing.InAppBillingService
 import com.google.android.material.card.MaterialCardView
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** VIP status at start, the VIP screen and purchases, with the Play Store's stand-in. */
@@ -82,6 +82,22 @@ class OpenVipActivityTest {
         assertFalse(PreferenceStore.getBoolean("USER_IS_FOREVER_VIP"))
         assertFalse(PreferenceStore.getBoolean("USER_IS_TEMP_VIP"))
         assertEquals("", PreferenceStore.preferences.getString("USER_VIP_TYPE", null))
+    }
+
+    @Test
+    fun startMapsALifetimeAndASubscriptionPurchaseAndSaysBothAreOwned() {
+        InAppBillingService.addPurchase("inapp", lifetimeId)
+        InAppBillingService.addPurchase("subs", AppConstants.hashIds[0])
+
+        home()
+        waitFor { refreshed() }
+
+        assertTrue(InAppBillingService.isAcknowledged(lifetimeId))
+        assertTrue(InAppBillingService.isAcknowledged(AppConstants.hashIds[0]))
+        assertTrue(PreferenceStore.getBoolean("USER_IS_FOREVER_VIP"))
+        assertTrue(PreferenceStore.getBoolean("USER_IS_TEMP_VIP"))
+        assertEquals(app.getString(R.string.being_ipro), PreferenceStore.preferences.getString("USER_VIP_TYPE", null))
+        assertEquals(app.getString(R.string.being_ipro_and_subs), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
