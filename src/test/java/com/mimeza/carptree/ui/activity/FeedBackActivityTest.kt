@@ -31,10 +31,14 @@ import org.robolectric.shadows.ShadowToast
 /** Feedback by mail, sent to the SMTP stand-in: GreenMail on 127.0.0.1. */
 @RunWith(FeedBackActivityTest.MailRunner::class)
 class FeedBackActivityTest {
-    /** Robolectric leaves com.sun.* (the mail providers) outside its sandbox: jakarta.* goes with them. */
+    /**
+     * Robolectric leaves com.sun.* (the mail providers) outside its sandbox: jakarta.* goes with them.
+     * The named class keeps this sandbox apart (sandboxes are shared by classes, not packages).
+     */
     class MailRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("jakarta.").build()
+            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("jakarta.").doNotAcquireClass("jakarta.mail.Provider").build()
     }
 
     private val app = ApplicationProvider.getApplicationContext<App>()
