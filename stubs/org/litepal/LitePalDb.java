@@ -342,6 +342,7 @@ public final class LitePalDb {
 
     private static Helper readConfig() {
         String name = "litepal.db";
+        String storage = "internal";
         int version = 1;
         List<Class<?>> models = new ArrayList<>();
         try (InputStream in = context.getAssets().open("litepal.xml")) {
@@ -351,6 +352,7 @@ public final class LitePalDb {
                 if (event != XmlPullParser.START_TAG) continue;
                 String tag = parser.getName();
                 if (tag.equals("dbname")) name = parser.getAttributeValue(null, "value");
+                else if (tag.equals("storage")) storage = parser.getAttributeValue(null, "value").trim();
                 else if (tag.equals("version")) version = Integer.parseInt(parser.getAttributeValue(null, "value").trim());
                 else if (tag.equals("mapping")) models.add(Class.forName(parser.getAttributeValue(null, "class").trim()));
             }
@@ -358,6 +360,8 @@ public final class LitePalDb {
             throw new IllegalStateException("Cannot read assets/litepal.xml", e);
         }
         if (!name.endsWith(".db")) name += ".db";
+        // "external": the app's external files, folder "databases", as LitePal keeps it.
+        if (storage.equalsIgnoreCase("external")) name = new java.io.File(context.getExternalFilesDir("databases"), name).getPath();
         return new Helper(context, name, version, models);
     }
 

@@ -14,10 +14,12 @@ import java.io.IOException
 object BackupFiles {
 
     /**
-     * Evaluated once, when the object is first used; null when external files are unavailable.
+     * LitePal's database folder (external storage in litepal.xml); null when external files are
+     * unavailable. Read on each use, as the app context gives it.
      */
-    @JvmField
-    val BACKUP_DIR: String? = H_2.v().getExternalFilesDir("databases")?.absolutePath
+    @JvmStatic
+    val BACKUP_DIR: String?
+        get() = H_2.v().getExternalFilesDir("databases")?.absolutePath
 
     /**
      * Zips the database directory into a backup file and returns its timestamp,

@@ -11,6 +11,12 @@ import app.schedule.PreferenceStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
+import android.net.Uri
+import android.os.Environment
+import android.provider.DocumentsContract
+import com.android.externalstorage.ExternalStorageProvider
+import org.robolectric.Robolectric
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,6 +32,14 @@ object Screens {
         PreferenceStore.editor.clear().commit()
         shadowOf(ApplicationProvider.getApplicationContext<Application>())
             .setUnbindServiceCallsOnServiceDisconnected(false)
+        // The system's documents provider, whose folders the folder picker hands out.
+        Robolectric.buildContentProvider(ExternalStorageProvider::class.java).create(ExternalStorageProvider.AUTHORITY)
+    }
+
+    /** A folder of the external storage, as the system folder picker returns it. */
+    fun storageFolder(name: String): Uri {
+        File(Environment.getExternalStorageDirectory(), name).mkdirs()
+        return DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:$name")
     }
 
     /** Runs the main looper and the database executor until both are idle. */

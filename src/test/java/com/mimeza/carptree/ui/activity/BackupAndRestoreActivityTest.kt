@@ -1,0 +1,172 @@
+package com.mimeza.carptree.ui.activity
+
+import android.app.Activity
+import android.content.ContextWrapper
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.os.Process
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.background.BackgroundScheduler
+import app.billing.AppInitTime
+import app.schedule.PreferenceStore
+import app.ui.dialog.FolderSelectDialog
+import com.mimeza.carptree.App
+import com.mimeza.carptree.R
+import com.mimeza.carptree.Screens
+import com.mimeza.carptree.business.db.model.Behavior
+import io.reactivex.rxjava3.core.Single
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.litepal.LitePal
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.text.DateFormat
+import java.util.Date
+import java.util.zip.ZipFile
+
+@RunWith(RobolectricTestRunner::class)
+class BackupAndRestoreActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<App>()
+    private val folder get() = File(Environment.getExternalStorageDirectory(), "Carp")
+    private val backups get() = File(folder, "mimezaDatabase")
+
+    @Before
+    fun setUp() = Screens.freshInstall()
+
+    private fun useFolder() = PreferenceStore.editor.putString("FILE_SAVE_PATH", Screens.storageFolder("Carp").toString()).commit()
+
+    /** Waits for the backup scheduler (one thread, in order), then the main looper. */
+    private fun background() {
+        Single.just(0).observeOn(BackgroundScheduler.SCHEDULER).blockingGet()
+        Screens.settle()
+    }
+
+    /** Home as the launcher opens it (the folder question already answered), then the Mine tab's backup row. */
+    private fun backupScreen(): BackupAndRestoreActivity {
+        PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        Screens.settle()
+        home.findViewById<View>(R.id.navigation_mine).performClick()
+        Screens.settle()
+        home.findViewById<View>(R.id.mine_row_backup).performClick()
+        return Robolectric.buildActivity(BackupAndRestoreActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            .also { Screens.settle() }
+    }
+
+    private fun restoreList(screen: Activity): DataRestoreActivity {
+        screen.findViewById<View>(R.id.layout_restore).performClick()
+        return Robolectric.buildActivity(DataRestoreActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            .also { Screens.settle() }
+    }
+
+    private fun row(list: Activity, position: Int) =
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun pickFolder(activity: Activity) {
+        val dialog = ShadowDialog.getLatestDialog() as FolderSelectDialog
+        dialog.btnSelect.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.action)
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Screens.storageFolder("Carp")))
+        dialog.btnConfirm.performClick()
+        background()
+    }
+
+    @Test
+    fun theMineRowOpensTheScreenWhichAsksForTheSaveFolderAndShowsIt() {
+        val screen = backupScreen()
+        val dialog = ShadowDialog.getLatestDialog() as FolderSelectDialog
+        dialog.btnSelect.performClick()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(app.getString(R.string.toast_backup_restored), ShadowToast.getTextOfLatestToast())
+
+        pickFolder(screen)
+
+        assertEquals(Screens.storageFolder("Carp").toString(), PreferenceStore.getString("FILE_SAVE_PATH"))
+        assertEquals(app.getString(R.string.backup_restore_text_path_1, "Carp"), screen.findViewById<TextView>(R.id.tv_save_path).text.toString())
+    }
+
+    @Test
+    fun backUpNowZipsTheDatabaseIntoTheSaveFolderOrSaysWhyNot() {
+        Behavior().apply { content = "Read"; score = 1 }.save()
+        val screen = backupScreen()
+        screen.findViewById<View>(R.id.layout_backup).performClick()
+        background()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.backup_failure)))
+
+        useFolder()
+        screen.findViewById<View>(R.id.layout_backup).performClick()
+        background()
+
+        assertEquals(app.getString(R.string.backup_successful), ShadowToast.getTextOfLatestToast())
+        val backup = backups.listFiles()!!.single()
+        assertTrue(backup.name, backup.name.matches(Regex("${AppInitTime.getAppInitTime()}_\\d+\\.carpbackup")))
+        ZipFile(backup).use { assertTrue(it.getEntry("carptree.db").size > 0) }
+    }
+
+    @Test
+    fun backupsOfAnotherInstallFoundOnHomeOpenTheListWithKindDateSizeAndOwner() {
+        backups.mkdirs()
+        File(backups, "${AppInitTime.getAppInitTime()}_1700000000000.carpbackup").writeBytes(ByteArray(2048))
+        File(backups, "1600000000000_autobackup1700000500000.carpbackup").writeBytes(ByteArray(100))
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        Screens.settle()
+        pickFolder(home)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val screen = Robolectric.buildActivity(BackupAndRestoreActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+
+        val list = restoreList(screen)
+
+        val date = { t: Long -> DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(Date(t)) }
+        assertEquals(
+            listOf(
+                listOf(app.getString(R.string.auto_backup_at, date(1700000500000)), app.getString(R.string.backup_data_from_other_user), "100.00B"),
+                listOf(app.getString(R.string.manual_backup_at, date(1700000000000)), "2.00KB"),
+            ),
+            (0..1).map { Screens.visibleTexts(row(list, it)) },
+        )
+        row(list, 1).performClick()
+        Screens.settle()
+        assertEquals(listOf(false, true), (0..1).map { (row(list, it).findViewById<View>(R.id.checkbox) as Checkable).isChecked })
+    }
+
+    @Test
+    fun restoringABackupBringsItsDataBackWhenTheAppStartsAgain() {
+        useFolder()
+        Behavior().apply { content = "Read"; score = 1 }.save()
+        val screen = backupScreen()
+        screen.findViewById<View>(R.id.layout_backup).performClick()
+        background()
+        LitePal.deleteAll(Behavior::class.java)
+        Behavior().apply { content = "Run"; score = 2 }.save()
+
+        val list = restoreList(screen)
+        row(list, 0).performClick()
+        list.findViewById<View>(R.id.btn_restore).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        background()
+        assertEquals(app.getString(R.string.Saved_to_JLTLEKO), ShadowToast.getTextOfLatestToast())
+        Thread.sleep(4200)
+        Screens.settle()
+
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        assertTrue(list.isFinishing)
+        // The next process opens the database anew.
+        LitePal.initialize(object : ContextWrapper(app) { override fun getApplicationContext() = this })
+        assertEquals(listOf("Read"), LitePal.findAll(Behavior::class.java).map { it.content })
+    }
+}
