@@ -20,6 +20,8 @@ import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
 import com.mimeza.carptree.business.db.model.Behavior
+import com.mimeza.carptree.business.db.model.RecordBehavior
+import app.schedule.ScheduleConfig
 import io.reactivex.rxjava3.core.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,8 +51,9 @@ class BackupAndRestoreActivityTest {
 
     private fun useFolder() = PreferenceStore.editor.putString("FILE_SAVE_PATH", Screens.storageFolder("Carp").toString()).commit()
 
-    /** Waits for the backup scheduler (one thread, in order), then the main looper. */
+    /** Runs the main looper, waits for the backup scheduler (one thread, in order), then the looper again. */
     private fun background() {
+        Screens.settle()
         Single.just(0).observeOn(BackgroundScheduler.SCHEDULER).blockingGet()
         Screens.settle()
     }
@@ -168,5 +171,59 @@ class BackupAndRestoreActivityTest {
         // The next process opens the database anew.
         LitePal.initialize(object : ContextWrapper(app) { override fun getApplicationContext() = this })
         assertEquals(listOf("Read"), LitePal.findAll(Behavior::class.java).map { it.content })
+    }
+
+    @Test
+    fun automaticBackupsAfterConsentAndInTheBackgroundKeepOneADayAndFiveInAll() {
+        useFolder()
+        Behavior().apply { content = "Read"; score = 1 }.save()
+        val own = AppInitTime.getAppInitTime()
+        val now = System.currentTimeMillis()
+        val days = (1..6).map { now - it * 86_400_000L }
+        val kept = listOf("${own}_${now - 40 * 86_400_000L}.carpbackup", "1600000000000_autobackup$now.carpbackup")
+        backups.mkdirs()
+        (days.map { "${own}_autobackup$it.carpbackup" } + "${own}_autobackup${now - 1}.carpbackup" + kept)
+            .forEach { File(backups, it).writeText("x") }
+        val autos = { backups.list()!!.filter { it.startsWith("${own}_autobackup") }.map { it.filter(Char::isDigit).drop(own.length).toLong() }.sortedDescending() }
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        background()
+        val afterConsent = autos()
+        assertTrue(afterConsent[0] >= now)
+        assertEquals(days.take(4), afterConsent.drop(1))
+
+        val next = shadowOf(launcher.get()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+        launcher.pause().stop()
+        Thread.sleep(5)
+        screen.pause().stop()
+        background()
+
+        assertTrue(autos()[0] > afterConsent[0])
+        assertEquals(afterConsent.drop(1), autos().drop(1))
+        assertTrue(kept.all { File(backups, it).exists() })
+    }
+
+    @Test
+    fun aMissingDiaryPictureComesBackFromItsBackupCopyWhenTheDiaryListShowsIt() {
+        useFolder()
+        PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
+        val picture = File(ScheduleConfig.backupPath, "walk.jpg")
+        val bytes = byteArrayOf(1, 2, 3, 4)
+        File(folder, "mimezaPictures").apply { mkdirs() }.resolve("walk.jpg.imgbackup").writeBytes(bytes)
+        RecordBehavior().apply { content = "Walk"; time = 20240101; diaryText = "<p>Walk</p><img src=\"${picture.path}\" />" }.save()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        Screens.settle()
+        home.findViewById<View>(R.id.navigation_mine).performClick()
+        Screens.settle()
+        home.findViewById<View>(R.id.mine_row_diary).performClick()
+
+        Robolectric.buildActivity(DiaryListActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        Screens.settle()
+
+        assertTrue(bytes.contentEquals(picture.readBytes()))
     }
 }
