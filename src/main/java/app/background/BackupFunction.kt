@@ -180,10 +180,10 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                     }
                 }
 
-                val context = H_2.v()
                 val activity = adapter as TransferToPhoneActivity
+                // The archive was received into the session's destination folder.
                 val imgBackUpFileName = cacheFilePath(
-                    context.externalCacheDir?.absolutePath,
+                    activity.getSession().destinationDir,
                     activity.getSession().fileName
                 )
 

@@ -1,7 +1,6 @@
 package app.ui.dialog
 
 import android.app.Activity
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -17,15 +16,6 @@ import com.huawei.hms.ml.scan.HmsScanBase
 import java.net.InetAddress
 
 class QrCodeDialog(activity: Activity) : BaseDialog(activity) {
-    /**
-     * Shows the code of the given address in the receiver dialog layout; closing it by any means
-     * is not prevented.
-     */
-    constructor(activity: Activity, address: InetAddress) : this(activity) {
-        this.address = address
-        BaseDialog.setupDialog(this, LayoutInflater.from(activity).inflate(R.layout.layout_reviceiver_dialog, null, false), true)
-    }
-
     /**
      * Set this before initViews. Only 4-byte IPv4 addresses are accepted.
      */

@@ -11,8 +11,9 @@ import app.schedule.ScheduleConfig
 import app.schedule.ScheduleJson
 import app.schedule.ServiceLocator
 import app.ui.callbacks.BaseActivity
+import app.ui.callbacks.TransferToPhoneClickListener
 import app.ui.callbacks.TransferToPhoneHelper
-import app.ui.callbacks.connectTransferToPhone
+import app.ui.callbacks.TransferToPhoneListener
 import app.ui.callbacks.waitForTransfer
 import app.ui.dialog.QrCodeDialog
 import app.zip.ZipWriter
@@ -44,9 +45,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.NetworkAddressBean
 import com.mimeza.carptree.ui.adapter.TransferToPhoneNetworkAdapter
 import com.hjq.toast.Toaster
-import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
-import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
 import java.io.File
 import java.net.InetAddress
 import java.net.NetworkInterface
@@ -286,29 +285,11 @@ class TransferToPhoneActivity : BaseActivity() {
     override fun bindViews() {
         fileList.layoutManager = LinearLayoutManager(this)
         fileList.adapter = adapter
-        sendButton.setOnClickListener {
-            // Collection copies and zips files, so it runs on IO and not on the main thread. The
-            // session then waits for the receiving phone, which scans an address's code.
-            getSession().mode = TransferMode.Sending
-            lifecycleScope.launch(Dispatchers.IO) {
-                connectTransferToPhone(this@TransferToPhoneActivity)
-            }
-        }
-        receiveButton.setOnClickListener {
-            // 扫码结果在 onActivityResult 中以请求码 1 处理
-            ScanUtil.startScan(
-                this,
-                1,
-                HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE).create()
-            )
-        }
-        adapter.setOnItemClickListener { _, _, position ->
-            val address = localAddresses.getOrNull(position) ?: return@setOnItemClickListener
-            localAddress = address
-            // The previous dialog is dismissed first, so at most one QR dialog is open.
-            documentFile?.dismiss()
-            documentFile = QrCodeDialog(this, address).also { it.show() }
-        }
+        // Send shows the picked address's code and waits for the receiving phone; receive asks
+        // for the camera, then scans; a list row picks the address to send from.
+        sendButton.setOnClickListener(TransferToPhoneClickListener(this, 0))
+        receiveButton.setOnClickListener(TransferToPhoneClickListener(this, 1))
+        adapter.setOnItemClickListener(TransferToPhoneListener(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -40,6 +40,34 @@ import java.text.DateFormat
 import java.util.Date
 import java.util.zip.ZipFile
 
+/** The save folder "Carp" chosen, as the folder picker leaves it. */
+internal fun useFolder() = PreferenceStore.editor.putString("FILE_SAVE_PATH", Screens.storageFolder("Carp").toString()).commit()
+
+/** Runs the main looper, waits for the backup scheduler (one thread, in order), then the looper again. */
+internal fun background() {
+    Screens.settle()
+    Single.just(0).observeOn(BackgroundScheduler.SCHEDULER).blockingGet()
+    Screens.settle()
+}
+
+/** Home as the launcher opens it (the folder question already answered), then the Mine tab's backup row. */
+internal fun backupScreen(): BackupAndRestoreActivity {
+    PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
+    val app = ApplicationProvider.getApplicationContext<App>()
+    val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+    Screens.settle()
+    home.findViewById<View>(R.id.navigation_mine).performClick()
+    Screens.settle()
+    home.findViewById<View>(R.id.mine_row_backup).performClick()
+    return Robolectric.buildActivity(BackupAndRestoreActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        .also { Screens.settle() }
+}
+
+/** The next start: a new process opens the database anew. */
+internal fun startAgain() = LitePal.initialize(object : ContextWrapper(ApplicationProvider.getApplicationContext()) {
+    override fun getApplicationContext() = this
+})
+
 @RunWith(RobolectricTestRunner::class)
 class BackupAndRestoreActivityTest {
     private val app = ApplicationProvider.getApplicationContext<App>()
@@ -49,26 +77,6 @@ class BackupAndRestoreActivityTest {
     @Before
     fun setUp() = Screens.freshInstall()
 
-    private fun useFolder() = PreferenceStore.editor.putString("FILE_SAVE_PATH", Screens.storageFolder("Carp").toString()).commit()
-
-    /** Runs the main looper, waits for the backup scheduler (one thread, in order), then the looper again. */
-    private fun background() {
-        Screens.settle()
-        Single.just(0).observeOn(BackgroundScheduler.SCHEDULER).blockingGet()
-        Screens.settle()
-    }
-
-    /** Home as the launcher opens it (the folder question already answered), then the Mine tab's backup row. */
-    private fun backupScreen(): BackupAndRestoreActivity {
-        PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        Screens.settle()
-        home.findViewById<View>(R.id.navigation_mine).performClick()
-        Screens.settle()
-        home.findViewById<View>(R.id.mine_row_backup).performClick()
-        return Robolectric.buildActivity(BackupAndRestoreActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-            .also { Screens.settle() }
-    }
 
     private fun restoreList(screen: Activity): DataRestoreActivity {
         screen.findViewById<View>(R.id.layout_restore).performClick()
@@ -168,8 +176,7 @@ class BackupAndRestoreActivityTest {
 
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         assertTrue(list.isFinishing)
-        // The next process opens the database anew.
-        LitePal.initialize(object : ContextWrapper(app) { override fun getApplicationContext() = this })
+        startAgain()
         assertEquals(listOf("Read"), LitePal.findAll(Behavior::class.java).map { it.content })
     }
 

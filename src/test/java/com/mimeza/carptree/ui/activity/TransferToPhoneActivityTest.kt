@@ -1,0 +1,160 @@
+package com.mimeza.carptree.ui.activity
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.schedule.ScheduleConfig
+import app.ui.dialog.QrCodeDialog
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.huawei.hms.hmsscankit.ScanKitActivity
+import com.mimeza.carptree.App
+import com.mimeza.carptree.R
+import com.mimeza.carptree.Screens
+import com.mimeza.carptree.business.db.model.Behavior
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.litepal.LitePal
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.Inet4Address
+import java.net.NetworkInterface
+import java.net.ServerSocket
+import java.net.Socket
+import java.nio.ByteBuffer
+
+@RunWith(RobolectricTestRunner::class)
+class TransferToPhoneActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<App>()
+
+    @Before
+    fun setUp() = Screens.freshInstall()
+
+    /** The backup screen's transfer row; the system's sticky tethering broadcast is there, as on a device. */
+    private fun transferScreen(): ActivityController<TransferToPhoneActivity> {
+        app.sendStickyBroadcast(Intent("android.net.conn.TETHER_STATE_CHANGED"))
+        val screen = backupScreen()
+        screen.findViewById<View>(R.id.layout_transfer).performClick()
+        return Robolectric.buildActivity(TransferToPhoneActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+            .also { Screens.settle() }
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun rows(screen: TransferToPhoneActivity) = screen.findViewById<RecyclerView>(R.id.file_list)
+
+    @Test
+    fun theTransferRowListsThisDevicesIPv4AddressesAndARowPicksOne() {
+        val screen = transferScreen().get()
+        val own = NetworkInterface.getNetworkInterfaces().toList().flatMap { it.inetAddresses.toList() }
+            .filter { it is Inet4Address && !it.isLoopbackAddress && !it.isLinkLocalAddress }
+
+        assertEquals(own.map { it.hostAddress }, Screens.visibleTexts(rows(screen)))
+        rows(screen).getChildAt(own.size - 1).performClick()
+        Screens.settle()
+        assertEquals(own.last(), screen.localAddress)
+        assertTrue((rows(screen).getChildAt(own.size - 1) as Checkable).isChecked)
+    }
+
+    @Test
+    fun sendShowsThePickedAddressAsAQrCodeAndListensOnPort3290() {
+        val screen = transferScreen().get()
+        rows(screen).getChildAt(0).performClick()
+        screen.findViewById<View>(R.id.send).performClick()
+
+        val dialog = ShadowDialog.getLatestDialog() as QrCodeDialog
+        val address = screen.localAddress!!
+        assertEquals(address.hostAddress, dialog.tvAddress.text.toString())
+        val pixels = IntArray(400 * 400).also { (dialog.imgView.drawable as BitmapDrawable).bitmap.getPixels(it, 0, 400, 0, 0, 400, 400) }
+        val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(400, 400, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
+        assertEquals("{\"address\":${ByteBuffer.wrap(address.address).int}}", code)
+        until { screen.session.server != null }
+        Socket("127.0.0.1", 3290).close()
+
+        dialog.btnExit.performClick()
+        Screens.settle()
+        assertTrue(screen.session.server!!.isClosed)
+    }
+
+    @Test
+    fun theReceiverScansTheSendersCodeAndGetsItsDatabaseAndPicturesOverLoopback() {
+        useFolder()
+        Behavior().apply { content = "Read"; score = 1 }.save()
+        val picture = File(ScheduleConfig.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
+        val sender = transferScreen().get()
+        sender.findViewById<View>(R.id.send).performClick()
+        until { sender.session.server != null }
+        // From here this machine plays the receiving phone: other data, its own folders for what arrives.
+        LitePal.deleteAll(Behavior::class.java)
+        Behavior().apply { content = "Run"; score = 2 }.save()
+        val receiver = transferScreen().get()
+        val phone2 = File(app.filesDir, "phone2")
+        receiver.session.destinationDir = File(phone2, "cache").path
+        receiver.session.defaultDir = File(phone2, "pictures").path
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        receiver.findViewById<View>(R.id.receive).performClick()
+        val scan = shadowOf(receiver).nextStartedActivityForResult.intent
+        val scanner = Robolectric.buildActivity(ScanKitActivity::class.java, scan).setup().get()
+        val form = scanner.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (form.getChildAt(0) as EditText).setText("{\"address\":2130706433}")
+        form.getChildAt(1).performClick()
+        shadowOf(receiver).receiveResult(scan, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.Saved_to_JLTLEKO) }
+
+        assertEquals("100%", (ShadowDialog.getShownDialogs().first() as QrCodeDialog).tvProgress.text.toString())
+        assertTrue(picture.readBytes().contentEquals(File(phone2, "pictures/walk.jpg").readBytes()))
+        // Before its database is replaced, the receiver copies its pictures to the save folder.
+        assertTrue(picture.readBytes().contentEquals(File(Environment.getExternalStorageDirectory(), "Carp/mimezaPictures/walk.jpg.imgbackup").readBytes()))
+        Thread.sleep(4200)
+        Screens.settle()
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        startAgain()
+        assertEquals(listOf("Read"), LitePal.findAll(Behavior::class.java).map { it.content })
+    }
+
+    @Test
+    fun leavingTheScreenClosesTheServerTheSocketAndItsStreams() {
+        val controller = transferScreen()
+        val session = controller.get().session
+        controller.get().findViewById<View>(R.id.send).performClick()
+        until { session.server != null }
+        val peer = Socket("127.0.0.1", 3290).apply { soTimeout = 5000 }
+        until { session.output != null }
+
+        controller.pause().stop().destroy()
+
+        assertTrue(session.server!!.isClosed && session.requireSocket().isClosed)
+        peer.getInputStream().readBytes()
+        ServerSocket(3290).close()
+    }
+}
