@@ -112,6 +112,7 @@ class TransferToPhoneActivityTest {
         val picture = File(ScheduleConfig.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
         val sender = transferScreen().get()
         sender.findViewById<View>(R.id.send).performClick()
+        val code = ShadowDialog.getLatestDialog() as QrCodeDialog
         until { sender.session.server != null }
         // From here this machine plays the receiving phone: other data, its own folders for what arrives.
         LitePal.deleteAll(Behavior::class.java)
@@ -131,7 +132,7 @@ class TransferToPhoneActivityTest {
         shadowOf(receiver).receiveResult(scan, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.Saved_to_JLTLEKO) }
 
-        assertEquals("100%", (ShadowDialog.getShownDialogs().first() as QrCodeDialog).tvProgress.text.toString())
+        assertEquals("100%", code.tvProgress.text.toString())
         assertTrue(picture.readBytes().contentEquals(File(phone2, "pictures/walk.jpg").readBytes()))
         // Before its database is replaced, the receiver copies its pictures to the save folder.
         assertTrue(picture.readBytes().contentEquals(File(Environment.getExternalStorageDirectory(), "Carp/mimezaPictures/walk.jpg.imgbackup").readBytes()))
