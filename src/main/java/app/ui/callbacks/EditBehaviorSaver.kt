@@ -67,7 +67,8 @@ class EditBehaviorSaver(
                             calendarId = cursor.getLong(0)
                         }
                     }
-                    if (calendarId != null) {
+                    // A reminder switched off is kept without a calendar event.
+                    if (calendarId != null && it.active) {
                         // when the start time has passed or today is not one of the BYDAY days,
                         // move the start to the next weekday listed in BYDAY
                         val currentDayCalendar = Calendar.getInstance()

@@ -38,8 +38,8 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
             }
         }
         helper.setText(R.id.item_behavior_reminder_weeks, weeks)
-        // 总开关
-        helper.setGone(R.id.item_behavior_reminder_switch, !entity.active)
+        // 总开关: always shown; the row's text shows while the reminder is on
+        helper.setGone(R.id.content, entity.active)
         val switcher = helper.getView<SwitchMaterial>(R.id.item_behavior_reminder_switch)
         // Clear the old listener before setting isChecked; otherwise a recycled holder fires the
         // previous item's listener with this item's state.
