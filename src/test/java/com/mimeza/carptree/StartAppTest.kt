@@ -2,6 +2,7 @@ package com.mimeza.carptree
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.provider.CalendarContract
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.schedule.PreferenceStore
 import app.wechat.WeChatHolder
+import com.android.providers.calendar.CalendarProvider
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.ui.activity.GuideActivity
 import com.mimeza.carptree.ui.activity.HomeActivity
@@ -34,7 +36,11 @@ class StartAppTest {
     private val app = ApplicationProvider.getApplicationContext<App>()
 
     @Before
-    fun setUp() = Screens.freshInstall()
+    fun setUp() {
+        Screens.freshInstall()
+        // the device's calendar, where behaviour reminders go
+        Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
+    }
 
     private fun launch(): LauncherActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

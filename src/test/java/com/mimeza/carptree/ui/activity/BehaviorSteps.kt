@@ -53,11 +53,14 @@ object BehaviorSteps {
         return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
 
-    fun chips(rv: RecyclerView): List<String> {
+    /** Lays out a list as a 1000-pixel-wide screen would and returns its row views. */
+    fun rows(rv: RecyclerView): List<View> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
         rv.layout(0, 0, 1000, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.chip).text.toString() }
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
+
+    fun chips(rv: RecyclerView): List<String> = rows(rv).map { it.findViewById<TextView>(R.id.chip).text.toString() }
 
     fun tap(rv: RecyclerView, position: Int) {
         chips(rv)
