@@ -80,7 +80,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 return LitePal.order("time desc")
                     .limit((adapter as BehaviorHistoryActivity).pageSize)
                     .offset(adapter.historyAdapter.data.size)
-                    .find(Record::class.java, true)
+                    .find(Record::class.java, true).onEach { it.setupBehaviors() }
             }
 
             2 -> {

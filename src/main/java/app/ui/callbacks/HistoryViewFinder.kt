@@ -19,7 +19,7 @@ class HistoryViewFinder<T>(
         return when (kind) {
             0 -> activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             1 -> (activity.findViewById<RecyclerView>(R.id.recyclerView))
-            else -> activity.findViewById<MaterialToolbar>(R.id.topAppBar)
+            else -> activity.findViewById<MaterialToolbar>(R.id.toolbar)
         } as T
     }
 }

@@ -1,7 +1,9 @@
 package com.mimeza.carptree.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.transition.H_2
@@ -63,8 +65,11 @@ class BehaviorSortActivity : BaseActivity(1) {
             Toaster.show(content)
         }
 
-        // The footer saves the order of both pages.
-        footerText.setOnClickListener(DispatchingClickListener(this, 3))
+        // The footer opens the editor for a new behaviour; the save button saves both pages' order.
+        footerText.setOnClickListener {
+            startActivity(Intent(this, EditSingleBehaviorActivity::class.java).putExtra("KEY_BEHAVIOR_ID", 0))
+        }
+        findViewById<View>(R.id.save_btn).setOnClickListener(DispatchingClickListener(this, 3))
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {

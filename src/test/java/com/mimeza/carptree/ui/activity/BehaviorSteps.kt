@@ -16,24 +16,26 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Steps of the behaviour screens' tests: from Home as a person goes, with the device's calendar. */
 object BehaviorSteps {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
     /** Home after an earlier start (consent given), with the calendar provider of the device. */
-    fun home(): HomeActivity {
+    fun home(): HomeActivity = homeController().get()
+
+    fun homeController(): ActivityController<HomeActivity> {
         Screens.freshInstall()
         PreferenceStore.putBoolean("PRIVACY_POLICY_AGREED", true)
         PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)
-        return Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
             .also { Screens.settle() }
     }
 
     /** Taps a row of the Mine tab and opens the screen it starts. */
-    fun <T : Activity> mineRow(row: Int): T {
-        val home = home()
+    fun <T : Activity> mineRow(row: Int, home: HomeActivity = home()): T {
         home.findViewById<View>(R.id.navigation_mine).performClick()
         Screens.settle()
         home.findViewById<View>(row).performClick()
