@@ -120,6 +120,9 @@ internal class AccountDeleteConsumer(private val target: Any, private val kind: 
                 it as Map<*, *>
 
                 val activity = target as EditBehaviorActivity
+                // A sign with no behaviour left has no key: its list empties.
+                if (true !in it) activity.positiveAdapter.setNewData(null)
+                if (false !in it) activity.negativeAdapter.setNewData(null)
                 // Keys must be Booleans: true fills the positive list and false the negative; a
                 // null value is passed through as null.
                 for ((k, v) in it) {

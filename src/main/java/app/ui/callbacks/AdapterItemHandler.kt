@@ -41,7 +41,8 @@ class AdapterItemHandler(
                         EditSingleBehaviorActivity::class.java
                     )
                     intent.putExtra("KEY_BEHAVIOR_ID", behavior.id)
-                    activityRef.startActivity(intent)
+                    // Request 1: the list reloads when the editor closes.
+                    activityRef.startActivityForResult(intent, 1)
                 } else {
                     val behavior = adapter1.data[position]
                     behavior.isChecked = !behavior.isChecked

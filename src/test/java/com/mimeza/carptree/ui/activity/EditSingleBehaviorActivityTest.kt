@@ -109,10 +109,14 @@ class EditSingleBehaviorActivityTest {
         com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation().apply { behaviorId = read.id; originalAspirationId = 1 }.save()
         val manage = mineRow<EditBehaviorActivity>(R.id.mine_row_manage_behavior)
         tap(manage.findViewById(R.id.positive_recycler_view), 0)
-        val editor = open<EditSingleBehaviorActivity>(shadowOf(manage).nextStartedActivity)
+        val request = shadowOf(manage).nextStartedActivityForResult
+        val editor = open<EditSingleBehaviorActivity>(request.intent)
         click(editor, R.id.del_btn)
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.settle()
+        shadowOf(manage).receiveResult(request.intent, shadowOf(editor).resultCode, null)
+        Screens.settle()
+        assertTrue(BehaviorSteps.chips(manage.findViewById(R.id.positive_recycler_view)).isEmpty())
 
         assertTrue(LitePal.findAll(Behavior::class.java).isEmpty())
         assertTrue(LitePal.findAll(com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation::class.java).isEmpty())
