@@ -82,6 +82,7 @@ class ChartDataConsumer private constructor(
                 val endDate = DateUtils.formatDateSeconds(rangeEnd)
                 f.binding!!.summary.text =
                     f.getString(R.string.statics_summary, DateUtils.formatDateSeconds(rangeStart), endDate)
+                f.textGrowthTotal.text = counts.sumOf { it.y.toInt() }.toString()
                 val chart = chart as LineChart
                 val xAxis = chart.xAxis
                 // The formatter receives rangeStart before it is attached to the axis.
