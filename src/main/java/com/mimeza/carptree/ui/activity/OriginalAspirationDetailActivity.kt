@@ -106,7 +106,7 @@ class OriginalAspirationDetailActivity : BaseActivity(1) {
                 val ids = LitePal.where("originalAspirationId == ?", id.toString())
                     .find(OriginalAspirationBehaviorRelation::class.java).map { it.behaviorId }
                 behaviors = if (ids.isEmpty()) emptyList() else
-                    LitePal.where("id in (${ids.joinToString(",")})").order("behaviorSort asc,id asc").find(Behavior::class.java)
+                    LitePal.where("id in (${ids.joinToString(",") { "?" }})", *ids.map { it.toString() }.toTypedArray()).order("behaviorSort asc,id asc").find(Behavior::class.java)
                 behaviorIds = ids.joinToString(",")
             }
             .observeOn(AndroidSchedulers.mainThread())

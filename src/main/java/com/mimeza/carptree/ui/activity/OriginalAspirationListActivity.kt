@@ -54,6 +54,9 @@ class OriginalAspirationListActivity : BaseActivity(1) {
 
     override fun getLayoutId() = R.layout.activity_original_aspiration_list
 
+    override val pageTitle: String
+        get() = getString(R.string.original_aspiration_title)
+
     override fun readIntentExtras() {
         entryMode = intent.getIntExtra("KEY_ENTRY_MODE", 1)
     }
@@ -73,7 +76,7 @@ class OriginalAspirationListActivity : BaseActivity(1) {
         moreButton.value.setOnClickListener(OriginalAspirationClickListener(this, 0))
         cancelText.setOnClickListener(OriginalAspirationClickListener(this, 1))
         confirmText.setOnClickListener(OriginalAspirationClickListener(this, 2))
-        titleText.text = getString(R.string.original_aspiration_title)
+        titleText.text = pageTitle
         updateToolbar()
     }
 
