@@ -103,7 +103,7 @@ class OriginalAspirationSetActivityTest {
         click(edit, R.id.btn_original_aspiration_set_save)
 
         val changed = LitePal.findAll(OriginalAspiration::class.java).single()
-        assertEquals(listOf(today - (day - 1) * 86400, today), listOf(changed.startDate, changed.planCompleteDate))
+        assertEquals(listOf(DateUtils.currentMonthStart(), today), listOf(changed.startDate, changed.planCompleteDate))
         assertEquals(listOf("Meditate", "Run"), linked(changed))
     }
 }

@@ -189,7 +189,7 @@ class StaticsFragmentTest {
     fun barChartsMoveByTheirOwnTabsAndButtonsTotalTheRangeAndToastATappedBar() {
         day(week + day, read to 2, run to 1, smoke to 3)
         day(week - 6 * day, read to 1, smoke to 1)
-        day(DateUtils.startOfYear() - 3 * day, run to 4)
+        day(DateUtils.startOfYear() - 40 * day, run to 4)
         val f = statics()
         val today = DateUtils.startOfDaySeconds(System.currentTimeMillis())
 
