@@ -17,7 +17,7 @@ public class HorizontalBarChart extends BarChart {
 
     @Override
     protected void layoutArea() {
-        left = dp(88); top = dp(8); right = getWidth() - dp(40); bottom = getHeight() - dp(8);
+        left = dp(88); top = dp(8); right = getWidth() - dp(40); bottom = getHeight() - dp(20);
     }
 
     @Override
@@ -42,6 +42,15 @@ public class HorizontalBarChart extends BarChart {
             }
         }
         if (xAxis.isDrawAxisLineEnabled()) drawLine(canvas, left, top, left, bottom, xAxis.getAxisLineColor());
+        // The value axis along the bottom, one label per tick.
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setColor(axisLeft.getTextColor());
+        float step = tickStep(axisLeft, yMin, yMax);
+        for (float v = (float) Math.ceil(yMin / step) * step; v <= yMax; v += step) {
+            float x = left + (v - yMin) / (yMax - yMin) * (right - left);
+            canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(v), x, bottom + dp(14), textPaint);
+        }
+        if (axisLeft.isDrawAxisLineEnabled()) drawLine(canvas, left, bottom, right, bottom, axisLeft.getAxisLineColor());
     }
 
     @Override

@@ -200,7 +200,7 @@ class StaticsFragmentTest {
         assertEquals(listOf(0, 1), values(f.chartPositive))
         click(f.binding!!.positiveNextButton)
         assertEquals(listOf(1, 2), values(f.chartPositive))
-        assertEquals("Read : 2", tap(f.chartPositive, 0.5f, 0.75f))
+        assertEquals("Read : 2", tap(f.chartPositive, 0.5f, 0.7f))
 
         val ranges = listOf(
             DateUtils.currentMonthStart() to DateUtils.endOfMonth(DateUtils.currentMonthStart()),
