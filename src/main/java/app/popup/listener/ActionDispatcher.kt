@@ -1,6 +1,7 @@
 package app.popup.listener
 
 import app.click.ConfirmClickListener
+import app.common.TaggedHolder
 import app.widget.OnSwitchChangedListener
 import com.lxj.xpopup.interfaces.OnSelectListener
 import androidx.documentfile.provider.DocumentFile
@@ -17,6 +18,7 @@ import android.view.View
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 
 import com.mimeza.carptree.R
@@ -179,6 +181,16 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
 
     override fun onSwitchChanged(isChecked: Boolean) {
         when (actionType) {
+            // Type 1 ignores isChecked and opens the picker on any switch change.
+            1 -> {
+                val activity = actionTarget as BehaviorDiaryActivity
+                val listener = TaggedHolder(activity, 8)
+                // The gallery library is not served here: the system picker picks the one picture.
+                activity.activityResultRegistry.register("diaryPicture", ActivityResultContracts.GetContent()) { uri ->
+                    if (uri != null) listener.insertImages(arrayListOf(uri))
+                }.launch("image/*")
+            }
+
             else -> {
                 val activity = actionTarget as EditSingleBehaviorActivity
                 // Turning the switch off starts nothing here.

@@ -1,6 +1,20 @@
 package com.mimeza.carptree.ui.activity
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.ParcelFileDescriptor
+import android.provider.DocumentsContract
+import android.provider.DocumentsContract.Document
+import android.text.style.ImageSpan
 import android.text.Html
 import android.view.MotionEvent
 import android.view.View
@@ -35,7 +49,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.wordpress.aztec.toolbar.ToolbarAction
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 
 /**
  * The diary editor, opened as a person does: the Home tab's behaviour dialog, "diary" button. The
@@ -185,6 +204,45 @@ class BehaviorDiaryActivityTest {
     }
 
     @Test
+    fun aPickedPictureIsCopiedBackedUpScaledInsertedAndRestoredFromItsBackup() {
+        val tree = DiskTree.register()
+        PreferenceStore.editor.putString("FILE_SAVE_PATH", DocumentsContract.buildTreeDocumentUri(DiskTree.AUTHORITY, "root").toString()).commit()
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        val picked = Uri.parse("content://media/external/images/media/7")
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStream(picked, png.inputStream())
+        val intent = openFromHome()
+        val editor = open(intent)
+
+        editor.findViewById<View>(R.id.media_bar_button_gallery).performClick()
+        val picker = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(listOf(Intent.ACTION_GET_CONTENT, "image/*"), listOf(picker.action, picker.type))
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, Intent().setData(picked))
+        Screens.settle()
+
+        val text = editor.getEditor().text
+        val image = text.getSpans(0, text.length, ImageSpan::class.java).single()
+        val file = File(image.source!!)
+        assertTrue(png.contentEquals(file.readBytes()))
+        assertTrue(png.contentEquals(File(tree, "root/mimezaPictures/${file.name}.imgbackup").readBytes()))
+        assertEquals(editor.getEditor().maxImagesWidth, image.drawable.bounds.width())
+        assertEquals(editor.getEditor().maxImagesWidth / 2, image.drawable.bounds.height())
+
+        diary.pause().stop().destroy()
+        file.delete()
+        val reopened = open(intent).getEditor()
+        var shown: Drawable? = null
+        for (i in 0 until 100) {
+            Screens.settle()
+            shown = reopened.text.getSpans(0, reopened.text.length, ImageSpan::class.java).single().drawable
+            if (shown is BitmapDrawable) break
+            Thread.sleep(50)
+        }
+        assertTrue(png.contentEquals(file.readBytes()))
+        assertTrue(shown is BitmapDrawable) // loaded by Glide, not the loading or failed drawable
+    }
+
+    @Test
     fun eachToolbarFormatIsKeptAsHtmlThatReloadsTheSame() {
         val editor = open(openFromHome())
         val text = editor.getEditor()
@@ -195,6 +253,58 @@ class BehaviorDiaryActivityTest {
             val html = text.toPlainHtml(text.text)
             text.fromHtml(html, true)
             assertEquals(action.name, html, text.toPlainHtml(text.text))
+        }
+    }
+
+    /** A document tree over a folder on disk, as the backup folder a person chose. */
+    class DiskTree : ContentProvider() {
+        override fun onCreate() = true
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val id = DocumentsContract.getDocumentId(uri)
+            val ids = if (uri.lastPathSegment == "children") File(dir, id).list()!!.map { "$id/$it" } else listOf(id)
+            return MatrixCursor(projection).also { c -> ids.forEach { row(c, it) } }
+        }
+
+        /** DocumentsContract.createDocument: makes the file or folder and answers its document Uri. */
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+            val parent = extras!!.getParcelable<Uri>("uri")!!
+            val id = DocumentsContract.getDocumentId(parent) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME)
+            File(dir, id).apply { if (extras.getString(Document.COLUMN_MIME_TYPE) == Document.MIME_TYPE_DIR) mkdirs() else createNewFile() }
+            return Bundle().apply { putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(parent, id)) }
+        }
+
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(dir, DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode))
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        private fun row(c: MatrixCursor, id: String) {
+            val f = File(dir, id)
+            c.addRow(c.columnNames.map {
+                when (it) {
+                    Document.COLUMN_DOCUMENT_ID -> id
+                    Document.COLUMN_DISPLAY_NAME -> f.name
+                    Document.COLUMN_MIME_TYPE -> if (f.isDirectory) Document.MIME_TYPE_DIR else "application/octet-stream"
+                    else -> null
+                }
+            })
+        }
+
+        companion object {
+            const val AUTHORITY = "test.disktree"
+            lateinit var dir: File
+
+            /** Registers the tree over a new folder holding "root" and returns the folder. */
+            fun register(): File {
+                dir = Files.createTempDirectory("tree").toFile().also { File(it, "root").mkdir() }
+                val info = ProviderInfo().apply { authority = AUTHORITY }
+                Robolectric.buildContentProvider(DiskTree::class.java).create(info)
+                return dir
+            }
         }
     }
 }
