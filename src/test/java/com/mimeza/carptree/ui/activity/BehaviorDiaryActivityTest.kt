@@ -15,6 +15,8 @@ import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
 import android.text.style.ImageSpan
+import android.view.WindowInsets
+import android.view.WindowInsetsAnimation
 import android.text.Html
 import android.view.MotionEvent
 import android.view.View
@@ -243,17 +245,46 @@ class BehaviorDiaryActivityTest {
     }
 
     @Test
-    fun eachToolbarFormatIsKeptAsHtmlThatReloadsTheSame() {
+    fun eachToolbarFormatIsSavedAsHtmlThatReloadsTheSame() {
         val editor = open(openFromHome())
         val text = editor.getEditor()
-        for (action in ToolbarAction.values()) {
+        val tabs = editor.getTabLayout()
+        val saved = ToolbarAction.values().associateWith { action ->
             text.setText("Plain")
             text.setSelection(0, 5)
-            text.applyFormat(action)
+            val buttons = ArrayList<View>()
+            editor.getToolbar().findViewsWithText(buttons, action.label, View.FIND_VIEWS_WITH_TEXT)
+            buttons.single().performClick()
             val html = text.toPlainHtml(text.text)
-            text.fromHtml(html, true)
+            tabs.getTabAt(0)!!.select() // saves Smoke's diary
+            tabs.getTabAt(1)!!.select() // and loads it again
+            Screens.settle()
             assertEquals(action.name, html, text.toPlainHtml(text.text))
+            LitePal.where("content = ?", "Smoke").find(RecordBehavior::class.java).single().diaryText
         }
+        // Every format but "align left" (the plain default) stores its own HTML.
+        assertEquals(ToolbarAction.values().size - 1, saved.filterKeys { it != ToolbarAction.ALIGN_LEFT }.values.toSet().size)
+        assertTrue(saved.getValue(ToolbarAction.BOLD), saved.getValue(ToolbarAction.BOLD).contains("<b>Plain</b>"))
+    }
+
+    @Test
+    fun theIntroductionSnackbarOpensTheUiSettingsAndTheToolbarFollowsTheKeyboardWhenSetSo() {
+        PreferenceStore.editor.putInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", 1).commit()
+        val editor = open(openFromHome())
+        // With the setting on (its default) the toolbar shows only while the keyboard is up.
+        val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(editor.window.decorView)
+        val callback = info.javaClass.getDeclaredField("mWindowInsetsAnimationCallback").apply { isAccessible = true }.get(info) as WindowInsetsAnimation.Callback
+        callback.onEnd(WindowInsetsAnimation(WindowInsets.Type.ime(), null, 0))
+        assertEquals(View.GONE, editor.getToolbar().visibility)
+
+        editor.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        assertEquals(UiSettingActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+        assertTrue(editor.isFinishing)
+
+        PreferenceStore.editor.putBoolean("HIDE_EDIT_TOOLBAR_WHEN_KEYBOARD_HIDE", false).commit()
+        val shown = open(openFromHome())
+        assertEquals(View.VISIBLE, shown.getToolbar().visibility)
+        assertEquals(3, PreferenceStore.preferences.getInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", 0))
     }
 
     /** A document tree over a folder on disk, as the backup folder a person chose. */
