@@ -287,6 +287,49 @@ class BehaviorDiaryActivityTest {
         assertEquals(3, PreferenceStore.preferences.getInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", 0))
     }
 
+    @Test
+    fun aCalypsoDiaryWithLineBreaksAndAPictureReloadsAndSavesUnchanged() {
+        val stored = "<b>Line</b> one\nLine two<img src=\"/p/x.jpg\">"
+        LitePal.where("content = ?", "Smoke").find(RecordBehavior::class.java).single().apply { diaryText = stored }.save()
+        val intent = openFromHome()
+        val editor = open(intent)
+        assertEquals("Line one\nLine two\uFFFC", editor.getEditor().text.toString())
+        diary.pause().stop().destroy()
+        Screens.settle()
+        val saved = LitePal.where("content = ?", "Smoke").find(RecordBehavior::class.java).single().diaryText
+        assertTrue(saved, listOf("<b>Line</b> one", "Line two<img src=\"/p/x.jpg\">").all { saved.contains(it) })
+
+        open(intent)
+        diary.pause()
+        Screens.settle()
+        assertEquals(saved, LitePal.where("content = ?", "Smoke").find(RecordBehavior::class.java).single().diaryText)
+    }
+
+    @Test
+    fun inTabsBackLeavesTheSaveToThePauseAndADateJumpSavesTheShownDiaryFirst() {
+        val editor = open(openFromHome())
+        type(editor, " a")
+        editor.onBackPressed()
+        Screens.settle()
+        assertEquals("Only one", rows()["Smoke"])
+        diary.pause()
+        Screens.settle()
+        assertEquals("Only one a", rows()["Smoke"])
+
+        diary.resume()
+        type(editor, "b")
+        val yesterday = Record().apply { time = today - 86400 }.also { it.save() }
+        RecordBehavior().apply { recordId = yesterday.id; content = "Walk"; time = yesterday.time; count = 1 }.save()
+        yesterday.setupBehaviors()
+        editor.showRecord(yesterday, null) // as the calendar does for a picked day
+        Screens.settle()
+        assertEquals("Only one ab", rows()["Smoke"])
+        type(editor, "Park")
+        diary.pause()
+        Screens.settle()
+        assertEquals(listOf("Only one ab", "Park"), listOf(rows()["Smoke"], rows()["Walk"]))
+    }
+
     /** A document tree over a folder on disk, as the backup folder a person chose. */
     class DiskTree : ContentProvider() {
         override fun onCreate() = true
