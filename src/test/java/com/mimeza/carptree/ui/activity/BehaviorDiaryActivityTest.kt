@@ -21,6 +21,7 @@ import android.text.Html
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -174,33 +175,16 @@ class BehaviorDiaryActivityTest {
 
     @Test
     fun theCalendarJumpsToADayWithARecordAndStaysOnADayWithout() {
-        val first = java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }
-        val firstDay = DateUtils.startOfDaySeconds(first.timeInMillis)
+        val firstDay = DateUtils.startOfDaySeconds(java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }.timeInMillis)
         val other = if (firstDay == today) firstDay + 86400 else firstDay
         checkIn(other, mapOf(Behavior().apply { content = "Walk"; score = 1 }.also { it.save() } to "Park"))
         val editor = open(openFromHome())
 
-        fun pick(day: Int) {
-            editor.findViewById<View>(R.id.tvSelectDate).performClick()
-            Screens.settle()
-            val calendar = editor.supportFragmentManager.findFragmentByTag("date") as CalendarFragment2
-            val view = calendar.binding!!.calendarView as CalendarView
-            view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
-            view.layout(0, 0, 700, 700)
-            // Cells are 100 px; the month's first day sits in the first week row.
-            val cell = (first.get(java.util.Calendar.DAY_OF_WEEK) - 1) + (day - 1)
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, (cell % 7) * 100f + 50f, (cell / 7 + 1) * 100f + 50f, 0))
-            }
-            Screens.settle()
-        }
-
-        val day = java.util.Calendar.getInstance().apply { timeInMillis = other * 1000L }.get(java.util.Calendar.DAY_OF_MONTH)
-        pick(day)
+        pickDay(editor, editor.findViewById(R.id.tvSelectDate), other)
         assertEquals("Park", editor.getEditor().text.toString())
         assertEquals(DateUtils.formatDateSeconds(other), editor.findViewById<TextView>(R.id.tvSelectDate).text.toString())
 
-        pick(day + 1)
+        pickDay(editor, editor.findViewById(R.id.tvSelectDate), other + 86400)
         assertEquals(app.getString(R.string.no_rec), ShadowToast.getTextOfLatestToast())
         assertEquals("Park", editor.getEditor().text.toString())
     }
@@ -328,6 +312,26 @@ class BehaviorDiaryActivityTest {
         diary.pause()
         Screens.settle()
         assertEquals(listOf("Only one ab", "Park"), listOf(rows()["Smoke"], rows()["Walk"]))
+    }
+
+    companion object {
+        /** Opens the calendar with [opener] and taps [day] (seconds) in the month it shows; cells are 100 px. */
+        fun pickDay(activity: FragmentActivity, opener: View, day: Int) {
+            opener.performClick()
+            Screens.settle()
+            val calendar = activity.supportFragmentManager.findFragmentByTag("date") as CalendarFragment2
+            val view = calendar.binding!!.calendarView as CalendarView
+            view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 700, 700)
+            val c = java.util.Calendar.getInstance().apply { timeInMillis = day * 1000L }
+            val first = (c.clone() as java.util.Calendar).apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }
+            // The month's first day sits in the first week row.
+            val cell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + c.get(java.util.Calendar.DAY_OF_MONTH) - 1
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, (cell % 7) * 100f + 50f, (cell / 7 + 1) * 100f + 50f, 0))
+            }
+            Screens.settle()
+        }
     }
 
     /** A document tree over a folder on disk, as the backup folder a person chose. */

@@ -3,16 +3,13 @@ package com.mimeza.carptree.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
-import app.ui.CalendarFragment2
 import com.chad.library.adapter.base.BaseViewHolder
-import com.haibin.calendarview.CalendarView
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.Calendar
 
 /** The diary list, opened from the Mine tab's diary row. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,21 +73,6 @@ class DiaryListActivityTest {
         return holder
     }
 
-    private fun pickDay(list: DiaryListActivity, day: Int) {
-        list.findViewById<View>(R.id.chip_filter).performClick()
-        Screens.settle()
-        val calendar = list.supportFragmentManager.findFragmentByTag("date") as CalendarFragment2
-        val view = calendar.binding!!.calendarView as CalendarView
-        view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 700, 700)
-        val c = Calendar.getInstance().apply { timeInMillis = day * 1000L }
-        val cell = c.clone().let { it as Calendar; it.set(Calendar.DAY_OF_MONTH, 1); it.get(Calendar.DAY_OF_WEEK) - 1 } + c.get(Calendar.DAY_OF_MONTH) - 1
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, (cell % 7) * 100f + 50f, (cell / 7 + 1) * 100f + 50f, 0))
-        }
-        Screens.settle()
-    }
-
     private fun pull(list: DiaryListActivity, more: Boolean) {
         if (more) list.refreshLayout.autoLoadMore() else list.refreshLayout.autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -129,7 +110,7 @@ class DiaryListActivityTest {
 
         tabs.getTabAt(0)!!.select()
         Screens.settle()
-        pickDay(list, today)
+        BehaviorDiaryActivityTest.pickDay(list, list.filterChip, today)
         assertEquals(setOf("Read" to today, "Smoke" to today), shown(list).toSet())
         assertEquals(DateUtils.formatDateSeconds(today), list.filterChip.text.toString())
         assertTrue(list.filterChip.isCloseIconVisible)
