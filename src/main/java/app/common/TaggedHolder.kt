@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Environment
+import app.schedule.ScheduleConfig
 import app.behavior.SchedulerHolder
 import app.schedule.DateUtils
 import app.ui.callbacks.ErrorHandlers
@@ -78,7 +78,7 @@ class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
         if (!result.isEmpty()) {
             val imagePath = Ref.ObjectRef<String>()
             // The picked picture is copied into the app's pictures folder; the diary keeps that path.
-            val file = File(behaviorDiaryActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_${System.currentTimeMillis()}.jpg")
+            val file = File(ScheduleConfig.backupPath, "IMG_${System.currentTimeMillis()}.jpg").apply { parentFile?.mkdirs() }
             behaviorDiaryActivity.contentResolver.openInputStream(result[0] as Uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
             imagePath.element = file.path
             // The backup copy is written on the io executor while the picture is inserted.

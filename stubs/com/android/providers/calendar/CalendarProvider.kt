@@ -25,24 +25,25 @@ class CalendarProvider : ContentProvider() {
         return true
     }
 
-    /** The table is the first path segment; a second numeric segment selects that row. */
-    private fun where(uri: Uri, selection: String?): String? {
-        val id = uri.pathSegments.getOrNull(1) ?: return selection
-        val byId = "_id = ${id.toLong()}"
-        return if (selection.isNullOrEmpty()) byId else "($selection) AND $byId"
+    /** The table is the first path segment; a second numeric segment selects that row (as an argument). */
+    private fun where(uri: Uri, selection: String?, args: Array<String>?): Pair<String?, Array<String>?> {
+        val id = uri.pathSegments.getOrNull(1) ?: return selection to args
+        val byId = "_id = ?"
+        val where = if (selection.isNullOrEmpty()) byId else "($selection) AND $byId"
+        return where to ((args ?: emptyArray()) + id.toLong().toString())
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
-        db.query(uri.pathSegments[0], projection, where(uri, selection), selectionArgs, null, null, sortOrder)
+        where(uri, selection, selectionArgs).let { (w, a) -> db.query(uri.pathSegments[0], projection, w, a, null, null, sortOrder) }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri =
         ContentUris.withAppendedId(uri, db.insertOrThrow(uri.pathSegments[0], null, values))
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int =
-        db.update(uri.pathSegments[0], values, where(uri, selection), selectionArgs)
+        where(uri, selection, selectionArgs).let { (w, a) -> db.update(uri.pathSegments[0], values, w, a) }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int =
-        db.delete(uri.pathSegments[0], where(uri, selection), selectionArgs)
+        where(uri, selection, selectionArgs).let { (w, a) -> db.delete(uri.pathSegments[0], w, a) }
 
     override fun getType(uri: Uri): String? = null
 }
