@@ -13,8 +13,9 @@ import com.mimeza.carptree.R
 /**
  * Runtime permission groups and their request. Group 1 (also asked for as 3) is storage, which from
  * Android 10 on goes through the chosen save folder or MediaStore instead, so it then holds no
- * permission; group 2 is the camera, for scanning; group 4 is reading the gallery's pictures;
- * group 5 is the calendar (read and write), used by behaviour reminders.
+ * permission; group 4 is the camera and reading the gallery's pictures, asked for both by the
+ * picture pickers and by the code scanner; group 5 is the calendar (read and write), used by
+ * behaviour reminders.
  */
 object PermissionRequester {
     /** Why the calendar is needed, shown before the system request. */
@@ -48,9 +49,8 @@ object PermissionRequester {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        2 -> arrayOf(Manifest.permission.CAMERA)
-        4 -> if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
-        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        4 -> if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         5 -> arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         else -> emptyArray()
     }

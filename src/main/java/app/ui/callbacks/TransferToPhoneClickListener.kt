@@ -46,12 +46,12 @@ class TransferToPhoneClickListener(
             else -> {
                 val reason = PermissionRequester.receiveFileReason
                 val listener = TransferToPhoneListener(host)
-                // A granted camera permission (group 2) goes straight to the
+                // As with picking an image, a granted permission group 4 goes straight to the
                 // listener; otherwise the request shows the receive-file reason.
-                if (PermissionChecker.hasPermissions(host, PermissionRequester.getPermissions(2))) {
+                if (PermissionChecker.hasPermissions(host, PermissionRequester.getPermissions(4))) {
                     listener.onPermissionResult(true)
                 } else {
-                    PermissionRequester.request(host, 2, listener, reason)
+                    PermissionRequester.request(host, 4, listener, reason)
                 }
             }
         }

@@ -193,7 +193,7 @@ class BehaviorDiaryActivityTest {
     fun aPickedPictureIsCopiedBackedUpScaledInsertedAndRestoredFromItsBackup() {
         val tree = DiskTree.register()
         PreferenceStore.editor.putString("FILE_SAVE_PATH", DocumentsContract.buildTreeDocumentUri(DiskTree.AUTHORITY, "root").toString()).commit()
-        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES")
+        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES")
         val picked = Uri.parse("content://media/external/images/media/7")
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         shadowOf(app.contentResolver).registerInputStream(picked, png.inputStream())

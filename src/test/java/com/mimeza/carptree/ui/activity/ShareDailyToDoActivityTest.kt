@@ -117,7 +117,7 @@ class ShareDailyToDoActivityTest {
         Screens.settle()
         assertEquals("Keep going", poster.text(R.id.tv_share_quote))
 
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
         poster.menu(0)
         val picker = shadowOf(poster).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker.action to picker.type)

@@ -122,7 +122,7 @@ class TransferToPhoneActivityTest {
         receiver.session.destinationDir = File(phone2, "cache").path
         receiver.session.defaultDir = File(phone2, "pictures").path
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         receiver.findViewById<View>(R.id.receive).performClick()
         val scan = shadowOf(receiver).nextStartedActivityForResult.intent
         val scanner = Robolectric.buildActivity(ScanKitActivity::class.java, scan).setup().get()
