@@ -171,8 +171,8 @@ class BackupAndRestoreActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         background()
         assertEquals(app.getString(R.string.Saved_to_JLTLEKO), ShadowToast.getTextOfLatestToast())
-        Thread.sleep(4200)
-        Screens.settle()
+        val end = System.currentTimeMillis() + 30_000 // the exit follows 4 s after the toast
+        do { Thread.sleep(20); Screens.settle() } while (!ShadowProcess.wasKilled(Process.myPid()) && System.currentTimeMillis() < end)
 
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         assertTrue(list.isFinishing)

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.Inet4Address
+import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.ServerSocket
 import java.net.Socket
@@ -47,6 +48,8 @@ import java.nio.ByteBuffer
 @RunWith(RobolectricTestRunner::class)
 class TransferToPhoneActivityTest {
     private val app = ApplicationProvider.getApplicationContext<App>()
+    /** The receiver's scanned code 2130706433; the send tests pick it, so they need no network of the machine. */
+    private val loopback = InetAddress.getByName("127.0.0.1")
 
     @Before
     fun setUp() = Screens.freshInstall()
@@ -79,16 +82,19 @@ class TransferToPhoneActivityTest {
             .filter { it is Inet4Address && !it.isLoopbackAddress && !it.isLinkLocalAddress }
 
         assertEquals(own.map { it.hostAddress }, Screens.visibleTexts(rows(screen)))
-        rows(screen).getChildAt(own.size - 1).performClick()
+        // A listed row of its own, so that picking works also on a machine with only loopback.
+        screen.adapter.setNewData(listOf(loopback))
         Screens.settle()
-        assertEquals(own.last(), screen.localAddress)
-        assertTrue((rows(screen).getChildAt(own.size - 1) as Checkable).isChecked)
+        rows(screen).getChildAt(0).performClick()
+        Screens.settle()
+        assertEquals(loopback, screen.localAddress)
+        assertTrue((rows(screen).getChildAt(0) as Checkable).isChecked)
     }
 
     @Test
     fun sendShowsThePickedAddressAsAQrCodeAndListensOnPort3290() {
         val screen = transferScreen().get()
-        rows(screen).getChildAt(0).performClick()
+        screen.localAddress = loopback
         screen.findViewById<View>(R.id.send).performClick()
 
         val dialog = ShadowDialog.getLatestDialog() as QrCodeDialog
@@ -110,7 +116,7 @@ class TransferToPhoneActivityTest {
         useFolder()
         Behavior().apply { content = "Read"; score = 1 }.save()
         val picture = File(ScheduleConfig.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
-        val sender = transferScreen().get()
+        val sender = transferScreen().get().apply { localAddress = loopback }
         sender.findViewById<View>(R.id.send).performClick()
         val code = ShadowDialog.getLatestDialog() as QrCodeDialog
         until { sender.session.server != null }
@@ -136,9 +142,7 @@ class TransferToPhoneActivityTest {
         assertTrue(picture.readBytes().contentEquals(File(phone2, "pictures/walk.jpg").readBytes()))
         // Before its database is replaced, the receiver copies its pictures to the save folder.
         assertTrue(picture.readBytes().contentEquals(File(Environment.getExternalStorageDirectory(), "Carp/mimezaPictures/walk.jpg.imgbackup").readBytes()))
-        Thread.sleep(4200)
-        Screens.settle()
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        until { ShadowProcess.wasKilled(Process.myPid()) }
         startAgain()
         assertEquals(listOf("Read"), LitePal.findAll(Behavior::class.java).map { it.content })
     }
@@ -147,6 +151,7 @@ class TransferToPhoneActivityTest {
     fun leavingTheScreenClosesTheServerTheSocketAndItsStreams() {
         val controller = transferScreen()
         val session = controller.get().session
+        controller.get().localAddress = loopback
         controller.get().findViewById<View>(R.id.send).performClick()
         until { session.server != null }
         val peer = Socket("127.0.0.1", 3290).apply { soTimeout = 5000 }
