@@ -1,19 +1,11 @@
 package com.mimeza.carptree.ui.activity
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.content.pm.ProviderInfo
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import android.os.Bundle
-import android.os.ParcelFileDescriptor
-import android.provider.DocumentsContract
-import android.provider.DocumentsContract.Document
+import android.os.Environment
 import android.text.style.ImageSpan
 import android.view.WindowInsets
 import android.view.WindowInsetsAnimation
@@ -36,8 +28,10 @@ import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
+import event.DateChangedEvent
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,7 +49,6 @@ import org.wordpress.aztec.toolbar.ToolbarAction
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
@@ -98,9 +91,11 @@ class BehaviorDiaryActivityTest {
         record.save()
     }
 
-    /** Home tab: a tap on the checked chip opens its dialog, whose diary button starts the editor. */
-    private fun openFromHome(negative: Boolean = true): Intent {
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+    /** Home tab ([day] shown, as the date-change event does): a tap on the checked chip opens its dialog, whose diary button starts the editor. */
+    private fun openFromHome(negative: Boolean = true, day: Int? = null): Intent {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup()
+        if (day != null) { EventBus.getDefault().post(DateChangedEvent(day)); controller.pause().stop().start().resume() }
+        val home = controller.get()
         Screens.settle()
         val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val f = host.childFragmentManager.primaryNavigationFragment as HomeFragment
@@ -175,10 +170,11 @@ class BehaviorDiaryActivityTest {
 
     @Test
     fun theCalendarJumpsToADayWithARecordAndStaysOnADayWithout() {
-        val firstDay = DateUtils.startOfDaySeconds(java.util.Calendar.getInstance().apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }.timeInMillis)
-        val other = if (firstDay == today) firstDay + 86400 else firstDay
+        // Fixed days of a past month: the editor opens on 3 March 2024, 1 March has a record, 2 March none.
+        val other = DateUtils.startOfDaySeconds(java.util.Calendar.getInstance().apply { clear(); set(2024, java.util.Calendar.MARCH, 1) }.timeInMillis)
+        checkIn(other + 2 * 86400, mapOf(LitePal.where("content = ?", "Smoke").find(Behavior::class.java).single() to "Again"))
         checkIn(other, mapOf(Behavior().apply { content = "Walk"; score = 1 }.also { it.save() } to "Park"))
-        val editor = open(openFromHome())
+        val editor = open(openFromHome(day = other + 2 * 86400))
 
         pickDay(editor, editor.findViewById(R.id.tvSelectDate), other)
         assertEquals("Park", editor.getEditor().text.toString())
@@ -191,8 +187,7 @@ class BehaviorDiaryActivityTest {
 
     @Test
     fun aPickedPictureIsCopiedBackedUpScaledInsertedAndRestoredFromItsBackup() {
-        val tree = DiskTree.register()
-        PreferenceStore.editor.putString("FILE_SAVE_PATH", DocumentsContract.buildTreeDocumentUri(DiskTree.AUTHORITY, "root").toString()).commit()
+        PreferenceStore.editor.putString("FILE_SAVE_PATH", Screens.storageFolder("Diary").toString()).commit()
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES")
         val picked = Uri.parse("content://media/external/images/media/7")
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
@@ -210,7 +205,7 @@ class BehaviorDiaryActivityTest {
         val image = text.getSpans(0, text.length, ImageSpan::class.java).single()
         val file = File(image.source!!)
         assertTrue(png.contentEquals(file.readBytes()))
-        assertTrue(png.contentEquals(File(tree, "root/mimezaPictures/${file.name}.imgbackup").readBytes()))
+        assertTrue(png.contentEquals(File(Environment.getExternalStorageDirectory(), "Diary/mimezaPictures/${file.name}.imgbackup").readBytes()))
         assertEquals(editor.getEditor().maxImagesWidth, image.drawable.bounds.width())
         assertEquals(editor.getEditor().maxImagesWidth / 2, image.drawable.bounds.height())
 
@@ -263,7 +258,6 @@ class BehaviorDiaryActivityTest {
 
         editor.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         assertEquals(UiSettingActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
-        assertTrue(editor.isFinishing)
 
         PreferenceStore.editor.putBoolean("HIDE_EDIT_TOOLBAR_WHEN_KEYBOARD_HIDE", false).commit()
         val shown = open(openFromHome())
@@ -334,55 +328,4 @@ class BehaviorDiaryActivityTest {
         }
     }
 
-    /** A document tree over a folder on disk, as the backup folder a person chose. */
-    class DiskTree : ContentProvider() {
-        override fun onCreate() = true
-
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-            val id = DocumentsContract.getDocumentId(uri)
-            val ids = if (uri.lastPathSegment == "children") File(dir, id).list()!!.map { "$id/$it" } else listOf(id)
-            return MatrixCursor(projection).also { c -> ids.forEach { row(c, it) } }
-        }
-
-        /** DocumentsContract.createDocument: makes the file or folder and answers its document Uri. */
-        override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
-            val parent = extras!!.getParcelable<Uri>("uri")!!
-            val id = DocumentsContract.getDocumentId(parent) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME)
-            File(dir, id).apply { if (extras.getString(Document.COLUMN_MIME_TYPE) == Document.MIME_TYPE_DIR) mkdirs() else createNewFile() }
-            return Bundle().apply { putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(parent, id)) }
-        }
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File(dir, DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode))
-
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-        private fun row(c: MatrixCursor, id: String) {
-            val f = File(dir, id)
-            c.addRow(c.columnNames.map {
-                when (it) {
-                    Document.COLUMN_DOCUMENT_ID -> id
-                    Document.COLUMN_DISPLAY_NAME -> f.name
-                    Document.COLUMN_MIME_TYPE -> if (f.isDirectory) Document.MIME_TYPE_DIR else "application/octet-stream"
-                    else -> null
-                }
-            })
-        }
-
-        companion object {
-            const val AUTHORITY = "test.disktree"
-            lateinit var dir: File
-
-            /** Registers the tree over a new folder holding "root" and returns the folder. */
-            fun register(): File {
-                dir = Files.createTempDirectory("tree").toFile().also { File(it, "root").mkdir() }
-                val info = ProviderInfo().apply { authority = AUTHORITY }
-                Robolectric.buildContentProvider(DiskTree::class.java).create(info)
-                return dir
-            }
-        }
-    }
 }

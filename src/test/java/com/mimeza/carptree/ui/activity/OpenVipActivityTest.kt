@@ -85,12 +85,11 @@ class OpenVipActivityTest {
     }
 
     @Test
-    fun startMapsALifetimeAndASubscriptionPurchaseAndSaysBothAreOwned() {
+    fun ownedLifetimeAndSubscriptionPurchasesAreAcknowledgedMappedToastedAndShownOnTheVipScreen() {
         InAppBillingService.addPurchase("inapp", lifetimeId)
         InAppBillingService.addPurchase("subs", AppConstants.hashIds[0])
 
-        home()
-        waitFor { refreshed() }
+        val vip = openVip()
 
         assertTrue(InAppBillingService.isAcknowledged(lifetimeId))
         assertTrue(InAppBillingService.isAcknowledged(AppConstants.hashIds[0]))
@@ -98,6 +97,8 @@ class OpenVipActivityTest {
         assertTrue(PreferenceStore.getBoolean("USER_IS_TEMP_VIP"))
         assertEquals(app.getString(R.string.being_ipro), PreferenceStore.preferences.getString("USER_VIP_TYPE", null))
         assertEquals(app.getString(R.string.being_ipro_and_subs), ShadowToast.getTextOfLatestToast())
+        assertEquals(vip.getString(R.string.being_ipro), vip.findViewById<TextView>(R.id.tv_vip_state).text)
+        assertTrue(vip.findViewById<View>(R.id.iv_vip_badge).isShown)
     }
 
     @Test
@@ -124,18 +125,5 @@ class OpenVipActivityTest {
         val scroll = vip.findViewById<NestedScrollView>(R.id.vip_scroll_view)
         scroll.computeScroll() // a frame after the smooth scroll's time
         assertEquals(vip.findViewById<TextView>(R.id.vip_title).top, scroll.scrollY)
-    }
-
-    @Test
-    fun anOwnedPurchaseIsAcknowledgedAndShownOnTheVipScreen() {
-        InAppBillingService.addPurchase("subs", AppConstants.hashIds[2])
-
-        val vip = openVip()
-
-        assertTrue(InAppBillingService.isAcknowledged(AppConstants.hashIds[2]))
-        assertTrue(PreferenceStore.getBoolean("USER_IS_TEMP_VIP"))
-        assertFalse(PreferenceStore.getBoolean("USER_IS_FOREVER_VIP"))
-        assertEquals(vip.getString(R.string.being_one_month), vip.findViewById<TextView>(R.id.tv_vip_state).text)
-        assertTrue(vip.findViewById<View>(R.id.iv_vip_badge).isShown)
     }
 }

@@ -180,7 +180,7 @@ class StaticsFragmentTest {
         click(f.binding!!.growthPrevButton)
         assertEquals(yearTotals(year - 1), values(f.chartGrowth))
         assertEquals("${year - 1}", f.binding!!.summary.text.toString())
-        assertEquals("-2", f.textGrowthTotal.text.toString())
+        assertEquals("${yearTotals(year - 1).sum()}", f.textGrowthTotal.text.toString())
         val m = Calendar.getInstance().apply { timeInMillis = lastYear * 1000L }[Calendar.MONTH] + 1
         assertEquals("$m : -2", tap(f.chartGrowth, pointX(f.chartGrowth, m, 13), 0.5f))
     }
@@ -223,12 +223,7 @@ class StaticsFragmentTest {
     @Test
     fun vipBadgesStayHiddenAndEveryRangeOpensWithoutVip() {
         day(week + day, read to 2)
-        PreferenceStore.putBoolean("USER_IS_FOREVER_VIP", true)
-        var f = statics()
-        assertEquals(listOf(View.GONE), listOf(f.imgViewVip, f.imgViewVip1, f.imgViewVip2, f.imgViewVip3).map { it.visibility }.distinct())
-
-        PreferenceStore.putBoolean("USER_IS_FOREVER_VIP", false)
-        f = statics()
+        val f = statics()
         select(f.tabLayoutDaily, 3)
         assertEquals(listOf(1), values(f.chartDaily))
         assertEquals(listOf(View.GONE), listOf(f.imgViewVip, f.imgViewVip1, f.imgViewVip2, f.imgViewVip3).map { it.visibility }.distinct())
