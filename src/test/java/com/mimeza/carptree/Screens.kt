@@ -53,6 +53,10 @@ object Screens {
             // zzb is the client's connection state field in Play Billing 7.1.1; 0 = DISCONNECTED.
             client.javaClass.getDeclaredField("zzb").apply { isAccessible = true }.setInt(client, 0)
         }
+        // Material's snackbar queue, a static, starts empty as in a new process: a snackbar left
+        // showing by an earlier test would hold back the next one.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         // The system's documents provider, whose folders the folder picker hands out.
         Robolectric.buildContentProvider(ExternalStorageProvider::class.java).create(ExternalStorageProvider.AUTHORITY)
     }
