@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 /** The diary list, opened from the Mine tab's diary row. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,9 +75,12 @@ class DiaryListActivityTest {
     }
 
     private fun pull(list: DiaryListActivity, more: Boolean) {
-        if (more) list.refreshLayout.autoLoadMore() else list.refreshLayout.autoRefresh()
+        // The layout takes a pull only once it has closed the last one.
+        val closed = { Screens.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); list.refreshLayout.state == RefreshState.None } }
+        closed()
+        assertTrue(if (more) list.refreshLayout.autoLoadMore() else list.refreshLayout.autoRefresh())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        Screens.settle()
+        closed()
     }
 
     @Test
