@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import app.billing.BillingManager
 import com.android.vending.billing.InAppBillingService
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
@@ -79,6 +80,16 @@ object Screens {
     /** Settles until [done] holds: LitePal's async calls run on a thread of their own. */
     fun waitFor(done: () -> Boolean) {
         repeat(100) { settle(); if (done()) return; Thread.sleep(20) }
+    }
+
+    /** Runs the main looper until [condition] holds, for 10 s at most: work on other threads (a socket, billing, mail) reports there. */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     fun visibleTexts(root: View): List<String> {

@@ -1,7 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -74,23 +73,13 @@ class FeedBackActivityTest {
         findViewById<View>(R.id.send).performClick()
     }
 
-    /** Runs the main looper until the mail's result has come back (the loading dialog is gone). */
-    private fun FeedBackActivity.awaitResult() {
-        val end = System.currentTimeMillis() + 10_000
-        while (loadingDialog!!.isShowing) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun feedbackArrivesAsOneHtmlMailAndTheScreenCloses() {
         val feedback = openFeedback()
 
         feedback.send("The tree does not grow", "me@example.org")
         assertTrue(feedback.loadingDialog!!.isShowing)
-        feedback.awaitResult()
+        Screens.until { !feedback.loadingDialog!!.isShowing }
 
         val mail = smtp.receivedMessages.single()
         assertEquals("Carptree-Feedback", mail.subject)
@@ -121,7 +110,7 @@ class FeedBackActivityTest {
         smtp.stop()
 
         feedback.send("The tree does not grow", "me@example.org")
-        feedback.awaitResult()
+        Screens.until { !feedback.loadingDialog!!.isShowing }
 
         assertEquals(feedback.getString(R.string.feedback_send_failed), ShadowToast.getTextOfLatestToast())
         assertFalse(feedback.isFinishing)

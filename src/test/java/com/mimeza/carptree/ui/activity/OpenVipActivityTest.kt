@@ -41,16 +41,6 @@ class OpenVipActivityTest {
         PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
     }
 
-    /** Runs the main looper until done() holds, while the billing and Rx threads work. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun refreshed() = PreferenceStore.preferences.getLong("USER_GET_GOOGLE_PLAY_VIP_TIME", 0L) > 0
 
     private fun home() =
@@ -65,7 +55,7 @@ class OpenVipActivityTest {
         home.findViewById<View>(R.id.mine_row_vip).performClick()
         val vip = Robolectric.buildActivity(OpenVipActivity::class.java, shadowOf(home).nextStartedActivity)
             .setup().visible().get()
-        waitFor { vip.vipAdapter.data.size == 4 && refreshed() && vip.loadingDialog?.isShowing != true }
+        Screens.until { vip.vipAdapter.data.size == 4 && refreshed() && vip.loadingDialog?.isShowing != true }
         return vip
     }
 
@@ -77,7 +67,7 @@ class OpenVipActivityTest {
     @Test
     fun startAsksTheStoreAndStaysUnpaid() {
         home()
-        waitFor { refreshed() }
+        Screens.until { refreshed() }
 
         assertFalse(PreferenceStore.getBoolean("USER_IS_FOREVER_VIP"))
         assertFalse(PreferenceStore.getBoolean("USER_IS_TEMP_VIP"))
@@ -114,7 +104,7 @@ class OpenVipActivityTest {
         assertFalse(list.getChildAt(0).findViewById<MaterialCardView>(R.id.card).isChecked)
 
         vip.findViewById<View>(R.id.btn_buy_vip).performClick()
-        waitFor { InAppBillingService.buyRequests().isNotEmpty() }
+        Screens.until { InAppBillingService.buyRequests().isNotEmpty() }
         Screens.settle()
         assertEquals(listOf(AppConstants.hashIds[2]), InAppBillingService.buyRequests())
         assertEquals(vip.getString(R.string.vip_state_none), vip.findViewById<TextView>(R.id.tv_vip_state).text)

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
-import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
@@ -63,16 +62,6 @@ class TransferToPhoneActivityTest {
             .also { Screens.settle() }
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun rows(screen: TransferToPhoneActivity) = screen.findViewById<RecyclerView>(R.id.file_list)
 
     @Test
@@ -103,7 +92,7 @@ class TransferToPhoneActivityTest {
         val pixels = IntArray(400 * 400).also { (dialog.imgView.drawable as BitmapDrawable).bitmap.getPixels(it, 0, 400, 0, 0, 400, 400) }
         val code = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(400, 400, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true)).text
         assertEquals("{\"address\":${ByteBuffer.wrap(address.address).int}}", code)
-        until { screen.session.server != null }
+        Screens.until { screen.session.server != null }
         Socket("127.0.0.1", 3290).close()
 
         dialog.btnExit.performClick()
@@ -119,7 +108,7 @@ class TransferToPhoneActivityTest {
         val sender = transferScreen().get().apply { localAddress = loopback }
         sender.findViewById<View>(R.id.send).performClick()
         val code = ShadowDialog.getLatestDialog() as QrCodeDialog
-        until { sender.session.server != null }
+        Screens.until { sender.session.server != null }
         // From here this machine plays the receiving phone: other data, its own folders for what arrives.
         LitePal.deleteAll(Behavior::class.java)
         Behavior().apply { content = "Run"; score = 2 }.save()
@@ -136,13 +125,13 @@ class TransferToPhoneActivityTest {
         (form.getChildAt(0) as EditText).setText("{\"address\":2130706433}")
         form.getChildAt(1).performClick()
         shadowOf(receiver).receiveResult(scan, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-        until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.Saved_to_JLTLEKO) }
+        Screens.until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.Saved_to_JLTLEKO) }
 
         assertEquals("100%", code.tvProgress.text.toString())
         assertTrue(picture.readBytes().contentEquals(File(phone2, "pictures/walk.jpg").readBytes()))
         // Before its database is replaced, the receiver copies its pictures to the save folder.
         assertTrue(picture.readBytes().contentEquals(File(Environment.getExternalStorageDirectory(), "Carp/mimezaPictures/walk.jpg.imgbackup").readBytes()))
-        until { ShadowProcess.wasKilled(Process.myPid()) }
+        Screens.until { ShadowProcess.wasKilled(Process.myPid()) }
         startAgain()
         assertEquals(listOf("Read"), LitePal.findAll(Behavior::class.java).map { it.content })
     }
@@ -153,9 +142,9 @@ class TransferToPhoneActivityTest {
         val session = controller.get().session
         controller.get().localAddress = loopback
         controller.get().findViewById<View>(R.id.send).performClick()
-        until { session.server != null }
+        Screens.until { session.server != null }
         val peer = Socket("127.0.0.1", 3290).apply { soTimeout = 5000 }
-        until { session.output != null }
+        Screens.until { session.output != null }
 
         controller.pause().stop().destroy()
 
