@@ -85,11 +85,12 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                     }
 
                     2 -> {
-                        activity.startActivity(
+                        // Request 1: the list reloads in the saved order when the sort screen closes.
+                        activity.startActivityForResult(
                             Intent(
                                 activity,
                                 BehaviorSortActivity::class.java
-                            )
+                            ), 1
                         )
                     }
                 }

@@ -33,10 +33,10 @@ class AspirationTabListener(
                 a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
             }
             // This tab shows the whole range, from the aspiration's start date to
-            // planCompleteDate. It uses endTime instead when planCompleteDate is 0.
+            // planCompleteDate. It uses rangeAll instead when planCompleteDate is 0.
             3 -> {
                 val enabledTime: Int = a.aspiration.planCompleteDate
-                val finalEnd = if (enabledTime != 0) enabledTime else endFull
+                val finalEnd = if (enabledTime != 0) enabledTime else a.rangeAll
                 a.loadChart(a.aspiration.startDate, finalEnd, a.chartData())
             }
         }

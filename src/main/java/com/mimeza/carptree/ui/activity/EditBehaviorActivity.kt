@@ -94,7 +94,7 @@ class EditBehaviorActivity : BaseActivity(1) {
         adapter.notifyDataSetChanged()
     }
 
-    /** A behaviour added or edited in the editor (request 1) reloads the lists. */
+    /** A behaviour added or edited in the editor, or a sort saved (request 1), reloads the lists. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {

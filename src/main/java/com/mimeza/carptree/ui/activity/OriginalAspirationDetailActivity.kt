@@ -49,11 +49,11 @@ class OriginalAspirationDetailActivity : BaseActivity(1) {
 
     val cursorConverter = CursorHelper()
 
-    /** Today's start: no range runs past it. */
+    /** Today's start: no week, month or year runs past it. */
     val endTime = DateUtils.startOfDaySeconds(System.currentTimeMillis())
 
-    /** A range ending here has no end date of its own. */
-    val rangeAll = endTime
+    /** The All tab's end without a plan complete date: the range has no end date of its own. */
+    val rangeAll = Int.MAX_VALUE
 
     var weekStart = DateUtils.startOfWeek()
     var monthStart = DateUtils.startOfDaySeconds(Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }.timeInMillis)

@@ -13,8 +13,9 @@ class CheckBehaviorAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item
         val behavior = item as Behavior
         helper.setText(R.id.chip, behavior.content)
         val chip = helper.getView<Chip>(R.id.chip)
-        chip.isChecked = behavior.isChecked
-        // One adapter-wide flag decides whether any chip can be toggled.
+        // One adapter-wide flag decides whether any chip can be toggled; a chip takes its check
+        // only once it is checkable.
         chip.isCheckable = isEditMode
+        chip.isChecked = behavior.isChecked
     }
 }

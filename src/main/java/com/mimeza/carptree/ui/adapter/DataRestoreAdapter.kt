@@ -15,7 +15,12 @@ import java.util.Date
 
 class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_data_backup) {
 
-    var selectedPosition = RecyclerView.NO_POSITION
+    /** The backup chosen; its row is found again after the list reloads. */
+    var checkedDataItem: Any? = null
+
+    var selectedPosition: Int
+        get() = data.indexOf(checkedDataItem)
+        set(position) { checkedDataItem = data.getOrNull(position) }
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val backup = item as DbBackup

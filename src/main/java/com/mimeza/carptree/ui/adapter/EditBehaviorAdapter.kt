@@ -13,10 +13,10 @@ class EditBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.
         val behavior = item
         helper.setText(R.id.chip, behavior.content)
         val chip = helper.getView<Chip>(R.id.chip)
-        chip.isChecked = behavior.isChecked
         // In edit mode chips are checkable and show their chip icon; outside it they show only the
-        // close icon.
+        // close icon. A chip takes its check only once it is checkable.
         chip.isCheckable = isEditMode
+        chip.isChecked = behavior.isChecked
         chip.isChipIconVisible = isEditMode
         chip.isCloseIconVisible = !isEditMode
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
@@ -78,9 +79,9 @@ class BackupAndRestoreActivityTest {
     fun setUp() = Screens.freshInstall()
 
 
-    private fun restoreList(screen: Activity): DataRestoreActivity {
+    private fun restoreList(screen: Activity): ActivityController<DataRestoreActivity> {
         screen.findViewById<View>(R.id.layout_restore).performClick()
-        return Robolectric.buildActivity(DataRestoreActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(DataRestoreActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
             .also { Screens.settle() }
     }
 
@@ -140,7 +141,7 @@ class BackupAndRestoreActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val screen = Robolectric.buildActivity(BackupAndRestoreActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
 
-        val list = restoreList(screen)
+        val list = restoreList(screen).get()
 
         val date = { t: Long -> DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(Date(t)) }
         assertEquals(
@@ -165,8 +166,15 @@ class BackupAndRestoreActivityTest {
         LitePal.deleteAll(Behavior::class.java)
         Behavior().apply { content = "Run"; score = 2 }.save()
 
-        val list = restoreList(screen)
+        val controller = restoreList(screen)
+        val list = controller.get()
         row(list, 0).performClick()
+        // Away and back: the app's trip to the background adds a newer automatic backup (of "Run") above the chosen one.
+        controller.pause().stop()
+        App.runStartupTask()
+        background()
+        controller.restart().start().resume()
+        Screens.settle()
         list.findViewById<View>(R.id.btn_restore).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         background()

@@ -27,8 +27,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 /** Sorting behaviours: the manage list's menu opens it; the order shows on Home and in the manage list. */
 @RunWith(RobolectricTestRunner::class)
 class BehaviorSortActivityTest {
-    private fun sortScreen(): BehaviorSortActivity {
-        val manage = mineRow<EditBehaviorActivity>(R.id.mine_row_manage_behavior)
+    private fun sortScreen(manage: EditBehaviorActivity = mineRow(R.id.mine_row_manage_behavior)): BehaviorSortActivity {
         click(manage, R.id.edit_scheduler_monday)
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).onMenuItemClickListener
             .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().menu.getItem(2))
@@ -68,13 +67,16 @@ class BehaviorSortActivityTest {
         assertTrue(unsaved.isFinishing)
         assertTrue(LitePal.findAll(Behavior::class.java).all { it.behaviorSort == Int.MAX_VALUE })
 
-        val sort = sortScreen()
+        val manage = mineRow<EditBehaviorActivity>(R.id.mine_row_manage_behavior)
+        val sort = sortScreen(manage)
         sort.drag(0, 0, 2)
         sort.drag(1, 1, 0)
         click(sort, R.id.save_btn)
         assertTrue(sort.isFinishing)
 
-        val manage = mineRow<EditBehaviorActivity>(R.id.mine_row_manage_behavior)
+        // The manage list comes back to the front as Android returns to it.
+        shadowOf(manage).receiveResult(sort.intent, shadowOf(sort).resultCode, shadowOf(sort).resultIntent)
+        Screens.settle()
         assertEquals(listOf("Read", "Walk", "Run"), chips(manage.findViewById(R.id.positive_recycler_view)))
         assertEquals(listOf("Drink", "Smoke"), chips(manage.findViewById(R.id.negative_recycler_view)))
         val home = BehaviorSteps.home()

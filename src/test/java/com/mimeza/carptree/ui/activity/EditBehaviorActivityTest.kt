@@ -2,6 +2,7 @@ package com.mimeza.carptree.ui.activity
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.Checkable
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.mimeza.carptree.R
@@ -11,6 +12,7 @@ import com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation
 import com.mimeza.carptree.ui.activity.BehaviorSteps.chips
 import com.mimeza.carptree.ui.activity.BehaviorSteps.click
 import com.mimeza.carptree.ui.activity.BehaviorSteps.mineRow
+import com.mimeza.carptree.ui.activity.BehaviorSteps.rows
 import com.mimeza.carptree.ui.activity.BehaviorSteps.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +62,7 @@ class EditBehaviorActivityTest {
         assertTrue(manage.selectedBehaviors.isEmpty() && manage.positiveAdapter.data.none { it.isChecked })
         tap(positive, 1)
         tap(negative, 0)
+        assertEquals(listOf(false, true, true), (rows(positive) + rows(negative)).map { (it as Checkable).isChecked })
         click(manage, R.id.edit_scheduler_clear)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.settle()

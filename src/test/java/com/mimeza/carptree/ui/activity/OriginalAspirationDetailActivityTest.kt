@@ -51,6 +51,8 @@ class OriginalAspirationDetailActivityTest {
         return (0 until set.entryCount).map { chart.xAxis.valueFormatter.getFormattedValue(it * 10f) to set.getEntryForIndex(it).y.toInt() }
     }
 
+    private fun range(d: OriginalAspirationDetailActivity) = d.findViewById<android.widget.TextView>(R.id.tv_time_aspiration_chart).text.toString()
+
     private fun click(d: OriginalAspirationDetailActivity, id: Int) {
         d.findViewById<View>(id).performClick()
         Screens.settle(); Screens.settle()
@@ -64,6 +66,7 @@ class OriginalAspirationDetailActivityTest {
 
         assertEquals("Healthy", d.supportActionBar!!.title)
         assertEquals(listOf("Read" to 2, "Run" to 0), bars(d))
+        assertEquals(DateUtils.formatDateSeconds(week) + "-" + DateUtils.formatDateSeconds(minOf(week + 6 * 86400, today)), range(d))
         click(d, R.id.iv_week_previous)
         assertEquals(listOf("Read" to 0, "Run" to 1), bars(d))
         click(d, R.id.iv_week_next)
@@ -71,8 +74,7 @@ class OriginalAspirationDetailActivityTest {
         d.getTabs().getTabAt(3)!!.select()
         Screens.settle(); Screens.settle()
         assertEquals(listOf("Read" to 2, "Run" to 1), bars(d))
-        assertEquals(DateUtils.formatDateSeconds(aspiration.startDate) + "-" + d.getString(R.string.all_data),
-            d.findViewById<android.widget.TextView>(R.id.tv_time_aspiration_chart).text.toString())
+        assertEquals(DateUtils.formatDateSeconds(aspiration.startDate) + "-" + d.getString(R.string.all_data), range(d))
 
         click(d, R.id.iv_settings)
         val edit = shadowOf(d).nextStartedActivityForResult

@@ -3,8 +3,10 @@ package com.mimeza.carptree.ui.activity
 import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.schedule.DateUtils
 import app.ui.CalendarFragment
 import com.haibin.calendarview.CalendarView
@@ -93,7 +95,13 @@ class OriginalAspirationSetActivityTest {
             android.content.Intent(set, OriginalAspirationSetActivity::class.java).putExtra("KEY_ORIGINAL_ASPIRATION_ID", saved.id)).setup().get()
         Screens.settle()
         assertEquals("Healthy", edit.findViewById<EditText>(R.id.original_name_edit_text).text.toString())
+        val ticks = { // Read, Run, Meditate
+            val list = edit.findViewById<RecyclerView>(R.id.aspiration_behavior_recycler_view).also { Aspirations.rows(it) }
+            (0..2).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as Checkable).isChecked }
+        }
+        assertEquals(listOf(true, false, true), ticks())
         tapChip(edit, "Read"); tapChip(edit, "Run")
+        assertEquals(listOf(false, true, true), ticks())
         click(edit, R.id.start_date_text_view)
         pickDay(edit, "startDate", 1)
         click(edit, R.id.rb_plan_date)
