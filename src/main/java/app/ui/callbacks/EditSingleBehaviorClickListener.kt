@@ -10,8 +10,6 @@ import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import util.PermissionChecker
 import app.text.ContentWrapper
-import com.hjq.toast.Toaster
-import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -20,10 +18,6 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                if (activity.getContentEditText().text.isBlank()) {
-                    Toaster.show(activity.getString(R.string.behavior_content_empty))
-                    return
-                }
                 // This is computed before setContent overwrites the behaviour's content. Computed
                 // afterwards, the comparison would never differ.
                 val contentChanged = !activity.isPositive &&

@@ -16,7 +16,6 @@ import com.mimeza.carptree.ui.activity.BehaviorSteps.open
 import com.mimeza.carptree.ui.activity.BehaviorSteps.pickScore
 import com.mimeza.carptree.ui.activity.BehaviorSteps.tap
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.shadows.ShadowToast
 
 /** The behaviour editor, reached from the library, the manage list and the Home menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,18 +51,13 @@ class EditSingleBehaviorActivityTest {
     }
 
     @Test
-    fun editingAStoredBehaviourSavesItRenamesItsRecordsInsertsEmojiAndRefusesEmptyContent() {
+    fun editingAStoredBehaviourSavesItRenamesItsRecordsAndInsertsEmoji() {
         val read = Behavior().apply { content = "Read"; score = 2; isDaily = false }.also { it.save() }
         RecordBehavior().apply { behaviorId = read.id; content = "Read"; score = 2 }.save()
         val manage = mineRow<EditBehaviorActivity>(R.id.mine_row_manage_behavior)
         tap(manage.findViewById(R.id.positive_recycler_view), 0)
         val editor = open<EditSingleBehaviorActivity>(shadowOf(manage).nextStartedActivity)
         assertEquals("Read", editor.contentEditText.text.toString())
-
-        editor.contentEditText.setText("")
-        click(editor, R.id.wheel_view)
-        assertEquals(app.getString(R.string.behavior_content_empty), ShadowToast.getTextOfLatestToast())
-        assertFalse(editor.isFinishing)
 
         editor.contentEditText.setText("Read books ")
         click(editor, R.id.emoji_btn)
