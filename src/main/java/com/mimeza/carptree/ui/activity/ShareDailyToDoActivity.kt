@@ -20,8 +20,6 @@ import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.ShareDailyToDoClickListener
 import app.ui.callbacks.ShareDailyToDoHandler
 import app.ui.callbacks.ShareDailyToDoViewFinder
-import com.mimeza.carptree.business.db.model.User
-import org.litepal.LitePal
 import util.PermissionChecker
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
@@ -113,12 +111,6 @@ class ShareDailyToDoActivity : BaseActivity(1) {
     /** Opens the poster menu (ShareDailyToDoClickListener mode 1). */
     val menuButton = lazy(ShareDailyToDoViewFinder(this, 1))
 
-    private val userInfoLayout = lazy(ShareDailyToDoViewFinder(this, 5))
-
-    private val userName = lazy(ShareDailyToDoViewFinder(this, 9))
-
-    private val userId = lazy(ShareDailyToDoViewFinder(this, 11))
-
     /** The system picture picker of the menu's "own picture"; the picture replaces the template. */
     val pictureLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) AccountDeleteConsumer(this, 8).accept(uri)
@@ -142,11 +134,6 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             countText.text = behavior.completeDayCount.toString()
             dateText.text = DateUtils.formatDate(System.currentTimeMillis())
         }
-        // The signed-in user's name and id on the poster; none without an account.
-        val user = LitePal.findLast(User::class.java)
-        (userInfoLayout.value as View).visibility = if (user == null) View.GONE else View.VISIBLE
-        (userName.value as TextView).text = user?.nickName
-        (userId.value as TextView).text = user?.serverId
     }
 
     override fun bindViews() {

@@ -17,7 +17,6 @@ import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
 import com.mimeza.carptree.business.db.model.Behavior
-import com.mimeza.carptree.business.db.model.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -126,14 +125,5 @@ class ShareDailyToDoActivityTest {
         Screens.settle()
         assertEquals(-1, poster.shareAdapter.selectedPosition)
         assertEquals(R.drawable.share_daily_todo_card_bg_05, poster.posterImage.resource())
-    }
-
-    @Test
-    fun posterCarriesTheSignedInUsersNameAndId() {
-        assertEquals(View.GONE, open().findViewById<View>(R.id.user_info_layout).visibility)
-        User().apply { nickName = "Ann"; serverId = "u42" }.save()
-        val poster = open()
-        assertEquals(View.VISIBLE, poster.findViewById<View>(R.id.user_info_layout).visibility)
-        assertEquals("Ann" to "u42", poster.text(R.id.user_name) to poster.text(R.id.user_id))
     }
 }
