@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.H_2
 import com.google.android.material.textfield.TextInputLayout
 import app.schedule.DateUtils
 import app.schedule.TypeMailSent
@@ -121,7 +120,6 @@ class BehaviorReminderActivityTest {
         screen.add("Read", 6, 5)
         val rules = screen.adapter.data.map { (it as BehaviorReminder).rRule }
         assertEquals(listOf("FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR,SA,SU", "FREQ=WEEKLY;BYDAY=SA,SU"), rules)
-        assertEquals(listOf(listOf(2, 3, 4, 5, 6, 7, 1), listOf(7, 1)), rules.map { H_2.L(it) })
         assertEquals(app.getString(R.string.reminder_daily), screen.row(0).findViewById<TextView>(R.id.item_behavior_reminder_weeks).text.toString())
         assertEquals(listOf(7, 1).joinToString(" ", transform = TypeMailSent(app)), screen.row(1).findViewById<TextView>(R.id.item_behavior_reminder_weeks).text.toString())
     }

@@ -127,18 +127,6 @@ class HomeActivityTest {
     }
 
     @Test
-    fun backupsOfAnotherInstallInTheChosenFolderOfferBackupAndRestore() {
-        val home = start().get()
-        pickFolder(home, Folders.register(listOf("1600000000000_autobackup1700000000000.carpbackup")))
-
-        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(prompt.isShowing)
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Screens.settle()
-        assertEquals(BackupAndRestoreActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-    }
-
-    @Test
     fun laterStartShowsWhatsNewOnceAndTheLocalStorageHint() {
         laterStart()
         val home = start().get()

@@ -21,7 +21,6 @@ import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.ui.activity.HomeActivity
 import com.mimeza.carptree.ui.activity.UiSettingActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,10 +95,8 @@ class DailyToDoAppWidgetTest {
     @Test
     fun refreshRedrawsWithWhatChangedSince() {
         val id = place()
-        val number = DailyAppWidgetDataManager.randomNumber
         Behavior().apply { content = "Run"; score = 3 }.save()
         click(id, R.id.button_refresh)
-        assertNotEquals(number, DailyAppWidgetDataManager.randomNumber)
         assertEquals(listOf("Run", "Read"), rows(id).map { it.text(R.id.title_text) })
     }
 

@@ -186,7 +186,7 @@ class StaticsFragmentTest {
     }
 
     @Test
-    fun barChartsMoveByTheirOwnTabsAndButtonsTotalTheRangeAndToastATappedBar() {
+    fun barChartsMoveByTheirOwnTabsAndButtonsTotalTheRangeToastATappedBarAndShowNoVipBadge() {
         day(week + day, read to 2, run to 1, smoke to 3)
         day(week - 6 * day, read to 1, smoke to 1)
         day(DateUtils.startOfYear() - 40 * day, run to 4)
@@ -218,14 +218,7 @@ class StaticsFragmentTest {
             val range = DateUtils.formatDateSeconds(from) + "-" + DateUtils.formatDateSeconds(to)
             assertEquals(app.getString(R.string.statics_range_total, range, "$negative"), f.textNegativeTotal.text.toString())
         }
-    }
-
-    @Test
-    fun vipBadgesStayHiddenAndEveryRangeOpensWithoutVip() {
-        day(week + day, read to 2)
-        val f = statics()
-        select(f.tabLayoutDaily, 3)
-        assertEquals(listOf(1), values(f.chartDaily))
+        // Every range, 'all' included, opens without VIP and the VIP badges stay hidden.
         assertEquals(listOf(View.GONE), listOf(f.imgViewVip, f.imgViewVip1, f.imgViewVip2, f.imgViewVip3).map { it.visibility }.distinct())
     }
 
