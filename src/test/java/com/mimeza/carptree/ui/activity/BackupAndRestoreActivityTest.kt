@@ -51,17 +51,7 @@ internal fun background() {
 }
 
 /** Home as the launcher opens it (the folder question already answered), then the Mine tab's backup row. */
-internal fun backupScreen(): BackupAndRestoreActivity {
-    PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
-    val app = ApplicationProvider.getApplicationContext<App>()
-    val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-    Screens.settle()
-    home.findViewById<View>(R.id.navigation_mine).performClick()
-    Screens.settle()
-    home.findViewById<View>(R.id.mine_row_backup).performClick()
-    return Robolectric.buildActivity(BackupAndRestoreActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        .also { Screens.settle() }
-}
+internal fun backupScreen() = BehaviorSteps.mineRow<BackupAndRestoreActivity>(R.id.mine_row_backup, BehaviorSteps.home(fresh = false))
 
 /** The next start: a new process opens the database anew. */
 internal fun startAgain() = LitePal.initialize(object : ContextWrapper(ApplicationProvider.getApplicationContext()) {
@@ -138,7 +128,8 @@ class BackupAndRestoreActivityTest {
         Screens.settle()
         pickFolder(home)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val screen = Robolectric.buildActivity(BackupAndRestoreActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        Screens.settle()
+        val screen = BehaviorSteps.open<BackupAndRestoreActivity>(shadowOf(home).nextStartedActivity)
 
         val list = restoreList(screen)
 

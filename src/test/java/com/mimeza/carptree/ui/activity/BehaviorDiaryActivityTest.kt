@@ -309,12 +309,16 @@ class BehaviorDiaryActivityTest {
     }
 
     companion object {
-        /** Opens the calendar with [opener] and taps [day] (seconds) in the month it shows; cells are 100 px. */
+        /** Opens the calendar with [opener] and taps [day] (seconds) in the month it shows. */
         fun pickDay(activity: FragmentActivity, opener: View, day: Int) {
             opener.performClick()
             Screens.settle()
             val calendar = activity.supportFragmentManager.findFragmentByTag("date") as CalendarFragment2
-            val view = calendar.binding!!.calendarView as CalendarView
+            tapDay(calendar.binding!!.calendarView as CalendarView, day)
+        }
+
+        /** Taps [day] (seconds) in the month that the calendar [view] shows; cells are 100 px. */
+        fun tapDay(view: CalendarView, day: Int) {
             view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
             view.layout(0, 0, 700, 700)
             val c = java.util.Calendar.getInstance().apply { timeInMillis = day * 1000L }

@@ -22,11 +22,14 @@ import org.robolectric.android.controller.ActivityController
 object BehaviorSteps {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
-    /** Home after an earlier start (consent given), with the calendar provider of the device. */
-    fun home(): HomeActivity = homeController().get()
+    /**
+     * Home after an earlier start (consent given), with the calendar provider of the device. A fresh
+     * install unless [fresh] is false: then what the test set up before (a purchase, a save folder) stays.
+     */
+    fun home(fresh: Boolean = true): HomeActivity = homeController(fresh).get()
 
-    fun homeController(): ActivityController<HomeActivity> {
-        Screens.freshInstall()
+    fun homeController(fresh: Boolean = true): ActivityController<HomeActivity> {
+        if (fresh) Screens.freshInstall()
         PreferenceStore.putBoolean("PRIVACY_POLICY_AGREED", true)
         PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
         Robolectric.setupContentProvider(CalendarProvider::class.java, CalendarContract.AUTHORITY)

@@ -1,18 +1,17 @@
 package com.mimeza.carptree.ui.activity
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.schedule.DateUtils
-import app.schedule.PreferenceStore
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
+import com.mimeza.carptree.ui.activity.BehaviorSteps.mineRow
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import org.junit.Assert.assertEquals
@@ -37,9 +36,6 @@ class DiaryListActivityTest {
 
     @Before
     fun setUp() {
-        Screens.freshInstall()
-        PreferenceStore.putBoolean("PRIVACY_POLICY_AGREED", true)
-        PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
         // 21 days of "Read" (today's with three pictures, yesterday's with one), "Smoke" today and
         // 30 days ago, and a check-in without a diary.
         for (k in 0..20) checkIn(today - k * 86400, "Read", if (k == 0) "Day 0$pictures" else if (k == 1) "Day 1<img src=\"/p/d.jpg\">" else "Day $k")
@@ -51,17 +47,6 @@ class DiaryListActivityTest {
     private fun checkIn(day: Int, content: String, diary: String) {
         val record = Record().apply { time = day }.also { it.save() }
         RecordBehavior().apply { recordId = record.id; this.content = content; score = 1; time = day; count = 1; diaryText = diary }.save()
-    }
-
-    private fun openFromMine(): DiaryListActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        Screens.settle()
-        home.findViewById<View>(R.id.navigation_mine).performClick()
-        Screens.settle()
-        home.findViewById<View>(R.id.mine_row_diary).performClick()
-        val list = Robolectric.buildActivity(DiaryListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        Screens.settle()
-        return list
     }
 
     private fun shown(list: DiaryListActivity) = list.adapter.data.map { (it as RecordBehavior).let { r -> r.content to r.time } }
@@ -85,7 +70,7 @@ class DiaryListActivityTest {
 
     @Test
     fun listsDiariesNewestFirstTwentyAPageWithRefreshLoadMoreAndPicturePreviews() {
-        val list = openFromMine()
+        val list = mineRow<DiaryListActivity>(R.id.mine_row_diary)
         assertEquals(20, list.adapter.data.size)
         assertEquals(shown(list).map { it.second }.sortedDescending(), shown(list).map { it.second })
         assertFalse(shown(list).any { it.first == "Walk" })
@@ -105,7 +90,7 @@ class DiaryListActivityTest {
 
     @Test
     fun filtersByBehaviourTabAndByDateAndClearsTheDate() {
-        val list = openFromMine()
+        val list = mineRow<DiaryListActivity>(R.id.mine_row_diary)
         val tabs = list.tabLayout
         assertEquals(listOf(app.getString(R.string.un_categorized), "Read", "Smoke", "Walk"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }.let { it.take(1) + it.drop(1).sorted() })
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Smoke" }.select()
@@ -130,7 +115,7 @@ class DiaryListActivityTest {
 
     @Test
     fun anEntryOpensInTheEditorAndItsRowIsUpdatedOrDroppedOnReturn() {
-        val list = openFromMine()
+        val list = mineRow<DiaryListActivity>(R.id.mine_row_diary)
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
 
         fun edit(position: Int, change: (BehaviorDiaryActivity) -> Unit) {

@@ -1,16 +1,13 @@
 package com.mimeza.carptree.ui.activity
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import app.mail.MailConfig
-import app.schedule.PreferenceStore
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
-import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
+import com.mimeza.carptree.ui.activity.BehaviorSteps.mineRow
 import jakarta.mail.internet.MimeMultipart
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,9 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.model.FrameworkMethod
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.shadows.ShadowToast
 
@@ -40,13 +35,10 @@ class FeedBackActivityTest {
                 .doNotAcquirePackage("jakarta.").doNotAcquireClass("jakarta.mail.Provider").build()
     }
 
-    private val app = ApplicationProvider.getApplicationContext<App>()
     private val smtp = GreenMail(ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
 
     @Before
     fun setUp() {
-        Screens.freshInstall()
-        PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
         smtp.start()
         smtp.setUser("feedback@carptree.test", "feedback", "secret")
         // The settings point the mail at the stand-in.
@@ -58,14 +50,7 @@ class FeedBackActivityTest {
     fun tearDown() = smtp.stop()
 
     /** Home, the Mine tab and its feedback row. */
-    private fun openFeedback(): FeedBackActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        Screens.settle()
-        home.findViewById<View>(R.id.navigation_mine).performClick()
-        Screens.settle()
-        home.findViewById<View>(R.id.mine_row_feedback).performClick()
-        return Robolectric.buildActivity(FeedBackActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-    }
+    private fun openFeedback() = mineRow<FeedBackActivity>(R.id.mine_row_feedback)
 
     private fun FeedBackActivity.send(content: String, contact: String) {
         findViewById<EditText>(R.id.suggestionsEditText).setText(content)

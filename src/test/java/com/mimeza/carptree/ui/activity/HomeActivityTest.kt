@@ -2,16 +2,10 @@ package com.mimeza.carptree.ui.activity
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.ProviderInfo
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
-import android.provider.DocumentsContract
-import android.provider.DocumentsContract.Document
+import android.os.Environment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -39,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -82,13 +77,13 @@ class HomeActivityTest {
         assertNull(start().get().binding.bottomNavigation.getBadge(R.id.navigation_mine))
     }
 
-    /** Answers the tree picker with a folder of [provider] and confirms it in the dialog. */
-    private fun pickFolder(home: HomeActivity, provider: Folders): Uri {
+    /** Answers the tree picker with the storage folder "Carp" and confirms it in the dialog. */
+    private fun pickFolder(home: HomeActivity): Uri {
         val dialog = ShadowDialog.getLatestDialog() as FolderSelectDialog
         dialog.btnSelect.performClick()
         val picker = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.action)
-        val tree = DocumentsContract.buildTreeDocumentUri(provider.authority, "root")
+        val tree = Screens.storageFolder("Carp")
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().setData(tree))
         assertEquals(View.VISIBLE, dialog.layoutSelected.visibility)
         assertEquals(app.getString(R.string.selected_folder, "Carp"), dialog.tvSelectedFolder.text.toString())
@@ -105,7 +100,8 @@ class HomeActivityTest {
         val home = start().get()
         // A backup of this install is no reason to offer a restore.
         val own = AppInitTime.getAppInitTime() + "_autobackup1700000000000.carpbackup"
-        val tree = pickFolder(home, Folders.register(listOf(own)))
+        File(Environment.getExternalStorageDirectory(), "Carp/mimezaDatabase").apply { mkdirs() }.resolve(own).writeText("x")
+        val tree = pickFolder(home)
 
         assertEquals(tree.toString(), PreferenceStore.getString("FILE_SAVE_PATH"))
         assertTrue(PreferenceStore.getBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED"))
@@ -166,49 +162,5 @@ class HomeActivityTest {
 
         assertTrue(PreferenceStore.getBoolean("BACKUP_PERMISSION_REQUESTED_BELOW_ANDROID9"))
         assertTrue(PreferenceStore.getBoolean("BACKUP_RESTORE_CHECKED_BELOW_ANDROID9"))
-    }
-
-    /** A document tree: folder "Carp" holding "mimezaDatabase" with the given files. */
-    class Folders : ContentProvider() {
-        lateinit var authority: String
-        var files: List<String> = emptyList()
-
-        override fun onCreate() = true
-
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-            val id = DocumentsContract.getDocumentId(uri)
-            val ids = when {
-                uri.lastPathSegment != "children" -> listOf(id)
-                id == "root" -> listOf("db")
-                else -> files.indices.map { "f$it" }
-            }
-            val cursor = MatrixCursor(projection)
-            for (doc in ids) {
-                val name = when (doc) { "root" -> "Carp"; "db" -> "mimezaDatabase"; else -> files[doc.drop(1).toInt()] }
-                cursor.addRow(projection!!.map {
-                    when (it) {
-                        Document.COLUMN_DOCUMENT_ID -> doc
-                        Document.COLUMN_DISPLAY_NAME -> name
-                        Document.COLUMN_SIZE -> 1024L
-                        Document.COLUMN_MIME_TYPE -> if (doc.startsWith("f")) "application/octet-stream" else Document.MIME_TYPE_DIR
-                        else -> null
-                    }
-                })
-            }
-            return cursor
-        }
-
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-        companion object {
-            fun register(files: List<String>): Folders {
-                val info = ProviderInfo().apply { authority = "test.folders" }
-                return Robolectric.buildContentProvider(Folders::class.java).create(info).get()
-                    .also { it.authority = info.authority; it.files = files }
-            }
-        }
     }
 }

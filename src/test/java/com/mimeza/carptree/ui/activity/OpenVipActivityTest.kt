@@ -1,7 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,6 +14,8 @@ import com.google.android.material.card.MaterialCardView
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
+import com.mimeza.carptree.ui.activity.BehaviorSteps.home
+import com.mimeza.carptree.ui.activity.BehaviorSteps.mineRow
 import constants.AppConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -36,27 +36,13 @@ class OpenVipActivityTest {
     private val lifetimeId = "173b90ca26d44bb686d688f663771e77"
 
     @Before
-    fun setUp() {
-        Screens.freshInstall()
-        PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
-    }
+    fun setUp() = Screens.freshInstall()
 
     private fun refreshed() = PreferenceStore.preferences.getLong("USER_GET_GOOGLE_PLAY_VIP_TIME", 0L) > 0
 
-    private fun home() =
-        Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-            .also { Screens.settle() }
-
     /** Home, the Mine tab, its VIP row, then the VIP screen with its products and refresh done. */
-    private fun openVip(): OpenVipActivity {
-        val home = home()
-        home.findViewById<View>(R.id.navigation_mine).performClick()
-        Screens.settle()
-        home.findViewById<View>(R.id.mine_row_vip).performClick()
-        val vip = Robolectric.buildActivity(OpenVipActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().visible().get()
+    private fun openVip() = mineRow<OpenVipActivity>(R.id.mine_row_vip, home(fresh = false)).also { vip ->
         Screens.until { vip.vipAdapter.data.size == 4 && refreshed() && vip.loadingDialog?.isShowing != true }
-        return vip
     }
 
     private fun rowTexts(vip: OpenVipActivity, id: Int): List<String> {
@@ -66,7 +52,7 @@ class OpenVipActivityTest {
 
     @Test
     fun startAsksTheStoreAndStaysUnpaid() {
-        home()
+        home(fresh = false)
         Screens.until { refreshed() }
 
         assertFalse(PreferenceStore.getBoolean("USER_IS_FOREVER_VIP"))

@@ -10,6 +10,8 @@ import com.mimeza.carptree.Screens
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.OriginalAspiration
 import com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation
+import com.mimeza.carptree.ui.activity.BehaviorSteps.open
+import com.mimeza.carptree.ui.activity.BehaviorSteps.rows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +33,6 @@ class OriginalAspirationDetailActivityTest {
 
     @Before
     fun setUp() {
-        Aspirations.setUp()
         read = Behavior("Read", 2, true).also { it.save() }
         run = Behavior("Run", 3, true).also { it.save() }
         Behavior("Walk", 1, true).save()
@@ -41,8 +42,8 @@ class OriginalAspirationDetailActivityTest {
     /** List -> tap the aspiration. */
     private fun detail(): OriginalAspirationDetailActivity {
         val list = Aspirations.list()
-        Aspirations.rows(list.findViewById(R.id.aspiration_list))[0].performClick()
-        return Aspirations.open(list)
+        rows(list.findViewById(R.id.aspiration_list))[0].performClick()
+        return open(shadowOf(list).nextStartedActivity)
     }
 
     private fun bars(d: OriginalAspirationDetailActivity): List<Pair<String, Int>> {
@@ -84,8 +85,8 @@ class OriginalAspirationDetailActivityTest {
     fun menuDeletesTheAspirationAndItsLinksAfterAConfirm() {
         val other = Aspirations.aspiration("Calm", today, read)
         val d = Aspirations.list().let { list ->
-            Aspirations.rows(list.findViewById(R.id.aspiration_list))[1].performClick()
-            Aspirations.open<OriginalAspirationDetailActivity>(list)
+            rows(list.findViewById(R.id.aspiration_list))[1].performClick()
+            open<OriginalAspirationDetailActivity>(shadowOf(list).nextStartedActivity)
         }
 
         click(d, R.id.iv_more_choose)

@@ -1,7 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
 import android.app.Activity
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +12,8 @@ import com.mimeza.carptree.Screens
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.OriginalAspiration
 import com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation
+import com.mimeza.carptree.ui.activity.BehaviorSteps.open
+import com.mimeza.carptree.ui.activity.BehaviorSteps.rows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class OriginalAspirationSetActivityTest {
@@ -31,12 +31,11 @@ class OriginalAspirationSetActivityTest {
 
     @Before
     fun setUp() {
-        Aspirations.setUp()
         listOf("Read", "Run").forEach { Behavior(it, 2, true).save() }
     }
 
     private fun chips(set: OriginalAspirationSetActivity) =
-        Aspirations.rows(set.findViewById(R.id.aspiration_behavior_recycler_view))
+        rows(set.findViewById(R.id.aspiration_behavior_recycler_view))
 
     private fun tapChip(set: OriginalAspirationSetActivity, name: String) =
         chips(set).first { Aspirations.text(it, R.id.chip) == name }.performClick()
@@ -46,17 +45,9 @@ class OriginalAspirationSetActivityTest {
         Screens.settle()
     }
 
-    /** Taps this month's [day] in the calendar dialog opened under [tag]. */
-    private fun pickDay(set: OriginalAspirationSetActivity, tag: String, day: Int) {
-        val view = (set.supportFragmentManager.findFragmentByTag(tag) as CalendarFragment).binding!!.mCalendarView as CalendarView
-        view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 700, 700)
-        val cell = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }[Calendar.DAY_OF_WEEK] - 1 + day - 1
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, cell % 7 * 100f + 50f, (cell / 7 + 1) * 100f + 50f, 0))
-        }
-        Screens.settle()
-    }
+    /** Taps [day] (seconds, this month) in the calendar dialog opened under [tag]. */
+    private fun pickDay(set: OriginalAspirationSetActivity, tag: String, day: Int) = BehaviorDiaryActivityTest.tapDay(
+        (set.supportFragmentManager.findFragmentByTag(tag) as CalendarFragment).binding!!.mCalendarView as CalendarView, day)
 
     private fun linked(a: OriginalAspiration) = LitePal.where("originalAspirationId = ?", "${a.id}")
         .find(OriginalAspirationBehaviorRelation::class.java).map { r -> LitePal.find(Behavior::class.java, r.behaviorId.toLong())!!.content }.sorted()
@@ -65,7 +56,7 @@ class OriginalAspirationSetActivityTest {
     fun createRefusesAnEmptyNameLinksChipsAndANewBehaviourThenEditReplacesTheLinksAndDates() {
         val list = Aspirations.list()
         click(list, R.id.tv_more)
-        val set = Aspirations.open<OriginalAspirationSetActivity>(list)
+        val set = open<OriginalAspirationSetActivity>(shadowOf(list).nextStartedActivity)
         click(set, R.id.btn_original_aspiration_set_save)
         assertEquals(set.getString(R.string.empty_name_warning), ShadowToast.getTextOfLatestToast())
         assertEquals(0, LitePal.count(OriginalAspiration::class.java))
@@ -75,7 +66,7 @@ class OriginalAspirationSetActivityTest {
         tapChip(set, "Read")
         click(set, R.id.iv_add)
         val editorStart = shadowOf(set).peekNextStartedActivityForResult()
-        val editor = Aspirations.open<EditSingleBehaviorActivity>(set)
+        val editor = open<EditSingleBehaviorActivity>(shadowOf(set).nextStartedActivity)
         editor.findViewById<EditText>(R.id.content_edit_text).setText("Meditate")
         click(editor, R.id.wheel_view)
         shadowOf(set).receiveResult(editorStart.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
@@ -95,10 +86,9 @@ class OriginalAspirationSetActivityTest {
         assertEquals("Healthy", edit.findViewById<EditText>(R.id.original_name_edit_text).text.toString())
         tapChip(edit, "Read"); tapChip(edit, "Run")
         click(edit, R.id.start_date_text_view)
-        pickDay(edit, "startDate", 1)
+        pickDay(edit, "startDate", DateUtils.currentMonthStart())
         click(edit, R.id.rb_plan_date)
-        val day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
-        pickDay(edit, "endDate", day)
+        pickDay(edit, "endDate", today)
         assertEquals(DateUtils.formatDateSeconds(today), edit.findViewById<TextView>(R.id.rb_plan_date).text.toString())
         click(edit, R.id.btn_original_aspiration_set_save)
 
