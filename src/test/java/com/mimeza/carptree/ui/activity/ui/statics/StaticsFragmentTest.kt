@@ -43,6 +43,8 @@ class StaticsFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val day = 86400
     private val week = DateUtils.startOfWeek()
+    /** The day [n] days after this week's Monday, stepped by the calendar (a day with a clock change is not 86400 s). */
+    private fun weekDay(n: Int) = (Calendar.getInstance().apply { timeInMillis = week * 1000L; add(Calendar.DAY_OF_MONTH, n) }.timeInMillis / 1000).toInt()
     private lateinit var read: Behavior
     private lateinit var run: Behavior
     private lateinit var smoke: Behavior
@@ -120,7 +122,7 @@ class StaticsFragmentTest {
 
     @Test
     fun firstLoadDrawsTheFourChartsFromTheDatabaseAndClosesTheLoadingDialog() {
-        day(week + day, read to 2, run to 1, smoke to 3)
+        day(weekDay(1), read to 2, run to 1, smoke to 3)
 
         val f = statics()
 
@@ -147,15 +149,15 @@ class StaticsFragmentTest {
 
     @Test
     fun growthLineMovesByWeekMonthAndYearAndToastsATappedPoint() {
-        day(week + day, read to 2)
-        day(week - 5 * day, run to 1)
+        day(weekDay(1), read to 2)
+        day(weekDay(-5), run to 1)
         val lastYear = DateUtils.startOfDaySeconds((DateUtils.startOfYear() - 40L * day) * 1000)
         day(lastYear, smoke to 2)
         val f = statics()
         assertEquals(listOf(0, 4, 0, 0, 0, 0, 0), values(f.chartGrowth))
         assertEquals("4", f.textGrowthTotal.text.toString())
 
-        assertEquals(DateUtils.getDateByDayOfWeek(week + day) + " : 4", tap(f.chartGrowth, pointX(f.chartGrowth, 1, 7), 0.5f))
+        assertEquals(DateUtils.getDateByDayOfWeek(weekDay(1)) + " : 4", tap(f.chartGrowth, pointX(f.chartGrowth, 1, 7), 0.5f))
         click(f.binding!!.growthPrevButton)
         assertEquals(listOf(0, 0, 3, 0, 0, 0, 0), values(f.chartGrowth))
         click(f.binding!!.growthNextButton)
@@ -187,8 +189,8 @@ class StaticsFragmentTest {
 
     @Test
     fun barChartsMoveByTheirOwnTabsAndButtonsTotalTheRangeToastATappedBarAndShowNoVipBadge() {
-        day(week + day, read to 2, run to 1, smoke to 3)
-        day(week - 6 * day, read to 1, smoke to 1)
+        day(weekDay(1), read to 2, run to 1, smoke to 3)
+        day(weekDay(-6), read to 1, smoke to 1)
         day(DateUtils.startOfYear() - 40 * day, run to 4)
         val f = statics()
         val today = DateUtils.startOfDaySeconds(System.currentTimeMillis())
