@@ -53,9 +53,9 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /**
- * The diary editor, opened as a person does: the Home tab's behaviour dialog, "diary" button. The
- * editor's integrity check may finish it while it is being created; the tests go on with the
- * editor that onCreate built.
+ * The diary editor, opened as a person does: the Home tab's behaviour dialog, "diary" button. Its
+ * random integrity check never finishes it here: under Robolectric the package has no signature,
+ * SignCheck throws, and the editor's catch keeps it open.
  */
 @RunWith(RobolectricTestRunner::class)
 class BehaviorDiaryActivityTest {
