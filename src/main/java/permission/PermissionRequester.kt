@@ -5,7 +5,6 @@ import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import app.picker.PermissionListener
 import app.widget.OnSwitchChangedListener
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
@@ -62,10 +61,6 @@ object PermissionRequester {
     @JvmStatic
     fun request(activity: ComponentActivity, group: Int, listener: OnSwitchChangedListener, reason: String) =
         request(activity, group, PermissionCallback { listener.onSwitchChanged(it) }, reason)
-
-    @JvmStatic
-    fun request(activity: ComponentActivity, group: Int, listener: PermissionListener, reason: String) =
-        request(activity, group, PermissionCallback { listener.onPermissionResult(it) }, reason)
 
     @JvmStatic
     fun request(activity: ComponentActivity, group: Int, listener: app.permission.PermissionCallback, reason: String) =

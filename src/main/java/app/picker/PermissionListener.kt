@@ -1,6 +1,4 @@
 package app.picker
 
-/** Receives the outcome of a runtime permission request. */
-interface PermissionListener {
-    fun onPermissionResult(granted: Boolean)
-}
+/** Receives the outcome of a runtime permission request: the same type as permission.PermissionCallback. */
+typealias PermissionListener = permission.PermissionCallback
