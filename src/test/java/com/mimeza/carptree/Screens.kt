@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.behavior.SchedulerHolder
+import app.background.BackgroundScheduler
+import io.reactivex.rxjava3.core.Single
 import app.schedule.PreferenceStore
 import android.content.ComponentName
 import android.content.Intent
@@ -38,6 +40,9 @@ object Screens {
      * disconnected as in a new process (the client, a static, outlives a test).
      */
     fun freshInstall() {
+        // The backup thread, a static, first finishes what this start queued from the preferences
+        // an earlier test left (a given consent starts a backup), while no storage folder is there.
+        Single.just(0).observeOn(BackgroundScheduler.SCHEDULER).blockingGet()
         PreferenceStore.editor.clear().commit()
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
