@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.bundle.BundleFactory
 import app.schedule.DateUtils
 import app.ui.CalendarFragment2
+import app.ui.callbacks.DiaryListHost
 import com.android.billingclient.api.BillingResult
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
@@ -13,7 +14,6 @@ import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
 import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
 import errors.BillingException
@@ -92,7 +92,7 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
                 (callback.second as CalendarFragment2).dismissAllowingStateLoss()
             }
             19 -> {
-                val activity = callback.first as DiaryListActivity
+                val activity = callback.first as DiaryListHost
                 if (record != null && BundleFactory.isMarked(record)) {
                     activity.loadDiaries(true, DateUtils.startOfDaySeconds(date), activity.currentTag)
                     (callback.second as CalendarFragment2).dismissAllowingStateLoss()

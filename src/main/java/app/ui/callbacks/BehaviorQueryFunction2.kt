@@ -3,7 +3,6 @@ package app.ui.callbacks
 import android.database.Cursor
 import com.mimeza.carptree.business.bean.BehaviorContentBean
 import com.mimeza.carptree.business.db.model.RecordBehavior
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import io.reactivex.rxjava3.functions.Function
 import org.litepal.LitePal
 
@@ -11,7 +10,7 @@ import org.litepal.LitePal
  * With kind 0, the incoming Cursor is mapped to BehaviorContentBean objects. Any other kind
  * ignores the input and loads the RecordBehavior for selectedId with its associations.
  */
-class BehaviorQueryFunction2(val activity: DiaryListActivity,private val kind: Int): Function<Any?, Any?> {
+class BehaviorQueryFunction2(val activity: DiaryListHost,private val kind: Int): Function<Any?, Any?> {
     override fun apply(t: Any?): Any? {
         with(t) {
             return when (kind) {

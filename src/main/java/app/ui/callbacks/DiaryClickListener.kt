@@ -1,13 +1,12 @@
 package app.ui.callbacks
 
 import android.view.View
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import app.ui.CalendarFragment2
 import android.os.Bundle
 import app.chart.ChartValueSelectListener
 
 class DiaryClickListener(
-    private val activity: DiaryListActivity,
+    private val activity: DiaryListHost,
     private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -3,7 +3,6 @@ package app.ui.callbacks
 import app.schedule.DateUtils
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.RecordBehavior
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -12,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * date (with its close icon) while a date filter is set. A page shorter than 20 ends paging.
  */
 class DiaryPageConsumer(
-    private val activity: DiaryListActivity,
+    private val activity: DiaryListHost,
     private val timeFilter: Int?,
     private val contentFilter: String?,
     private val refresh: Boolean

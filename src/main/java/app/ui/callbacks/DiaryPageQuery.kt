@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import com.mimeza.carptree.business.db.model.RecordBehavior
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import io.reactivex.rxjava3.functions.Function
 import kotlin.jvm.internal.Ref
 import org.litepal.LitePal
@@ -9,7 +8,7 @@ import org.litepal.LitePal
 class DiaryPageQuery(
     private val selection: Ref.ObjectRef<String>,
     private val reload: Boolean,
-    private val activity: DiaryListActivity
+    private val activity: DiaryListHost
 ): Function<Any, Any?> {
     /**
      * Pages hold 20 records, newest time first. A reload starts at offset 0; otherwise the offset

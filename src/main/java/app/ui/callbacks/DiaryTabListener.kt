@@ -1,10 +1,9 @@
 package app.ui.callbacks
 
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import com.google.android.material.tabs.TabLayout
 
 class DiaryTabListener(
-    private val activity: DiaryListActivity
+    private val activity: DiaryListHost
 ) : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Tab 0 shows all diaries, so a null tag clears the filter. Other tabs filter by their

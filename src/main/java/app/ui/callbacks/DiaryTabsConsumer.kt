@@ -2,10 +2,9 @@ package app.ui.callbacks
 
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.BehaviorContentBean
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import io.reactivex.rxjava3.functions.Consumer
 
-class DiaryTabsConsumer(private val activity: DiaryListActivity): Consumer<Any?> {
+class DiaryTabsConsumer(private val activity: DiaryListHost): Consumer<Any?> {
     override fun accept(it: Any?) {
         val data = it as List<BehaviorContentBean>
         // The uncategorized tab always comes first and is selected. After it comes one unselected

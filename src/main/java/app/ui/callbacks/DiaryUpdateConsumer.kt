@@ -2,14 +2,13 @@ package app.ui.callbacks
 
 import app.schedule.ErrorLogger2
 import com.mimeza.carptree.business.db.model.RecordBehavior
-import com.mimeza.carptree.ui.activity.DiaryListActivity
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * With kind 0, t is a Throwable, which is logged after the refresh layout call. Otherwise t is the
  * edited RecordBehavior.
  */
-class DiaryUpdateConsumer(private val activity: DiaryListActivity, private val kind: Int): Consumer<Any?> {
+class DiaryUpdateConsumer(private val activity: DiaryListHost, private val kind: Int): Consumer<Any?> {
     override fun accept(t: Any?) {
         with(t) {
             if (kind == 0) {

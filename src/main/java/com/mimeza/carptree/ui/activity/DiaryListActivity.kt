@@ -1,6 +1,5 @@
 package com.mimeza.carptree.ui.activity
 
-import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +8,7 @@ import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorQueryFunction
 import app.ui.callbacks.BehaviorQueryFunction2
 import app.ui.callbacks.DiaryClickListener
+import app.ui.callbacks.DiaryListHost
 import app.ui.callbacks.DiaryPageConsumer
 import app.ui.callbacks.DiaryPageQuery
 import app.ui.callbacks.DiaryTabListener
@@ -16,8 +16,8 @@ import app.ui.callbacks.DiaryTabsConsumer
 import app.ui.callbacks.DiaryUpdateConsumer
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import callback.DiaryListCallback
 import com.mimeza.carptree.R
-import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.business.util.CursorHelper
 import com.mimeza.carptree.ui.adapter.DiaryListAdapter
 import com.google.android.material.chip.Chip
@@ -29,39 +29,23 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
-class DiaryListActivity : BaseActivity() {
-    var currentTag: String? = null
-    var selectedDate: Int? = null
-    val adapter = DiaryListAdapter()
-    val cursorHelper = CursorHelper()
+class DiaryListActivity : BaseActivity(), DiaryListHost {
+    override var currentTag: String? = null
+    override var selectedDate: Int? = null
+    override val adapter = DiaryListAdapter()
+    override val cursorHelper = CursorHelper()
     /**
      * -1 means no row has been opened for editing; the result handler ignores results in that
      * state.
      */
-    var selectedPosition = -1
-    var selectedId = -1L
-    /**
-     * After the diary editor closes (it saves on pause and sets no result), the opened row is read
-     * again: replaced if its diary changed, removed if the diary was emptied.
-     */
-    private val resultLauncher2 = registerForActivityResult(StartActivityForResult()
-    ) { _ ->
-        if (selectedPosition >= 0) {
-            Observable.just(1)
-                .observeOn(Schedulers.from(SchedulerHolder.executor))
-                .map(BehaviorQueryFunction2(this, 1))
-                .observeOn(AndroidSchedulers.mainThread())
-                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(DiaryUpdateConsumer(this, 1), DiaryUpdateConsumer(this, 0))
-        }
-    }
+    override var selectedPosition = -1
+    override var selectedId = -1L
+    override val launcher = registerForActivityResult(StartActivityForResult(), DiaryListCallback(this))
 
-
-
-    val refreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
+    override val refreshLayout by lazy { findViewById<SmartRefreshLayout>(R.id.refreshLayout) }
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
-    val filterChip: Chip by lazy { findViewById<Chip>(R.id.chip_filter) }
-    val tabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout) }
+    override val filterChip: Chip by lazy { findViewById<Chip>(R.id.chip_filter) }
+    override val tabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout) }
 
     override fun getLayoutId() = R.layout.activity_diary_list
     override val pageTitle: String
@@ -93,30 +77,15 @@ class DiaryListActivity : BaseActivity() {
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this)
-        adapter.setOnItemClickListener { adapter, _, position ->
-            selectedPosition = position
-            val behavior = adapter.data[position] as RecordBehavior
-            selectedId = behavior.id.toLong()
-
-            resultLauncher2.launch(Intent(this, BehaviorDiaryActivity::class.java).apply {
-                putExtra("recordId", behavior.recordId.toString())
-                putExtra("behaviorId", behavior.id.toString())
-                putExtra("onlyShowCurrent", true)
-            })
-        }
+        adapter.setOnItemClickListener(DiaryListCallback(this))
 
         // Content stays interactive while a load is running.
         refreshLayout.setDisableContentWhenLoading(false)
-        refreshLayout.setOnRefreshListener { _ ->
-            loadDiaries(true, selectedDate, currentTag)
-        }
-        refreshLayout.setOnLoadMoreListener { _ ->
-            loadDiaries(false, selectedDate, currentTag)
-        }
+        refreshLayout.setOnRefreshLoadMoreListener(DiaryListCallback(this))
         tabLayout.addOnTabSelectedListener(DiaryTabListener(this))
     }
 
-    fun loadDiaries(refresh: Boolean, timeFilter: Int?, contentFilter: String?) {
+    override fun loadDiaries(refresh: Boolean, timeFilter: Int?, contentFilter: String?) {
         // Only rows with non-empty diaryText are listed. For example, timeFilter 3 and content
         // "it's" give: diaryText != '' and time == 3 and content == 'it''s'.
         var selection = "diaryText != ''"

@@ -2,24 +2,25 @@ package com.mimeza.carptree.ui.activity.ui.diary
 
 import layout.LayoutViews
 
-import contract.ResultContract
+import app.common.ResultContract
 
-import callback.ChipClickListener
-import callback.DiaryErrorConsumer
 import callback.DiaryListCallback
-import callback.DiaryMapper
-import callback.DiaryQueryMapper
-import callback.DiaryResultConsumer
-import callback.DiaryTabListener
-import callback.ErrorLogger
-import callback.InitDataConsumer
-import callback.InitMapper
+import app.ui.callbacks.BehaviorQueryFunction
+import app.ui.callbacks.BehaviorQueryFunction2
+import app.ui.callbacks.DiaryClickListener
+import app.ui.callbacks.DiaryListHost
+import app.ui.callbacks.DiaryPageConsumer
+import app.ui.callbacks.DiaryPageQuery
+import app.ui.callbacks.DiaryTabListener
+import app.ui.callbacks.DiaryTabsConsumer
+import app.ui.callbacks.DiaryUpdateConsumer
+import app.ui.ErrorLogger
 
-import base.BaseFragment
+import app.ui.BaseFragment
 
-import executor.BackgroundExecutor
+import app.behavior.SchedulerHolder
 
-import viewutil.ViewFinder
+import app.backup2.AppUtils
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,17 +44,23 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlin.jvm.internal.Ref
 
-class DiaryListFragment : BaseFragment() {
-    val adapter: DiaryListAdapter = DiaryListAdapter()
+class DiaryListFragment : BaseFragment(), DiaryListHost {
+    override val adapter: DiaryListAdapter = DiaryListAdapter()
     var binding: LayoutViews? = null
-    val cursorHelper = CursorHelper()
-    var selectedTime: Int? = null
-    var filterContent: String? = null
-    val launcher =
+    override val cursorHelper = CursorHelper()
+    override var selectedDate: Int? = null
+    override var currentTag: String? = null
+    override val launcher =
         registerForActivityResult(ResultContract(6), DiaryListCallback(this))
-    var selectedId: Long = -1
-    var selectedPosition: Int = -1
+    override var selectedId: Long = -1
+    override var selectedPosition: Int = -1
+    override val filterChip get() = binding!!.first
+    override val refreshLayout get() = binding!!.second
+    override val tabLayout get() = binding!!.fourth
+
+    override fun getSupportFragmentManager() = childFragmentManager
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -63,21 +70,21 @@ class DiaryListFragment : BaseFragment() {
         val view = inflater.inflate(2131558542, container, false)
         // Each required child view is looked up in turn; the id of the first missing one is reported
         var id = 2131362000
-        val chip = ViewFinder.findChildView(2131362000, view) as Chip?
+        val chip = AppUtils.findChildViewById(2131362000, view) as Chip?
         if (chip != null) {
             id = 2131362307
-            if ((ViewFinder.findChildView(2131362307, view) as LinearLayout?) != null) {
+            if ((AppUtils.findChildViewById(2131362307, view) as LinearLayout?) != null) {
                 id = 2131362578
-                val refreshLayout = ViewFinder.findChildView(2131362578, view) as SmartRefreshLayout?
+                val refreshLayout = AppUtils.findChildViewById(2131362578, view) as SmartRefreshLayout?
                 if (refreshLayout != null) {
                     id = 2131362597
-                    val recyclerView = ViewFinder.findChildView(2131362597, view) as RecyclerView?
+                    val recyclerView = AppUtils.findChildViewById(2131362597, view) as RecyclerView?
                     if (recyclerView != null) {
                         id = 2131362855
-                        val tabLayout = ViewFinder.findChildView(2131362855, view) as TabLayout?
+                        val tabLayout = AppUtils.findChildViewById(2131362855, view) as TabLayout?
                         if (tabLayout != null) {
                             id = 2131363034
-                            if ((ViewFinder.findChildView(2131363034, view) as TextView?) != null) {
+                            if ((AppUtils.findChildViewById(2131363034, view) as TextView?) != null) {
                                 // The inflated root must be a LinearLayout, otherwise this cast
                                 // throws.
                                 val root = view as LinearLayout
@@ -97,27 +104,27 @@ class DiaryListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The views are gone after this point, and initView dereferences binding with !!, so it
+        // The views are gone after this point, and initViews dereferences binding with !!, so it
         // may only run while the view exists.
         binding = null
     }
 
     /**
-     * ChipClickListener's second argument tells a chip body click (0) from a close-icon click (1).
+     * DiaryClickListener's second argument tells a chip body click (0) from a close-icon click (1).
      */
-    override fun initView() {
-        (binding!!.first as Chip).setOnClickListener(ChipClickListener(this, 0))
-        (binding!!.first as Chip).setOnCloseIconClickListener(ChipClickListener(this, 1))
+    override fun initViews() {
+        (binding!!.first as Chip).setOnClickListener(DiaryClickListener(this, 0))
+        (binding!!.first as Chip).setOnCloseIconClickListener(DiaryClickListener(this, 1))
         (binding!!.third as RecyclerView).adapter = adapter
         (binding!!.third as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         adapter.setOnItemClickListener(DiaryListCallback(this))
-        (binding!!.second as SmartRefreshLayout).B = false
-        (binding!!.second as SmartRefreshLayout).q(DiaryListCallback(this))
+        (binding!!.second as SmartRefreshLayout).setDisableContentWhenLoading(false)
+        (binding!!.second as SmartRefreshLayout).setOnRefreshLoadMoreListener(DiaryListCallback(this))
         (binding!!.fourth as TabLayout).addOnTabSelectedListener(DiaryTabListener(this))
     }
 
     // Builds the where clause from the optional filters and loads the matching diaries off the main thread
-    fun loadDiaries(append: Boolean, seletedDate: Int?, content: String?) {
+    override fun loadDiaries(append: Boolean, seletedDate: Int?, content: String?) {
         // Entries with empty diaryText are always excluded, whatever filters are added.
         var query = "diaryText != ''"
         if (seletedDate != null) {
@@ -128,26 +135,26 @@ class DiaryListFragment : BaseFragment() {
             // 'it''s'. The match is exact, not a substring search.
             query += " and content == '${content.replace("'", "''")}'"
         }
-        // The query runs on BackgroundExecutor and results come back on the main thread.
+        // The query runs on SchedulerHolder's executor and results come back on the main thread.
         // AutoDispose ties the subscription to this fragment.
         Observable.just(1)
-            .observeOn(Schedulers.from(BackgroundExecutor.executor))
-            .map(DiaryQueryMapper(query, append, this))
+            .observeOn(Schedulers.from(SchedulerHolder.executor))
+            .map(DiaryPageQuery(Ref.ObjectRef<String>().apply { element = query }, append, this))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(d_2.a(this)))
-            .subscribe(DiaryResultConsumer(this, seletedDate, content, append), DiaryErrorConsumer(this, 1))
+            .subscribe(DiaryPageConsumer(this, seletedDate, content, append), DiaryUpdateConsumer(this, 0))
     }
 
-    override fun initData() {
-        // Steps run in order: InitMapper on BackgroundExecutor, then DiaryMapper on the io
-        // scheduler, then the consumer on the main thread.
+    override fun loadData() {
+        // Steps run in order: the distinct behaviour names on SchedulerHolder's executor, their
+        // beans on the io scheduler, then the tabs on the main thread.
         Observable.just(1)
-            .observeOn(Schedulers.from(BackgroundExecutor.executor))
-            .map(InitMapper.INSTANCE)
+            .observeOn(Schedulers.from(SchedulerHolder.executor))
+            .map(BehaviorQueryFunction.RECORD_CONTENTS)
             .observeOn(Schedulers.io())
-            .map(DiaryMapper(this, 1))
+            .map(BehaviorQueryFunction2(this, 0))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(d_2.a(this)))
-            .subscribe(InitDataConsumer(this), ErrorLogger.INSTANCE)
+            .subscribe(DiaryTabsConsumer(this), ErrorLogger.defaultErrorLogger)
     }
 }
