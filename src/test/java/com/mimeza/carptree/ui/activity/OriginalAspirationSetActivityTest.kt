@@ -87,7 +87,7 @@ class OriginalAspirationSetActivityTest {
         Screens.settle()
         assertEquals("Healthy", edit.findViewById<EditText>(R.id.original_name_edit_text).text.toString())
         val ticks = { // Read, Run, Meditate
-            val list = edit.findViewById<RecyclerView>(R.id.aspiration_behavior_recycler_view).also { Aspirations.rows(it) }
+            val list = edit.findViewById<RecyclerView>(R.id.aspiration_behavior_recycler_view).also { rows(it) }
             (0..2).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as Checkable).isChecked }
         }
         assertEquals(listOf(true, false, true), ticks())
