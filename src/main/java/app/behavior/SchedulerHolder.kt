@@ -32,5 +32,8 @@ object SchedulerHolder {
     val ops: ExecutorService = executor
 
     @JvmField
+    val background: ExecutorService = executor
+
+    @JvmField
     val SCHEDULER: Scheduler = Schedulers.from(executor)
 }

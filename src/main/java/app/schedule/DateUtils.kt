@@ -25,6 +25,9 @@ object DateUtils {
         return DateFormat.getDateInstance(DateFormat.SHORT).format(Date(millis))
     }
 
+    /** As "yyyy-MM-dd HH:mm:ss". */
+    fun formatDateTime(millis: Long): String = timeFormat1.format(Date(millis))
+
     /**
      * The argument is passed to Date as milliseconds; /1000*1000 drops the sub-second part, e.g.
      * 1_700_000_123_456 becomes 1_700_000_123_000, so MILLISECOND is already zero.

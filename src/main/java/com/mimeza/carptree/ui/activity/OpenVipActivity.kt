@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import account.ProStatus
 import app.billing.BillingLoader
 import app.billing.BillingManager
 import app.popup.listener.ActionDispatcher
@@ -72,8 +73,7 @@ class OpenVipActivity : BaseActivity() {
     companion object {
         /** Shows the stored VIP state: the VIP type with a badge, or the not-VIP text. */
         fun updateVipState(a: OpenVipActivity) {
-            val isVip = PreferenceStore.readBoolean("USER_IS_FOREVER_VIP") ||
-                    PreferenceStore.readBoolean("USER_IS_TEMP_VIP")
+            val isVip = ProStatus.isPro()
             val vipType = PreferenceStore.readString("USER_VIP_TYPE")
             (a.vipBadge.value as AppCompatImageView?)?.visibility = if (isVip) View.VISIBLE else View.GONE
             (a.vipState.value as TextView?)?.text =

@@ -8,19 +8,19 @@ import summary.SummaryData
 import summary.SummaryKey
 import summary.SummaryType
 
-import storage.AppSettings
-import storage.DateFormats
-import storage.SettingsStore
+import app.schedule.PreferenceStore as AppSettings
+import app.schedule.DateUtils as DateFormats
+import app.schedule.ServiceLocator as SettingsStore
 
-import ui.BaseActivity
+import app.ui.callbacks.BaseActivity
 import ui.SummaryAxisFormatter
 import ui.SummaryShareTheme
 
-import concurrent.AppExecutors
+import app.behavior.SchedulerHolder as AppExecutors
 import decoration.SpaceItemDecoration
-import chart.ChartValueFormatter
+import app.ui.chart.IntegerValueFormatter
 
-import Y3.y_2
+import autodispose2.AutoDispose
 
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -39,7 +39,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.X_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -47,6 +47,7 @@ import autodispose2.androidx.lifecycle.d_2
 
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
+import com.mimeza.carptree.ui.activity.OpenVipActivity as ProVersionActivity
 import com.mimeza.carptree.business.bean.ShareImageBean
 import com.mimeza.carptree.ui.adapter.ShareDailyToDoAdapter
 import com.github.mikephil.charting.charts.LineChart
@@ -55,7 +56,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.material.divider.MaterialDivider
-import com.gyf.immersionbar.g_2
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.toast.Toaster
 
 import io.reactivex.rxjava3.core.Observable
@@ -64,6 +65,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 
 import me.jessyan.autosize.utils.AutoSizeUtils
+
+import permission.PermissionCallback
+import permission.PermissionRequester
 
 /**
  * Screen that renders a month or year summary into captureLayout with a selectable theme, then
@@ -130,23 +134,18 @@ class SummaryExportActivity : BaseActivity(1) {
     var customText: String = ""
     var summaryData: SummaryData? = null
 
-    override fun initImmersionBar() {
-        val statusBarConfig = g_2.j(this)
-        statusBarConfig.h()
+    override fun setupStatusBar() {
+        val statusBarConfig = ImmersionBar.with(this)
+        statusBarConfig.transparentStatusBar()
         val titleBarView = rootLayout
         // Use the root layout as the title bar so it is laid out below the status bar
-        if (statusBarConfig.p == 0) {
-            statusBarConfig.p = 1
-        }
-        val barParams = statusBarConfig.k
-        barParams.g = titleBarView
-        barParams.d = true
-        statusBarConfig.d()
+        statusBarConfig.titleBar(titleBarView)
+        statusBarConfig.init()
     }
 
     override fun getLayoutId() = R.layout.activity_summary_export
 
-    override fun initData() {
+    override fun loadData() {
         // The key is built only from a known SummaryType name and an in-range year and month.
         // Missing extras read as 0 and are rejected. MONTH needs a month in 1..12, while YEAR
         // stores month 0. An unknown type name makes valueOf throw; runCatching turns that into
@@ -168,23 +167,23 @@ class SummaryExportActivity : BaseActivity(1) {
         // The calculation runs on AppExecutors.background, not the main thread. Loading is hidden
         // on both outcomes, and any error closes the screen instead of showing a partly filled
         // image.
-        showLoading()
-        Y_2.f(
+        showLoadingDialog()
+        X_2.f(
             Observable.fromCallable { SummaryCalculator.calculate(key) }
                 .subscribeOn(Schedulers.from(AppExecutors.background)),
             "observeOn(...)"
         )
-            .to(y_2.c(d_2.a(this)))
+            .to(AutoDispose.autoDisposable(d_2.a(this)))
             .subscribe({ summary ->
-                hideLoading()
+                dismissLoadingDialog()
                 bindSummary(summary)
             }, {
-                hideLoading()
+                dismissLoadingDialog()
                 finish()
             })
     }
 
-    override fun initView() {
+    override fun bindViews() {
         lineChart.legend.isEnabled = false
         lineChart.description.isEnabled = false
         lineChart.setPinchZoom(false)
@@ -388,7 +387,7 @@ class SummaryExportActivity : BaseActivity(1) {
             valueTextColor = axisLineColor
         }
         lineChart.data = LineData(dataSet).apply {
-            setValueFormatter(ChartValueFormatter(true))
+            setValueFormatter(IntegerValueFormatter(1))
             setValueTextSize(9f)
         }
         lineChart.invalidate()
@@ -418,11 +417,11 @@ class SummaryExportActivity : BaseActivity(1) {
                 setTitle(R.string.explain)
                 setMessage(R.string.pro_theme)
                 setNegativeButton(R.string.cancel, null)
-                setPositiveButton(android.support.v4.media.session.a_2.z().getString(R.string.pro_version)) { _, _ ->
+                setPositiveButton(androidx.transition.H_2.v().getString(R.string.pro_version)) { _, _ ->
                     startActivity(Intent(this@SummaryExportActivity, ProVersionActivity::class.java))
                 }
             }
-            android.support.v4.media.session.a_2.d0(builder)
+            com.bumptech.glide.c_2.V(builder)
             return
         }
         // A view that has not been laid out has zero size, and Bitmap.createBitmap rejects zero
@@ -444,8 +443,8 @@ class SummaryExportActivity : BaseActivity(1) {
                 // flag. No image is shared in that case.
                 Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, buildFileName(), null))
             } catch (e: Exception) {
-                android.support.v4.media.session.a_2.f0()
-                requestStoragePermission { shareImage(true) }
+                com.bumptech.glide.d_2.o()
+                PermissionRequester.request(this, 1, PermissionCallback { if (it) shareImage(true) }, PermissionRequester.saveImageReason)
                 return
             }
         } else {

@@ -5,7 +5,12 @@ import com.mimeza.carptree.business.bean.ShareImageBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class ShareDailyToDoAdapter : BaseQuickAdapter<ShareImageBean, BaseViewHolder>(R.layout.item_share_image) {
+/**
+ * Image choices, one [layoutResId] item each (the poster's templates by default); [kind] only tells
+ * the call sites apart.
+ */
+class ShareDailyToDoAdapter(layoutResId: Int = R.layout.item_share_image, kind: Int = 0) :
+    BaseQuickAdapter<ShareImageBean, BaseViewHolder>(layoutResId) {
 
     /**
      * Defaults to 0, so the first image starts out selected.
