@@ -33,6 +33,7 @@ object SummaryCalculator {
         }
 
         val calendar = Calendar.getInstance().apply { time = start }
+        val days = calendar.getActualMaximum(if (month) Calendar.DAY_OF_MONTH else Calendar.DAY_OF_YEAR)
         val step = if (month) Calendar.DAY_OF_MONTH else Calendar.MONTH
         val label = SimpleDateFormat(if (month) "MM.dd" else "MMM")
         val points = ArrayList<SummaryPoint>()
@@ -44,8 +45,7 @@ object SummaryCalculator {
         }
         return SummaryData(
             key, start.time, end.time,
-            totalCount = Calendar.getInstance().apply { time = start }
-                .getActualMaximum(if (month) Calendar.DAY_OF_MONTH else Calendar.DAY_OF_YEAR),
+            totalCount = days,
             doneCount = checks.map { it.time }.distinct().size,
             firstRanks = ranks(BehaviorListQuery.DAILY, false),
             secondRanks = ranks(BehaviorListQuery.POSITIVE, true),

@@ -26,6 +26,7 @@ class SummaryData(
     val firstTotal = firstRanks.sumOf { it.count }
     val secondTotal = secondRanks.sumOf { it.count }
     val thirdTotal = thirdRanks.sumOf { it.count }
-    val bestName = secondRanks.firstOrNull { it.count > 0 }?.name ?: ""
-    val bestValue = secondRanks.firstOrNull { it.count > 0 }?.count ?: 0
+    private val best = secondRanks.firstOrNull { it.count > 0 }
+    val bestName = best?.name ?: ""
+    val bestValue = best?.count ?: 0
 }
