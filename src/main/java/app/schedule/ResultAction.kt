@@ -7,6 +7,7 @@ import app.ui.callbacks.DialogClickListener
 import cn.leancloud.AVUser
 import com.mimeza.carptree.App
 import com.mimeza.carptree.business.db.model.User
+import com.mimeza.carptree.business.network.okhttp.HttpNetwork
 import com.mimeza.carptree.ui.activity.LoginActivity
 import com.mimeza.carptree.ui.activity.MainActivity
 import com.mimeza.carptree.ui.activity.RegisterActivity
@@ -54,6 +55,7 @@ fun TypeResultOfLogin(activity: LoginActivity): (AVUser?) -> Unit = {
         user1.email = user.email
         user1.token = user.sessionToken
         user1.save()
+        HttpNetwork.updateAccessToken()
         activity.startActivity(Intent(activity, MainActivity::class.java))
         activity.finish()
 }
@@ -71,6 +73,7 @@ fun TypeResultOfRegister(activity: RegisterActivity): (AVUser) -> Unit = {
                 this.userName = it.username
         }
         user1.save()
+        HttpNetwork.updateAccessToken()
 
         val dialogRef = Ref.ObjectRef<AlertDialog>()
         val builder = AlertDialog.Builder(activity)

@@ -1,6 +1,7 @@
 // Stand-in for the device's calendar provider (CalendarContract.AUTHORITY), which Robolectric lacks:
 // the calendars, events and reminders tables kept in an in-memory SQLite database, with the
-// device's own visible local calendar. Tests and the start command register it.
+// device's own visible local calendar. As on the device, deleting an event deletes its reminders and
+// an event id is never given twice. Tests and the start command register it.
 package com.android.providers.calendar
 
 import android.content.ContentProvider
@@ -17,10 +18,11 @@ class CalendarProvider : ContentProvider() {
         db = SQLiteDatabase.create(null)
         db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name TEXT, calendar_displayName TEXT, visible INTEGER)")
         db.execSQL(
-            "CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT, " +
+            "CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT, description TEXT, " +
                 "eventLocation TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT, rrule TEXT)"
         )
         db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method INTEGER)")
+        db.execSQL("CREATE TRIGGER events_delete DELETE ON events BEGIN DELETE FROM reminders WHERE event_id = old._id; END")
         db.execSQL("INSERT INTO calendars (account_name, calendar_displayName, visible) VALUES ('local', 'Calendar', 1)")
         return true
     }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import app.schedule.PreferenceStore
 import com.mimeza.carptree.business.db.model.User
+import com.mimeza.carptree.business.network.okhttp.HttpNetwork
 import com.mimeza.carptree.ui.activity.AccountActivity
 import com.mimeza.carptree.ui.activity.DeleteAccountActivity
 import org.litepal.LitePal
@@ -20,6 +21,7 @@ class AccountConfirmListener(
         when (kind) {
             0 -> {
                 LitePal.deleteAll(User::class.java)
+                HttpNetwork.updateAccessToken()
                 PreferenceStore.remove("USER_IS_FOREVER_VIP")
                 PreferenceStore.remove("USER_IS_TEMP_VIP")
                 PreferenceStore.remove("USER_VIP_TYPE")

@@ -14,6 +14,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.OriginalAspirationBehaviorRelation
 import com.mimeza.carptree.business.db.model.User
+import com.mimeza.carptree.business.network.okhttp.HttpNetwork
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.DataRestoreActivity
 import com.mimeza.carptree.ui.activity.DeleteAccountActivity
@@ -93,6 +94,7 @@ internal class AccountDeleteConsumer(private val target: Any, private val kind: 
                     ServiceLocator.getInstance()
                     PreferenceStore.remove("USER_VIP_TYPE")
                     LitePal.deleteAll(User::class.java)
+                    HttpNetwork.updateAccessToken()
 
                     // 退出当前Activity
                     activity.finish()

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
+import com.mimeza.carptree.business.network.okhttp.HttpNetwork
 import com.mimeza.carptree.ui.activity.AboutAppActivity
 import com.mimeza.carptree.ui.activity.BehaviorHistoryActivity
 import com.mimeza.carptree.ui.activity.EditBehaviorActivity
@@ -32,6 +33,7 @@ class MainMenuClickListener(
                 // Logout empties the token and saves the user; a null user is left untouched.
                 host.user?.token = ""
                 host.user?.save()
+                HttpNetwork.updateAccessToken()
                 // Right after the token is cleared this check fails, so the logged-out layout is
                 // always shown.
                 if (host.user != null && host.user?.token != "") {

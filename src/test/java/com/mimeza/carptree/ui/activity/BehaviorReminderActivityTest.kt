@@ -64,6 +64,8 @@ class BehaviorReminderActivityTest {
         return rows(binding.recyclerView)[position]
     }
 
+    private fun BehaviorReminderActivity.switch(position: Int) = row(position).findViewById<View>(R.id.item_behavior_reminder_switch).performClick()
+
     /** Leaves the reminder screen with back; the editor receives its list and saves. */
     private fun back(reminders: BehaviorReminderActivity, editor: EditSingleBehaviorActivity) {
         reminders.onBackPressed()
@@ -74,6 +76,10 @@ class BehaviorReminderActivityTest {
     private fun events(): List<List<String>> = app.contentResolver.query(
         CalendarContract.Events.CONTENT_URI, arrayOf("_id", "title", "rrule", "dtstart"), null, null, "_id"
     )!!.use { c -> generateSequence { if (c.moveToNext()) (0..3).map { c.getString(it) } else null }.toList() }
+
+    /** The event of each calendar alert. */
+    private fun alerts(): List<String> = app.contentResolver.query(CalendarContract.Reminders.CONTENT_URI, arrayOf("event_id"), null, null, "_id")!!
+        .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
 
     @Test
     fun remindersAreAddedSwitchedOffAndOnDeletedAndSavedAsWeeklyCalendarEvents() {
@@ -88,9 +94,8 @@ class BehaviorReminderActivityTest {
         val time = DateUtils.formatTime(screen.startTime)
         assertEquals(time, screen.row(0).findViewById<TextView>(R.id.item_behavior_reminder_time).text.toString())
 
-        val switch = { p: Int -> screen.row(p).findViewById<View>(R.id.item_behavior_reminder_switch).performClick() }
-        switch(0); switch(0) // off and on again
-        switch(1) // off
+        screen.switch(0); screen.switch(0) // off and on again
+        screen.switch(1) // off
         assertEquals(View.GONE, screen.row(1).findViewById<View>(R.id.content).visibility)
         screen.row(2).findViewById<View>(R.id.iv_delete).performClick()
         assertEquals(listOf("Read", "Stretch"), screen.adapter.data.map { (it as BehaviorReminder).title })
@@ -106,8 +111,18 @@ class BehaviorReminderActivityTest {
         assertEquals(7 to 30, start[Calendar.HOUR_OF_DAY] to start[Calendar.MINUTE])
         val saved = LitePal.findAll(BehaviorReminder::class.java).associate { it.title to it.eventId }
         assertEquals(mapOf("Read" to event[0], "Stretch" to ""), saved)
-        app.contentResolver.query(CalendarContract.Reminders.CONTENT_URI, arrayOf("event_id"), "event_id = ?", arrayOf(event[0]), null)!!
-            .use { assertEquals(1, it.count) }
+        assertEquals(listOf(event[0]), alerts())
+
+        // Read switched off and Stretch on: Read's event goes with its alert, Stretch's is new, with one alert.
+        val again = open<EditSingleBehaviorActivity>(editor.intent)
+        val next = reminders(again)
+        next.switch(0); next.switch(1)
+        back(next, again)
+        click(again, R.id.wheel_view)
+        val stretch = events().single()
+        assertEquals("Stretch", stretch[1])
+        assertTrue(stretch[0] != event[0])
+        assertEquals(listOf(stretch[0]), alerts())
     }
 
     @Test

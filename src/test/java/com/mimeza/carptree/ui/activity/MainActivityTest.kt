@@ -34,8 +34,8 @@ class MainActivityTest {
     @Before
     fun setUp() = Screens.freshInstall()
 
-    private fun user(name: String) =
-        User().apply { userName = name; nickName = "Ann"; token = "t" }.also { it.save() }
+    private fun user(name: String, nick: String = "Ann") =
+        User().apply { userName = name; nickName = nick; token = "t" }.also { it.save() }
 
     /** A day's record whose one check-in is worth [score]. */
     private fun record(score: Int) = Record().also { record ->
@@ -85,9 +85,10 @@ class MainActivityTest {
     fun theDrawerChangesTheNicknameHereAndOnTheServiceAndLogsOut() {
         AppUser().apply { setUsername("nick1"); setPassword("pw"); setEmail("nick1@example.com") }
             .signUpInBackground().blockingFirst()
-        user("nick1")
+        user("nick1", "")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screens.settle()
+        assertTrue(main.nicknameView().width > 0) // a user with no nickname still has a row to tap
 
         main.nicknameView().performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

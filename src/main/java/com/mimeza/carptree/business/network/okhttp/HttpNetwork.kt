@@ -39,12 +39,14 @@ object HttpNetwork {
         .addHeaderParam("Device-Name", "${Build.BRAND}_${Build.MODEL}")
         .build()
 
-    val retrofit: Retrofit
-
     init {
         updateAccessToken()
+    }
+
+    /** Built on first use, so a token update before any request does not fix the address setting early. */
+    val retrofit: Retrofit by lazy {
         // Scalars must come before Gson, or Gson would claim String bodies too.
-        retrofit = Retrofit.Builder()
+        Retrofit.Builder()
             // The server's address is a setting: the system property api.base.url.
             .baseUrl(System.getProperty("api.base.url", "https://www.server.example:8080"))
             .addConverterFactory(ScalarsConverterFactory.create()) // 对字符串
