@@ -86,7 +86,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     Observable.timer(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .map(HomeCountFunction(fragment, 1))
-                        .delay(60, TimeUnit.SECONDS)
+                        .delay(60, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(HomeFragmentConsumer(fragment, 6))
                 }
@@ -96,6 +96,8 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     // use the ViewTreeObserver callback instead.
                     fragment.binding!!.scrollView.setOnScrollChangeListener(HomeScrollListener(fragment))
                 } else {
+                    // Removed first, so a reloaded list does not add the same listener again.
+                    fragment.binding!!.scrollView.viewTreeObserver.removeOnScrollChangedListener(fragment.scrollListener)
                     fragment.binding!!.scrollView.viewTreeObserver.addOnScrollChangedListener(
                         fragment.scrollListener
                     )

@@ -44,13 +44,12 @@ class SchemeDateConsumer(
                     calendarScheme.schemeColor = schemeColor
                     calendarScheme.scheme = emoji
                     schemeMap[calendarScheme.toString()] = calendarScheme
-                    // If the list is empty, this line never runs. fragment.schemes then keeps the
-                    // previous map, while recordsByDate has already been cleared.
-                    this.fragment.schemes = schemeMap
                     // This uses the same key as the scheme map, so a tapped date can be matched
                     // back to its record.
                     this.fragment.recordsByDate[calendarScheme.toString()] = record
                 }
+                // Set after the loop, so an empty month also replaces the previous month's map.
+                this.fragment.schemes = schemeMap
                 val fragmentCalendarBinding: CalendarFragmentBinding = this.fragment.binding!!
                 (fragmentCalendarBinding.calendarView as CalendarView).setSchemeDate(schemeMap)
             }

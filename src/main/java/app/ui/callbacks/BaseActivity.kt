@@ -54,6 +54,7 @@ abstract class BaseActivity(
 
         else -> {
             super.onCreate(savedInstanceState)
+            readIntentExtras()
             // The content view is set before onPrepare, so it and the later steps can look up
             // views.
             setContentView(getLayoutId())

@@ -37,9 +37,10 @@ internal class LauncherRxConsumer(private val activity: LauncherActivity, privat
             1 -> {
                 val throwable = it as Throwable
                 ErrorLogger2.report(throwable)
-                // On error the home screen still opens, but the launcher is not finished here.
+                // On error the home screen still opens, and the launcher finishes as on success.
                 val intent = Intent(activity, HomeActivity::class.java)
                 activity.startActivity(intent)
+                activity.finish()
             }
             else -> {
                 @Suppress("CHECKRESULT")

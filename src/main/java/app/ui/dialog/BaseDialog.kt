@@ -42,11 +42,8 @@ abstract class BaseDialog : Dialog {
     }
 
     override fun dismiss() {
-        // Dismiss is also skipped for a destroyed or finishing activity.
-        if (activity.isDestroyed || activity.isFinishing) {
-            return
-        }
-
+        // Dismiss runs even for a finishing or destroyed activity, so the window is not leaked; a
+        // window already gone is caught.
         try {
             super.dismiss()
         } catch (e: Exception) {

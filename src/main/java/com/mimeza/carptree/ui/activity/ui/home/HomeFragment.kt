@@ -533,7 +533,7 @@ class HomeFragment : BaseFragment() {
 
             // After 60 seconds the consumer with tag 5 runs; the timer is dropped if the fragment
             // reaches ON_DESTROY first.
-            Observable.timer(60, TimeUnit.SECONDS)
+            Observable.timer(60, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .to(
                     AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(

@@ -2,6 +2,7 @@ package com.mimeza.carptree.ui.activity.ui.home
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** The Home tab, reached as HomeActivity's start destination. */
@@ -312,6 +314,33 @@ class HomeFragmentTest {
         f.binding.scrollView.scrollTo(0, 0)
         f.binding.scrollView.scrollTo(0, 2000)
         assertEquals(View.GONE, f.bubbleLayout!!.visibility)
+    }
+
+    @Test
+    fun theBubbleShownByTheListOrAScrollHidesOnTheMainThreadAMinuteLater() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        PreferenceStore.putBoolean("SHOW_TREE_BUBBLE", true)
+        val f = home()
+        fun aMinuteLater() {
+            Screens.settle()
+            Thread { clock.advanceTimeBy(60, TimeUnit.SECONDS) }.apply { start(); join() } // Rx timers tick off the main thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+            assertEquals(View.GONE, f.bubbleLayout!!.visibility)
+        }
+        f.binding.scrollView.scrollTo(0, 2000) // a scroll near the bottom shows the bubble
+        assertEquals(View.VISIBLE, f.bubbleLayout!!.visibility)
+        aMinuteLater()
+        PreferenceStore.editor.putLong("LAST_SHOW_TREE_BUBBLE_TIME", 0).commit()
+        controller.pause().resume() // so does the list loaded there on coming back
+        Screens.settle()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        Screens.settle()
+        assertEquals(View.VISIBLE, f.bubbleLayout!!.visibility)
+        aMinuteLater()
+        assertEquals(listOf<Throwable>(), errors)
     }
 
     @Test
