@@ -124,6 +124,7 @@ public final class LayoutAdapter
             AlertBuilder builder = new AlertBuilder(activity);
             builder.setMessage(PermissionUtils.merge(new String[][]{ArrayHelper.wrap(permissions)}));
             builder.setPositiveButton(new ParserConfig(fragment, 3, permissions, callback));
+            builder.show();
         }
     }
 

@@ -1,7 +1,5 @@
 package permissions;
 
-import compat.ActivityHelper;
-
 import content.DrawableLoader;
 
 import app.common.Feature;
@@ -190,12 +188,11 @@ public final class Strategy implements Feature, Transformer, ItemSink, SinkProvi
             permissionCallback.onGranted();
             return;
         }
-        // The callback is stored on the presenter before either request is issued with code 10086.
+        // The callback is stored on the presenter before the request is issued with code 10086.
         mediaPickerPresenter.callback = permissionCallback;
         String[] missing = new String[arrayList2.size()];
         arrayList2.toArray(missing);
         mediaPickerPresenter.requestPermissions(missing, 10086);
-        ActivityHelper.requestPermissions(activity, missing, 10086);
     }
 
     @Override

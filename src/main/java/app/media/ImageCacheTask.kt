@@ -73,16 +73,15 @@ class ImageCacheTask : BackgroundTask {
                     if (!BundleFactory.isNetworkPath(path)) {
                         val newCompressPath =
                             com.bumptech.glide.d_2.j(context, media.mimeType)
+                        // use closes the source too when the output file cannot be created.
                         val success: Boolean = if (BundleFactory.isContentUri(path)) {
-                            com.bumptech.glide.d_2.P(
-                                app.backup2.AppUtils.openUriStream(context, Uri.parse(path)),
-                                FileOutputStream(newCompressPath)
-                            )
+                            app.backup2.AppUtils.openUriStream(context, Uri.parse(path)).use {
+                                com.bumptech.glide.d_2.P(it, FileOutputStream(newCompressPath))
+                            }
                         } else {
-                            com.bumptech.glide.d_2.P(
-                                FileInputStream(path),
-                                FileOutputStream(newCompressPath)
-                            )
+                            FileInputStream(path).use {
+                                com.bumptech.glide.d_2.P(it, FileOutputStream(newCompressPath))
+                            }
                         }
                         // cachePath is set only when d_2.P reports success.
                         if (success) cachePath = newCompressPath
@@ -90,8 +89,8 @@ class ImageCacheTask : BackgroundTask {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // Reached even after a failed or skipped copy, so a null cachePath can be written
-                // into copyPath or path below.
+                // Reached even after a failed or skipped copy: a null cachePath can be written into
+                // copyPath below, but path keeps the media's location.
                 if (TextUtils.isEmpty(media.sourcePath)) continue
                 // The lookup uses sourcePath, not the entry's key; if they differ, item is null
                 // and the entry stays in the map.
@@ -99,7 +98,7 @@ class ImageCacheTask : BackgroundTask {
                 if (item != null) {
                     if (TextUtils.isEmpty(item.copyPath)) item.copyPath = cachePath
                     if (presenter.config.replacePathWithCopy) {
-                        item.path = cachePath
+                        if (!TextUtils.isEmpty(cachePath)) item.path = cachePath
                         item.isCopied = !TextUtils.isEmpty(cachePath)
                     }
                     medias.remove(media.sourcePath)

@@ -45,6 +45,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -157,11 +158,13 @@ class DispatchingClickListener(
                     config.contentType = "text/plain"
                 }
                 // Each click creates a new single-thread executor, which keeps the mail send off
-                // the main thread. The result comes back through config.callback.
-                val threadPool: Executor = Executors.newSingleThreadExecutor()
+                // the main thread and is shut down once the send is queued, so its thread ends after
+                // the send. The result comes back through config.callback.
+                val threadPool: ExecutorService = Executors.newSingleThreadExecutor()
                 val mScheduledThreadPoolExecutor: Executor = Executors.newFixedThreadPool(3)
                 val mainThreadHandler: Handler = Handler(Looper.getMainLooper())
                 threadPool.execute(MailRunnable(config, 0))
+                threadPool.shutdown()
             }
         }
         6 -> {

@@ -46,8 +46,10 @@ public abstract class StatusBarUtils {
     public static String getMiuiVersionCode() {
         String readLine;
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop ro.miui.ui.version.code").getInputStream()), 1024);
+            process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.code");
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             readLine = bufferedReader.readLine();
             bufferedReader.close();
         } catch (IOException e) {
@@ -68,6 +70,11 @@ public abstract class StatusBarUtils {
                 }
             }
             throw th;
+        } finally {
+            // Ends the process and closes its streams on every path.
+            if (process != null) {
+                process.destroy();
+            }
         }
         try {
             bufferedReader.close();

@@ -65,8 +65,9 @@ class VideoThumbnailFetcher(
             }
             // 若请求被取消则提前返回
             if (isCancelled) return
-            // If no frame can be extracted, the callback is never called.
-            val bitmap = retriever.frameAtTime ?: return
+            // If no frame can be extracted, the callback gets null, which Glide takes as a failed
+            // load.
+            val bitmap = retriever.frameAtTime ?: return callback.e(null)
             if (isCancelled) return
             val stream = ByteArrayOutputStream()
             val bytes = stream.use {

@@ -1,6 +1,5 @@
 package app.viewmodel
 
-import androidx.lifecycle.N_2
 import androidx.lifecycle.U_2
 import androidx.lifecycle.Y_2
 
@@ -26,7 +25,7 @@ class ViewModelInitializerFactory(
         initializers.forEach {
             if (it.clazz == modelClass) {
                 @Suppress("UNCHECKED_CAST")
-                viewModel = N_2.a.invoke(extras) as T
+                viewModel = it.initializer.invoke(extras) as T
             }
         }
 
