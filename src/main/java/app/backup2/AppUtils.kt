@@ -189,36 +189,37 @@ abstract class AppUtils {
                 }
                 createNewFile()
 
-                val outFile = FileOutputStream(this)
-                var totalBytesRead = 0L
-                while (true) {
-                    val chunkSize = ByteBuffer.wrap(BackupStream.readChunk(receiver.input(), 8)).long.toInt()
-                    val data = if (chunkSize == 0) {
-                        ByteArray(0)
-                    } else {
-                        // Each chunk is a 12 byte IV followed by the AES/GCM ciphertext
-                        val encrypted = BackupStream.readChunk(receiver.input(), chunkSize)
-                        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
-                        val keySpec = SecretKeySpec(receiver.key, "AES")
-                        val iv = encrypted.sliceArray(0 until 12)
-                        cipher.init(Cipher.DECRYPT_MODE, keySpec, GCMParameterSpec(128, iv))
-                        cipher.doFinal(encrypted, 12, encrypted.size - 12)
-                    }
-                    if (data.isEmpty()) {
-                        withContext(Dispatchers.IO) {
-                            receiver.output().flush()
+                FileOutputStream(this).use { outFile ->
+                    var totalBytesRead = 0L
+                    while (true) {
+                        val chunkSize = ByteBuffer.wrap(BackupStream.readChunk(receiver.input(), 8)).long.toInt()
+                        val data = if (chunkSize == 0) {
+                            ByteArray(0)
+                        } else {
+                            // Each chunk is a 12 byte IV followed by the AES/GCM ciphertext
+                            val encrypted = BackupStream.readChunk(receiver.input(), chunkSize)
+                            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+                            val keySpec = SecretKeySpec(receiver.key, "AES")
+                            val iv = encrypted.sliceArray(0 until 12)
+                            cipher.init(Cipher.DECRYPT_MODE, keySpec, GCMParameterSpec(128, iv))
+                            cipher.doFinal(encrypted, 12, encrypted.size - 12)
                         }
-                        break
+                        if (data.isEmpty()) {
+                            withContext(Dispatchers.IO) {
+                                receiver.output().flush()
+                            }
+                            break
+                        }
+
+                        val dataToWrite = data
+
+                        withContext(Dispatchers.IO) {
+                            outFile.write(dataToWrite)
+                        }
+
+                        totalBytesRead += dataToWrite.size
+                        receiver.postProgress(fileName, (totalBytesRead.toDouble() / fileSize * 100).toInt())
                     }
-
-                    val dataToWrite = data
-
-                    withContext(Dispatchers.IO) {
-                        outFile.write(dataToWrite)
-                    }
-
-                    totalBytesRead += dataToWrite.size
-                    receiver.postProgress(fileName, (totalBytesRead.toDouble() / fileSize * 100).toInt())
                 }
             }
             receiver.postProgress(fileName, 100)
@@ -381,21 +382,20 @@ abstract class AppUtils {
                     cleanStream.close()
                     throw RuntimeException("writeInputStream uri == null")
                 }
-                val fileOutputStream = H_2.v().contentResolver.openOutputStream(intentUri)
-                if (fileOutputStream != null) {
-                    val cleanOutputStream = BufferedOutputStream(fileOutputStream)
-                    val buffer = ByteArray(1024)
-                    var i = cleanStream.read(buffer)
-                    while (i >= 0) {
-                        cleanOutputStream.write(buffer, 0, i)
-                        cleanOutputStream.flush()
-                        i = cleanStream.read(buffer)
+                cleanStream.use {
+                    val fileOutputStream = H_2.v().contentResolver.openOutputStream(intentUri)
+                    if (fileOutputStream != null) {
+                        BufferedOutputStream(fileOutputStream).use { cleanOutputStream ->
+                            val buffer = ByteArray(1024)
+                            var i = cleanStream.read(buffer)
+                            while (i >= 0) {
+                                cleanOutputStream.write(buffer, 0, i)
+                                cleanOutputStream.flush()
+                                i = cleanStream.read(buffer)
+                            }
+                        }
                     }
-
-                    cleanOutputStream.close()
                 }
-
-                cleanStream.close()
             } else {
                 val filesDirRaw = ErrorLogger2.create().let { exportDirRaw ->
                     exportDirRaw.directoryOf(
@@ -406,15 +406,15 @@ abstract class AppUtils {
                 File(exportDir, fileName).also { exportFile ->
                     if (!exportFile.parentFile.exists()) exportFile.parentFile.mkdirs()
                     if (!exportFile.exists()) exportFile.createNewFile()
-                    val fos = FileOutputStream(exportFile)
-                    val input = BufferedInputStream(inputStream)
-                    var bytesRead: Int
-                    val buffer = ByteArray(1024)
-                    while (input.read(buffer).also { bytesRead = it } != -1) {
-                        fos.write(buffer, 0, bytesRead)
+                    BufferedInputStream(inputStream).use { input ->
+                        FileOutputStream(exportFile).use { fos ->
+                            var bytesRead: Int
+                            val buffer = ByteArray(1024)
+                            while (input.read(buffer).also { bytesRead = it } != -1) {
+                                fos.write(buffer, 0, bytesRead)
+                            }
+                        }
                     }
-                    input.close()
-                    fos.close()
                 }
 
                 Uri.fromFile(File(exportDir, fileName))

@@ -102,7 +102,7 @@ class TransferToPhoneActivity : BaseActivity() {
 
     /**
      * Every callback rebuilds the address list. These callbacks are not delivered on the main
-     * thread, which is why the adapter update is posted with runOnUiThread.
+     * thread, which is why the list update is posted with runOnUiThread.
      */
     private val networkCallback by lazy {
         object : ConnectivityManager.NetworkCallback() {
@@ -232,7 +232,7 @@ class TransferToPhoneActivity : BaseActivity() {
         val result = File(ScheduleConfig.backupPath).listFiles().orEmpty()
             .map { it.absolutePath }
         dataList.addAll(result)
-        getSession().sendFiles.addAll(dataList)
+        getSession().sendFiles = dataList
     }
 
     override fun getLayoutId() = R.layout.activity_transfer_to_phone
@@ -405,22 +405,22 @@ class TransferToPhoneActivity : BaseActivity() {
             }
             activeAddresses.toString()
             d_2.z()
-            if (activeAddresses.isEmpty()) {
-                activity.localAddress = null
-                activity.localAddresses = emptyList()
-            } else {
-                val current = activity.localAddress
-                val finalAddress = if (current != null && activeAddresses.contains(current)) {
-                    current
-                } else {
-                    activeAddresses.first()
-                }
-                activity.localAddress = finalAddress
-                activity.localAddresses = activeAddresses
-            }
-            // Callers include the network callback thread, so the adapter is only touched on the
-            // UI thread.
+            // Callers include the network callback thread, so the addresses and the adapter are
+            // only touched on the UI thread.
             activity.runOnUiThread {
+                if (activeAddresses.isEmpty()) {
+                    activity.localAddress = null
+                    activity.localAddresses = emptyList()
+                } else {
+                    val current = activity.localAddress
+                    val finalAddress = if (current != null && activeAddresses.contains(current)) {
+                        current
+                    } else {
+                        activeAddresses.first()
+                    }
+                    activity.localAddress = finalAddress
+                    activity.localAddresses = activeAddresses
+                }
                 activity.adapter.setNewData(activity.localAddresses)
             }
         }

@@ -41,9 +41,7 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         val sizeStr = when {
             size >= g -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(g.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "GB")
             size >= m -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(m.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "MB")
-            // This uses > rather than >=, so exactly 1024 bytes falls to the byte branch and shows
-            // "1024.00B".
-            size > k -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(k.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
+            size >= k -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(k.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
             else -> BigDecimal(size.toString()).divide(BigDecimal(1.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "B"
         }
         helper.setText(R.id.item_data_backup_size, sizeStr)

@@ -5,6 +5,7 @@ import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.widget.Checkable
@@ -145,6 +146,20 @@ class BackupAndRestoreActivityTest {
         row(list, 1).performClick()
         Screens.settle()
         assertEquals(listOf(false, true), (0..1).map { (row(list, it).findViewById<View>(R.id.checkbox) as Checkable).isChecked })
+    }
+
+    @Test
+    fun theRestoreListIsFilledOnTheMainThreadOnEachResume() {
+        val controller = restoreList(backupScreen())
+        val threads = mutableListOf<Thread>()
+        controller.get().adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { threads += Thread.currentThread() }
+        })
+
+        controller.pause().resume()
+        Screens.settle()
+
+        assertEquals(listOf(Looper.getMainLooper().thread), threads)
     }
 
     @Test

@@ -129,11 +129,25 @@ class TransferToPhoneActivityTest {
 
         assertEquals("100%", code.tvProgress.text.toString())
         assertTrue(picture.readBytes().contentEquals(File(phone2, "pictures/walk.jpg").readBytes()))
+        // Each received file is closed once written: no descriptor of this process points into its folders.
+        assertEquals(emptyList<String>(), File("/proc/self/fd").listFiles()!!.map { it.canonicalPath }.filter { it.startsWith(phone2.canonicalPath) })
         // Before its database is replaced, the receiver copies its pictures to the save folder.
         assertTrue(picture.readBytes().contentEquals(File(Environment.getExternalStorageDirectory(), "Carp/mimezaPictures/walk.jpg.imgbackup").readBytes()))
         Screens.until { ShadowProcess.wasKilled(Process.myPid()) }
         startAgain()
         assertEquals(listOf("Read"), LitePal.findAll(Behavior::class.java).map { it.content })
+    }
+
+    @Test
+    fun twoQuickSendsListEachFileOnce() {
+        File(ScheduleConfig.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
+        val screen = transferScreen().get()
+
+        // Each press of send collects the files on a thread of its own.
+        List(2) { Thread { screen.collectSendFiles() }.apply { start() } }.forEach { it.join() }
+
+        val sent = screen.session.sendFiles
+        assertEquals(listOf(".carpbackup", "walk.jpg"), sent.map { if (it.endsWith(".carpbackup")) ".carpbackup" else File(it).name })
     }
 
     @Test
