@@ -143,14 +143,14 @@ public class CursorHelper {
 
         // an annotated field is never filled from the column
         if (visitedClasses.get(relatedClass) != null) {
-          throw new ClassCastException();
+          return;
         } else if (relatedClass.newInstance() != null) {
-          throw new ClassCastException();
+          return;
         } else {
           visitedClasses.put(relatedClass, null);
         }
 
-        throw new NullPointerException();
+        return;
       }
 
       // the field has no @RelatedClass annotation

@@ -212,8 +212,8 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             null
         }
 
-        // Only this branch guards the insert. insertImage returns null when the image cannot be
-        // stored, and Uri.parse(null) then throws into the catch.
+        // insertImage returns null when the image cannot be stored. In this branch Uri.parse(null)
+        // then throws into the catch; the retry branch below returns without sharing.
         val shareUri: Uri = if (fromSettings) {
             try {
                 Uri.parse(
@@ -232,7 +232,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
                 }
                 val rationale = PermissionRequester.saveImageReason
                 // When the permission is already held, the retry runs at once. The retry passes
-                // false, so it takes the unguarded branch.
+                // false, so a second failure does not ask again.
                 if (PermissionChecker.hasPermissions(this, PermissionRequester.getPermissions(1))) {
                     callback.onPermissionResult(true)
                 } else {
@@ -246,7 +246,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             Uri.parse(
                 MediaStore.Images.Media.insertImage(
                     contentResolver, screenshotBitmap, "share_" + System.currentTimeMillis(), null
-                )
+                ) ?: return
             )
         }
 

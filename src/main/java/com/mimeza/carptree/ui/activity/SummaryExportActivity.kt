@@ -215,8 +215,9 @@ class SummaryExportActivity : BaseActivity(1) {
             adapter.notifyDataSetChanged()
             currentTheme = themes[position]
             applyTheme(currentTheme)
-            // Theme changes recolor the static views only. Chart and rank colors are set in
-            // bindSummary from whatever theme is current at that moment.
+            // Chart and rank colors are set in bindSummary, so a loaded summary is bound again in
+            // the new theme.
+            summaryData?.let { bindSummary(it) }
             updateQrVisibility()
         }
 
@@ -448,8 +449,13 @@ class SummaryExportActivity : BaseActivity(1) {
                 return
             }
         } else {
-            // Unlike the save path, exceptions here are not caught.
-            Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, buildFileName(), null))
+            // Unlike the save path, a failed insert asks for no permission; it shows the failure.
+            try {
+                Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, buildFileName(), null))
+            } catch (e: Exception) {
+                Toaster.show(getString(R.string.failure))
+                return
+            }
         }
         startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).apply {
             type = "image/*"

@@ -19,6 +19,7 @@ import com.mimeza.carptree.Screens
 import com.mimeza.carptree.business.db.model.Behavior
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,6 +92,14 @@ class ShareDailyToDoActivityTest {
         assertEquals("content://media/external/images/media/1", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
         val picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
         assertEquals(poster.findViewById<View>(R.id.layout_share_capture).width, picture.width)
+    }
+
+    @Test
+    fun shareBeforeTheCardIsLaidOutOpensNoShareSheet() {
+        val intent = Intent(app, ShareDailyToDoActivity::class.java).putExtra("behavior", Behavior("Read", 2).also { it.save() })
+        val poster = Robolectric.buildActivity(ShareDailyToDoActivity::class.java, intent).create().get()
+        poster.findViewById<View>(R.id.share_behavior_tree_btn_confirm).performClick()
+        assertNull(shadowOf(poster).nextStartedActivity)
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.GregorianCalendar
 
 /** The month or year summary image, started by its intent on check-ins the test saves. */
@@ -125,5 +127,25 @@ class SummaryExportActivityTest {
         assertEquals("content://media/external/images/media/1", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
         val picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
         assertEquals(summary.captureLayout.width to summary.captureLayout.height, picture.width to picture.height)
+    }
+
+    @Test
+    fun anotherThemeAfterLoadRecoloursTheChartAndTheRanks() {
+        val summary = open("MONTH", 3)
+        summary.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        Screens.settle()
+        val theme = summary.themes[1]
+        assertEquals(app.getColor(theme.accentColorRes), summary.lineChart.data.getDataSetByIndex(0).getColor(0))
+        val rank = summary.findViewById<LinearLayout>(R.id.rankLayout2).getChildAt(0).findViewById<TextView>(R.id.nameText)
+        assertEquals(app.getColor(theme.primaryTextColorRes), rank.currentTextColor)
+    }
+
+    @Test
+    fun shareWhenTheMediaStoreCannotStoreThePictureSaysSo() {
+        val summary = open("MONTH", 3)
+        shadowOf(app.contentResolver).registerOutputStreamSupplier(Uri.parse("content://media/external/images/media/1")) { throw SecurityException() }
+        summary.shareButton.performClick()
+        assertEquals(app.getString(R.string.failure), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(summary).nextStartedActivity)
     }
 }

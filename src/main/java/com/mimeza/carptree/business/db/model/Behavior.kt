@@ -79,7 +79,7 @@ class Behavior() : LitePalSupport(), Serializable {
      * A saved row (id != 0) compares by id alone. An unsaved one (id 0) must also match content.
      */
     override fun equals(other: Any?): Boolean {
-        other as Behavior
+        if (other !is Behavior) return false
         return if (this.id != 0) {
             this.id == other.id
         } else {

@@ -80,7 +80,7 @@ class RecordBehavior : LitePalSupport() {
      * rows checked before either is saved stay apart.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as RecordBehavior).id && (id != 0 || this === other)
+        return other is RecordBehavior && id == other.id && (id != 0 || this === other)
     }
 
     override fun hashCode(): Int {
