@@ -22,6 +22,7 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.mimeza.carptree.business.db.model.Record
 import com.haibin.calendarview.CalendarView
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
@@ -50,14 +51,14 @@ class CalendarFragment2 : DialogFragment() {
     var schemes: HashMap<String, CalendarScheme> = HashMap<String, CalendarScheme>()
     fun loadMonthSchemes(i: Int, i2: Int) {
         // Bounds are divided by 1000 to match the seconds stored in record.time. The query runs on
-        // SchedulerHolder.executor, and the subscription is bound to this fragment's lifecycle
-        // scope.
-        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(i, i2).getTime() / 1000, DateUtils.monthEnd(i, i2).getTime() / 1000, 0)).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 0), ErrorLogger.firstErrorLogger)
+        // SchedulerHolder.executor, the marks are set on the main thread, and the subscription is
+        // bound to this fragment's lifecycle scope.
+        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(i, i2).getTime() / 1000, DateUtils.monthEnd(i, i2).getTime() / 1000, 0)).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 0), ErrorLogger.firstErrorLogger)
     }
 
     fun loadYearSchemes() {
         // Covers the start of January through the end of December of schemeYear.
-        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(this.currentYear, 1).getTime() / 1000, DateUtils.monthEnd(this.currentYear, 12).getTime() / 1000, 1)).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 1), ErrorLogger.secondErrorLogger)
+        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(this.currentYear, 1).getTime() / 1000, DateUtils.monthEnd(this.currentYear, 12).getTime() / 1000, 1)).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 1), ErrorLogger.secondErrorLogger)
     }
 
     fun showYearView() {
