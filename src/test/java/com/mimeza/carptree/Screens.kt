@@ -16,11 +16,14 @@ import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import app.billing.BillingManager
 import com.android.vending.billing.InAppBillingService
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Environment
 import android.provider.DocumentsContract
 import com.android.externalstorage.ExternalStorageProvider
@@ -95,6 +98,22 @@ object Screens {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /**
+     * Presses [press] on [activity] with the media store's next picture captured: the share sheet
+     * must open on an image SEND of that picture, which is returned decoded.
+     */
+    fun sharedPicture(activity: Activity, press: () -> Unit): Bitmap {
+        val saved = java.io.ByteArrayOutputStream()
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver).registerOutputStream(Uri.parse("content://media/external/images/media/1"), saved)
+        press()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "image/*", send.action to send.type)
+        assertEquals("content://media/external/images/media/1", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
     }
 
     fun visibleTexts(root: View): List<String> {

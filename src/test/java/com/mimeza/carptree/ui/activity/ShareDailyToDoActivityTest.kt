@@ -2,7 +2,6 @@ package com.mimeza.carptree.ui.activity
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.graphics.BitmapFactory
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -82,15 +81,7 @@ class ShareDailyToDoActivityTest {
     @Test
     fun shareSavesThePosterPictureAndOffersTheShareSheet() {
         val poster = open()
-        val saved = java.io.ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("content://media/external/images/media/1"), saved)
-        poster.findViewById<View>(R.id.share_behavior_tree_btn_confirm).performClick()
-        val chooser = shadowOf(poster).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND to "image/*", send.action to send.type)
-        assertEquals("content://media/external/images/media/1", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
-        val picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
+        val picture = Screens.sharedPicture(poster) { poster.findViewById<View>(R.id.share_behavior_tree_btn_confirm).performClick() }
         assertEquals(poster.findViewById<View>(R.id.layout_share_capture).width, picture.width)
     }
 

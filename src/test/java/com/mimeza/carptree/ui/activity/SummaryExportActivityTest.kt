@@ -2,7 +2,6 @@ package com.mimeza.carptree.ui.activity
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
@@ -117,15 +116,7 @@ class SummaryExportActivityTest {
     @Test
     fun exportPutsThePictureInTheMediaStoreAndOffersTheShareSheet() {
         val summary = open("MONTH", 3)
-        val saved = java.io.ByteArrayOutputStream()
-        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("content://media/external/images/media/1"), saved)
-        summary.exportButton.performClick()
-        val chooser = shadowOf(summary).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND to "image/*", send.action to send.type)
-        assertEquals("content://media/external/images/media/1", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
-        val picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
+        val picture = Screens.sharedPicture(summary) { summary.exportButton.performClick() }
         assertEquals(summary.captureLayout.width to summary.captureLayout.height, picture.width to picture.height)
     }
 
