@@ -4,6 +4,7 @@ import app.popup.listener.ActionDispatcher
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
+import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity
 import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
 import com.lxj.xpopup.XPopup
@@ -27,7 +28,7 @@ class AspirationDetailClickListener(
                 builder.hasShadowBg(false)
                 builder.atView(a.moreIcon.value as ImageView)
                 builder.asAttachList(
-                    arrayOf(a.getString(2132017383)),
+                    arrayOf(a.getString(R.string.aspiration_detail_more)),
                     IntArray(0),
                     ActionDispatcher(a, 9)
                 )

@@ -37,7 +37,7 @@ class AspirationSetViewProvider(private val activity: OriginalAspirationSetActiv
             }
 
             4 -> {
-                activity.findViewById<RadioButton>(2131362541) as RadioButton
+                activity.findViewById<RadioButton>(R.id.rb_plan_date) as RadioButton
             }
 
             5 -> {

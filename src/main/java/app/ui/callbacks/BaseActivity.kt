@@ -124,7 +124,7 @@ abstract class BaseActivity(
     fun showLoadingDialog() {
         if (loadingDialog === null) {
             val dialog = LoadingDialog(this)
-            val view = LayoutInflater.from(this).inflate(2131558649, null, false)
+            val view = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null, false)
             BaseDialog.setupDialog(dialog, view!!, true)
             loadingDialog = dialog
         }
@@ -157,7 +157,7 @@ abstract class BaseActivity(
                     val select = SelectionListener(this, 3)
                     val dialog = FolderSelectDialog(this)
                     dialog.listener = select
-                    val view = LayoutInflater.from(this).inflate(2131558503, null, false)
+                    val view = LayoutInflater.from(this).inflate(R.layout.dialog_folder_select, null, false)
                     BaseDialog.setupDialog(dialog, view!!, false)
                     fileSaveDialog = dialog
                     dialog.show()

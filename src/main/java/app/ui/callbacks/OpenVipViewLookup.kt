@@ -5,6 +5,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.NestedScrollView
+import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.OpenVipActivity
 import kotlin.jvm.internal.Lambda
 
@@ -21,12 +22,12 @@ class OpenVipViewLookup(
      */
     override fun invoke(): Any? {
         return when (index) {
-            0 -> activity.findViewById<AppCompatImageView>(2131362210)
-            1 -> activity.findViewById<LinearLayout>(2131362329)
-            2 -> activity.findViewById<RelativeLayout>(2131362330)
-            3 -> activity.findViewById<NestedScrollView>(2131362611)
-            4 -> activity.findViewById<TextView>(2131362943)
-            else -> activity.findViewById<TextView>(2131362982)
+            0 -> activity.findViewById<AppCompatImageView>(R.id.iv_vip_badge)
+            1 -> activity.findViewById<LinearLayout>(R.id.layout_vip_state)
+            2 -> activity.findViewById<RelativeLayout>(R.id.layout_vip_products)
+            3 -> activity.findViewById<NestedScrollView>(R.id.vip_scroll_view)
+            4 -> activity.findViewById<TextView>(R.id.tv_vip_state)
+            else -> activity.findViewById<TextView>(R.id.vip_title)
         }
     }
 }

@@ -15,19 +15,19 @@ class RegisterViewProvider(private val activity: RegisterActivity, private val a
     override fun invoke(): Any {
         return when (action) {
             0 -> {
-                activity.findViewById<Button>(2131361946) as Button
+                activity.findViewById<Button>(R.id.btn_register_old) as Button
             }
 
             1 -> {
-                activity.findViewById<EditText>(2131362092) as EditText
+                activity.findViewById<EditText>(R.id.et_register_email) as EditText
             }
 
             2 -> {
-                activity.findViewById<EditText>(2131362094) as EditText
+                activity.findViewById<EditText>(R.id.et_register_name) as EditText
             }
 
             3 -> {
-                activity.findViewById<EditText>(2131362097) as EditText
+                activity.findViewById<EditText>(R.id.et_register_password) as EditText
             }
 
             else -> {
