@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import android.app.Activity
 import app.schedule.DateUtils
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.OriginalAspiration
@@ -87,8 +88,7 @@ class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity,
                     if (!s2.isEmpty()) {
                         Toaster.show(s2)
                     }
-                    // -1 is Activity.RESULT_OK.
-                    activity.setResult(-1)
+                    activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
                     val s3 = activity.getString(R.string.add_aspiration_failed_tip)

@@ -27,9 +27,8 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
                 activity.getBehavior().content = content
                 if (activity.getActiveCheckBox().isChecked) {
                     var isDaily = false
-                    // Visibility 0 is View.VISIBLE, so a hidden checkbox never marks the behaviour
-                    // daily, even when checked.
-                    if (activity.getNegativeCheckBox().visibility == 0 && activity.getNegativeCheckBox().isChecked) {
+                    // A hidden checkbox never marks the behaviour daily, even when checked.
+                    if (activity.getNegativeCheckBox().visibility == View.VISIBLE && activity.getNegativeCheckBox().isChecked) {
                         isDaily = true
                     }
                     activity.getBehavior().isDaily = isDaily

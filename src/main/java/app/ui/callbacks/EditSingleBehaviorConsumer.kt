@@ -111,7 +111,7 @@ class EditSingleBehaviorConsumer(
                         // When KEY_IS_TEMP_ADD is true, the active check box is made visible.
                         isReminderChanged = intent.getBooleanExtra("KEY_IS_TEMP_ADD", false)
                         if (isReminderChanged) {
-                            getActiveCheckBox().visibility = 0
+                            getActiveCheckBox().visibility = View.VISIBLE
                         }
 
                         val scoreText = behavior.score.toString()
@@ -130,7 +130,7 @@ class EditSingleBehaviorConsumer(
                         loadData()
 
                         (reminderSummaryView.value as View).visibility =
-                            if (isPositive) 8 else 0
+                            if (isPositive) View.GONE else View.VISIBLE
 
                         getContentEditText().setText(behavior.content)
                         getNegativeCheckBox().setChecked(behavior.isDaily)

@@ -12,7 +12,7 @@ import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 class InsetsAnimationCallback(
     @JvmField val view: View,
     @JvmField val activity: BehaviorDiaryActivity
-) : WindowInsetsAnimation.Callback(1) {
+) : WindowInsetsAnimation.Callback(WindowInsetsAnimation.Callback.DISPATCH_MODE_CONTINUE_ON_SUBTREE) {
     /**
      * Insets pass through unchanged. Toolbar visibility changes only at animation start and end.
      */
@@ -28,11 +28,11 @@ class InsetsAnimationCallback(
         bounds: WindowInsetsAnimation.Bounds
     ): WindowInsetsAnimation.Bounds {
         // The root insets are asserted non-null here, so a detached view throws. onEnd skips the
-        // update instead. 0 is VISIBLE and 8 is GONE.
+        // update instead.
         if (this.view.rootWindowInsets!!.isVisible(WindowInsets.Type.ime())) {
-            activity.getToolbar().visibility = 0
+            activity.getToolbar().visibility = View.VISIBLE
         } else {
-            activity.getToolbar().visibility = 8
+            activity.getToolbar().visibility = View.GONE
         }
         return super.onStart(windowInsetsAnimation, bounds)
     }
@@ -46,9 +46,9 @@ class InsetsAnimationCallback(
         val rootWindowInsets = this.view.rootWindowInsets
         if (rootWindowInsets != null) {
             if (rootWindowInsets.isVisible(WindowInsets.Type.ime())) {
-                activity.getToolbar().visibility = 0
+                activity.getToolbar().visibility = View.VISIBLE
             } else {
-                activity.getToolbar().visibility = 8
+                activity.getToolbar().visibility = View.GONE
             }
         }
     }

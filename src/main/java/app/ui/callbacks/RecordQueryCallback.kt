@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.TextView
@@ -56,7 +57,7 @@ class RecordQueryCallback(
                     // leaves the fish as it is.
                     if (score > lastScore) {
                         val fish = fishView
-                        (fish as FishDrawableView).visibility = 0
+                        (fish as FishDrawableView).visibility = View.VISIBLE
                         val disposable: Disposable? = activity.fishDisposable
                         if (disposable != null && !disposable.isDisposed) {
                             val current = activity.fishDisposable
@@ -92,7 +93,7 @@ class RecordQueryCallback(
                             }
                         }
                         val fish = fishView
-                        (fish as FishDrawableView).visibility = 8
+                        (fish as FishDrawableView).visibility = View.GONE
                     }
                     val scoreText = activity.scoreTextView.value
                     (scoreText as TextView).text = "\u6210\u957f\u503c:$score"

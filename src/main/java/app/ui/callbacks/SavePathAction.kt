@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import android.content.ContentResolver
+import android.content.Intent
 import android.net.Uri
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
@@ -12,9 +13,12 @@ class SavePathAction(
     val callback: BaseActivity
 ) : () -> Unit {
     override fun invoke() {
-        // Flag 3 combines read (1) and write (2) URI grants, and persisting them keeps access to
-        // the folder after the app restarts.
-        contentResolver.takePersistableUriPermission(uri, 3)
+        // Persisting the read and write URI grants keeps access to the folder after the app
+        // restarts.
+        contentResolver.takePersistableUriPermission(
+            uri,
+            Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        )
         ServiceLocator.getInstance()
         PreferenceStore.editor.putString("FILE_SAVE_PATH", path)
         PreferenceStore.editor.commit()

@@ -24,13 +24,13 @@ class ShareDailyToDoClickListener(
                 builder.hasShadowBg(false)
                 builder.isDestroyOnDismiss(true)
                 builder.atView(host.menuButton.value as Button)
-                // Visibility 0 is View.VISIBLE, so the third entry offers to hide a shown QR code
-                // or show a hidden one; index 2 is the entry ShareDailyToDoHandler.b toggles.
+                // The third entry offers to hide a shown QR code or show a hidden one; index 2 is
+                // the entry ShareDailyToDoHandler.b toggles.
                 builder.asAttachList(
                     arrayOf(
                         host.getString(R.string.share_own_picture),
                         host.getString(R.string.share_poster_text),
-                        if (host.getQrCodeView().visibility == 0) host.getString(R.string.hide_qrcode) else host.getString(
+                        if (host.getQrCodeView().visibility == View.VISIBLE) host.getString(R.string.hide_qrcode) else host.getString(
                             R.string.show_qrcode
                         )
                     ), intArrayOf(

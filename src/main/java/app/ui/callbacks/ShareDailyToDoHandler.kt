@@ -25,9 +25,9 @@ class ShareDailyToDoHandler(
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    // Visibility 0 means shown, so the stored flag becomes the opposite of the
-                    // current state before updateQrCodeVisibility applies it.
-                    val showQrCode = host.getQrCodeView().visibility != 0
+                    // The stored flag becomes the opposite of the current state before
+                    // updateQrCodeVisibility applies it.
+                    val showQrCode = host.getQrCodeView().visibility != View.VISIBLE
                     ServiceLocator.getInstance()
                     PreferenceStore.putBoolean("SHARE_DAILY_TODO_SHOW_QRCODE", showQrCode)
                     host.updateQrCodeVisibility()
