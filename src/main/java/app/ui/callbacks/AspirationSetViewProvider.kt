@@ -29,27 +29,27 @@ class AspirationSetViewProvider(private val activity: OriginalAspirationSetActiv
             }
 
             2 -> {
-                activity.findViewById<EditText>(R.id.original_name_edit_text) as EditText
+                activity.findViewById<EditText>(R.id.original_name_edit_text)
             }
 
             3 -> {
-                activity.findViewById<ImageView>(R.id.iv_add) as ImageView
+                activity.findViewById<ImageView>(R.id.iv_add)
             }
 
             4 -> {
-                activity.findViewById<RadioButton>(R.id.rb_plan_date) as RadioButton
+                activity.findViewById<RadioButton>(R.id.rb_plan_date)
             }
 
             5 -> {
-                activity.findViewById<RadioGroup>(R.id.radio_group) as RadioGroup
+                activity.findViewById<RadioGroup>(R.id.radio_group)
             }
 
             6 -> {
-                activity.findViewById<RadioButton>(R.id.rb_1) as RadioButton
+                activity.findViewById<RadioButton>(R.id.rb_1)
             }
 
             7 -> {
-                activity.findViewById<RecyclerView>(R.id.aspiration_behavior_recycler_view) as RecyclerView
+                activity.findViewById<RecyclerView>(R.id.aspiration_behavior_recycler_view)
             }
 
             8 -> {
@@ -61,12 +61,12 @@ class AspirationSetViewProvider(private val activity: OriginalAspirationSetActiv
             }
 
             10 -> {
-                activity.findViewById<TextView>(R.id.quote_text_view) as TextView
+                activity.findViewById<TextView>(R.id.quote_text_view)
             }
 
             else -> {
                 // Action 11 and any value not listed above land here.
-                activity.findViewById<TextView>(R.id.start_date_text_view) as TextView
+                activity.findViewById<TextView>(R.id.start_date_text_view)
             }
         }
     }

@@ -72,7 +72,7 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
             0 -> {
                 val message = (any as Throwable).message ?: ""
                 if (!message.isEmpty()) {
-                    Toaster.show(message as CharSequence)
+                    Toaster.show(message)
                 }
                 d_2.o()
             }
@@ -93,7 +93,7 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 sb.append("\uff0c\u8bf7\u8054\u7f51\u540e\u91cd\u8bd5")
                 val name = sb.toString()
                 if (!name.isEmpty()) {
-                    Toaster.show(name as CharSequence)
+                    Toaster.show(name)
                 }
                 d_2.o()
             }
@@ -101,7 +101,7 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
             else -> {
                 val message = (any as Throwable).message ?: ""
                 if (!message.isEmpty()) {
-                    Toaster.show(message as CharSequence)
+                    Toaster.show(message)
                 }
                 d_2.o()
             }

@@ -15,40 +15,40 @@ class EditBehaviorViewProvider(private val activity: EditBehaviorActivity, priva
     override fun invoke(): Any {
         return when (action) {
             0 -> {
-                activity.findViewById<TextView>(R.id.edit_scheduler_monday) as TextView
+                activity.findViewById<TextView>(R.id.edit_scheduler_monday)
             }
 
             1 -> {
-                activity.findViewById<ImageView>(R.id.edit_scheduler_clear) as ImageView
+                activity.findViewById<ImageView>(R.id.edit_scheduler_clear)
             }
 
             2 -> {
-                activity.findViewById<TextView>(R.id.edit_scheduler_tuesday) as TextView
+                activity.findViewById<TextView>(R.id.edit_scheduler_tuesday)
             }
 
             3 -> {
-                activity.findViewById<RecyclerView>(R.id.positive_recycler_view) as RecyclerView
+                activity.findViewById<RecyclerView>(R.id.positive_recycler_view)
             }
 
             4 -> {
-                activity.findViewById<RecyclerView>(R.id.negative_recycler_view) as RecyclerView
+                activity.findViewById<RecyclerView>(R.id.negative_recycler_view)
             }
 
             5 -> {
-                activity.findViewById<MaterialToolbar>(R.id.external_action_bar) as MaterialToolbar
+                activity.findViewById<MaterialToolbar>(R.id.external_action_bar)
             }
 
             6 -> {
-                activity.findViewById<TextView>(R.id.edit_scheduler_sunday) as TextView
+                activity.findViewById<TextView>(R.id.edit_scheduler_sunday)
             }
 
             7 -> {
-                activity.findViewById<TextView>(R.id.edit_scheduler_saturday) as TextView
+                activity.findViewById<TextView>(R.id.edit_scheduler_saturday)
             }
 
             else -> {
                 // Any action above 7, or a negative one, gets the Friday view.
-                activity.findViewById<TextView>(R.id.edit_scheduler_friday) as TextView
+                activity.findViewById<TextView>(R.id.edit_scheduler_friday)
             }
         }
     }

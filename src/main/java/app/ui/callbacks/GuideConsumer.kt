@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import android.view.View
-import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.ui.activity.GuideActivity
 import app.schedule.ErrorLogger2
 import io.reactivex.rxjava3.functions.Consumer
@@ -33,7 +32,7 @@ class GuideConsumer(val activity: GuideActivity, val index: Int) : Consumer<Any>
                 with(activity) {
                     // The loading dialog is closed before the seed animation is shown.
                     dismissLoadingDialog()
-                    (binding.lottieViewSeed as LottieAnimationView).apply {
+                    binding.lottieViewSeed.apply {
                         visibility = View.VISIBLE
                         playAnimation()
                     }

@@ -4,7 +4,6 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
-import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
@@ -13,7 +12,6 @@ import cn.leancloud.AVObject
 import cn.leancloud.AVQuery
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.ui.activity.MainActivity
-import com.mimeza.carptree.ui.view.FishDrawableView
 import com.mimeza.carptree.ui.view.tree.TreeView
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -56,8 +54,7 @@ class RecordQueryCallback(
                     // 10-second one. The new timer is disposed on ON_DESTROY. An unchanged score
                     // leaves the fish as it is.
                     if (score > lastScore) {
-                        val fish = fishView
-                        (fish as FishDrawableView).visibility = View.VISIBLE
+                        fishView.visibility = View.VISIBLE
                         val disposable: Disposable? = activity.fishDisposable
                         if (disposable != null && !disposable.isDisposed) {
                             val current = activity.fishDisposable
@@ -92,11 +89,9 @@ class RecordQueryCallback(
                                 current.dispose()
                             }
                         }
-                        val fish = fishView
-                        (fish as FishDrawableView).visibility = View.GONE
+                        fishView.visibility = View.GONE
                     }
-                    val scoreText = activity.scoreTextView.value
-                    (scoreText as TextView).text = "\u6210\u957f\u503c:$score"
+                    activity.scoreTextView.value.text = "\u6210\u957f\u503c:$score"
                     activity.lastScore = score
                     // The scale grows by 1 per 1000 points. For example, a score of 250 gives
                     // 1.25, 0 gives 1.0, and a negative score gives less than 1.

@@ -15,23 +15,23 @@ class RegisterViewProvider(private val activity: RegisterActivity, private val a
     override fun invoke(): Any {
         return when (action) {
             0 -> {
-                activity.findViewById<Button>(R.id.btn_register_old) as Button
+                activity.findViewById<Button>(R.id.btn_register_old)
             }
 
             1 -> {
-                activity.findViewById<EditText>(R.id.et_register_email) as EditText
+                activity.findViewById<EditText>(R.id.et_register_email)
             }
 
             2 -> {
-                activity.findViewById<EditText>(R.id.et_register_name) as EditText
+                activity.findViewById<EditText>(R.id.et_register_name)
             }
 
             3 -> {
-                activity.findViewById<EditText>(R.id.et_register_password) as EditText
+                activity.findViewById<EditText>(R.id.et_register_password)
             }
 
             else -> {
-                activity.findViewById<TextView>(R.id.btn_get_verification_code) as TextView
+                activity.findViewById<TextView>(R.id.btn_get_verification_code)
             }
         }
     }
