@@ -37,11 +37,11 @@ class DeleteAccountClickListener(
                     }
                     return
                 }
-                // Success goes to AccountDeleteConsumer kind 3, and errors go to the shared error
+                // Success goes to MultiActionConsumer kind 3, and errors go to the shared error
                 // handler.
                 ApiClient.userApi.deleteAccount().request(a)
                     .subscribe(
-                        AccountDeleteConsumer(a, 3),
+                        MultiActionConsumer(a, 3),
                         { ErrorLogger2.log(it) }
                     )
             }

@@ -43,7 +43,7 @@ class DialogClickListener(private val target: Any, private val extra: Any, priva
                     // Each behaviour is deleted on the executor. The lists change immediately
                     // without waiting for the deletes.
                     Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).subscribe(
-                        AccountDeleteConsumer(behavior, 4),
+                        MultiActionConsumer(behavior, 4),
                         ErrorHandlers.DELETE_BEHAVIOR
                     )
                 }

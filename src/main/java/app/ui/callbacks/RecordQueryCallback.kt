@@ -75,7 +75,7 @@ class RecordQueryCallback(
                             )
                         )
                             .subscribe(
-                                AccountDeleteConsumer(
+                                MultiActionConsumer(
                                     activity,
                                     7
                                 )

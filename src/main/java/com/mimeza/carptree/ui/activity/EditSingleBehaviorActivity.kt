@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.behavior.SchedulerHolder
 import app.schedule.DateUtils
-import app.ui.callbacks.AccountDeleteConsumer
+import app.ui.callbacks.MultiActionConsumer
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.EditSingleBehaviorClickListener
 import app.ui.callbacks.EditSingleBehaviorConsumer
@@ -98,7 +98,7 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
             .setPositiveButton(R.string.delete) { _, _ ->
                 Observable.just(1)
                     .observeOn(Schedulers.from(SchedulerHolder.executor))
-                    .doOnNext(AccountDeleteConsumer(behavior, 4))
+                    .doOnNext(MultiActionConsumer(behavior, 4))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ setResult(RESULT_OK); finish() }, ErrorHandlers.DELETE_BEHAVIOR)
             }

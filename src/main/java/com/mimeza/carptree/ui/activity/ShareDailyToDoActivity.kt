@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.H_2
 import androidx.activity.result.contract.ActivityResultContracts
-import app.ui.callbacks.AccountDeleteConsumer
+import app.ui.callbacks.MultiActionConsumer
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.ShareDailyToDoClickListener
 import app.ui.callbacks.ShareDailyToDoHandler
@@ -113,7 +113,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
 
     /** The system picture picker of the menu's "own picture"; the picture replaces the template. */
     val pictureLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) AccountDeleteConsumer(this, 8).accept(uri)
+        if (uri != null) MultiActionConsumer(this, 8).accept(uri)
     }
 
     fun getQrCodeView(): View = qrCodeImage

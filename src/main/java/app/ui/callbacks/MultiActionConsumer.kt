@@ -30,11 +30,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
 
-/** The same consumer under the name some callers use. */
-internal typealias MultiActionConsumer = AccountDeleteConsumer
-
 /** RxJava consumer; [kind] selects the action run on the emitted value. */
-internal class AccountDeleteConsumer(private val target: Any, private val kind: Int) : Consumer<Any?> {
+internal class MultiActionConsumer(private val target: Any, private val kind: Int) : Consumer<Any?> {
     /**
      * Each kind casts both the emitted value and target to its own types; a mismatched pair throws
      * ClassCastException inside the subscriber.
