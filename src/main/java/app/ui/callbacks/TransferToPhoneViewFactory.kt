@@ -11,7 +11,7 @@ import com.mimeza.carptree.ui.activity.TransferToPhoneActivity
 import app.socket.BackupStream
 
 /**
- * Builds one object per index. Indexes 7 and above both give a TransferToPhoneHelper, with mode 0
+ * Builds one object per index. Indexes 7 and above both give a TransferToPhoneObserver, with mode 0
  * for 7 and 1 otherwise.
  */
 class TransferToPhoneViewFactory(val activity: TransferToPhoneActivity, val index: Int) : Function0<Any?> {
@@ -26,8 +26,8 @@ class TransferToPhoneViewFactory(val activity: TransferToPhoneActivity, val inde
             4 -> activity.findViewById<RecyclerView>(R.id.recyclerView)
             5 -> activity.findViewById<TextView>(R.id.hotspotText)
             6 -> ViewModelProvider(activity).get(BackupStream::class.java)
-            7 -> TransferToPhoneHelper(activity, 0)
-            else -> TransferToPhoneHelper(activity, 1)
+            7 -> TransferToPhoneObserver(activity, 0)
+            else -> TransferToPhoneObserver(activity, 1)
         }
     }
 }

@@ -12,7 +12,7 @@ import app.schedule.ScheduleJson
 import app.schedule.ServiceLocator
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.TransferToPhoneClickListener
-import app.ui.callbacks.TransferToPhoneHelper
+import app.ui.callbacks.TransferToPhoneObserver
 import app.ui.callbacks.TransferToPhoneListener
 import app.ui.callbacks.waitForTransfer
 import app.ui.dialog.QrCodeDialog
@@ -276,7 +276,7 @@ class TransferToPhoneActivity : BaseActivity() {
             hotspotText.isEnabled = it
         }
         // Progress goes to the dialog or the hotspot text; a finished receive restores the data.
-        getSession().progress.observe(this, TransferToPhoneHelper(this, 0))
+        getSession().progress.observe(this, TransferToPhoneObserver(this, 0))
     }
 
     /**
