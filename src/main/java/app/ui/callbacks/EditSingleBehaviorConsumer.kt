@@ -137,7 +137,7 @@ class EditSingleBehaviorConsumer(
                         // Only non-positive behaviors watch the content text to keep the save
                         // button label current.
                         if (!isPositive) {
-                            getContentEditText().addTextChangedListener(AztecTextWatcher(this, 0))
+                            getContentEditText().addTextChangedListener(ContentTextWatcher(this, 0))
                         }
 
                         (scoreWheelView.value as WheelView).setOnItemSelectedListener(

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
 
-class AztecTextWatcher(
+class ContentTextWatcher(
     val target: KeyEvent.Callback,
     val mode: Int
 ) : TextWatcher {
