@@ -22,7 +22,7 @@ import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorSaveConsumer
 import app.ui.callbacks.AlertClickListener
 import app.ui.callbacks.ListActivityViewProvider
-import app.ui.callbacks.LoginErrorHandler
+import app.ui.callbacks.SignInServiceConsumer
 import app.ui.dialog.BaseDialog
 import app.ui.dialog.BehaviorDetailDialog
 import app.ui.dialog.EmojiPickerDialog
@@ -187,7 +187,7 @@ class DispatchingClickListener(
             // signUpInBackground returns an RxJava 2 Observable (io.reactivex), not the rxjava3
             // type used in the sort branch.
             val signUpObservable: io.reactivex.Observable<AVUser> = user.signUpInBackground()
-            signUpObservable.subscribe(ActivityResultConsumer(ResultAction(activity, 2), 1), LoginErrorHandler(5))
+            signUpObservable.subscribe(ActivityResultConsumer(ResultAction(activity, 2), 1), SignInServiceConsumer(5))
         }
         8 -> {
             val activity = (receiver as UiSettingActivity)

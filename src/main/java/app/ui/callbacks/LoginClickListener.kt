@@ -12,7 +12,7 @@ import io.reactivex.Observable
 internal class LoginClickListener(private val activity: LoginActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         // Kind 0 opens registration; any other kind logs in with the email and password exactly as
-        // typed, untrimmed, sending success to ResultAction and errors to LoginErrorHandler.
+        // typed, untrimmed, sending success to ResultAction and errors to SignInServiceConsumer.
         when (kind) {
             0 -> {
                 activity.startActivity(Intent(activity, RegisterActivity::class.java))
@@ -23,7 +23,7 @@ internal class LoginClickListener(private val activity: LoginActivity, private v
                     (activity.loginPassword.value as EditText).text.toString()
                 ) as Observable<Any>).subscribe(
                     ActivityResultConsumer(ResultAction(activity, 1), 0),
-                    LoginErrorHandler(0)
+                    SignInServiceConsumer(0)
                 )
             }
         }

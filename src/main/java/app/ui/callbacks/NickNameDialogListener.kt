@@ -26,7 +26,7 @@ class NickNameDialogListener(
         // With no server user, the drawer text is not refreshed either.
         if (currentUser != null) {
             currentUser.put("nickName", nickNameInput.text.toString())
-            currentUser.saveInBackground().subscribe(LoginErrorHandler(3), LoginErrorHandler(4))
+            currentUser.saveInBackground().subscribe(SignInServiceConsumer(3), SignInServiceConsumer(4))
             //刷新侧边栏显示
             activity.nicknameView().text = activity.user?.nickName
         }

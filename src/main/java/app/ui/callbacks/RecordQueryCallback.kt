@@ -35,12 +35,12 @@ class RecordQueryCallback(
         when (kind) {
             0 -> {
                 // A null result and an empty result both start the fetch of the CommonBehavior
-                // class. LoginErrorHandler 1 handles the result and LoginErrorHandler 2 handles
-                // the error.
+                // class. SignInServiceConsumer 1 handles the result and SignInServiceConsumer 2
+                // handles the error.
                 if (records == null || records.isEmpty()) {
                     val query = AVQuery<AVObject>("CommonBehavior")
                     query.findInBackground()
-                        .subscribe(LoginErrorHandler(1), LoginErrorHandler(2))
+                        .subscribe(SignInServiceConsumer(1), SignInServiceConsumer(2))
                 }
             }
             else -> {

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * list, 2 its error, 3 nickname saved, 4 nickname error, 5 register error. The bodies live in
  * BehaviorSyncFunction.
  */
-class LoginErrorHandler(private val kind: Int) : Consumer<Any?> {
+class SignInServiceConsumer(private val kind: Int) : Consumer<Any?> {
     override fun accept(t: Any?) {
         when (kind) {
             1 -> BehaviorSyncFunction(1).invoke(t)
