@@ -15,10 +15,10 @@ import java.lang.reflect.Modifier
  */
 class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
     companion object {
-        @JvmField val loadBehaviors: BehaviorSyncFunction = BehaviorSyncFunction(0)
-        @JvmField val showInitError: BehaviorSyncFunction = BehaviorSyncFunction(1)
-        @JvmField val showErrorToast: BehaviorSyncFunction = BehaviorSyncFunction(2)
-        @JvmField val showFirstError: BehaviorSyncFunction = BehaviorSyncFunction(3)
+        @JvmField val showErrorMessage: BehaviorSyncFunction = BehaviorSyncFunction(0)
+        @JvmField val saveBehaviors: BehaviorSyncFunction = BehaviorSyncFunction(1)
+        @JvmField val showInitError: BehaviorSyncFunction = BehaviorSyncFunction(2)
+        @JvmField val showError: BehaviorSyncFunction = BehaviorSyncFunction(3)
 
         /** The Behavior rows of server objects (a list of AVObject), copied field by field. */
         fun behaviorsOf(any: Any?): ArrayList<Behavior?> {
@@ -27,20 +27,20 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
             val arrayList = ArrayList<Behavior?>()
             // Exactly one entry is added per server object. An object without serverData adds
             // null, so the list keeps the input's length.
-            val it = list.iterator()
-            while (it.hasNext()) {
-                val aVObject = it.next()
-                val serverData = aVObject.serverData
+            val iterator = list.iterator()
+            while (iterator.hasNext()) {
+                val avObject = iterator.next()
+                val serverData = avObject.serverData
                 var behavior: Behavior? = null
                 if (serverData != null) {
                     // Copy every writable field of Behavior from the server data by name
                     behavior = Behavior::class.java.newInstance()
                     val declaredFields: Array<java.lang.reflect.Field> =
                         behavior.javaClass.declaredFields
-                    val it2: Iterator<java.lang.reflect.Field> =
+                    val fieldIterator: Iterator<java.lang.reflect.Field> =
                         declaredFields.iterator()
-                    while (it2.hasNext()) {
-                        val field = it2.next()
+                    while (fieldIterator.hasNext()) {
+                        val field = fieldIterator.next()
                         val modifiers = field.modifiers
                         if (!Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
                             field.setAccessible(true)
@@ -54,10 +54,6 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                     }
                 }
                 arrayList.add(behavior)
-            }
-            val it3: MutableIterator<Behavior?> = arrayList.iterator()
-            while (it3.hasNext()) {
-                val behavior2 = it3.next()
             }
             return arrayList
         }
@@ -91,9 +87,9 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 // A null message is appended as the text "null".
                 sb.append(throwable.message)
                 sb.append("\uff0c\u8bf7\u8054\u7f51\u540e\u91cd\u8bd5")
-                val name = sb.toString()
-                if (!name.isEmpty()) {
-                    Toaster.show(name)
+                val message = sb.toString()
+                if (!message.isEmpty()) {
+                    Toaster.show(message)
                 }
                 d_2.o()
             }
