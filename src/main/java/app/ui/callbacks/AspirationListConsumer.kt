@@ -36,17 +36,17 @@ class AspirationListConsumer(private val refresh: Boolean, private val activity:
         // The empty view is built only when nothing is loaded at all. It is inflated without a
         // parent and handed to the adapter.
         if (activity.adapter.data.isEmpty()) {
-            val s = activity.getString(R.string.empty_original_aspiration_list_title)
-            val s2 = activity.getString(R.string.empty_original_aspiration_list_action)
-            val p = ListActivityViewProvider(activity, 6)
+            val title = activity.getString(R.string.empty_original_aspiration_list_title)
+            val action = activity.getString(R.string.empty_original_aspiration_list_action)
+            val openSetScreen = ListActivityViewProvider(activity, 6)
             val emptyView = LayoutInflater.from(activity).inflate(R.layout.button_error_view, null)
-            val tv = emptyView.findViewById<TextView>(R.id.error_title)
-            val actionTv = emptyView.findViewById<TextView>(R.id.error_action)
+            val titleView = emptyView.findViewById<TextView>(R.id.error_title)
+            val actionView = emptyView.findViewById<TextView>(R.id.error_action)
             emptyView.findViewById<View>(R.id.iv_group)
-            tv.text = s
-            actionTv.visibility = if (s2 == null || s2.isEmpty()) View.GONE else View.VISIBLE
-            actionTv.text = s2
-            actionTv.setOnClickListener(DispatchingClickListener(p, 0))
+            titleView.text = title
+            actionView.visibility = if (action == null || action.isEmpty()) View.GONE else View.VISIBLE
+            actionView.text = action
+            actionView.setOnClickListener(DispatchingClickListener(openSetScreen, 0))
             activity.adapter.setEmptyView(emptyView)
         }
     }

@@ -41,18 +41,18 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
             }
 
             1 -> {
-                var selectTime2 = activity.aspiration.startDate * 1000L
-                if (selectTime2 == 0L) {
-                    selectTime2 = activity.dayIndex * 1000L
+                var selectTime = activity.aspiration.startDate * 1000L
+                if (selectTime == 0L) {
+                    selectTime = activity.dayIndex * 1000L
                 }
-                val calendarFragment2 = CalendarFragment()
-                val bundle2 = Bundle()
-                bundle2.putLong("selectTime", selectTime2)
-                calendarFragment2.arguments = bundle2
+                val calendarFragment = CalendarFragment()
+                val bundle = Bundle()
+                bundle.putLong("selectTime", selectTime)
+                calendarFragment.arguments = bundle
                 // The fragment tags "endDate" and "startDate" keep the two pickers apart in the
                 // fragment manager.
-                calendarFragment2.calendarHelper = TaggedHolder(activity, 10)
-                calendarFragment2.show(activity.supportFragmentManager, "startDate")
+                calendarFragment.calendarHelper = TaggedHolder(activity, 10)
+                calendarFragment.show(activity.supportFragmentManager, "startDate")
             }
 
             2 -> {
@@ -60,19 +60,19 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                 // Checks run in order and the first failure only toasts. Nothing is saved until
                 // the name, start date and optional plan date all pass.
                 if (title == null || title.isEmpty()) {
-                    val s2 = activity.getString(R.string.empty_name_warning)
-                    if (!s2.isEmpty()) {
-                        Toaster.show(s2)
+                    val message = activity.getString(R.string.empty_name_warning)
+                    if (!message.isEmpty()) {
+                        Toaster.show(message)
                     }
                 } else if (activity.aspiration.startDate == 0) {
-                    val s3 = activity.getString(R.string.warning_empty_start_date)
-                    if (!s3.isEmpty()) {
-                        Toaster.show(s3)
+                    val message = activity.getString(R.string.warning_empty_start_date)
+                    if (!message.isEmpty()) {
+                        Toaster.show(message)
                     }
                 } else if (activity.aspiration.startDate > activity.dayIndex) {
-                    val s4 = activity.getString(R.string.warning_start_date_after_today)
-                    if (!s4.isEmpty()) {
-                        Toaster.show(s4)
+                    val message = activity.getString(R.string.warning_start_date_after_today)
+                    if (!message.isEmpty()) {
+                        Toaster.show(message)
                     }
                 } else {
                     // The plan date is kept only while the radio button is checked. Unchecked
@@ -80,17 +80,17 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                     // passes.
                     val planCompleteDate = if (activity.getRadioButton().isChecked) {
                         if (activity.aspiration.planCompleteDate == 0) {
-                            val s5 = activity.getString(R.string.warning_empty_plan_complete_date)
-                            if (!s5.isEmpty()) {
-                                Toaster.show(s5)
+                            val message = activity.getString(R.string.warning_empty_plan_complete_date)
+                            if (!message.isEmpty()) {
+                                Toaster.show(message)
                             }
                             // Returning here leaves onClick with nothing written to the
                             // aspiration.
                             return
                         } else if (activity.aspiration.planCompleteDate < activity.aspiration.startDate) {
-                            val s6 = activity.getString(R.string.warning_end_date_before_start_date)
-                            if (!s6.isEmpty()) {
-                                Toaster.show(s6)
+                            val message = activity.getString(R.string.warning_end_date_before_start_date)
+                            if (!message.isEmpty()) {
+                                Toaster.show(message)
                             }
                             return
                         } else {

@@ -47,29 +47,29 @@ class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity,
                 any as Int
                 // Checked behaviours are captured before loadBehaviors replaces the list. Checks
                 // are then restored by contains, which uses equals.
-                val originalAspirationList = OriginalAspirationSetActivity.getCheckedBehaviors(activity)
+                val checkedBehaviors = OriginalAspirationSetActivity.getCheckedBehaviors(activity)
                 OriginalAspirationSetActivity.loadBehaviors(activity)
                 for (behavior in activity.behaviors) {
-                    if (originalAspirationList.contains(behavior)) {
+                    if (checkedBehaviors.contains(behavior)) {
                         behavior.isChecked = true
                     }
                 }
             }
 
             2 -> {
-                val integer = any as Int
+                any as Int
                 activity.behaviorAdapter.setNewData(activity.behaviors)
             }
 
             else -> {
-                val integer = any as Int
+                any as Int
                 // The aspiration is saved first so a new one has its id before the relations
                 // reference it.
                 var result = activity.aspiration.save()
                 if (result) {
-                    val originalAspirationList = OriginalAspirationSetActivity.getCheckedBehaviors(activity)
-                    val relationList = ArrayList<OriginalAspirationBehaviorRelation>(originalAspirationList.size)
-                    for (behavior in originalAspirationList) {
+                    val checkedBehaviors = OriginalAspirationSetActivity.getCheckedBehaviors(activity)
+                    val relationList = ArrayList<OriginalAspirationBehaviorRelation>(checkedBehaviors.size)
+                    for (behavior in checkedBehaviors) {
                         val relation = OriginalAspirationBehaviorRelation()
                         relation.setBehaviorId(behavior.id)
                         relation.setOriginalAspirationId(activity.aspiration.id)
@@ -84,16 +84,16 @@ class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity,
                     }
                 }
                 if (result) {
-                    val s2 = activity.getString(R.string.add_aspiration_success_tip)
-                    if (!s2.isEmpty()) {
-                        Toaster.show(s2)
+                    val message = activity.getString(R.string.add_aspiration_success_tip)
+                    if (!message.isEmpty()) {
+                        Toaster.show(message)
                     }
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
-                    val s3 = activity.getString(R.string.add_aspiration_failed_tip)
-                    if (!s3.isEmpty()) {
-                        Toaster.show(s3)
+                    val message = activity.getString(R.string.add_aspiration_failed_tip)
+                    if (!message.isEmpty()) {
+                        Toaster.show(message)
                     }
                 }
             }

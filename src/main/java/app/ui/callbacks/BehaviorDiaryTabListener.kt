@@ -15,13 +15,13 @@ internal class BehaviorDiaryTabListener(private val activity: BehaviorDiaryActiv
      * editor is filled.
      */
     override fun onTabSelected(tab: TabLayout.Tab) {
-        val i = tab.position
+        val position = tab.position
         // 设置当前选中的对象
-        activity.selectedBehaviorIndex = i
+        activity.selectedBehaviorIndex = position
         d_2.z()
-        val g = activity.record
+        val record = activity.record
         val behavior =
-            g.behaviors[i]
+            record.behaviors[position]
         val text: AztecText = activity.getEditor()
         val htmlContent =
             behavior.diaryText
@@ -52,11 +52,11 @@ internal class BehaviorDiaryTabListener(private val activity: BehaviorDiaryActiv
      * before the editor is overwritten.
      */
     override fun onTabUnselected(tab: TabLayout.Tab) {
-        val i = tab.position
+        val position = tab.position
         d_2.z()
-        val g = activity.record
+        val record = activity.record
         val behavior =
-            g.behaviors[i]
+            record.behaviors[position]
         activity.saveBehaviorDiary(behavior)
         d_2.z()
     }

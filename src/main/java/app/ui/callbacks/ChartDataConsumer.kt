@@ -77,19 +77,19 @@ class ChartDataConsumer private constructor(
                 bindBars(chart, data, activity.getString(R.string.behavior_count))
             }
             else -> {
-                val f = target as StaticsFragment
+                val fragment = target as StaticsFragment
                 val counts = data as ArrayList<Entry>
                 val endDate = DateUtils.formatDateSeconds(rangeEnd)
-                f.binding!!.summary.text =
-                    f.getString(R.string.statics_summary, DateUtils.formatDateSeconds(rangeStart), endDate)
-                f.textGrowthTotal.text = counts.sumOf { it.y.toInt() }.toString()
+                fragment.binding!!.summary.text =
+                    fragment.getString(R.string.statics_summary, DateUtils.formatDateSeconds(rangeStart), endDate)
+                fragment.textGrowthTotal.text = counts.sumOf { it.y.toInt() }.toString()
                 val chart = chart as LineChart
                 val xAxis = chart.xAxis
                 // The formatter receives rangeStart before it is attached to the axis.
                 val formatter = DayAxisFormatter()
                 formatter.rangeStart = rangeStart
                 xAxis.valueFormatter = formatter
-                StaticsFragment.bindGrowthData(f, counts, chart)
+                StaticsFragment.bindGrowthData(fragment, counts, chart)
             }
         }
     }
@@ -104,9 +104,9 @@ class ChartDataConsumer private constructor(
             // Bars sit 10 x-units apart (0, 10, 20, ...), and a barWidth of 9 leaves a 1-unit
             // gap. DateValueFormatter gets the same list so labels line up with entries.
             var index = 0f
-            val values = data.map { b ->
+            val values = data.map { count ->
                 BarEntry(
-                    index.also { index += 10 }, b.behaviorCount.toFloat()
+                    index.also { index += 10 }, count.behaviorCount.toFloat()
                 )
             }
             chart.xAxis.labelCount = data.size
@@ -114,26 +114,26 @@ class ChartDataConsumer private constructor(
             // An existing data set is reused, so only its values change and its colours and
             // settings stay. Each layer is notified from the set upward before the redraw.
             if (chart.data != null && chart.barData.dataSetCount > 0) {
-                val set1 = chart.barData.getDataSetByIndex(0) as BarDataSet
-                set1.values = values
-                set1.notifyDataSetChanged()
+                val dataSet = chart.barData.getDataSetByIndex(0) as BarDataSet
+                dataSet.values = values
+                dataSet.notifyDataSetChanged()
                 chart.barData.notifyDataChanged()
                 chart.notifyDataSetChanged()
                 chart.invalidate()
             } else {
-                val set1 = BarDataSet(values, label)
-                set1.setDrawIcons(false)
+                val dataSet = BarDataSet(values, label)
+                dataSet.setDrawIcons(false)
                 // Colours are shuffled only when the data set is first built, not on later
                 // refreshes.
-                val shuffly = ColorPalette.colors.shuffled()
-                set1.colors = shuffly
+                val shuffledColors = ColorPalette.colors.shuffled()
+                dataSet.colors = shuffledColors
                 val dataSets: ArrayList<IBarDataSet> = ArrayList()
-                dataSets.add(set1)
-                val lineData = BarData(dataSets)
-                lineData.setValueFormatter(IntegerValueFormatter(0))
-                lineData.setValueTextSize(10f)
-                lineData.barWidth = 9f
-                chart.data = lineData
+                dataSets.add(dataSet)
+                val barData = BarData(dataSets)
+                barData.setValueFormatter(IntegerValueFormatter(0))
+                barData.setValueTextSize(10f)
+                barData.barWidth = 9f
+                chart.data = barData
             }
         }
     }

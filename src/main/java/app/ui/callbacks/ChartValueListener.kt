@@ -16,9 +16,8 @@ class ChartValueListener(
      * Both kinds build the same "x : y" toast, so kind changes nothing here.
      */
     override fun onValueSelected(e: Entry, h: Highlight) {
-        val c = chart
         if (kind == 0) {
-            val valueFormatter = c.getXAxis().getValueFormatter()
+            val valueFormatter = chart.getXAxis().getValueFormatter()
             // A DateValueFormatter formats x through its own format method. Any other formatter
             // uses getFormattedValue.
             val formattedX: String = if (valueFormatter is DateValueFormatter) {
@@ -26,7 +25,7 @@ class ChartValueListener(
             } else {
                 valueFormatter.getFormattedValue(e.x)
             }
-            val formattedY: String = c.getAxisLeft().getValueFormatter().getFormattedValue(e.y)
+            val formattedY: String = chart.getAxisLeft().getValueFormatter().getFormattedValue(e.y)
             val sb = StringBuilderFactory.of(formattedX, " : ")
             sb.append(formattedY)
             val text = sb.toString()
@@ -35,14 +34,14 @@ class ChartValueListener(
                 Toaster.show(text)
             }
         } else {
-            val valueFormatter = c.getXAxis().getValueFormatter()
+            val valueFormatter = chart.getXAxis().getValueFormatter()
             val formattedX: String = if (valueFormatter is DateValueFormatter) {
                 valueFormatter.format(e.x)
             } else {
                 valueFormatter.getFormattedValue(e.x)
             }
             val sb = StringBuilderFactory.of(formattedX, " : ")
-            sb.append(c.getAxisLeft().getValueFormatter().getFormattedValue(e.y))
+            sb.append(chart.getAxisLeft().getValueFormatter().getFormattedValue(e.y))
             val valueText = sb.toString()
             if (valueText.length != 0) {
                 Toaster.show(valueText)

@@ -57,9 +57,9 @@ class DialogClickListener(private val target: Any, private val extra: Any, priva
             }
 
             1 -> {
-                val dialog = extra as Ref.ObjectRef<*>
-                if ((dialog.element as AppCompatDialog?) != null) {
-                    (dialog.element as AppCompatDialog).dismiss()
+                val dialogRef = extra as Ref.ObjectRef<*>
+                if ((dialogRef.element as AppCompatDialog?) != null) {
+                    (dialogRef.element as AppCompatDialog).dismiss()
                 }
                 val activity = target as RegisterActivity
                 activity.startActivity(Intent(activity, MainActivity::class.java))
@@ -68,12 +68,12 @@ class DialogClickListener(private val target: Any, private val extra: Any, priva
 
             2 -> {
                 val content = (target as EditText).text.toString()
-                val obj = extra as ShareDailyToDoActivity
-                obj.quoteText.text = content
+                val activity = extra as ShareDailyToDoActivity
+                activity.quoteText.text = content
             }
 
             else -> {
-                val activity = target as HomeFragment
+                val fragment = target as HomeFragment
                 val recordBehavior = extra as RecordBehavior
                 // Only a selected record is reverted. Its count resets to 0 and both completion
                 // counts drop by one. Only completeCount is clamped, so 0 becomes -1, then 0.
@@ -88,7 +88,7 @@ class DialogClickListener(private val target: Any, private val extra: Any, priva
                             behavior.completeCount = 0
                         }
                     }
-                    activity.updateBehaviorList(recordBehavior)
+                    fragment.updateBehaviorList(recordBehavior)
                     val behavior = recordBehavior.behavior
                     // A full date refresh runs only when the record has no behaviour or its
                     // content or score differs from the behaviour.
@@ -96,7 +96,7 @@ class DialogClickListener(private val target: Any, private val extra: Any, priva
                         || behavior.content != recordBehavior.content
                         || behavior.score != recordBehavior.score
                     ) {
-                        activity.refreshDate()
+                        fragment.refreshDate()
                     }
                 }
                 // The dialog closes whether or not anything was reverted.

@@ -51,14 +51,14 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
             }
 
             1 -> {
-                val checkedChangeListener: ActionDispatcher = ActionDispatcher(activity, 6)
-                val string = PermissionRequester.rationale
+                val permissionListener: ActionDispatcher = ActionDispatcher(activity, 6)
+                val rationale = PermissionRequester.rationale
                 // If request 5's permissions are already held, the listener is called directly
                 // with true. Otherwise they are requested with the rationale text.
                 if (PermissionChecker.hasPermissions(activity, PermissionRequester.getPermissions(5))) {
-                    checkedChangeListener.onSwitchChanged(true)
+                    permissionListener.onSwitchChanged(true)
                 } else {
-                    PermissionRequester.request(activity, 5, checkedChangeListener, string)
+                    PermissionRequester.request(activity, 5, permissionListener, rationale)
                 }
             }
 

@@ -14,13 +14,13 @@ class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity
     /**
      * Index 0 validates and returns the behavior. Any other index shows a dialog.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         val b = activity
         when (index) {
             0 -> {
-                val b2 = activity.originalBehaviorContent
+                val contentView = activity.originalBehaviorContent
                 // Content is copied even when validation rejects the score.
-                b.behavior.content = b2.text.toString()
+                b.behavior.content = contentView.text.toString()
                 // Positive behaviors need a score of at least 0, negative ones at most 0. Zero
                 // passes both checks.
                 if (b.isPositive && b.behavior.score < 0) {

@@ -29,9 +29,9 @@ class ImageLoadConsumer(
                 val record = any as Record
                 // url must be a Ref holding a String. A null element gives a null id, and a
                 // non-numeric string throws NumberFormatException.
-                val int =
+                val behaviorId =
                     ((url as Ref.ObjectRef<*>).element as String?)?.toInt()
-                (target as BehaviorDiaryActivity).showRecord(record, int)
+                (target as BehaviorDiaryActivity).showRecord(record, behaviorId)
             }
 
             else -> {

@@ -5,7 +5,7 @@ import app.schedule.PreferenceStore
 import com.mimeza.carptree.ui.activity.LauncherActivity
 
 internal class LauncherDialogClickListener(private val activity: LauncherActivity, private val kind: Int) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
                 // The agreement flag is stored before entering the app; the other button closes

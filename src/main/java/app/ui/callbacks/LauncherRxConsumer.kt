@@ -18,7 +18,6 @@ internal class LauncherRxConsumer(private val activity: LauncherActivity, privat
     override fun accept(it: Any?) {
         when (kind) {
             0 -> {
-                val activity = activity
                 @Suppress("CHECKRESULT")
                 it as Number
 

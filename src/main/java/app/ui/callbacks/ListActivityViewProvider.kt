@@ -18,10 +18,10 @@ import android.widget.TextView
  */
 class ListActivityViewProvider(
     private val activity: OriginalAspirationListActivity,
-    private val i: Int
+    private val index: Int
 ): Function0<Any?> {
     override fun invoke(): Any? {
-        return when (i) {
+        return when (index) {
             0 -> activity.findViewById<AppBarLayout>(R.id.appbar)
             1 -> activity.findViewById<ImageView>(R.id.ic_action_back)
             2 -> activity.findViewById<ImageView>(R.id.ic_action_more)

@@ -42,12 +42,12 @@ class OriginalAspirationClickListener(
             2 -> activity.apply {
                 // The picked id is stored only in mode 2; in other modes this click does nothing.
                 if (adapter.mode == 2) {
-                    val mb = adapter.dailyAspirationId
+                    val aspirationId = adapter.dailyAspirationId
                     // A value of -1 means no item is picked yet. The hint is shown and mode 2
                     // stays on.
-                    if (mb != -1) {
+                    if (aspirationId != -1) {
                         ServiceLocator.getInstance()
-                        PreferenceStore.editor.putInt("SHOW_DAILY_ORIGINAL_ASPIRATION_ID", mb)
+                        PreferenceStore.editor.putInt("SHOW_DAILY_ORIGINAL_ASPIRATION_ID", aspirationId)
                         PreferenceStore.editor.commit()
                         if (entryMode == 2) {
                             finish()

@@ -28,20 +28,20 @@ class OriginalAspirationListListener(val activity: OriginalAspirationListActivit
         activity.loadList(false)
     }
 
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
-        val a = activity.adapter
-        val item = (a.data[pos] as OriginalAspiration)
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val listAdapter = activity.adapter
+        val item = (listAdapter.data[position] as OriginalAspiration)
         // Mode 1 opens the detail screen. Mode 2 only marks the tapped item, and the id is stored
         // later by the confirm click. Other modes ignore taps.
-        when (a.mode) {
+        when (listAdapter.mode) {
             1 -> {
                 val intent = Intent(activity, OriginalAspirationDetailActivity::class.java)
                 intent.putExtra("KEY_ORIGINAL_ASPIRATION_ID", item.id)
                 activity.startActivity(intent)
             }
             2 -> {
-                a.dailyAspirationId = item.id
-                a.notifyDataSetChanged()
+                listAdapter.dailyAspirationId = item.id
+                listAdapter.notifyDataSetChanged()
             }
         }
     }

@@ -65,21 +65,21 @@ class ShareDailyToDoHandler(
     }
 
     // Opens the system picture picker; the picked picture becomes the poster's background
-    override fun onPermissionResult(boolean: Boolean) {
+    override fun onPermissionResult(granted: Boolean) {
         activity.pictureLauncher.launch("image/*")
     }
 
     /**
-     * oldPos is the tapped row, and every item in the adapter data must be a ShareImageBean for
+     * position is the tapped row, and every item in the adapter data must be a ShareImageBean for
      * the cast.
      */
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, oldPos: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val host = activity
         val shareAdapter = host.shareAdapter
         val shareImageBean =
-            shareAdapter.data[oldPos] as ShareImageBean
+            shareAdapter.data[position] as ShareImageBean
         host.posterImage.setImageResource(shareImageBean.imgResId)
-        shareAdapter.selectedPosition = oldPos
+        shareAdapter.selectedPosition = position
         // Rebinds every row, so both the previously selected row and the new one are redrawn.
         shareAdapter.notifyDataSetChanged()
     }

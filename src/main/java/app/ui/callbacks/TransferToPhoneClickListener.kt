@@ -28,15 +28,15 @@ class TransferToPhoneClickListener(
                     // The session moves to Sending before the dialog appears and the connect task
                     // starts.
                     host.getSession().mode = TransferMode.Sending
-                    val tetherReceiver = QrCodeDialog(host)
-                    tetherReceiver.address = localAddress
+                    val qrCodeDialog = QrCodeDialog(host)
+                    qrCodeDialog.address = localAddress
                     val dialogView = LayoutInflater.from(host).inflate(R.layout.layout_reviceiver_dialog, null, false)!!
-                    BaseDialog.setupDialog(tetherReceiver, dialogView, false)
+                    BaseDialog.setupDialog(qrCodeDialog, dialogView, false)
                     // The dismiss listener is attached before show() so that every dismissal of
                     // this dialog reaches it.
-                    tetherReceiver.setOnDismissListener(TransferToPhoneDismissListener(host))
-                    host.documentFile = tetherReceiver
-                    tetherReceiver.show()
+                    qrCodeDialog.setOnDismissListener(TransferToPhoneDismissListener(host))
+                    host.documentFile = qrCodeDialog
+                    qrCodeDialog.show()
                     // The connect task starts only after the dialog is shown and stored on the
                     // host.
                     host.lifecycleScope.launch(Dispatchers.IO) { connectTransferToPhone(host) }
