@@ -19,13 +19,12 @@ import com.hjq.toast.Toaster
 class AboutAppClickListener(val activity: AboutAppActivity, val index: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val b = activity
         when (index) {
             0 -> {
                 // Fails when no app can handle the URL. The failure shows a toast instead of
                 // crashing.
                 try {
-                    b.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privacy/privacy_en.html")))
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privacy/privacy_en.html")))
                 } catch (exception: Exception) {
                     val message = App.instance.getString(R.string.default_fail_toast)
                     // Toast is shown only for a non-empty message.
@@ -36,7 +35,7 @@ class AboutAppClickListener(val activity: AboutAppActivity, val index: Int) : Vi
             }
             1 -> {
                 try {
-                    b.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privacy/user_agreement_en.html")))
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privacy/user_agreement_en.html")))
                 } catch (exception: Exception) {
                     val message = App.instance.getString(R.string.default_fail_toast)
                     if (message.isNotEmpty()) {
@@ -45,9 +44,9 @@ class AboutAppClickListener(val activity: AboutAppActivity, val index: Int) : Vi
                 }
             }
             2 -> {
-                val alertDialog: AlertDialog.Builder = AlertDialog.Builder(b)
+                val alertDialog: AlertDialog.Builder = AlertDialog.Builder(activity)
                 alertDialog.setMessage(R.string.disclaimer_text)
-                alertDialog.setPositiveButton(b.getString(R.string.i_e), DialogDismissListener(0))
+                alertDialog.setPositiveButton(activity.getString(R.string.i_e), DialogDismissListener(0))
                 alertDialog.create().show()
             }
             3 -> {
@@ -56,18 +55,18 @@ class AboutAppClickListener(val activity: AboutAppActivity, val index: Int) : Vi
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "")
                 sendIntent.type = "text/plain"
                 // Unlike the other actions, this start is not wrapped in a try.
-                b.startActivity(Intent.createChooser(sendIntent, b.getString(R.string.feedback_help_intl)))
+                activity.startActivity(Intent.createChooser(sendIntent, activity.getString(R.string.feedback_help_intl)))
             }
             4 -> {
                 try {
                     // A market: link needs a store app installed. Without one, startActivity
                     // throws and the toast is shown.
-                    val uri = (("market://details" + "?id=") + b.packageName).toUri()
+                    val uri = (("market://details" + "?id=") + activity.packageName).toUri()
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    b.startActivity(intent)
+                    activity.startActivity(intent)
                 } catch (exception: Exception) {
-                    val message = b.getString(R.string.unsupported_feature)
+                    val message = activity.getString(R.string.unsupported_feature)
                     if (message.isNotEmpty()) {
                         Toaster.show(message)
                     }
@@ -76,8 +75,8 @@ class AboutAppClickListener(val activity: AboutAppActivity, val index: Int) : Vi
             }
             else -> {
                 // Title has to be set before the licenses screen is started.
-                OssLicensesMenuActivity.setActivityTitle(b.getString(R.string.opensource_licenses))
-                b.startActivity(Intent(b, OssLicensesMenuActivity::class.java))
+                OssLicensesMenuActivity.setActivityTitle(activity.getString(R.string.opensource_licenses))
+                activity.startActivity(Intent(activity, OssLicensesMenuActivity::class.java))
             }
         }
     }

@@ -21,104 +21,103 @@ class AspirationDetailClickListener(
     private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val a = activity
         when (kind) {
             0 -> {
-                val builder = XPopup.Builder(a)
+                val builder = XPopup.Builder(activity)
                 builder.hasShadowBg(false)
-                builder.atView(a.moreIcon.value as ImageView)
+                builder.atView(activity.moreIcon.value as ImageView)
                 builder.asAttachList(
-                    arrayOf(a.getString(R.string.aspiration_detail_more)),
+                    arrayOf(activity.getString(R.string.aspiration_detail_more)),
                     IntArray(0),
-                    ActionDispatcher(a, 9)
+                    ActionDispatcher(activity, 9)
                 )
                     .show()
             }
 
             1 -> {
-                val intent = Intent(a, OriginalAspirationSetActivity::class.java)
+                val intent = Intent(activity, OriginalAspirationSetActivity::class.java)
                 intent.putExtra(
                     "KEY_ORIGINAL_ASPIRATION_ID",
-                    a.aspiration.id
+                    activity.aspiration.id
                 )
                 // The request code is 1, which lets the activity tell this result apart when the
                 // settings screen returns.
-                a.startActivityForResult(intent, 1)
+                activity.startActivityForResult(intent, 1)
             }
             2 -> {
                 ServiceLocator.getInstance()
                 PreferenceStore.read("USER_IS_FOREVER_VIP")
-                val intent = Intent(a, OriginalAspirationSetActivity::class.java)
+                val intent = Intent(activity, OriginalAspirationSetActivity::class.java)
                 intent.putExtra(
                     "KEY_ORIGINAL_ASPIRATION_ID",
-                    a.aspiration.id
+                    activity.aspiration.id
                 )
-                a.startActivityForResult(intent, 1)
+                activity.startActivityForResult(intent, 1)
             }
             3 -> {
                 // Tab positions are 0 week, 1 month and 2 year. Any other tab does nothing here.
-                val isFullWeek = (a.getTabs().getSelectedTabPosition() == 0)
-                val endFull = a.endTime
+                val isFullWeek = (activity.getTabs().getSelectedTabPosition() == 0)
+                val endFull = activity.endTime
                 if (isFullWeek) {
-                    if (a.canGoPrevious(a.weekStart)) {
+                    if (activity.canGoPrevious(activity.weekStart)) {
                         // 604800 seconds is 7 days, so weekStart is kept in seconds.
-                        a.weekStart -= 604800
-                        a.showWeekChart()
+                        activity.weekStart -= 604800
+                        activity.showWeekChart()
                     }
                 } else {
-                    if (a.getTabs().getSelectedTabPosition() == 1) {
-                        if (a.canGoPrevious(a.monthStart)) {
-                            a.monthStart = DateUtils.startOfPreviousMonth(a.monthStart)
-                            a.updateDateRange()
-                            val previousStart: Int = a.monthStart
+                    if (activity.getTabs().getSelectedTabPosition() == 1) {
+                        if (activity.canGoPrevious(activity.monthStart)) {
+                            activity.monthStart = DateUtils.startOfPreviousMonth(activity.monthStart)
+                            activity.updateDateRange()
+                            val previousStart: Int = activity.monthStart
                             val previousEnd = DateUtils.endOfMonth(previousStart)
                             // The range end is clamped to endTime, so the chart never runs past
                             // it.
-                            a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.chartData())
+                            activity.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, activity.chartData())
                         }
-                    } else if (a.getTabs().getSelectedTabPosition() == 2) {
-                        if (a.canGoPrevious(a.yearStart)) {
-                            a.yearStart = DateUtils.startOfPreviousYear(a.yearStart)
-                            a.updateDateRange()
-                            val previousStart: Int = a.yearStart
+                    } else if (activity.getTabs().getSelectedTabPosition() == 2) {
+                        if (activity.canGoPrevious(activity.yearStart)) {
+                            activity.yearStart = DateUtils.startOfPreviousYear(activity.yearStart)
+                            activity.updateDateRange()
+                            val previousStart: Int = activity.yearStart
                             val previousEnd = DateUtils.endOfYear(previousStart)
-                            a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.chartData())
+                            activity.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, activity.chartData())
                         }
                     }
                 }
             }
             else -> {
-                val isFullWeek = (a.getTabs().getSelectedTabPosition() == 0)
-                val endFull = a.endTime
+                val isFullWeek = (activity.getTabs().getSelectedTabPosition() == 0)
+                val endFull = activity.endTime
                 if (isFullWeek) {
                     // 518400 seconds is 6 days, giving the last day of the week that starts at
                     // weekStart. That day, clamped to endTime, decides whether a next week exists.
-                    val weekEnd: Int = a.weekStart + 518400
-                    if (a.canGoNext(if (weekEnd > endFull) endFull else weekEnd)) {
-                        a.weekStart += 604800
-                        a.showWeekChart()
+                    val weekEnd: Int = activity.weekStart + 518400
+                    if (activity.canGoNext(if (weekEnd > endFull) endFull else weekEnd)) {
+                        activity.weekStart += 604800
+                        activity.showWeekChart()
                     }
-                } else if (a.getTabs().getSelectedTabPosition() == 1) {
-                    val start: Int = a.monthStart
+                } else if (activity.getTabs().getSelectedTabPosition() == 1) {
+                    val start: Int = activity.monthStart
                     val monthEnd = DateUtils.endOfMonth(start)
-                    if (a.canGoNext(if (monthEnd > endFull) endFull else monthEnd)) {
-                        a.monthStart = DateUtils.startOfNextMonth(start)
-                        a.updateDateRange()
-                        val nextStart: Int = a.monthStart
+                    if (activity.canGoNext(if (monthEnd > endFull) endFull else monthEnd)) {
+                        activity.monthStart = DateUtils.startOfNextMonth(start)
+                        activity.updateDateRange()
+                        val nextStart: Int = activity.monthStart
                         val nextEnd = DateUtils.endOfMonth(nextStart)
-                        a.loadChart(nextStart, if (nextEnd > endFull) endFull else nextEnd, a.chartData())
+                        activity.loadChart(nextStart, if (nextEnd > endFull) endFull else nextEnd, activity.chartData())
                     }
-                } else if (a.getTabs().getSelectedTabPosition() == 2) {
-                    val start: Int = a.yearStart
+                } else if (activity.getTabs().getSelectedTabPosition() == 2) {
+                    val start: Int = activity.yearStart
                     val yearEnd = DateUtils.endOfYear(start)
                     // The year branch clamps with >= while the month branch uses >. When yearEnd
                     // equals endTime both give endTime, so the result is the same.
-                    if (a.canGoNext(if (yearEnd >= endFull) endFull else yearEnd)) {
-                        a.yearStart = DateUtils.startOfNextYear(start)
-                        a.updateDateRange()
-                        val nextStart: Int = a.yearStart
+                    if (activity.canGoNext(if (yearEnd >= endFull) endFull else yearEnd)) {
+                        activity.yearStart = DateUtils.startOfNextYear(start)
+                        activity.updateDateRange()
+                        val nextStart: Int = activity.yearStart
                         val nextEnd = DateUtils.endOfYear(nextStart)
-                        a.loadChart(nextStart, if (nextEnd >= endFull) endFull else nextEnd, a.chartData())
+                        activity.loadChart(nextStart, if (nextEnd >= endFull) endFull else nextEnd, activity.chartData())
                     }
                 }
             }

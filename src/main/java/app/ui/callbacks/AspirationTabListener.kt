@@ -12,32 +12,31 @@ class AspirationTabListener(
     override fun onTabSelected(tab: TabLayout.Tab) {
         ServiceLocator.getInstance()
         PreferenceStore.read("USER_IS_FOREVER_VIP")
-        val a = activity
         // Nothing is loaded while the aspiration has no content.
-        if (a.aspirationContent.length <= 0) return
-        val endFull = a.endTime
+        if (activity.aspirationContent.length <= 0) return
+        val endFull = activity.endTime
         when (tab.getPosition()) {
-            0 -> a.showWeekChart()
+            0 -> activity.showWeekChart()
             1 -> {
-                a.updateDateRange()
-                val start: Int = a.monthStart
+                activity.updateDateRange()
+                val start: Int = activity.monthStart
                 val nextTotal = DateUtils.endOfMonth(start)
                 // The month end is clamped to endTime, so the chart stops at the last available
                 // time.
-                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
+                activity.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, activity.chartData())
             }
             2 -> {
-                a.updateDateRange()
-                val start: Int = a.yearStart
+                activity.updateDateRange()
+                val start: Int = activity.yearStart
                 val nextTotal = DateUtils.endOfYear(start)
-                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
+                activity.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, activity.chartData())
             }
             // This tab shows the whole range, from the aspiration's start date to
             // planCompleteDate. It uses rangeAll instead when planCompleteDate is 0.
             3 -> {
-                val enabledTime: Int = a.aspiration.planCompleteDate
-                val finalEnd = if (enabledTime != 0) enabledTime else a.rangeAll
-                a.loadChart(a.aspiration.startDate, finalEnd, a.chartData())
+                val enabledTime: Int = activity.aspiration.planCompleteDate
+                val finalEnd = if (enabledTime != 0) enabledTime else activity.rangeAll
+                activity.loadChart(activity.aspiration.startDate, finalEnd, activity.chartData())
             }
         }
     }

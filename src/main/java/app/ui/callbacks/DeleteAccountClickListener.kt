@@ -17,10 +17,9 @@ class DeleteAccountClickListener(
      * Kind 0 confirms the deletion and any other kind just closes the screen.
      */
     override fun onClick(v: View) {
-        val a = activity
         when (kind) {
             0 -> {
-                val input = (a.passwordInput.value as TextInputEditText).text
+                val input = (activity.passwordInput.value as TextInputEditText).text
                 // Missing or empty input shows a prompt and stops before any comparison.
                 if (input == null || input.length == 0) {
                     val message = H_2.v().getString(2132017820)
@@ -30,7 +29,7 @@ class DeleteAccountClickListener(
                     return
                 }
                 // The input must equal confirmationText exactly before the delete request is sent.
-                if (input.toString() != a.confirmationText) {
+                if (input.toString() != activity.confirmationText) {
                     val message = H_2.v().getString(2132018072)
                     if (message.length != 0) {
                         Toaster.show(message)
@@ -39,13 +38,13 @@ class DeleteAccountClickListener(
                 }
                 // Success goes to MultiActionConsumer kind 3, and errors go to the shared error
                 // handler.
-                ApiClient.userApi.deleteAccount().request(a)
+                ApiClient.userApi.deleteAccount().request(activity)
                     .subscribe(
-                        MultiActionConsumer(a, 3),
+                        MultiActionConsumer(activity, 3),
                         { ErrorLogger2.log(it) }
                     )
             }
-            else -> a.finish()
+            else -> activity.finish()
         }
     }
 }

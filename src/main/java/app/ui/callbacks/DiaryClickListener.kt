@@ -10,11 +10,10 @@ class DiaryClickListener(
     private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val a = activity
         when (kind) {
             0 -> {
                 // With no selected date, the current time in seconds is used.
-                val timeStamp = a.selectedDate ?: (System.currentTimeMillis() / 1000).toInt()
+                val timeStamp = activity.selectedDate ?: (System.currentTimeMillis() / 1000).toInt()
                 // The Long factor keeps the product from overflowing Int, for example 86,400 s
                 // becomes 86,400,000 ms.
                 val timeMillis = timeStamp * 1000L
@@ -24,10 +23,10 @@ class DiaryClickListener(
                 fragment.setArguments(args)
                 // The date callback is set before show, so the first selection already reaches the
                 // activity.
-                fragment.schemeDateConsumer = ChartValueSelectListener(a, fragment, 19)
-                fragment.show(a.getSupportFragmentManager(), "date")
+                fragment.schemeDateConsumer = ChartValueSelectListener(activity, fragment, 19)
+                fragment.show(activity.getSupportFragmentManager(), "date")
             }
-            else -> a.loadDiaries(true, null, a.currentTag)
+            else -> activity.loadDiaries(true, null, activity.currentTag)
         }
     }
 }

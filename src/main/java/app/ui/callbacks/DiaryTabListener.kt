@@ -11,9 +11,8 @@ class DiaryTabListener(
         val isAllDiaries = (tab.getPosition() == 0)
         com.bumptech.glide.d_2.z()
         val query = if (isAllDiaries) null else tab.getText().toString()
-        val a = activity
         // The selected date is kept while only the tag filter changes.
-        a.loadDiaries(true, a.selectedDate, query)
+        activity.loadDiaries(true, activity.selectedDate, query)
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {

@@ -13,24 +13,23 @@ class HistoryDataConsumer(
     private val kind: Int
 ) : Consumer<Any> {
     override fun accept(data: Any) {
-        val host = activity
         when (kind) {
             0 -> {
                 data as List<Record>
-                host.refreshLayout.finishLoadMore()
+                activity.refreshLayout.finishLoadMore()
                 // A page shorter than pageSize means there are no more rows, so load-more is
                 // switched off. For example, pageSize 20 and 12 rows. Both branches append the
                 // rows.
-                if (data.size < host.pageSize) {
-                    host.refreshLayout.setEnableLoadMore(false)
-                    host.historyAdapter.addData(data)
+                if (data.size < activity.pageSize) {
+                    activity.refreshLayout.setEnableLoadMore(false)
+                    activity.historyAdapter.addData(data)
                 } else {
-                    host.historyAdapter.addData(data)
+                    activity.historyAdapter.addData(data)
                 }
             }
             else -> {
                 val throwable = data as Throwable
-                host.refreshLayout.finishLoadMore()
+                activity.refreshLayout.finishLoadMore()
                 ErrorLogger2.log(throwable)
             }
         }

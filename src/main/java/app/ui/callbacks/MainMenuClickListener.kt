@@ -23,41 +23,40 @@ class MainMenuClickListener(
     private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val host = activity
         when (kind) {
-            0 -> host.startActivity(Intent(host, BehaviorHistoryActivity::class.java))
-            1 -> host.startActivity(Intent(host, EditBehaviorActivity::class.java))
-            2 -> host.startActivity(Intent(host, FeedBackActivity::class.java))
-            3 -> host.startActivity(Intent(host, LoginActivity::class.java))
+            0 -> activity.startActivity(Intent(activity, BehaviorHistoryActivity::class.java))
+            1 -> activity.startActivity(Intent(activity, EditBehaviorActivity::class.java))
+            2 -> activity.startActivity(Intent(activity, FeedBackActivity::class.java))
+            3 -> activity.startActivity(Intent(activity, LoginActivity::class.java))
             4 -> {
                 // Logout empties the token and saves the user; a null user is left untouched.
-                host.user?.token = ""
-                host.user?.save()
+                activity.user?.token = ""
+                activity.user?.save()
                 HttpNetwork.updateAccessToken()
                 // Right after the token is cleared this check fails, so the logged-out layout is
                 // always shown.
-                if (host.user != null && host.user?.token != "") {
-                    (host.loggedInView.value as View).visibility = View.VISIBLE
-                    (host.loggedOutView.value as View).visibility = View.GONE
+                if (activity.user != null && activity.user?.token != "") {
+                    (activity.loggedInView.value as View).visibility = View.VISIBLE
+                    (activity.loggedOutView.value as View).visibility = View.GONE
                 } else {
-                    (host.loggedInView.value as View).visibility = View.GONE
-                    (host.loggedOutView.value as View).visibility = View.VISIBLE
+                    (activity.loggedInView.value as View).visibility = View.GONE
+                    (activity.loggedOutView.value as View).visibility = View.VISIBLE
                 }
             }
             // The dialog opens only when a user exists. The input starts with the shown name and
             // the cursor at its end.
-            5 -> if (host.user != null) {
-                val nickNameInput = EditText(host)
-                nickNameInput.setText(host.nicknameView().text.toString())
-                nickNameInput.setSelection(host.nicknameView().text.toString().length)
-                val builder: AlertDialog.Builder = AlertDialog.Builder(host)
+            5 -> if (activity.user != null) {
+                val nickNameInput = EditText(activity)
+                nickNameInput.setText(activity.nicknameView().text.toString())
+                nickNameInput.setSelection(activity.nicknameView().text.toString().length)
+                val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
                 builder.setTitle("修改昵称")
                 builder.setView(nickNameInput)
-                builder.setPositiveButton("确定", NickNameDialogListener(host.user!!, nickNameInput, host))
+                builder.setPositiveButton("确定", NickNameDialogListener(activity.user!!, nickNameInput, activity))
                 builder.show()
             }
-            6 -> (host.drawerLayout.value as DrawerLayout).openDrawer(Gravity.LEFT)
-            else -> host.startActivity(Intent(host, AboutAppActivity::class.java))
+            6 -> (activity.drawerLayout.value as DrawerLayout).openDrawer(Gravity.LEFT)
+            else -> activity.startActivity(Intent(activity, AboutAppActivity::class.java))
         }
     }
 }

@@ -11,33 +11,32 @@ class ShareDailyToDoClickListener(
     val mode: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val host = activity
         // Mode 0 shares the screenshot straight away; any other mode opens the popup menu instead.
         when (mode) {
             0 -> {
-                host.shareScreenshot(true)
+                activity.shareScreenshot(true)
             }
 
             else -> {
                 // Menu anchored to the menu button
-                val builder = XPopup.Builder(host)
+                val builder = XPopup.Builder(activity)
                 builder.hasShadowBg(false)
                 builder.isDestroyOnDismiss(true)
-                builder.atView(host.menuButton.value as Button)
+                builder.atView(activity.menuButton.value as Button)
                 // The third entry offers to hide a shown QR code or show a hidden one; index 2 is
                 // the entry ShareDailyToDoHandler.b toggles.
                 builder.asAttachList(
                     arrayOf(
-                        host.getString(R.string.share_own_picture),
-                        host.getString(R.string.share_poster_text),
-                        if (host.getQrCodeView().visibility == View.VISIBLE) host.getString(R.string.hide_qrcode) else host.getString(
+                        activity.getString(R.string.share_own_picture),
+                        activity.getString(R.string.share_poster_text),
+                        if (activity.getQrCodeView().visibility == View.VISIBLE) activity.getString(R.string.hide_qrcode) else activity.getString(
                             R.string.show_qrcode
                         )
                     ), intArrayOf(
                         R.drawable.share_daily_todo_menu_selector,
                         R.drawable.share_daily_todo_menu_selector,
                         R.drawable.share_daily_todo_menu_selector
-                    ), ShareDailyToDoHandler(host)
+                    ), ShareDailyToDoHandler(activity)
                 ).show()
             }
         }

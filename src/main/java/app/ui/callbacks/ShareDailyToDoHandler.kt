@@ -19,7 +19,6 @@ class ShareDailyToDoHandler(
 
     // Menu entries: 0 picks an image, 1 edits the poster text, 2 toggles the QR code
     override fun b(i: Int) {
-        val host = activity
         ServiceLocator.getInstance()
         PreferenceStore.getBoolean("USER_IS_FOREVER_VIP")
         if (i != 0) {
@@ -27,17 +26,17 @@ class ShareDailyToDoHandler(
                 if (i == 2) {
                     // The stored flag becomes the opposite of the current state before
                     // updateQrCodeVisibility applies it.
-                    val showQrCode = host.getQrCodeView().visibility != View.VISIBLE
+                    val showQrCode = activity.getQrCodeView().visibility != View.VISIBLE
                     ServiceLocator.getInstance()
                     PreferenceStore.putBoolean("SHARE_DAILY_TODO_SHOW_QRCODE", showQrCode)
-                    host.updateQrCodeVisibility()
+                    activity.updateQrCodeVisibility()
                 }
             } else {
-                val editText = EditText(host)
+                val editText = EditText(activity)
                 // Fills the field with the current poster text so the user edits it rather than
                 // retyping it.
-                editText.setText(host.quoteText.text)
-                host.let {
+                editText.setText(activity.quoteText.text)
+                activity.let {
                     AlertDialog.Builder(it).apply {
                         setTitle(it.getString(R.string.please_input_poster_text))
                         setView(editText)
@@ -52,14 +51,14 @@ class ShareDailyToDoHandler(
                 }
             }
         } else {
-            val handler = ShareDailyToDoHandler(host)
+            val handler = ShareDailyToDoHandler(activity)
             val reason = PermissionRequester.pickImageReason
             // If permission group 4 is already granted, the request is skipped and the picker
             // opens directly.
-            if (PermissionChecker.hasPermissions(host, PermissionRequester.getPermissions(4))) {
+            if (PermissionChecker.hasPermissions(activity, PermissionRequester.getPermissions(4))) {
                 handler.onPermissionResult(true)
             } else {
-                PermissionRequester.request(host, 4, handler, reason)
+                PermissionRequester.request(activity, 4, handler, reason)
             }
         }
     }
@@ -74,11 +73,10 @@ class ShareDailyToDoHandler(
      * the cast.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val host = activity
-        val shareAdapter = host.shareAdapter
+        val shareAdapter = activity.shareAdapter
         val shareImageBean =
             shareAdapter.data[position] as ShareImageBean
-        host.posterImage.setImageResource(shareImageBean.imgResId)
+        activity.posterImage.setImageResource(shareImageBean.imgResId)
         shareAdapter.selectedPosition = position
         // Rebinds every row, so both the previously selected row and the new one are redrawn.
         shareAdapter.notifyDataSetChanged()

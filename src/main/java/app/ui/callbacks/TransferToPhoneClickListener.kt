@@ -18,40 +18,39 @@ class TransferToPhoneClickListener(
     val mode: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val host = activity
         when (mode) {
             0 -> {
-                val localAddress = host.localAddress
+                val localAddress = activity.localAddress
                 // Without a local address the click does nothing, since the receiver dialog needs
                 // that address.
                 if (localAddress != null) {
                     // The session moves to Sending before the dialog appears and the connect task
                     // starts.
-                    host.getSession().mode = TransferMode.Sending
-                    val qrCodeDialog = QrCodeDialog(host)
+                    activity.getSession().mode = TransferMode.Sending
+                    val qrCodeDialog = QrCodeDialog(activity)
                     qrCodeDialog.address = localAddress
-                    val dialogView = LayoutInflater.from(host).inflate(R.layout.layout_reviceiver_dialog, null, false)!!
+                    val dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_reviceiver_dialog, null, false)!!
                     BaseDialog.setupDialog(qrCodeDialog, dialogView, false)
                     // The dismiss listener is attached before show() so that every dismissal of
                     // this dialog reaches it.
-                    qrCodeDialog.setOnDismissListener(TransferToPhoneDismissListener(host))
-                    host.documentFile = qrCodeDialog
+                    qrCodeDialog.setOnDismissListener(TransferToPhoneDismissListener(activity))
+                    activity.documentFile = qrCodeDialog
                     qrCodeDialog.show()
                     // The connect task starts only after the dialog is shown and stored on the
                     // host.
-                    host.lifecycleScope.launch(Dispatchers.IO) { connectTransferToPhone(host) }
+                    activity.lifecycleScope.launch(Dispatchers.IO) { connectTransferToPhone(activity) }
                 }
             }
 
             else -> {
                 val reason = PermissionRequester.receiveFileReason
-                val listener = TransferToPhoneListener(host)
+                val listener = TransferToPhoneListener(activity)
                 // As with picking an image, a granted permission group 4 goes straight to the
                 // listener; otherwise the request shows the receive-file reason.
-                if (PermissionChecker.hasPermissions(host, PermissionRequester.getPermissions(4))) {
+                if (PermissionChecker.hasPermissions(activity, PermissionRequester.getPermissions(4))) {
                     listener.onPermissionResult(true)
                 } else {
-                    PermissionRequester.request(host, 4, listener, reason)
+                    PermissionRequester.request(activity, 4, listener, reason)
                 }
             }
         }
