@@ -29,10 +29,10 @@ class DatabaseBackupConsumer(
                         Toaster.show(message)
                     }
 
-                    // Four seconds after the toast, appStartHandler runs on the main thread.
+                    // Four seconds after the toast, exitAppHandler runs on the main thread.
                     Observable.timer(4L, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ActionConsumer.appStartHandler)
+                        .subscribe(ActionConsumer.exitAppHandler)
                 } else {
                     // false is reported as a missing database directory.
                     presenter.showError(IllegalStateException("appDatabaseDirPath null"))

@@ -29,7 +29,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
         @JvmField val recordsHandler: ActionConsumer = ActionConsumer(4)
         @JvmField val listErrorHandler: ActionConsumer = ActionConsumer(5)
         @JvmField val dbErrorHandler: ActionConsumer = ActionConsumer(6)
-        @JvmField val appStartHandler: ActionConsumer = ActionConsumer(7)
+        @JvmField val exitAppHandler: ActionConsumer = ActionConsumer(7)
         @JvmField val syncErrorHandler: ActionConsumer = ActionConsumer(8)
         @JvmField val accountErrorHandler: ActionConsumer = ActionConsumer(9)
         @JvmField val behaviorErrorHandler: ActionConsumer = ActionConsumer(10)
@@ -46,7 +46,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
         @JvmField val uploadErrorHandler: ActionConsumer = ActionConsumer(21)
         @JvmField val imageErrorHandler: ActionConsumer = ActionConsumer(22)
         @JvmField val unitToastHandler: ActionConsumer = ActionConsumer(23)
-        @JvmField val unitLogHandler: ActionConsumer = ActionConsumer(24)
+        @JvmField val unitExitAppHandler: ActionConsumer = ActionConsumer(24)
         @JvmField val tabRefreshHandler: ActionConsumer = ActionConsumer(25)
         /** Other names of the error-logging consumer. */
         @JvmField val ERROR_CONSUMER: ActionConsumer = errorLogHandler
