@@ -17,7 +17,6 @@ class ActivityResultConsumer(
      * value is forwarded unchanged.
      */
     override fun accept(any: Any) {
-        val handler = this.handler
         when (kind) {
             0 -> {
                 (handler as ResultAction).invoke(any)

@@ -52,7 +52,7 @@ class EditBehaviorSaver(
             if (addedReminders.isNotEmpty()) {
                 addedReminders.forEach {
                     it.behaviorId = behavior.id
-                    var startTime = it.startTime
+                    val startTime = it.startTime
                     val title = it.title
                     val rRule = it.rRule
 

@@ -18,7 +18,7 @@ class HistoryViewFinder<T>(
     override fun invoke(): T {
         return when (kind) {
             0 -> activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            1 -> (activity.findViewById<RecyclerView>(R.id.recyclerView))
+            1 -> activity.findViewById<RecyclerView>(R.id.recyclerView)
             else -> activity.findViewById<MaterialToolbar>(R.id.toolbar)
         } as T
     }

@@ -43,9 +43,9 @@ internal class MultiActionConsumer(private val target: Any, private val kind: In
                 it as Number
                 // target wraps a file path, and the copy keeps the file name plus a suffix, e.g.
                 // a.jpg becomes a.jpg.imgbackup. A missing file throws FileNotFoundException.
-                val imgFileName = target as Ref.ObjectRef<*>
+                val imagePathRef = target as Ref.ObjectRef<*>
 
-                val file = File(imgFileName.element as String)
+                val file = File(imagePathRef.element as String)
                 val inputStream: InputStream = FileInputStream(file)
                 AppUtils.saveToFolder(
                     inputStream,
@@ -79,8 +79,8 @@ internal class MultiActionConsumer(private val target: Any, private val kind: In
                 val activity = target as DeleteAccountActivity
                 // 注销结果
                 if (it) {
-                    val errorMessage = activity.getString(R.string.account_delete_success)
-                    if (errorMessage.isNotEmpty()) Toaster.show(errorMessage)
+                    val message = activity.getString(R.string.account_delete_success)
+                    if (message.isNotEmpty()) Toaster.show(message)
                     // 清楚 SP 的 VIP 状态
                     // 清楚是否是终生VIP
                     ServiceLocator.getInstance()
@@ -127,7 +127,7 @@ internal class MultiActionConsumer(private val target: Any, private val kind: In
                 // Keys must be Booleans: true fills the positive list and false the negative; a
                 // null value is passed through as null.
                 for ((k, v) in it) {
-                    k as kotlin.Boolean
+                    k as Boolean
                     if (k) {
                         activity.positiveAdapter.setNewData(v as List<Nothing>?)
                     } else {
