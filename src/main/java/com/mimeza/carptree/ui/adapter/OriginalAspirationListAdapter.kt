@@ -62,7 +62,7 @@ class OriginalAspirationListAdapter :
             originalAspiration.planCompleteDate > 0L && originalAspiration.planCompleteDate < today
         holder.setGone(R.id.iv_expired, exp)
         if (exp) {
-            holder.setText(R.id.tv_plan_state, R.string.k1520)
+            holder.setText(R.id.tv_plan_state, R.string.plan_expired)
             holder.setTextColor(R.id.tv_plan_state, H_2.v().resources.getColor(R.color.hex_D17254))
         } else {
             holder.setText(R.id.tv_plan_state, R.string.plan)
