@@ -13,6 +13,7 @@ import app.wechat.WeChatHolder
 import app.wechat.WxRegisterReceiver
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Process
@@ -171,7 +172,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         api.registerApp("YOUR_WECHAT_APP_ID") //这个到底要不要
         DrawableLoader.registerReceiver(
             WeChatHolder.context,
-            WxRegisterReceiver(), IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 2
+            WxRegisterReceiver(), IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_EXPORTED
         )
         runStartupTask()
     }

@@ -1,6 +1,7 @@
 package com.mimeza.carptree.business.network.okhttp
 
 import app.schedule.ServiceLocator
+import com.mimeza.carptree.business.network.okhttp.response.ResultCode
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
@@ -8,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
 class ResponseHandler<T> : Function<BaseResponse<out T>, Observable<T>> {
 
     override fun apply(t: BaseResponse<out T>): Observable<T> {
-        return if (t.code == 200L) {
+        return if (t.code == ResultCode.SUCCESS) {
             Observable.just(t.result)
         } else {
             // Code 1000 clears the cached VIP state before the error reaches subscribers.
