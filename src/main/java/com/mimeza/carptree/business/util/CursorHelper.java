@@ -133,7 +133,7 @@ public class CursorHelper {
 
     try {
       Class<?> cls = field.getType();
-      Serializable object2;
+      Serializable columnValue;
 
       // check if the field has @RelatedClass annotation
       RelatedClass anno = field.getAnnotation(RelatedClass.class);
@@ -154,11 +154,11 @@ public class CursorHelper {
       }
 
       // the field has no @RelatedClass annotation
-      object2 = readColumnValue(cursor, index, cls);
+      columnValue = readColumnValue(cursor, index, cls);
 
       // A null value (an unlisted type) leaves the field's current value in place.
-      if(object2 != null) {
-        field.set(object, object2);
+      if(columnValue != null) {
+        field.set(object, columnValue);
       }
     } catch (IllegalAccessException e) {
       e.printStackTrace();

@@ -62,10 +62,10 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         val picList = ArrayList<String>()
         val tags = ArrayList<String>()
         // Collect every img tag, case-insensitively, for src extraction below.
-        val p_image = Pattern.compile("<img[^>]*>", Pattern.CASE_INSENSITIVE)
-        val m_image = p_image.matcher(htmlStr)
-        while (m_image.find()) {
-            tags.add(m_image.group())
+        val imgPattern = Pattern.compile("<img[^>]*>", Pattern.CASE_INSENSITIVE)
+        val imgMatcher = imgPattern.matcher(htmlStr)
+        while (imgMatcher.find()) {
+            tags.add(imgMatcher.group())
         }
         tags.trimToSize()
         for (tag in tags) {

@@ -58,10 +58,10 @@ class OriginalAspirationListAdapter :
         holder.setText(R.id.tv_today_performance, originalAspiration.todayPerformance)
 
         //是否过期
-        val exp =
+        val isExpired =
             originalAspiration.planCompleteDate > 0L && originalAspiration.planCompleteDate < today
-        holder.setGone(R.id.iv_expired, exp)
-        if (exp) {
+        holder.setGone(R.id.iv_expired, isExpired)
+        if (isExpired) {
             holder.setText(R.id.tv_plan_state, R.string.plan_expired)
             holder.setTextColor(R.id.tv_plan_state, H_2.v().resources.getColor(R.color.hex_D17254))
         } else {

@@ -76,14 +76,14 @@ object AppWidgetUtils {
     fun update(context: Context) {
         val intent = Intent(context, DailyToDoAppWidget::class.java)
         intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-        val appWidetIds = AppWidgetManager.getInstance(context.applicationContext)
+        val appWidgetIds = AppWidgetManager.getInstance(context.applicationContext)
             .getAppWidgetIds(
                 ComponentName(
                     context.applicationContext,
                     DailyToDoAppWidget::class.java
                 )
             )
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidetIds)
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
         context.sendBroadcast(intent)
     }
 }

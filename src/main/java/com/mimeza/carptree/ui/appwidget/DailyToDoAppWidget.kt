@@ -195,10 +195,10 @@ internal fun updateAppWidget(
 
         }
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ allAspiration: String ->
+        .subscribe({ aspirationName: String ->
             // Construct the RemoteViews object
             val views = RemoteViews(context.packageName, R.layout.app_widget_daily_to_do)
-            views.setTextViewText(R.id.textView3, allAspiration)
+            views.setTextViewText(R.id.textView3, aspirationName)
 
 // Set up an intent to launch the DailyToDoWidgetService and pass it the appWidgetId to track
             val svcIntent = Intent(context, DailyToDoWidgetService::class.java)

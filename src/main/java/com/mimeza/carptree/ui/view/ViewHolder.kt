@@ -21,30 +21,30 @@ class ViewHolder(view: View) : BaseViewHolder(view) {
     val bottomDoneAdapter = DoneBehaviorAdapter()
 
     init {
-        val recycle = view.findViewById<RecyclerView>(R.id.flowlayout)
+        val topList = view.findViewById<RecyclerView>(R.id.flowlayout)
         val layoutManagerBuilder = ChipsLayoutManager.newBuilder(view.context)
         // Keeps all chips on one line instead of wrapping.
         layoutManagerBuilder.enableSingleRow()
         val layoutManager = layoutManagerBuilder.initLayoutManager()
-        recycle.layoutManager = layoutManager
-        recycle.adapter = topDoneAdapter
+        topList.layoutManager = layoutManager
+        topList.adapter = topDoneAdapter
 
-        val recycle2 = view.findViewById<RecyclerView>(R.id.flowlayout2)
+        val bottomList = view.findViewById<RecyclerView>(R.id.flowlayout2)
         val layoutManagerBuilder2 = ChipsLayoutManager.newBuilder(view.context)
         layoutManagerBuilder2.enableSingleRow()
         val layoutManager2 = layoutManagerBuilder2.initLayoutManager()
-        recycle2.layoutManager = layoutManager2
-        recycle2.adapter = bottomDoneAdapter
+        bottomList.layoutManager = layoutManager2
+        bottomList.adapter = bottomDoneAdapter
 
         // The spacing is added once here. Adding it on every bind would stack the gaps. 6 and 3 dp
         // are converted to pixels with AutoSizeUtils.
-        recycle.addItemDecoration(
+        topList.addItemDecoration(
             SpacingItemDecoration(
                 AutoSizeUtils.dp2px(App.instance, 6f),
                 AutoSizeUtils.dp2px(App.instance, 3f)
             )
         )
-        recycle2.addItemDecoration(
+        bottomList.addItemDecoration(
             SpacingItemDecoration(
                 AutoSizeUtils.dp2px(App.instance, 6f),
                 AutoSizeUtils.dp2px(App.instance, 3f)
