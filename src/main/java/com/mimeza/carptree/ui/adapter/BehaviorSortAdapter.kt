@@ -7,8 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class BehaviorSortAdapter : BaseQuickAdapter<Behavior, BaseViewHolder>(R.layout.item_behavior_sort) {
-    override fun convert(helper: BaseViewHolder, item: Behavior) {
-        val behavior = item as Behavior
+    override fun convert(helper: BaseViewHolder, behavior: Behavior) {
         helper.setText(R.id.chip, behavior.content)
         // The whole row gets the touch listener with 0 as the last argument; DailyTodoAdapter
         // passes 1 for its drag handle.

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.transition.H_2
 import app.listeners.SwipeTouchListener
 import com.mimeza.carptree.R
-import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -14,8 +13,7 @@ class DailyTodoAdapter : BaseQuickAdapter<RecordBehavior, BaseViewHolder>(R.layo
 
     var viewMode = 1
 
-    override fun convert(helper: BaseViewHolder, item: RecordBehavior) {
-        val behavior = item
+    override fun convert(helper: BaseViewHolder, behavior: RecordBehavior) {
         helper.addOnClickListener(R.id.item_daily_todo_checker, R.id.holder)
         // 内容
         helper.setText(R.id.tv_title, behavior.content)
@@ -27,10 +25,9 @@ class DailyTodoAdapter : BaseQuickAdapter<RecordBehavior, BaseViewHolder>(R.layo
         }
         // 天数
         val context: Context = H_2.v()
-        val behavior1: Behavior? = behavior.behavior
         // If behavior is null, the safe call yields null and toString() puts "null" into the days
         // text.
-        helper.setText(R.id.item_daily_todo_days, context.getString(R.string.compare_days, behavior1?.completeDayCount.toString()))
+        helper.setText(R.id.item_daily_todo_days, context.getString(R.string.compare_days, behavior.behavior?.completeDayCount.toString()))
         // 选中
         helper.setChecked(R.id.checkbox, behavior.isSelected)
         // 更多按钮

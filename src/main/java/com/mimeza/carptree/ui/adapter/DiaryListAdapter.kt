@@ -37,8 +37,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         val previousTime: Int = if (helper.layoutPosition <= 0) {
             0
         } else {
-            val item = data[helper.layoutPosition - 1]
-            (item as RecordBehavior).time
+            (data[helper.layoutPosition - 1] as RecordBehavior).time
         }
         val nowTime = behavior.time
         if (previousTime != nowTime) {
@@ -128,23 +127,18 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         helper.setGone(R.id.item_diary_list_three_pic, picList.size > 1)
         if (picList.isNotEmpty()) {
             if (picList.size == 1) {
-                val s = picList[0]
-                loadImage(s, helper.getView(R.id.item_diary_list_single_pic))
+                loadImage(picList[0], helper.getView(R.id.item_diary_list_single_pic))
             } else {
-                val s = picList[0]
-                loadImage(s, helper.getView(R.id.item_diary_list_pic_1))
+                loadImage(picList[0], helper.getView(R.id.item_diary_list_pic_1))
                 // With two pictures the middle slot is hidden and the second picture goes to the
                 // third slot.
                 if (picList.size == 2) {
                     helper.setGone(R.id.item_diary_list_pic_2, false)
-                    val s2 = picList[1]
-                    loadImage(s2, helper.getView(R.id.item_diary_list_pic_3))
+                    loadImage(picList[1], helper.getView(R.id.item_diary_list_pic_3))
                 } else if (picList.size > 2) {
                     helper.setGone(R.id.item_diary_list_pic_2, true)
-                    val s2 = picList[1]
-                    loadImage(s2, helper.getView(R.id.item_diary_list_pic_2))
-                    val s3 = picList[2]
-                    loadImage(s3, helper.getView(R.id.item_diary_list_pic_3))
+                    loadImage(picList[1], helper.getView(R.id.item_diary_list_pic_2))
+                    loadImage(picList[2], helper.getView(R.id.item_diary_list_pic_3))
                 }
             }
         }

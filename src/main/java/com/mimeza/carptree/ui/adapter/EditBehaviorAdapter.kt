@@ -9,8 +9,7 @@ import com.google.android.material.chip.Chip
 class EditBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_edit_behavior) : BaseQuickAdapter<Behavior, BaseViewHolder>(layoutResId) {
     var isEditMode: Boolean = false
 
-    override fun convert(helper: BaseViewHolder, item: Behavior) {
-        val behavior = item
+    override fun convert(helper: BaseViewHolder, behavior: Behavior) {
         helper.setText(R.id.chip, behavior.content)
         val chip = helper.getView<Chip>(R.id.chip)
         // In edit mode chips are checkable and show their chip icon; outside it they show only the

@@ -8,8 +8,7 @@ import com.google.android.material.chip.Chip
 
 class GuideBehaviorAdapter @JvmOverloads constructor(layoutResId: Int = R.layout.item_behavior_guide) : BaseQuickAdapter<Behavior, BaseViewHolder>(layoutResId) {
     val checkedBehaviors = ArrayList<Behavior>()
-    override fun convert(helper: BaseViewHolder, item: Behavior) {
-        val behavior = item as Behavior
+    override fun convert(helper: BaseViewHolder, behavior: Behavior) {
         helper.setText(R.id.chip, behavior.content)
         val chip = helper.itemView.findViewById<Chip>(R.id.chip)
         // Check state comes from membership in checkedBehaviors, which uses Behavior's equals, not
