@@ -146,14 +146,14 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
 
     companion object {
         @JvmStatic
-        fun loadImage(s: String, view: ImageView) {
+        fun loadImage(source: String, view: ImageView) {
             // Restores a missing picture from its backup on the DB executor, then loads into the view on
             // the main thread; errors go to ThrowableGlideLogger.
             Observable.just(1)
                     .observeOn(Schedulers.from(SchedulerHolder.executor))
-                    .doOnNext(MultiActionConsumer(s, 9))
+                    .doOnNext(MultiActionConsumer(source, 9))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ImageLoadConsumer(view, s, 1), ThrowableGlideLogger.INSTANCE)
+                    .subscribe(ImageLoadConsumer(view, source, 1), ThrowableGlideLogger.INSTANCE)
         }
     }
 }

@@ -20,14 +20,14 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 object HttpNetwork {
 
     private val interceptorCommon: Interceptor = Interceptor { chain ->
-        val requestBuild: Request.Builder = chain.request().newBuilder()
+        val requestBuilder: Request.Builder = chain.request().newBuilder()
             .addHeader("Content-Type", "application/json")
             .addHeader("charset", "UTF-8")
         // 36-char UUID minus its four hyphens gives a 32-char id per request.
         val uuid = UUID.randomUUID().toString()
 
-        requestBuild.addHeader("X-Request-Id", uuid.replace("-", ""))
-        chain.proceed(requestBuild.build())
+        requestBuilder.addHeader("X-Request-Id", uuid.replace("-", ""))
+        chain.proceed(requestBuilder.build())
     }
 
     /**
