@@ -37,8 +37,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         val previousTime: Int = if (helper.layoutPosition <= 0) {
             0
         } else {
-            val item = data[helper.layoutPosition - 1]
-            (item as RecordBehavior).time
+            (data[helper.layoutPosition - 1] as RecordBehavior).time
         }
         val nowTime = behavior.time
         if (previousTime != nowTime) {
@@ -62,10 +61,10 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         val picList = ArrayList<String>()
         val tags = ArrayList<String>()
         // Collect every img tag, case-insensitively, for src extraction below.
-        val p_image = Pattern.compile("<img[^>]*>", Pattern.CASE_INSENSITIVE)
-        val m_image = p_image.matcher(htmlStr)
-        while (m_image.find()) {
-            tags.add(m_image.group())
+        val imgPattern = Pattern.compile("<img[^>]*>", Pattern.CASE_INSENSITIVE)
+        val imgMatcher = imgPattern.matcher(htmlStr)
+        while (imgMatcher.find()) {
+            tags.add(imgMatcher.group())
         }
         tags.trimToSize()
         for (tag in tags) {
@@ -128,23 +127,18 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         helper.setGone(R.id.item_diary_list_three_pic, picList.size > 1)
         if (picList.isNotEmpty()) {
             if (picList.size == 1) {
-                val s = picList[0]
-                loadImage(s, helper.getView(R.id.item_diary_list_single_pic))
+                loadImage(picList[0], helper.getView(R.id.item_diary_list_single_pic))
             } else {
-                val s = picList[0]
-                loadImage(s, helper.getView(R.id.item_diary_list_pic_1))
+                loadImage(picList[0], helper.getView(R.id.item_diary_list_pic_1))
                 // With two pictures the middle slot is hidden and the second picture goes to the
                 // third slot.
                 if (picList.size == 2) {
                     helper.setGone(R.id.item_diary_list_pic_2, false)
-                    val s2 = picList[1]
-                    loadImage(s2, helper.getView(R.id.item_diary_list_pic_3))
+                    loadImage(picList[1], helper.getView(R.id.item_diary_list_pic_3))
                 } else if (picList.size > 2) {
                     helper.setGone(R.id.item_diary_list_pic_2, true)
-                    val s2 = picList[1]
-                    loadImage(s2, helper.getView(R.id.item_diary_list_pic_2))
-                    val s3 = picList[2]
-                    loadImage(s3, helper.getView(R.id.item_diary_list_pic_3))
+                    loadImage(picList[1], helper.getView(R.id.item_diary_list_pic_2))
+                    loadImage(picList[2], helper.getView(R.id.item_diary_list_pic_3))
                 }
             }
         }
@@ -152,14 +146,14 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
 
     companion object {
         @JvmStatic
-        fun loadImage(s: String, view: ImageView) {
+        fun loadImage(source: String, view: ImageView) {
             // Restores a missing picture from its backup on the DB executor, then loads into the view on
             // the main thread; errors go to ThrowableGlideLogger.
             Observable.just(1)
                     .observeOn(Schedulers.from(SchedulerHolder.executor))
-                    .doOnNext(MultiActionConsumer(s, 9))
+                    .doOnNext(MultiActionConsumer(source, 9))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ImageLoadConsumer(view, s, 1), ThrowableGlideLogger.INSTANCE)
+                    .subscribe(ImageLoadConsumer(view, source, 1), ThrowableGlideLogger.INSTANCE)
         }
     }
 }
