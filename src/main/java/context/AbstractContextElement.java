@@ -1,6 +1,6 @@
 package context;
 
-import app.backup2.TextHelpers;
+import app.backup.TextHelpers;
 
 import functions.FoldOperation;
 

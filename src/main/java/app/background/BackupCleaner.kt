@@ -3,7 +3,7 @@ package app.background
 import android.os.Build
 import android.provider.DocumentsContract
 import androidx.transition.H_2
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.schedule.DateUtils
 import app.billing.AppInitTime
 import com.bumptech.glide.d_2

@@ -1,7 +1,7 @@
 package app.background
 
 import androidx.transition.H_2
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.billing.AppInitTime
 import app.zip.ZipWriter
 import java.io.File

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import androidx.transition.H_2
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.record.toDailyBehavior
 import app.schedule.PreferenceStore
 import app.schedule.ScheduleConfig

@@ -1,7 +1,7 @@
 package app.daily
 
 import android.view.View
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import compat.StringResources
 import app.schedule.DispatchingClickListener
 import app.schedule.PreferenceStore

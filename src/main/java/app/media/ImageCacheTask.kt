@@ -7,7 +7,7 @@ import app.source.MediaSource
 import app.util.BundleFactory
 import app.task.BackgroundTask
 import app.task.TaskHelper
-import app.backup2.AppUtils
+import app.backup.AppUtils
 
 import android.content.Context
 import android.net.Uri
@@ -75,7 +75,7 @@ class ImageCacheTask : BackgroundTask {
                             com.bumptech.glide.d_2.j(context, media.mimeType)
                         // use closes the source too when the output file cannot be created.
                         val success: Boolean = if (BundleFactory.isContentUri(path)) {
-                            app.backup2.AppUtils.openUriStream(context, Uri.parse(path)).use {
+                            app.backup.AppUtils.openUriStream(context, Uri.parse(path)).use {
                                 com.bumptech.glide.d_2.P(it, FileOutputStream(newCompressPath))
                             }
                         } else {

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.behavior.SchedulerHolder
 import app.delegate.ActivityDelegate
 import app.mail.MailConfig

@@ -3,7 +3,7 @@ package app.socket
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.transition.H_2
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.schedule.ScheduleConfig
 import app.transfer.ProgressState
 import kotlinx.coroutines.Dispatchers

@@ -7,7 +7,7 @@ import android.text.method.ArrowKeyMovementMethod
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.widget.TextView
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.spans.ClickableEmbedSpan
 import app.spans.ClickableMediaSpan
 import app.spans.LinkSpan

@@ -2,7 +2,7 @@ package app.ui
 
 import app.chart.ChartValueSelectListener
 import app.databinding.CalendarFragmentBinding
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.behavior.SchedulerHolder
 import app.delegate.TypedDelegate
 import app.schedule.DateUtils

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.background.DbBackup
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.billing.AppInitTime
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator

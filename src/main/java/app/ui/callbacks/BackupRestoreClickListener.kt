@@ -7,7 +7,7 @@ import app.background.BackgroundScheduler
 import app.background.BackupCleaner
 import app.background.BackupFiles
 import app.background.BackupToastConsumer
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.delegate.TypedDelegate
 import com.mimeza.carptree.ui.activity.BackupAndRestoreActivity
 import com.mimeza.carptree.ui.activity.DataRestoreActivity

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import androidx.transition.H_2
 import com.mimeza.carptree.business.db.model.Behavior
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import io.reactivex.rxjava3.functions.Function
 import org.litepal.LitePal
 

@@ -2,7 +2,7 @@ package com.mimeza.carptree.ui.activity
 
 import androidx.transition.H_2
 import app.background.DbBackup
-import app.backup2.AppUtils
+import app.backup.AppUtils
 
 /**
  * Loads the restore list: every database backup in the save folder, of this install or not.

@@ -5,10 +5,10 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import app.backup2.TextHelpers
+import app.backup.TextHelpers
 import app.behavior.SchedulerHolder
 import app.delegate.DelegateCallback
-import app.editor2.GalleryToolbarHandler
+import app.editor.GalleryToolbarHandler
 import app.rx.TextChangeObservable
 import app.schedule.BehaviorSaver
 import app.schedule.DateUtils

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.background.BackupFunction
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.behavior.SchedulerHolder
 import app.query.BehaviorCountQuery
 import app.schedule.DateUtils

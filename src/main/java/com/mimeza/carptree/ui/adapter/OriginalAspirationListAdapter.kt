@@ -1,7 +1,7 @@
 package com.mimeza.carptree.ui.adapter
 
 import androidx.transition.H_2
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator

@@ -2,8 +2,8 @@ package com.mimeza.carptree.ui.view.aztec
 
 import android.content.Context
 import app.behavior.SchedulerHolder
-import app.editor2.ErrorConsumer
-import app.editor2.ImageUrlConsumer
+import app.editor.ErrorConsumer
+import app.editor.ImageUrlConsumer
 import app.ui.callbacks.MultiActionConsumer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable

@@ -20,7 +20,7 @@ import app.ui.BaseFragment
 import decoration.SpaceItemDecoration
 import app.background.BackupFunction
 import app.billing.SoundPlayer
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import androidx.lifecycle.ViewModelProvider
 
 import android.os.Bundle

@@ -11,7 +11,7 @@ import app.ui.BaseFragment
 import com.bumptech.glide.c_2
 import databinding.DashboardBinding
 import app.dashboard.DashboardClickListener
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 

@@ -20,7 +20,7 @@ import app.ui.BaseFragment
 
 import app.behavior.SchedulerHolder
 
-import app.backup2.AppUtils
+import app.backup.AppUtils
 
 import android.os.Bundle
 import android.view.LayoutInflater

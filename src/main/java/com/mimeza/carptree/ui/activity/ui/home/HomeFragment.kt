@@ -38,7 +38,7 @@ import app.ui.dialog.BaseDialog
 import app.ui.dialog.BehaviorDetailDialog
 import event.DateChangedEvent
 import app.bundle.toRecordBehavior
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import autodispose2.AutoDispose
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable

@@ -43,7 +43,7 @@ import compat.DrawableLoader
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import app.backup2.AppUtils
+import app.backup.AppUtils
 import autodispose2.AutoDispose
 import app.ui.BaseFragment
 import java.util.Calendar

@@ -1,4 +1,4 @@
-package app.editor2
+package app.editor
 
 import io.reactivex.rxjava3.functions.Consumer
 

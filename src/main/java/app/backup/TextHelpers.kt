@@ -1,4 +1,4 @@
-package app.backup2
+package app.backup
 
 import com.mimeza.carptree.App
 import com.mimeza.carptree.business.util.SignCheck

@@ -1,4 +1,4 @@
-package app.backup2
+package app.backup
 
 import app.background.BackupComparator
 import app.background.DbBackup
