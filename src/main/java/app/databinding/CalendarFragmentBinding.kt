@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.haibin.calendarview.CalendarView
 
 /**
- * Views of the calendar dialog layout (CalendarFragment2): yearText is the small year label,
+ * Views of the calendar dialog layout (RecordCalendarFragment): yearText is the small year label,
  * titleText the month-day title, todayText the day number on the "today" button.
  */
 class CalendarFragmentBinding(

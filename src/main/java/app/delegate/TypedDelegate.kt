@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.bundle.BundleFactory
 import app.schedule.DateUtils
-import app.ui.CalendarFragment2
+import app.ui.RecordCalendarFragment
 import app.ui.callbacks.DiaryListHost
 import com.android.billingclient.api.BillingResult
 import com.haibin.calendarview.Calendar
@@ -65,7 +65,7 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
     }
 
     override fun onCalendarSelect(day: Calendar, isClick: Boolean) {
-        val dialog = target as CalendarFragment2
+        val dialog = target as RecordCalendarFragment
         (dialog.binding!!.todayText as TextView).visibility = View.VISIBLE
         val binding = dialog.binding!!
         val yearMonth = dialog.getString(R.string.year_month_param, day.year, day.month)
@@ -89,13 +89,13 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
                     return
                 }
                 (callback.first as BehaviorDiaryActivity).showRecord(record, null)
-                (callback.second as CalendarFragment2).dismissAllowingStateLoss()
+                (callback.second as RecordCalendarFragment).dismissAllowingStateLoss()
             }
             19 -> {
                 val activity = callback.first as DiaryListHost
                 if (record != null && BundleFactory.isMarked(record)) {
                     activity.loadDiaries(true, DateUtils.startOfDaySeconds(date), activity.currentTag)
-                    (callback.second as CalendarFragment2).dismissAllowingStateLoss()
+                    (callback.second as RecordCalendarFragment).dismissAllowingStateLoss()
                     return
                 }
                 val msgNoRec = activity.getString(2132017760)
@@ -103,7 +103,7 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
                 Toaster.show(msgNoRec)
             }
             else -> {
-                (callback.first as CalendarFragment2).dismissAllowingStateLoss()
+                (callback.first as RecordCalendarFragment).dismissAllowingStateLoss()
                 (callback.second as HomeFragment).currentDate = DateUtils.startOfDaySeconds(date)
                 val homeFragment = callback.second as HomeFragment
                 homeFragment.binding.tvDate.text = DateUtils.formatDateSeconds(homeFragment.currentDate)

@@ -4,7 +4,7 @@ import android.view.View
 import app.chart.ChartValueSelectListener
 import app.popup.listener.ActionDispatcher
 import app.schedule.DateUtils
-import app.ui.CalendarFragment2
+import app.ui.RecordCalendarFragment
 import android.os.Bundle
 import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
 import com.lxj.xpopup.XPopup
@@ -20,7 +20,7 @@ class HomeToolbarClickListener(
                 // 1,700,000,000 s becomes 1,700,000,000,000 ms, with no Int overflow.
                 val timeInMillis = fragment.currentDate * 1000L
                 val bundle = Bundle()
-                val calendarFragment = CalendarFragment2()
+                val calendarFragment = RecordCalendarFragment()
                 bundle.putLong("selectTime", timeInMillis)
                 calendarFragment.setArguments(bundle)
                 calendarFragment.schemeDateConsumer =

@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.TextView
 import com.haibin.calendarview.CalendarView
 
-class CalendarChangeListener(fragment: CalendarFragment2) : CalendarView.OnYearChangeListener,
+class CalendarChangeListener(fragment: RecordCalendarFragment) : CalendarView.OnYearChangeListener,
     CalendarView.OnMonthChangeListener,
     CalendarView.OnYearViewChangeListener {
-    val fragment: CalendarFragment2
+    val fragment: RecordCalendarFragment
 
     init {
         this.fragment = fragment

@@ -14,7 +14,7 @@ import java.util.Date
  * handles a whole year.
  */
 class SchemeDateConsumer(
-    val fragment: CalendarFragment2,
+    val fragment: RecordCalendarFragment,
     val mode: Int
 ) : Consumer<Any> {
     override fun accept(any: Any) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.chart.ChartValueSelectListener
-import app.ui.CalendarFragment2
+import app.ui.RecordCalendarFragment
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.mimeza.carptree.ui.activity.UiSettingActivity
 
@@ -17,7 +17,7 @@ internal class BehaviorDiaryClickListener(private val activity: BehaviorDiaryAct
                 val time: Long =
                     activity.record.time * 1000L
                 val bundle = Bundle()
-                val fragment = CalendarFragment2()
+                val fragment = RecordCalendarFragment()
                 // 需要设置选择时间,此时的日期要从事件中取
                 bundle.putLong("selectTime", time)
                 fragment.arguments = bundle

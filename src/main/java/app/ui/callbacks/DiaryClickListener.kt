@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.ui.CalendarFragment2
+import app.ui.RecordCalendarFragment
 import android.os.Bundle
 import app.chart.ChartValueSelectListener
 
@@ -19,7 +19,7 @@ class DiaryClickListener(
                 // becomes 86,400,000 ms.
                 val timeMillis = timeStamp * 1000L
                 val args = Bundle()
-                val fragment = CalendarFragment2()
+                val fragment = RecordCalendarFragment()
                 args.putLong("selectTime", timeMillis)
                 fragment.setArguments(args)
                 // The date callback is set before show, so the first selection already reaches the

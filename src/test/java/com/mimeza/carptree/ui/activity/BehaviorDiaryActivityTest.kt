@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
-import app.ui.CalendarFragment2
+import app.ui.RecordCalendarFragment
 import com.haibin.calendarview.CalendarView
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
@@ -313,7 +313,7 @@ class BehaviorDiaryActivityTest {
         fun pickDay(activity: FragmentActivity, opener: View, day: Int) {
             opener.performClick()
             Screens.settle()
-            val calendar = activity.supportFragmentManager.findFragmentByTag("date") as CalendarFragment2
+            val calendar = activity.supportFragmentManager.findFragmentByTag("date") as RecordCalendarFragment
             tapDay(calendar.binding!!.calendarView as CalendarView, day)
         }
 

@@ -14,7 +14,7 @@ import app.billing.SoundPlayer
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
 import app.schedule.ScheduleJson
-import app.ui.CalendarFragment2
+import app.ui.RecordCalendarFragment
 import com.haibin.calendarview.CalendarView
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
@@ -234,7 +234,7 @@ class HomeFragmentTest {
         val f = showDay(first + 2 * 86400)
         f.binding.tvDate.performClick()
         Screens.settle()
-        val calendar = f.childFragmentManager.findFragmentByTag("date") as CalendarFragment2
+        val calendar = f.childFragmentManager.findFragmentByTag("date") as RecordCalendarFragment
         // Days are marked by the sign of their score, and 📗 where a check-in has a diary.
         val marks = calendar.schemes.values.associate { it.day to (it.schemeColor to it.scheme) }
         assertEquals(app.getColor(2131100435) to " ", marks[1])

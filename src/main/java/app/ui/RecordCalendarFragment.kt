@@ -31,7 +31,7 @@ import java.util.Date
  * Shows a calendar whose day marks come from records. The month query feeds schemes and
  * recordsByDate, and the year query reuses schemes as an overlay.
  */
-class CalendarFragment2 : DialogFragment() {
+class RecordCalendarFragment : DialogFragment() {
     /**
      * The value is in milliseconds. -1 means no date was passed in the arguments.
      */
@@ -127,9 +127,9 @@ class CalendarFragment2 : DialogFragment() {
             loadMonthSchemes(curYear, curMonth)
             (fragmentCalendarBinding.calendarView as CalendarView).scrollToCalendar(curYear, curMonth, curDay)
         }
-        (fragmentCalendarBinding.yearText as TextView).setOnClickListener(CalendarClickListener2(this, 0))
-        (fragmentCalendarBinding.titleText as TextView).setOnClickListener(CalendarClickListener2(this, 1))
-        (fragmentCalendarBinding.todayLayout as FrameLayout).setOnClickListener(CalendarClickListener2(this, 2))
+        (fragmentCalendarBinding.yearText as TextView).setOnClickListener(RecordCalendarClickListener(this, 0))
+        (fragmentCalendarBinding.titleText as TextView).setOnClickListener(RecordCalendarClickListener(this, 1))
+        (fragmentCalendarBinding.todayLayout as FrameLayout).setOnClickListener(RecordCalendarClickListener(this, 2))
         (fragmentCalendarBinding.yearText as TextView).setText(curYear.toString())
         this.currentYear = curYear
         // Both years start equal. Later changes to either are made outside this method.

@@ -6,10 +6,10 @@ import com.haibin.calendarview.CalendarView
 /**
  * clickType 0 and 1 both open the year view. Any other value goes back to today.
  */
-class CalendarClickListener2(calendarFragment: CalendarFragment2, clickType: Int) :
+class RecordCalendarClickListener(calendarFragment: RecordCalendarFragment, clickType: Int) :
     View.OnClickListener {
     val clickType: Int
-    val calendarFragment: CalendarFragment2
+    val calendarFragment: RecordCalendarFragment
 
     init {
         this.clickType = clickType
