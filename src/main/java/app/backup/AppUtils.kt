@@ -3,7 +3,7 @@ package app.backup
 import app.background.BackupComparator
 import app.background.DbBackup
 import app.schedule.DateUtils
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.socket.BackupFormat
@@ -397,7 +397,7 @@ abstract class AppUtils {
                     }
                 }
             } else {
-                val filesDirRaw = ErrorLogger2.create().let { exportDirRaw ->
+                val filesDirRaw = ErrorReporter.create().let { exportDirRaw ->
                     exportDirRaw.directoryOf(
                         Environment.DIRECTORY_DOCUMENTS
                     )
@@ -625,7 +625,7 @@ abstract class AppUtils {
                 if (foundFiles.size > 1) foundFiles.sortWith(BackupComparator(1))
             } else {
                 try {
-                    val filesDir = ErrorLogger2.create().let { exportDirRaw ->
+                    val filesDir = ErrorReporter.create().let { exportDirRaw ->
                         exportDirRaw.directoryOf(
                             Environment.DIRECTORY_DOCUMENTS
                         )
@@ -679,7 +679,7 @@ abstract class AppUtils {
                     }
             } else {
                 try {
-                    ErrorLogger2.create().let { exportDirRaw ->
+                    ErrorReporter.create().let { exportDirRaw ->
                         File(
                             exportDirRaw.directoryOf(Environment.DIRECTORY_DOCUMENTS) +
                                 File.separator + "mimezaPictures",

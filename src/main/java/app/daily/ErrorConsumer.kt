@@ -1,6 +1,6 @@
 package app.daily
 
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -13,7 +13,7 @@ class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
         when (kind) {
             0 -> {
                 val e = `object` as Throwable
-                ErrorLogger2.log(e)
+                ErrorReporter.log(e)
             }
 
             1 -> {
@@ -23,7 +23,7 @@ class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
 
             2 -> {
                 val e = `object` as Throwable
-                ErrorLogger2.log(e)
+                ErrorReporter.log(e)
             }
 
             3 -> {
@@ -32,7 +32,7 @@ class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
 
             else -> {
                 val e = `object` as Throwable
-                ErrorLogger2.log(e)
+                ErrorReporter.log(e)
             }
         }
     }

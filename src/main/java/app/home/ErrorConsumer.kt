@@ -1,6 +1,6 @@
 package app.home
 
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -23,7 +23,7 @@ class ErrorConsumer(private val kind: Int) : Consumer<Any> {
     override fun accept(value: Any?) {
         when (kind) {
             // The value must be a Throwable, or the cast throws.
-            0, 1, 2, 3 -> ErrorLogger2.log(value as Throwable)
+            0, 1, 2, 3 -> ErrorReporter.log(value as Throwable)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.query
 
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.ui.chart.IntegerValueFormatter
 import com.github.mikephil.charting.data.Entry
 import com.mimeza.carptree.R
@@ -56,7 +56,7 @@ class StaticsDataConsumer(
 
             else -> {
                 fragment.notifyHost()
-                ErrorLogger2.log(value as Throwable)
+                ErrorReporter.log(value as Throwable)
             }
         }
     }

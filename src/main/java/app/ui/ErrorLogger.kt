@@ -1,24 +1,24 @@
 package app.ui
 
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import io.reactivex.rxjava3.functions.Consumer
 
 class ErrorLogger(private val kind: Int) : Consumer<Throwable> {
     override fun accept(ex: Throwable) {
         // Every kind, including values other than 0 and 1, passes the throwable to
-        // ErrorLogger2.log.
+        // ErrorReporter.log.
         when (this.kind) {
             0 -> {
-                ErrorLogger2.log(ex)
+                ErrorReporter.log(ex)
                 return
             }
 
             1 -> {
-                ErrorLogger2.log(ex)
+                ErrorReporter.log(ex)
                 return
             }
 
-            else -> ErrorLogger2.log(ex)
+            else -> ErrorReporter.log(ex)
         }
     }
 

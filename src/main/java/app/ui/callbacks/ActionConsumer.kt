@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.transition.H_2
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.support.FailureHandler
 import com.bumptech.glide.d_2
 import com.mimeza.carptree.App
@@ -71,12 +71,12 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             2 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             3 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             4 -> {
@@ -89,12 +89,12 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             5 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             6 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             7 -> {
@@ -106,27 +106,27 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             8 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             9 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             10 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             11 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             12 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             13 -> {
@@ -142,37 +142,37 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             15 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             16 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             17 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             18 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             19 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             20 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             21 -> {
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
             22 -> {
@@ -199,7 +199,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             else -> {
                 // The value must be a Throwable, including for id 25.
                 val throwable = any as Throwable
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
                 return
             }
         }

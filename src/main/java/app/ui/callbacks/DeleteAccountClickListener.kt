@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import androidx.transition.H_2
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import com.mimeza.carptree.business.network.okhttp.ApiClient
 import com.mimeza.carptree.business.network.okhttp.request
 import com.mimeza.carptree.ui.activity.DeleteAccountActivity
@@ -42,7 +42,7 @@ class DeleteAccountClickListener(
                 ApiClient.userApi.deleteAccount().request(a)
                     .subscribe(
                         AccountDeleteConsumer(a, 3),
-                        { ErrorLogger2.log(it) }
+                        { ErrorReporter.log(it) }
                     )
             }
             else -> a.finish()

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -13,7 +13,7 @@ class DiaryUpdateConsumer(private val activity: DiaryListHost, private val kind:
         with(t) {
             if (kind == 0) {
                 activity.refreshLayout.closeHeaderOrFooter()
-                ErrorLogger2.log(this as Throwable)
+                ErrorReporter.log(this as Throwable)
                 return
             }
             this as RecordBehavior

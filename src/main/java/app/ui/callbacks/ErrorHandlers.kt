@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.util.Log
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -9,23 +9,23 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 object ErrorHandlers {
     @JvmField
-    val recordLoadError = Consumer<Throwable> { ErrorLogger2.log(it) }
+    val recordLoadError = Consumer<Throwable> { ErrorReporter.log(it) }
 
     @JvmField
-    val textChangeError = Consumer<Throwable> { ErrorLogger2.log(it) }
+    val textChangeError = Consumer<Throwable> { ErrorReporter.log(it) }
 
     @JvmField
-    val LOG_ERROR = Consumer<Throwable> { ErrorLogger2.log(it) }
+    val LOG_ERROR = Consumer<Throwable> { ErrorReporter.log(it) }
 
     @JvmField
-    val DELETE_BEHAVIOR = Consumer<Throwable> { ErrorLogger2.log(it) }
+    val DELETE_BEHAVIOR = Consumer<Throwable> { ErrorReporter.log(it) }
 
     @JvmField
     val logNext: Consumer<Any> = Consumer { Log.d("ErrorHandlers", it.toString()) }
 
     @JvmField
-    val SAVE_BEHAVIOR: Consumer<Throwable> = Consumer { ErrorLogger2.log(it) }
+    val SAVE_BEHAVIOR: Consumer<Throwable> = Consumer { ErrorReporter.log(it) }
 
     @JvmField
-    val SAVE_ASPIRATION: Consumer<Throwable> = Consumer { ErrorLogger2.log(it) }
+    val SAVE_ASPIRATION: Consumer<Throwable> = Consumer { ErrorReporter.log(it) }
 }

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.ui.activity.GuideActivity
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import io.reactivex.rxjava3.functions.Consumer
 import org.litepal.LitePal
 import org.litepal.crud.LitePalSupport
@@ -43,7 +43,7 @@ class GuideConsumer(val activity: GuideActivity, val index: Int) : Consumer<Any>
                 val throwable = t as Throwable
                 // The dialog is closed on error too, so it never stays open.
                 activity.dismissLoadingDialog()
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.ui.activity.BehaviorHistoryActivity
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -31,7 +31,7 @@ class HistoryDataConsumer(
             else -> {
                 val throwable = data as Throwable
                 host.refreshLayout.finishLoadMore()
-                ErrorLogger2.log(throwable)
+                ErrorReporter.log(throwable)
             }
         }
     }

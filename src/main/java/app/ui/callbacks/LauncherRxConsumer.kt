@@ -5,7 +5,7 @@ import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.ui.activity.GuideActivity
 import com.mimeza.carptree.ui.activity.HomeActivity
 import com.mimeza.carptree.ui.activity.LauncherActivity
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.schedule.PreferenceStore
 import io.reactivex.rxjava3.functions.Consumer
 import org.litepal.LitePal
@@ -36,7 +36,7 @@ internal class LauncherRxConsumer(private val activity: LauncherActivity, privat
             }
             1 -> {
                 val throwable = it as Throwable
-                ErrorLogger2.report(throwable)
+                ErrorReporter.report(throwable)
                 // On error the home screen still opens, and the launcher finishes as on success.
                 val intent = Intent(activity, HomeActivity::class.java)
                 activity.startActivity(intent)

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import com.android.billingclient.api.ProductDetails
 import com.mimeza.carptree.ui.activity.OpenVipActivity
 import io.reactivex.rxjava3.functions.Consumer
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 
 class OpenVipConsumer(
     private val activity: OpenVipActivity,
@@ -26,7 +26,7 @@ class OpenVipConsumer(
                 val e = data as Throwable
                 a.dismissLoadingDialog()
                 OpenVipActivity.updateVipState(a)
-                ErrorLogger2.report(e)
+                ErrorReporter.report(e)
             }
         }
     }

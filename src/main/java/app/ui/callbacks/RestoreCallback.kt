@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import com.hjq.toast.Toaster
 
 /**
@@ -8,7 +8,7 @@ import com.hjq.toast.Toaster
  */
 class RestoreCallback {
     fun showError(error: Throwable) {
-        ErrorLogger2.log(error)
+        ErrorReporter.log(error)
         Toaster.show(error.message ?: error.toString())
     }
 }

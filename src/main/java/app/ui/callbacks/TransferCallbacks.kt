@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.transition.H_2
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import com.hjq.toast.Toaster
 import com.mimeza.carptree.R
 import io.reactivex.rxjava3.functions.Consumer
@@ -24,7 +24,7 @@ object TransferCallbacks {
 
     @JvmField
     val errorConsumer: Consumer<Throwable> = Consumer { error ->
-        ErrorLogger2.log(error)
+        ErrorReporter.log(error)
         Toaster.show(error.message ?: error.toString())
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.schedule.DispatchingClickListener
 import app.schedule.ScheduleJson
 import com.mimeza.carptree.R
@@ -51,7 +51,7 @@ class QrCodeDialog(activity: Activity) : BaseDialog(activity) {
             val bitmap = ScanUtil.buildBitmap(ScheduleJson.gson.toJson(bean), hmsBuild, 400, 400, null)
             imgView.setImageBitmap(bitmap)
         } catch (e: WriterException) {
-            ErrorLogger2.log(e)
+            ErrorReporter.log(e)
         }
 
         btnExit.setOnClickListener(DispatchingClickListener(this, 13))

@@ -5,7 +5,7 @@ import androidx.documentfile.provider.DocumentFile
 import app.background.BackupFiles
 import app.backup.ImageBackup
 import app.billing.AppInitTime
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.schedule.PreferenceStore
 import app.schedule.ScheduleConfig
 import app.schedule.ScheduleJson
@@ -171,9 +171,9 @@ class TransferToPhoneActivity : BaseActivity() {
         } else {
             // 从公共文档目录读取图片备份
             try {
-                ErrorLogger2.create()
+                ErrorReporter.create()
                 val pictureDir = File(
-                    ErrorLogger2.create().directoryOf(Environment.DIRECTORY_DOCUMENTS) +
+                    ErrorReporter.create().directoryOf(Environment.DIRECTORY_DOCUMENTS) +
                         File.separator + "mimezaPictures"
                 )
                 if (pictureDir.exists()) {

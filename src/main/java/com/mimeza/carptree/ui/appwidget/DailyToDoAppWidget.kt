@@ -11,7 +11,7 @@ import android.widget.RemoteViews
 import app.behavior.SchedulerHolder
 import app.bundle.toRecordBehavior
 import app.schedule.DateUtils
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import com.bumptech.glide.d_2
@@ -121,7 +121,7 @@ class DailyToDoAppWidget : AppWidgetProvider() {
                             val appWidgetManager = AppWidgetManager.getInstance(context)
                             // On error, the widget is still redrawn so it does not stay stale.
                             updateAppWidget(context, appWidgetManager, appWidgetId)
-                            ErrorLogger2.log(throwable)
+                            ErrorReporter.log(throwable)
                         })
                 }
             }
@@ -253,7 +253,7 @@ internal fun updateAppWidget(
             )
         }, {
             // On failure the widget keeps its previous views.
-            ErrorLogger2.logError(it)
+            ErrorReporter.logError(it)
         })
 
 

@@ -2,7 +2,7 @@ package app.schedule
 
 import android.os.Environment
 
-object ErrorLogger2 {
+object ErrorReporter {
     @JvmStatic
     fun log(error: Throwable) = CrashReporter.report(error)
 
@@ -12,9 +12,9 @@ object ErrorLogger2 {
     @JvmStatic
     fun logError(error: Throwable) = CrashReporter.report(error)
 
-    /** The object itself, for callers written as `ErrorLogger2.create().directoryOf(...)`. */
+    /** The object itself, for callers written as `ErrorReporter.create().directoryOf(...)`. */
     @JvmStatic
-    fun create(): ErrorLogger2 = this
+    fun create(): ErrorReporter = this
 
     /** Path of the shared public directory of the given type, e.g. Environment.DIRECTORY_DOCUMENTS. */
     fun directoryOf(type: String): String = Environment.getExternalStoragePublicDirectory(type).absolutePath
