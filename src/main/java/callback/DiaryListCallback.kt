@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.behavior.SchedulerHolder
-import app.ui.callbacks.BehaviorQueryFunction2
+import app.ui.callbacks.DiaryListQueryFunction
 import app.ui.callbacks.DiaryListHost
 import app.ui.callbacks.DiaryUpdateConsumer
 import autodispose2.AutoDispose
@@ -44,7 +44,7 @@ class DiaryListCallback(private val host: DiaryListHost) :
         if (host.selectedPosition < 0) return
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .map(BehaviorQueryFunction2(host, 1))
+            .map(DiaryListQueryFunction(host, 1))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(host)))
             .subscribe(DiaryUpdateConsumer(host, 1), DiaryUpdateConsumer(host, 0))

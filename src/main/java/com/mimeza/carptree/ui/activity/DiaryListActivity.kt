@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.behavior.SchedulerHolder
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.BehaviorQueryFunction
-import app.ui.callbacks.BehaviorQueryFunction2
+import app.ui.callbacks.DiaryListQueryFunction
 import app.ui.callbacks.DiaryClickListener
 import app.ui.callbacks.DiaryListHost
 import app.ui.callbacks.DiaryPageConsumer
@@ -57,7 +57,7 @@ class DiaryListActivity : BaseActivity(), DiaryListHost {
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(BehaviorQueryFunction.RECORD_CONTENTS)
-            .map(BehaviorQueryFunction2(this, 0))
+            .map(DiaryListQueryFunction(this, 0))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(DiaryTabsConsumer(this), { err ->

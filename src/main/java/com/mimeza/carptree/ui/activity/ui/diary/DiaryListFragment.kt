@@ -6,7 +6,7 @@ import app.common.ResultContract
 
 import callback.DiaryListCallback
 import app.ui.callbacks.BehaviorQueryFunction
-import app.ui.callbacks.BehaviorQueryFunction2
+import app.ui.callbacks.DiaryListQueryFunction
 import app.ui.callbacks.DiaryClickListener
 import app.ui.callbacks.DiaryListHost
 import app.ui.callbacks.DiaryPageConsumer
@@ -152,7 +152,7 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(BehaviorQueryFunction.RECORD_CONTENTS)
             .observeOn(Schedulers.io())
-            .map(BehaviorQueryFunction2(this, 0))
+            .map(DiaryListQueryFunction(this, 0))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(d_2.a(this)))
             .subscribe(DiaryTabsConsumer(this), ErrorLogger.defaultErrorLogger)

@@ -10,7 +10,7 @@ import org.litepal.LitePal
  * With kind 0, the incoming Cursor is mapped to BehaviorContentBean objects. Any other kind
  * ignores the input and loads the RecordBehavior for selectedId with its associations.
  */
-class BehaviorQueryFunction2(val activity: DiaryListHost,private val kind: Int): Function<Any?, Any?> {
+class DiaryListQueryFunction(val activity: DiaryListHost,private val kind: Int): Function<Any?, Any?> {
     override fun apply(t: Any?): Any? {
         with(t) {
             return when (kind) {
