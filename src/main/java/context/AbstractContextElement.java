@@ -26,12 +26,12 @@ public abstract class AbstractContextElement implements CoroutineElement {
     }
 
     @Override
-    public Context2 minusKey(CoroutineKey coroutineKey) {
+    public CoroutineContext minusKey(CoroutineKey coroutineKey) {
         return TextHelpers.minusKey(this, coroutineKey);
     }
 
     @Override
-    public final Context2 plus(Context2 context) {
+    public final CoroutineContext plus(CoroutineContext context) {
         return TextHelpers.plusContext(this, context);
     }
 
