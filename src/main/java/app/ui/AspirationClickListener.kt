@@ -55,7 +55,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                 (fragment.binding!!.viewB as TextInputEditText).getText().toString().run {
                     // An empty name stops here with a toast and leaves the aspiration unchanged.
                     if (isEmpty()) {
-                        fragment.getString(2132017821).takeIf {
+                        fragment.getString(R.string.guide_aspiration_name_empty).takeIf {
                             it.isNotEmpty()
                         }?.let { Toaster.show(it) }
                         return
@@ -65,11 +65,11 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     // the start date.
                     if (checked) {
                         if (fragment.aspiration.planCompleteDate == 0) {
-                            fragment.getString(2132017832)
+                            fragment.getString(R.string.guide_plan_date_empty)
                                 .takeIf { it.isNotEmpty() }?.let { Toaster.show(it) }
                             return
                         } else if (fragment.aspiration.planCompleteDate < fragment.aspiration.startDate) {
-                            fragment.getString(2132017782)
+                            fragment.getString(R.string.plan_date_before_start_date)
                                 .takeIf { it.isNotEmpty() }?.let { Toaster.show(it) }
                             return
                         }
@@ -92,7 +92,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                         it.setMaxProgress(0.66f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(2132017524)
+                    (binding.viewD as AppCompatTextView).text = getString(R.string.guide_caption_good_habits)
                 }
             }
         }

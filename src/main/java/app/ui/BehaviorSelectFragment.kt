@@ -1,5 +1,6 @@
 package app.ui
 
+import com.mimeza.carptree.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -84,18 +85,18 @@ class BehaviorSelectFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131558543, container, false)
+        val view = inflater.inflate(R.layout.fragment_behavior_select, container, false)
         // Remembers which required child view is being looked up, for the error message
-        var missingId = 2131361942
+        var missingId = R.id.guide_next_button
         // The missing-view check works like the one in PlanSettingFragment and reports the first
         // absent view by name.
-        val button = ViewLookup.findView(2131361942, view) as Button?
+        val button = ViewLookup.findView(R.id.guide_next_button, view) as Button?
         if (button != null) {
-            missingId = 2131362570
-            val recyclerView = ViewLookup.findView(2131362570, view) as RecyclerView?
+            missingId = R.id.daily_recycler_view
+            val recyclerView = ViewLookup.findView(R.id.daily_recycler_view, view) as RecyclerView?
             if (recyclerView != null) {
-                missingId = 2131362919
-                val textView = ViewLookup.findView(2131362919, view) as TextView?
+                missingId = R.id.tv_create_behavior
+                val textView = ViewLookup.findView(R.id.tv_create_behavior, view) as TextView?
                 if (textView != null) {
                     val root = view as LinearLayout
                     binding = BehaviorSelectBinding(root, button, recyclerView, textView)

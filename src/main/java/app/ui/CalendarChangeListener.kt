@@ -1,5 +1,6 @@
 package app.ui
 
+import com.mimeza.carptree.R
 import android.view.View
 import android.widget.TextView
 import com.haibin.calendarview.CalendarView
@@ -34,7 +35,7 @@ class CalendarChangeListener(fragment: RecordCalendarFragment) : CalendarView.On
     override fun onMonthChange(i: Int, i2: Int) {
         fragment.binding!!.run {
             (yearText as TextView).visibility = View.VISIBLE
-            (titleText as TextView).text = fragment.getString(2132017672, i2)
+            (titleText as TextView).text = fragment.getString(R.string.calendar_month, i2)
             (yearText as TextView).text = i.toString()
             fragment.loadMonthSchemes(i, i2)
         }

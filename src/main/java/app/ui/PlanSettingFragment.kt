@@ -1,5 +1,6 @@
 package app.ui
 
+import com.mimeza.carptree.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -52,7 +53,7 @@ class PlanSettingFragment : BaseFragment() {
         binding!!.run {
             (viewC as RadioButton).setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 0))
             (viewA as Button).setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 1))
-            (viewB as TextInputEditText).setText(2132018034)
+            (viewB as TextInputEditText).setText(R.string.guide_aspiration_default)
             tagAdapter.itemClickListener = ActionDispatcher(this@PlanSettingFragment, 13)
             (viewD as TagCloudView).setAdapter(tagAdapter)
         }
@@ -64,30 +65,30 @@ class PlanSettingFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Inflated without attaching; the returned root is attached by the caller.
-        val view = inflater.inflate(2131558542, container, false)
+        val view = inflater.inflate(R.layout.fragment_plan_setting, container, false)
         // Remembers which required child view is being looked up, for the error message
-        var missingId = 2131361942
+        var missingId = R.id.guide_next_button
         // Each required view is checked in order. The first missing one is reported by its
         // resource name instead of failing later on a cast.
-        val button = ViewLookup.findView(2131361942, view) as Button?
+        val button = ViewLookup.findView(R.id.guide_next_button, view) as Button?
         if (button != null) {
-            missingId = 2131362093
-            val nameText = ViewLookup.findView(2131362093, view) as TextInputEditText?
+            missingId = R.id.aspiration_name_edit
+            val nameText = ViewLookup.findView(R.id.aspiration_name_edit, view) as TextInputEditText?
             if (nameText != null) {
-                missingId = 2131362541
-                val dateRadio = ViewLookup.findView(2131362541, view) as RadioButton?
+                missingId = R.id.rb_plan_date
+                val dateRadio = ViewLookup.findView(R.id.rb_plan_date, view) as RadioButton?
                 if (dateRadio != null) {
-                    missingId = 2131362542
+                    missingId = R.id.radio_group_plan
                     // This view and the next are only checked for presence; they are not kept in
                     // the binding.
-                    if (ViewLookup.findView(2131362542, view) as RadioGroup? != null) {
-                        missingId = 2131362543
-                        if (ViewLookup.findView(2131362543, view) as RadioButton? != null) {
-                            missingId = 2131362832
-                            val tagCloud = ViewLookup.findView(2131362832, view) as TagCloudView?
+                    if (ViewLookup.findView(R.id.radio_group_plan, view) as RadioGroup? != null) {
+                        missingId = R.id.radio_no_date
+                        if (ViewLookup.findView(R.id.radio_no_date, view) as RadioButton? != null) {
+                            missingId = R.id.tag_cloud
+                            val tagCloud = ViewLookup.findView(R.id.tag_cloud, view) as TagCloudView?
                             if (tagCloud != null) {
-                                missingId = 2131362850
-                                if (ViewLookup.findView(2131362850, view) as TextInputLayout? != null) {
+                                missingId = R.id.text_input_aspiration
+                                if (ViewLookup.findView(R.id.text_input_aspiration, view) as TextInputLayout? != null) {
                                     // The layout root must be a LinearLayout, or this cast throws.
                                     val root = view as LinearLayout
                                     binding = EditorBinding(root, button, nameText, dateRadio, tagCloud)

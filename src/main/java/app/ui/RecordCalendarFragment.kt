@@ -1,5 +1,6 @@
 package app.ui
 
+import com.mimeza.carptree.R
 import app.chart.ChartValueSelectListener
 import app.databinding.CalendarFragmentBinding
 import app.backup.AppUtils
@@ -69,29 +70,29 @@ class RecordCalendarFragment : DialogFragment() {
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        val inflate: View = layoutInflater.inflate(2131558545, viewGroup, false)
+        val inflate: View = layoutInflater.inflate(R.layout.fragment_calendar, viewGroup, false)
         // i always holds the id being looked up, so the exception below names the first view that
         // is missing.
-        var i: Int = 2131361959
+        var i: Int = R.id.calendar_view
         val calendarView: CalendarView? = AppUtils.findChildViewById(i, inflate) as CalendarView?
         if (calendarView != null) {
-            i = 2131362119
+            i = R.id.fl_current
             val frameLayout: FrameLayout? = AppUtils.findChildViewById(i, inflate) as FrameLayout?
             if (frameLayout != null) {
-                i = 2131362193
+                i = R.id.iv_current
                 // The ImageView is required even though the binding does not keep it.
                 val imageView: ImageView? = AppUtils.findChildViewById(i, inflate) as ImageView?
                 if (imageView != null) {
-                    i = 2131362562
+                    i = R.id.rl_calendar_tool
                     val relativeLayout: RelativeLayout? = AppUtils.findChildViewById(i, inflate) as RelativeLayout?
                     if (relativeLayout != null) {
-                        i = 2131362989
+                        i = R.id.text_calendar_year
                         val textView: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
                         if (textView != null) {
-                            i = 2131362997
+                            i = R.id.text_month_day
                             val textView2: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
                             if (textView2 != null) {
-                                i = 2131363007
+                                i = R.id.text_today
                                 val textView3: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
                                 if (textView3 != null) {
                                     this.binding = CalendarFragmentBinding(inflate as LinearLayout, calendarView, frameLayout, textView, textView2, textView3)
@@ -134,7 +135,7 @@ class RecordCalendarFragment : DialogFragment() {
         this.currentYear = curYear
         // Both years start equal. Later changes to either are made outside this method.
         this.schemeYear = this.currentYear
-        (fragmentCalendarBinding.titleText as TextView).setText(getString(2132017671, curMonth, curDay))
+        (fragmentCalendarBinding.titleText as TextView).setText(getString(R.string.calendar_month_day, curMonth, curDay))
         (fragmentCalendarBinding.todayText as TextView).setText((fragmentCalendarBinding.calendarView as CalendarView).getCurDay().toString())
         (fragmentCalendarBinding.calendarView as CalendarView).setOnYearViewChangeListener(CalendarChangeListener(this));
         (fragmentCalendarBinding.calendarView as CalendarView).setOnYearChangeListener(CalendarChangeListener(this));

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.mimeza.carptree.R
 import app.bundle.BundleFactory
 import com.haibin.calendarview.Calendar as CalendarScheme
 import app.databinding.CalendarFragmentBinding
@@ -35,7 +36,7 @@ class SchemeDateConsumer(
                     val month: Int = calendar.get(2) + 1
                     val day: Int = calendar.get(5)
                     // A score of zero counts as non-negative and gets the first colour.
-                    val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(2131100435) else this.fragment.resources.getColor(2131100417)
+                    val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(R.color.calendar_score_positive) else this.fragment.resources.getColor(R.color.calendar_score_negative)
                     val emoji: String = if (BundleFactory.isMarked(record)) "\ud83d\udcd7" else " "
                     val calendarScheme: CalendarScheme = CalendarScheme()
                     calendarScheme.year = year
@@ -62,7 +63,7 @@ class SchemeDateConsumer(
                     val year: Int = calendar.get(1)
                     val month: Int = calendar.get(2) + 1
                     val date: Int = calendar.get(5)
-                    val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(2131100435) else this.fragment.resources.getColor(2131100417)
+                    val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(R.color.calendar_score_positive) else this.fragment.resources.getColor(R.color.calendar_score_negative)
                     val scheme: CalendarScheme = CalendarScheme()
                     scheme.year = year
                     scheme.month = month
