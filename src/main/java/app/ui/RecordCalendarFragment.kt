@@ -121,9 +121,9 @@ class RecordCalendarFragment : DialogFragment() {
             val calendar: Calendar = Calendar.getInstance()
             // selectTime is already in milliseconds, unlike record.time, so no scaling is applied.
             calendar.time = Date(this.selectTime)
-            curYear = calendar.get(1)
-            curMonth = calendar.get(2) + 1
-            curDay = calendar.get(5)
+            curYear = calendar.get(Calendar.YEAR)
+            curMonth = calendar.get(Calendar.MONTH) + 1
+            curDay = calendar.get(Calendar.DAY_OF_MONTH)
             // Month marks load only for a passed date. Otherwise nothing is queried here.
             loadMonthSchemes(curYear, curMonth)
             (fragmentCalendarBinding.calendarView as CalendarView).scrollToCalendar(curYear, curMonth, curDay)

@@ -31,10 +31,10 @@ class SchemeDateConsumer(
                     // record.time is in seconds and Date takes milliseconds; for example,
                     // 1_700_000_000 becomes 1_700_000_000_000.
                     calendar.time = Date(record.time * 1000L)
-                    val year: Int = calendar.get(1)
+                    val year: Int = calendar.get(Calendar.YEAR)
                     // Calendar months are zero-based, so adding 1 gives 1..12.
-                    val month: Int = calendar.get(2) + 1
-                    val day: Int = calendar.get(5)
+                    val month: Int = calendar.get(Calendar.MONTH) + 1
+                    val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
                     // A score of zero counts as non-negative and gets the first colour.
                     val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(R.color.calendar_score_positive) else this.fragment.resources.getColor(R.color.calendar_score_negative)
                     val emoji: String = if (BundleFactory.isMarked(record)) "\ud83d\udcd7" else " "
@@ -60,9 +60,9 @@ class SchemeDateConsumer(
                 for (record in any as List<Record>) {
                     val calendar: Calendar = Calendar.getInstance()
                     calendar.time = Date(record.time * 1000L)
-                    val year: Int = calendar.get(1)
-                    val month: Int = calendar.get(2) + 1
-                    val date: Int = calendar.get(5)
+                    val year: Int = calendar.get(Calendar.YEAR)
+                    val month: Int = calendar.get(Calendar.MONTH) + 1
+                    val date: Int = calendar.get(Calendar.DAY_OF_MONTH)
                     val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(R.color.calendar_score_positive) else this.fragment.resources.getColor(R.color.calendar_score_negative)
                     val scheme: CalendarScheme = CalendarScheme()
                     scheme.year = year
