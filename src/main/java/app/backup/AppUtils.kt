@@ -321,8 +321,7 @@ abstract class AppUtils {
             fileName: String,
             dirName: String
         ) {
-            val androidVersion = Build.VERSION.SDK_INT
-            if (androidVersion >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceLocator.getInstance()
                 val treeUri = Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
                 val contentResolver = H_2.v().contentResolver
@@ -592,7 +591,7 @@ abstract class AppUtils {
         @JvmName("listBackupFiles")
         fun listBackupFiles(app: App, filterPrefix: String): ArrayList<DbBackup> {
             val foundFiles = ArrayList<DbBackup>()
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     ServiceLocator.getInstance()
                     val backupDir = DocumentFile
@@ -663,7 +662,7 @@ abstract class AppUtils {
         @JvmName("findBackupImageUri")
         fun findBackupImageUri(name: String): Uri? {
             var fileUri: Uri? = null
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceLocator.getInstance()
                 val imgPath = Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
                 H_2.v().contentResolver.takePersistableUriPermission(
