@@ -211,13 +211,11 @@ abstract class AppUtils {
                             break
                         }
 
-                        val dataToWrite = data
-
                         withContext(Dispatchers.IO) {
-                            outFile.write(dataToWrite)
+                            outFile.write(data)
                         }
 
-                        totalBytesRead += dataToWrite.size
+                        totalBytesRead += data.size
                         receiver.postProgress(fileName, (totalBytesRead.toDouble() / fileSize * 100).toInt())
                     }
                 }
