@@ -351,7 +351,7 @@ abstract class AppUtils {
                     }
                 }
 
-                val exportDir2 = if (exportDir != null) {
+                val exportFile = if (exportDir != null) {
                     val docUri = exportDir.uri
                     val appCtx: Context = H_2.v()
                     var intentUri: Uri? = null
@@ -374,7 +374,7 @@ abstract class AppUtils {
                 }
 
                 val cleanStream = BufferedInputStream(inputStream)
-                val intentUri = exportDir2?.uri
+                val intentUri = exportFile?.uri
                 if (intentUri == null) {
                     cleanStream.close()
                     throw RuntimeException("writeInputStream uri == null")
@@ -384,11 +384,11 @@ abstract class AppUtils {
                     if (fileOutputStream != null) {
                         BufferedOutputStream(fileOutputStream).use { cleanOutputStream ->
                             val buffer = ByteArray(1024)
-                            var i = cleanStream.read(buffer)
-                            while (i >= 0) {
-                                cleanOutputStream.write(buffer, 0, i)
+                            var bytesRead = cleanStream.read(buffer)
+                            while (bytesRead >= 0) {
+                                cleanOutputStream.write(buffer, 0, bytesRead)
                                 cleanOutputStream.flush()
-                                i = cleanStream.read(buffer)
+                                bytesRead = cleanStream.read(buffer)
                             }
                         }
                     }
@@ -536,9 +536,9 @@ abstract class AppUtils {
             if (view !is ViewGroup) return null
 
             for (i in 0 until view.childCount) {
-                val v = view.getChildAt(i)
-                val v2 = v.findViewById<View>(id)
-                if (v2 != null) return v2
+                val child = view.getChildAt(i)
+                val found = child.findViewById<View>(id)
+                if (found != null) return found
             }
 
             return null
