@@ -1,13 +1,9 @@
 package app.ui
 
 import android.view.View
-import android.widget.RadioButton
-import androidx.appcompat.widget.AppCompatTextView
 import app.util.BundleFactory
-import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.GuideActivity
-import com.google.android.material.textfield.TextInputEditText
 import com.hjq.toast.Toaster
 
 /**
@@ -44,7 +40,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     // radio is checked, so picking a date also selects the dated option.
                     selectedDateCallback = { time: Long ->
                         fragment.aspiration.planCompleteDate = (time / 1000).toInt()
-                        (fragment.binding!!.viewC as RadioButton).isChecked = true
+                        fragment.binding!!.viewC.isChecked = true
                     }
                     show(fragment.childFragmentManager, "endDate")
                     return
@@ -52,7 +48,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
             }
 
             else -> {
-                (fragment.binding!!.viewB as TextInputEditText).getText().toString().run {
+                fragment.binding!!.viewB.getText().toString().run {
                     // An empty name stops here with a toast and leaves the aspiration unchanged.
                     if (isEmpty()) {
                         fragment.getString(R.string.guide_aspiration_name_empty).takeIf {
@@ -60,7 +56,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                         }?.let { Toaster.show(it) }
                         return
                     }
-                    val checked = (fragment.binding!!.viewC as RadioButton).isChecked
+                    val checked = fragment.binding!!.viewC.isChecked
                     // Only the dated option needs a date, and that date must not be earlier than
                     // the start date.
                     if (checked) {
@@ -85,14 +81,14 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.fragment, BehaviorSelectFragment())
                     transaction.commitAllowingStateLoss()
-                    (binding.viewA as LottieAnimationView).let {
+                    binding.viewA.let {
                         // The animation range starts at the current progress and ends at 0.66, so
                         // this step continues from where the last one stopped.
                         it.setMinProgress(it.progress)
                         it.setMaxProgress(0.66f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(R.string.guide_caption_good_habits)
+                    binding.viewD.text = getString(R.string.guide_caption_good_habits)
                 }
             }
         }

@@ -26,7 +26,7 @@ class BehaviorSelectFragment : BaseFragment() {
      * Only presets with a positive score are offered. The cast requires filter to return an
      * ArrayList.
      */
-    val behaviors = BehaviorPresets.allBehaviors.filter { (it as Behavior).score > 0 } as ArrayList<Behavior>
+    val behaviors = BehaviorPresets.allBehaviors.filter { it.score > 0 } as ArrayList<Behavior>
     /**
      * Every preset starts checked, so the user removes behaviors rather than adding them.
      */

@@ -2,8 +2,6 @@ package app.ui
 
 import android.content.Intent
 import android.view.View
-import androidx.appcompat.widget.AppCompatTextView
-import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.GuideActivity
 import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
@@ -31,14 +29,14 @@ class BehaviorStepClickListener(fragment: BehaviorSelectFragment, clickType: Int
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.fragment, GuideFragment())
                     transaction.commitAllowingStateLoss()
-                    (binding.viewA as LottieAnimationView).let {
+                    binding.viewA.let {
                         it.setMinProgress(it.progress)
                         // The animation continues from its current progress up to 0.83, past the
                         // 0.66 limit set on the previous step.
                         it.setMaxProgress(0.83f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(R.string.guide_caption_bad_habits)
+                    binding.viewD.text = getString(R.string.guide_caption_bad_habits)
                 }
             }
 

@@ -2,7 +2,6 @@ package app.ui
 
 import com.mimeza.carptree.R
 import android.view.View
-import android.widget.TextView
 import com.haibin.calendarview.CalendarView
 
 class CalendarChangeListener(fragment: RecordCalendarFragment) : CalendarView.OnYearChangeListener,
@@ -21,8 +20,8 @@ class CalendarChangeListener(fragment: RecordCalendarFragment) : CalendarView.On
     override fun onYearChange(year: Int) {
         fragment.currentYear = year
         fragment.binding!!.run {
-            (titleText as TextView).text = year.toString()
-            if ((calendarView as CalendarView).isYearSelectLayoutVisible()) {
+            titleText.text = year.toString()
+            if (calendarView.isYearSelectLayoutVisible()) {
                 fragment.loadYearSchemes()
             }
         }
@@ -34,9 +33,9 @@ class CalendarChangeListener(fragment: RecordCalendarFragment) : CalendarView.On
      */
     override fun onMonthChange(i: Int, i2: Int) {
         fragment.binding!!.run {
-            (yearText as TextView).visibility = View.VISIBLE
-            (titleText as TextView).text = fragment.getString(R.string.calendar_month, i2)
-            (yearText as TextView).text = i.toString()
+            yearText.visibility = View.VISIBLE
+            titleText.text = fragment.getString(R.string.calendar_month, i2)
+            yearText.text = i.toString()
             fragment.loadMonthSchemes(i, i2)
         }
     }

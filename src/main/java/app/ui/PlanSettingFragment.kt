@@ -51,11 +51,11 @@ class PlanSettingFragment : BaseFragment() {
 
     override fun initViews() {
         binding!!.run {
-            (viewC as RadioButton).setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 0))
-            (viewA as Button).setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 1))
-            (viewB as TextInputEditText).setText(R.string.guide_aspiration_default)
+            viewC.setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 0))
+            viewA.setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 1))
+            viewB.setText(R.string.guide_aspiration_default)
             tagAdapter.itemClickListener = ActionDispatcher(this@PlanSettingFragment, 13)
-            (viewD as TagCloudView).setAdapter(tagAdapter)
+            viewD.setAdapter(tagAdapter)
         }
     }
 

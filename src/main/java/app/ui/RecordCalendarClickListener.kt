@@ -1,7 +1,6 @@
 package app.ui
 
 import android.view.View
-import com.haibin.calendarview.CalendarView
 
 /**
  * clickType 0 and 1 both open the year view. Any other value goes back to today.
@@ -26,7 +25,7 @@ class RecordCalendarClickListener(calendarFragment: RecordCalendarFragment, clic
             }
             else -> {
                 // Back to today's month and day.
-                (calendarFragment.binding!!.calendarView as CalendarView).scrollToCurrent()
+                calendarFragment.binding!!.calendarView.scrollToCurrent()
             }
         }
     }

@@ -64,9 +64,9 @@ class RecordCalendarFragment : DialogFragment() {
 
     fun showYearView() {
         val binding = this.binding!!;
-        (binding.calendarView as CalendarView).showYearSelectLayout(this.currentYear);
-        (binding.yearText as TextView).setVisibility(View.GONE);
-        (binding.titleText as TextView).setText(currentYear.toString());
+        binding.calendarView.showYearSelectLayout(this.currentYear);
+        binding.yearText.setVisibility(View.GONE);
+        binding.titleText.setText(currentYear.toString());
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -114,9 +114,9 @@ class RecordCalendarFragment : DialogFragment() {
         val fragmentCalendarBinding: CalendarFragmentBinding = this.binding!!
         // These start as the calendar's own current date and are replaced only when a selectTime
         // was given.
-        var curYear: Int = (fragmentCalendarBinding.calendarView as CalendarView).getCurYear()
-        var curMonth: Int = (fragmentCalendarBinding.calendarView as CalendarView).getCurMonth()
-        var curDay: Int = (fragmentCalendarBinding.calendarView as CalendarView).getCurDay()
+        var curYear: Int = fragmentCalendarBinding.calendarView.getCurYear()
+        var curMonth: Int = fragmentCalendarBinding.calendarView.getCurMonth()
+        var curDay: Int = fragmentCalendarBinding.calendarView.getCurDay()
         if (this.selectTime != -1L) {
             val calendar: Calendar = Calendar.getInstance()
             // selectTime is already in milliseconds, unlike record.time, so no scaling is applied.
@@ -126,20 +126,20 @@ class RecordCalendarFragment : DialogFragment() {
             curDay = calendar.get(Calendar.DAY_OF_MONTH)
             // Month marks load only for a passed date. Otherwise nothing is queried here.
             loadMonthSchemes(curYear, curMonth)
-            (fragmentCalendarBinding.calendarView as CalendarView).scrollToCalendar(curYear, curMonth, curDay)
+            fragmentCalendarBinding.calendarView.scrollToCalendar(curYear, curMonth, curDay)
         }
-        (fragmentCalendarBinding.yearText as TextView).setOnClickListener(RecordCalendarClickListener(this, 0))
-        (fragmentCalendarBinding.titleText as TextView).setOnClickListener(RecordCalendarClickListener(this, 1))
-        (fragmentCalendarBinding.todayLayout as FrameLayout).setOnClickListener(RecordCalendarClickListener(this, 2))
-        (fragmentCalendarBinding.yearText as TextView).setText(curYear.toString())
+        fragmentCalendarBinding.yearText.setOnClickListener(RecordCalendarClickListener(this, 0))
+        fragmentCalendarBinding.titleText.setOnClickListener(RecordCalendarClickListener(this, 1))
+        fragmentCalendarBinding.todayLayout.setOnClickListener(RecordCalendarClickListener(this, 2))
+        fragmentCalendarBinding.yearText.setText(curYear.toString())
         this.currentYear = curYear
         // Both years start equal. Later changes to either are made outside this method.
         this.schemeYear = this.currentYear
-        (fragmentCalendarBinding.titleText as TextView).setText(getString(R.string.calendar_month_day, curMonth, curDay))
-        (fragmentCalendarBinding.todayText as TextView).setText((fragmentCalendarBinding.calendarView as CalendarView).getCurDay().toString())
-        (fragmentCalendarBinding.calendarView as CalendarView).setOnYearViewChangeListener(CalendarChangeListener(this));
-        (fragmentCalendarBinding.calendarView as CalendarView).setOnYearChangeListener(CalendarChangeListener(this));
-        (fragmentCalendarBinding.calendarView as CalendarView).setOnCalendarSelectListener(TypedDelegate(this, 15));
-        (fragmentCalendarBinding.calendarView as CalendarView).setOnMonthChangeListener(CalendarChangeListener(this));
+        fragmentCalendarBinding.titleText.setText(getString(R.string.calendar_month_day, curMonth, curDay))
+        fragmentCalendarBinding.todayText.setText(fragmentCalendarBinding.calendarView.getCurDay().toString())
+        fragmentCalendarBinding.calendarView.setOnYearViewChangeListener(CalendarChangeListener(this));
+        fragmentCalendarBinding.calendarView.setOnYearChangeListener(CalendarChangeListener(this));
+        fragmentCalendarBinding.calendarView.setOnCalendarSelectListener(TypedDelegate(this, 15));
+        fragmentCalendarBinding.calendarView.setOnMonthChangeListener(CalendarChangeListener(this));
     }
 }

@@ -52,7 +52,7 @@ class SchemeDateConsumer(
                 // Set after the loop, so an empty month also replaces the previous month's map.
                 this.fragment.schemes = schemeMap
                 val fragmentCalendarBinding: CalendarFragmentBinding = this.fragment.binding!!
-                (fragmentCalendarBinding.calendarView as CalendarView).setSchemeDate(schemeMap)
+                fragmentCalendarBinding.calendarView.setSchemeDate(schemeMap)
             }
             // Records of a whole year; the month's schemes are added on top of them again
             else -> {
@@ -74,7 +74,7 @@ class SchemeDateConsumer(
                     eventMap[scheme.toString()] = scheme
                 }
                 val fragmentBinding: CalendarFragmentBinding = this.fragment.binding!!
-                (fragmentBinding.calendarView as CalendarView).setSchemeDate(eventMap)
+                fragmentBinding.calendarView.setSchemeDate(eventMap)
                 val calendarView: CalendarView = fragmentBinding.calendarView as CalendarView
                 val events: HashMap<String, CalendarScheme> = this.fragment.schemes
                 // Where both maps have a day, the month scheme replaces the year one, so the
