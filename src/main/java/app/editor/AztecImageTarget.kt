@@ -22,12 +22,12 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     val size: Int
     val holder: Any
 
-    constructor(text: ParserConfig, minWidth: Int, aztecText: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, maxWidth: Int) {
+    constructor(callbacks: ParserConfig, minWidth: Int, imageLoader: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, maxWidth: Int) {
         kind = 0
         size = maxWidth
-        holder = aztecText
+        holder = imageLoader
         width = minWidth
-        obj = text
+        obj = callbacks
     }
 
     private fun startImage() {

@@ -28,9 +28,9 @@ public final class ImageUrlConsumer implements Consumer {
 
     public final int minWidth;
 
-    public ImageUrlConsumer(String str, GlideImageLoader glideImageLoader, Html.ImageGetter.Callbacks parserConfig, int maxWidth, int minWidth) {
-        this.url = str;
-        this.imageLoader = glideImageLoader;
+    public ImageUrlConsumer(String url, GlideImageLoader imageLoader, Html.ImageGetter.Callbacks parserConfig, int maxWidth, int minWidth) {
+        this.url = url;
+        this.imageLoader = imageLoader;
         this.parserConfig = parserConfig;
         this.maxWidth = maxWidth;
         this.minWidth = minWidth;

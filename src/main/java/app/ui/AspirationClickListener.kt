@@ -26,11 +26,11 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                 // The stored date is in seconds and the picker takes milliseconds, so
                 // 1,700,000,000 becomes 1,700,000,000,000. Zero means no date has been picked yet,
                 // so the picker opens on the start of today.
-                val dateDetail: Long = fragment.aspiration.planCompleteDate * 1000L
-                val date = if (dateDetail == 0L) {
+                val planDateMillis: Long = fragment.aspiration.planCompleteDate * 1000L
+                val date = if (planDateMillis == 0L) {
                     fragment.startDate * 1000L
                 } else {
-                    dateDetail
+                    planDateMillis
                 }
                 val bundle = BundleFactory.newBundle()
                 DatePickerDialogFragment().run {

@@ -63,12 +63,12 @@ class BehaviorSortFragment : BaseFragment() {
     override fun loadData() {
         // A true KEY_IS_POSITIVE picks positive scores; false or absent picks negative ones, so
         // zero-score behaviors never appear.
-        val prop = if (arguments?.getBoolean("KEY_IS_POSITIVE") == true) "score > 0" else "score < 0"
+        val scoreCondition = if (arguments?.getBoolean("KEY_IS_POSITIVE") == true) "score > 0" else "score < 0"
         // Mapping runs on the SchedulerHolder executor, the subscription ends with this fragment's
         // lifecycle, and errors go to defaultErrorLogger.
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .map(ScoreMapper(prop, 1))
+            .map(ScoreMapper(scoreCondition, 1))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(MultiActionConsumer(this, 10), ErrorLogger.defaultErrorLogger)
@@ -79,8 +79,8 @@ class BehaviorSortFragment : BaseFragment() {
      * the same list.
      */
     fun updateSortOrder(): List<Behavior> {
-        for ((k, behavior) in sortAdapter.data.withIndex()) {
-            behavior.behaviorSort = k
+        for ((index, behavior) in sortAdapter.data.withIndex()) {
+            behavior.behaviorSort = index
         }
         return sortAdapter.data
     }

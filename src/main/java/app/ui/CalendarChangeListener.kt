@@ -28,15 +28,15 @@ class CalendarChangeListener(fragment: RecordCalendarFragment) : CalendarView.On
     }
 
     /**
-     * On a month change, i2 fills the formatted header and i is shown beside it, then records for
-     * that month load.
+     * On a month change, month fills the formatted header and year is shown beside it, then records
+     * for that month load.
      */
-    override fun onMonthChange(i: Int, i2: Int) {
+    override fun onMonthChange(year: Int, month: Int) {
         fragment.binding!!.run {
             yearText.visibility = View.VISIBLE
-            titleText.text = fragment.getString(R.string.calendar_month, i2)
-            yearText.text = i.toString()
-            fragment.loadMonthSchemes(i, i2)
+            titleText.text = fragment.getString(R.string.calendar_month, month)
+            yearText.text = year.toString()
+            fragment.loadMonthSchemes(year, month)
         }
     }
 

@@ -50,15 +50,15 @@ class RecordCalendarFragment : DialogFragment() {
      * Holds the last month's marks so the year view can lay them over its own.
      */
     var schemes: HashMap<String, CalendarScheme> = HashMap<String, CalendarScheme>()
-    fun loadMonthSchemes(i: Int, i2: Int) {
+    fun loadMonthSchemes(year: Int, month: Int) {
         // Bounds are divided by 1000 to match the seconds stored in record.time. The query runs on
         // SchedulerHolder.executor, the marks are set on the main thread, and the subscription is
         // bound to this fragment's lifecycle scope.
-        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(i, i2).getTime() / 1000, DateUtils.monthEnd(i, i2).getTime() / 1000, 0)).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 0), ErrorLogger.firstErrorLogger)
+        Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(year, month).getTime() / 1000, DateUtils.monthEnd(year, month).getTime() / 1000, 0)).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 0), ErrorLogger.firstErrorLogger)
     }
 
     fun loadYearSchemes() {
-        // Covers the start of January through the end of December of schemeYear.
+        // Covers the start of January through the end of December of currentYear.
         Observable.just(1).observeOn(Schedulers.from(SchedulerHolder.executor)).map(RecordQueryFunction(DateUtils.monthStart(this.currentYear, 1).getTime() / 1000, DateUtils.monthEnd(this.currentYear, 12).getTime() / 1000, 1)).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(SchemeDateConsumer(this, 1), ErrorLogger.secondErrorLogger)
     }
 
@@ -69,34 +69,34 @@ class RecordCalendarFragment : DialogFragment() {
         binding.titleText.setText(currentYear.toString());
     }
 
-    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        val inflate: View = layoutInflater.inflate(R.layout.fragment_calendar, viewGroup, false)
-        // i always holds the id being looked up, so the exception below names the first view that
-        // is missing.
-        var i: Int = R.id.calendar_view
-        val calendarView: CalendarView? = AppUtils.findChildViewById(i, inflate) as CalendarView?
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view: View = inflater.inflate(R.layout.fragment_calendar, container, false)
+        // missingId always holds the id being looked up, so the exception below names the first view
+        // that is missing.
+        var missingId: Int = R.id.calendar_view
+        val calendarView: CalendarView? = AppUtils.findChildViewById(missingId, view) as CalendarView?
         if (calendarView != null) {
-            i = R.id.fl_current
-            val frameLayout: FrameLayout? = AppUtils.findChildViewById(i, inflate) as FrameLayout?
+            missingId = R.id.fl_current
+            val frameLayout: FrameLayout? = AppUtils.findChildViewById(missingId, view) as FrameLayout?
             if (frameLayout != null) {
-                i = R.id.iv_current
+                missingId = R.id.iv_current
                 // The ImageView is required even though the binding does not keep it.
-                val imageView: ImageView? = AppUtils.findChildViewById(i, inflate) as ImageView?
+                val imageView: ImageView? = AppUtils.findChildViewById(missingId, view) as ImageView?
                 if (imageView != null) {
-                    i = R.id.rl_calendar_tool
-                    val relativeLayout: RelativeLayout? = AppUtils.findChildViewById(i, inflate) as RelativeLayout?
+                    missingId = R.id.rl_calendar_tool
+                    val relativeLayout: RelativeLayout? = AppUtils.findChildViewById(missingId, view) as RelativeLayout?
                     if (relativeLayout != null) {
-                        i = R.id.text_calendar_year
-                        val textView: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
+                        missingId = R.id.text_calendar_year
+                        val textView: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
                         if (textView != null) {
-                            i = R.id.text_month_day
-                            val textView2: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
+                            missingId = R.id.text_month_day
+                            val textView2: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
                             if (textView2 != null) {
-                                i = R.id.text_today
-                                val textView3: TextView? = AppUtils.findChildViewById(i, inflate) as TextView?
+                                missingId = R.id.text_today
+                                val textView3: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
                                 if (textView3 != null) {
-                                    this.binding = CalendarFragmentBinding(inflate as LinearLayout, calendarView, frameLayout, textView, textView2, textView3)
-                                    return inflate
+                                    this.binding = CalendarFragmentBinding(view as LinearLayout, calendarView, frameLayout, textView, textView2, textView3)
+                                    return view
                                 }
                             }
                         }
@@ -104,11 +104,11 @@ class RecordCalendarFragment : DialogFragment() {
                 }
             }
         }
-        throw NullPointerException("Missing required view with ID: " + inflate.getResources().getResourceName(i))
+        throw NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(missingId))
     }
 
-    override fun onViewCreated(view: View, bundle: Bundle?) {
-        super.onViewCreated(view, bundle)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // A missing argument falls back to -1, the "no selection" value.
         this.selectTime = arguments?.getLong("selectTime") ?: -1L
         val fragmentCalendarBinding: CalendarFragmentBinding = this.binding!!

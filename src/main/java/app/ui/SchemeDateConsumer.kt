@@ -18,7 +18,7 @@ class SchemeDateConsumer(
     val fragment: RecordCalendarFragment,
     val mode: Int
 ) : Consumer<Any> {
-    override fun accept(any: Any) {
+    override fun accept(records: Any) {
         when (mode) {
             // Records of one month: their schemes replace the ones shown in the calendar
             0 -> {
@@ -26,7 +26,7 @@ class SchemeDateConsumer(
                 val schemeMap: HashMap<String, CalendarScheme> = HashMap<String, CalendarScheme>()
                 // Two records on the same day share one key, so the later record replaces the
                 // earlier one in both maps.
-                for (record in any as List<Record>) {
+                for (record in records as List<Record>) {
                     val calendar: Calendar = Calendar.getInstance()
                     // record.time is in seconds and Date takes milliseconds; for example,
                     // 1_700_000_000 becomes 1_700_000_000_000.
@@ -57,7 +57,7 @@ class SchemeDateConsumer(
             // Records of a whole year; the month's schemes are added on top of them again
             else -> {
                 val eventMap: HashMap<String, CalendarScheme> = HashMap<String, CalendarScheme>()
-                for (record in any as List<Record>) {
+                for (record in records as List<Record>) {
                     val calendar: Calendar = Calendar.getInstance()
                     calendar.time = Date(record.time * 1000L)
                     val year: Int = calendar.get(Calendar.YEAR)
