@@ -38,12 +38,9 @@ public final class ImageUrlConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ((Number) obj).intValue();
-        String str = this.url;
-        Objects.requireNonNull(str);
-        GlideImageLoader glideImageLoader = this.imageLoader;
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(glideImageLoader.context).asBitmap().load(str);
+        Objects.requireNonNull(this.url);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this.imageLoader.context).asBitmap().load(this.url);
         // Glide loads at maxWidth; pictures narrower than minWidth are scaled up.
-        requestBuilder.into(new AztecImageTarget(this.parserConfig, this.minWidth, glideImageLoader, this.maxWidth));
+        requestBuilder.into(new AztecImageTarget(this.parserConfig, this.minWidth, this.imageLoader, this.maxWidth));
     }
 }

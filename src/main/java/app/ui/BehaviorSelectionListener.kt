@@ -37,11 +37,8 @@ class BehaviorSelectionListener(fragment: BehaviorSelectFragment) :
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val pos = position
-        val fragment = fragment
         val adapter = fragment.adapter
-        val item = fragment.adapter.data[pos]
-        item as Behavior
+        val item = fragment.adapter.data[position]
         adapter.checkedBehaviors.let {
             // A tap toggles the item's checked state. contains and remove depend on how Behavior
             // defines equality.

@@ -51,11 +51,10 @@ class BehaviorSortFragment : BaseFragment() {
             setOnItemMoveListener(moveCallback)
             setLongPressDragEnabled(true)
             // 4dp spacing on both axes, converted to pixels.
-            val d = SpacingItemDecoration(
+            addItemDecoration(SpacingItemDecoration(
                 AutoSizeUtils.dp2px(App.instance, 4f),
                 AutoSizeUtils.dp2px(App.instance, 4f)
-            )
-            addItemDecoration(d)
+            ))
             sortAdapter.bindToRecyclerView(this)
         }
     }

@@ -32,7 +32,7 @@ class GuideResultListener(private val owner: GuideFragment) : BaseQuickAdapter.O
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         with(owner.adapter) {
             // Toggles membership; contains and remove rely on Behavior equality.
-            val behavior = data[position] as Behavior
+            val behavior = data[position]
             checkedBehaviors.run {
                 if (contains(behavior)) remove(behavior) else add(behavior)
             }

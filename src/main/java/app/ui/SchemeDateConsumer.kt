@@ -5,7 +5,6 @@ import app.bundle.BundleFactory
 import com.haibin.calendarview.Calendar as CalendarScheme
 import app.databinding.CalendarFragmentBinding
 import com.mimeza.carptree.business.db.model.Record
-import com.haibin.calendarview.CalendarView
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.Calendar
 import java.util.Date
@@ -75,11 +74,9 @@ class SchemeDateConsumer(
                 }
                 val fragmentBinding: CalendarFragmentBinding = this.fragment.binding!!
                 fragmentBinding.calendarView.setSchemeDate(eventMap)
-                val calendarView: CalendarView = fragmentBinding.calendarView as CalendarView
-                val events: HashMap<String, CalendarScheme> = this.fragment.schemes
                 // Where both maps have a day, the month scheme replaces the year one, so the
                 // month's marker wins.
-                calendarView.addSchemeDate(events)
+                fragmentBinding.calendarView.addSchemeDate(this.fragment.schemes)
             }
         }
     }

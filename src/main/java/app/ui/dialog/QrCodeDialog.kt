@@ -44,11 +44,10 @@ class QrCodeDialog(activity: Activity) : BaseDialog(activity) {
         tvProgress = view.findViewById(R.id.tvProgress)
         tvAddress.text = address.hostAddress
 
-        val hmsBuild = HmsScanBase.QRCODE_SCAN_TYPE
         try {
             // The QR code holds the bean's Gson JSON at 400×400. If encoding fails, the error is
             // reported and the image is left empty.
-            val bitmap = ScanUtil.buildBitmap(ScheduleJson.gson.toJson(bean), hmsBuild, 400, 400, null)
+            val bitmap = ScanUtil.buildBitmap(ScheduleJson.gson.toJson(bean), HmsScanBase.QRCODE_SCAN_TYPE, 400, 400, null)
             imgView.setImageBitmap(bitmap)
         } catch (e: WriterException) {
             ErrorReporter.log(e)
