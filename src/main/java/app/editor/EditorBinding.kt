@@ -9,18 +9,18 @@ import com.google.android.material.textfield.TextInputEditText
 import com.moxun.tagcloudlib.view.TagCloudView
 
 /**
- * Hand-written view binding of the guide's aspiration step: [viewA] next button, [viewB] the
- * aspiration name (also read as [editText]), [viewC] the "pick a date" radio, [viewD] the tag cloud.
+ * Hand-written view binding of the guide's aspiration step: the next button, the aspiration name
+ * (also read as [editText]), the "pick a date" radio (also read as [dateButton]) and the tag cloud.
  */
 class EditorBinding(
     @JvmField val root: LinearLayout,
-    @JvmField val viewA: Button,
-    @JvmField val viewB: TextInputEditText,
-    @JvmField val viewC: RadioButton,
-    @JvmField val viewD: TagCloudView,
+    @JvmField val nextButton: Button,
+    @JvmField val nameEdit: TextInputEditText,
+    @JvmField val dateRadio: RadioButton,
+    @JvmField val tagCloud: TagCloudView,
 ) : ViewBinding {
-    val editText: TextInputEditText get() = viewB
-    val dateButton: RadioButton get() = viewC
+    val editText: TextInputEditText get() = nameEdit
+    val dateButton: RadioButton get() = dateRadio
 
     override fun getRoot(): View = root
 }

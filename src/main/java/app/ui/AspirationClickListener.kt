@@ -40,7 +40,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     // radio is checked, so picking a date also selects the dated option.
                     selectedDateCallback = { time: Long ->
                         fragment.aspiration.planCompleteDate = (time / 1000).toInt()
-                        fragment.binding!!.viewC.isChecked = true
+                        fragment.binding!!.dateRadio.isChecked = true
                     }
                     show(fragment.childFragmentManager, "endDate")
                     return
@@ -48,7 +48,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
             }
 
             else -> {
-                fragment.binding!!.viewB.getText().toString().run {
+                fragment.binding!!.nameEdit.getText().toString().run {
                     // An empty name stops here with a toast and leaves the aspiration unchanged.
                     if (isEmpty()) {
                         fragment.getString(R.string.guide_aspiration_name_empty).takeIf {
@@ -56,7 +56,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                         }?.let { Toaster.show(it) }
                         return
                     }
-                    val checked = fragment.binding!!.viewC.isChecked
+                    val checked = fragment.binding!!.dateRadio.isChecked
                     // Only the dated option needs a date, and that date must not be earlier than
                     // the start date.
                     if (checked) {

@@ -51,11 +51,11 @@ class PlanSettingFragment : BaseFragment() {
 
     override fun initViews() {
         binding!!.run {
-            viewC.setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 0))
-            viewA.setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 1))
-            viewB.setText(R.string.guide_aspiration_default)
+            dateRadio.setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 0))
+            nextButton.setOnClickListener(AspirationClickListener(this@PlanSettingFragment, 1))
+            nameEdit.setText(R.string.guide_aspiration_default)
             tagAdapter.itemClickListener = ActionDispatcher(this@PlanSettingFragment, 13)
-            viewD.setAdapter(tagAdapter)
+            tagCloud.setAdapter(tagAdapter)
         }
     }
 
