@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.widget.TextView
 import app.schedule.ColorPalette
 import app.schedule.DateUtils
-import app.ui.chart.DateValueFormatter
+import app.ui.chart.BehaviorLabelFormatter
 import app.ui.chart.DayAxisFormatter
 import app.ui.chart.IntegerValueFormatter
 import com.mimeza.carptree.App
@@ -102,7 +102,7 @@ class ChartDataConsumer private constructor(
         @JvmStatic
         fun bindBars(chart: HorizontalBarChart, data: List<BehaviorCountBean>, label: String) {
             // Bars sit 10 x-units apart (0, 10, 20, ...), and a barWidth of 9 leaves a 1-unit
-            // gap. DateValueFormatter gets the same list so labels line up with entries.
+            // gap. BehaviorLabelFormatter gets the same list so labels line up with entries.
             var index = 0f
             val values = data.map { b ->
                 BarEntry(
@@ -110,7 +110,7 @@ class ChartDataConsumer private constructor(
                 )
             }
             chart.xAxis.labelCount = data.size
-            chart.xAxis.valueFormatter = DateValueFormatter(data)
+            chart.xAxis.valueFormatter = BehaviorLabelFormatter(data)
             // An existing data set is reused, so only its values change and its colours and
             // settings stay. Each layer is notified from the set upward before the redraw.
             if (chart.data != null && chart.barData.dataSetCount > 0) {

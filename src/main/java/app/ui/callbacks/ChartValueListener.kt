@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.ui.chart.DateValueFormatter
+import app.ui.chart.BehaviorLabelFormatter
 import com.github.mikephil.charting.charts.BarLineChartBase
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
@@ -19,9 +19,9 @@ class ChartValueListener(
         val c = chart
         if (kind == 0) {
             val valueFormatter = c.getXAxis().getValueFormatter()
-            // A DateValueFormatter formats x through its own format method. Any other formatter
+            // A BehaviorLabelFormatter formats x through its own format method. Any other formatter
             // uses getFormattedValue.
-            val formattedX: String = if (valueFormatter is DateValueFormatter) {
+            val formattedX: String = if (valueFormatter is BehaviorLabelFormatter) {
                 valueFormatter.format(e.x)
             } else {
                 valueFormatter.getFormattedValue(e.x)
@@ -36,7 +36,7 @@ class ChartValueListener(
             }
         } else {
             val valueFormatter = c.getXAxis().getValueFormatter()
-            val formattedX: String = if (valueFormatter is DateValueFormatter) {
+            val formattedX: String = if (valueFormatter is BehaviorLabelFormatter) {
                 valueFormatter.format(e.x)
             } else {
                 valueFormatter.getFormattedValue(e.x)
