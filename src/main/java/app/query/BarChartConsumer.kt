@@ -23,7 +23,7 @@ class BarChartConsumer(
     override fun accept(data: Any) {
         @Suppress("UNCHECKED_CAST")
         data as List<BehaviorCountBean>
-        fragment.notifyHost()
+        fragment.dismissLoadingDialog()
         ChartDataConsumer.bindBars(chart, data, fragment.getString(R.string.behavior_count))
         chart.invalidate()
         val range = DateUtils.formatDateSeconds(rangeStart) + "-" + DateUtils.formatDateSeconds(rangeEnd)

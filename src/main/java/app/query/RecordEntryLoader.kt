@@ -18,7 +18,7 @@ class RecordEntryLoader(
 ): Function<Any, Any> {
     override fun apply(t: Any): Any {
         val plusDays = (t as Number).toInt()
-        fragment.notifyHost()
+        fragment.dismissLoadingDialog()
         val list = LitePal.where("time >= ? and time <= ?", startTime.toString(), endTime.toString())
             .order("time asc")
             .find(Record::class.java)

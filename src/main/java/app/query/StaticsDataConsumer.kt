@@ -47,7 +47,7 @@ class StaticsDataConsumer(
             3 -> {
                 @Suppress("UNCHECKED_CAST")
                 val entries = value as ArrayList<Entry>
-                fragment.notifyHost()
+                fragment.dismissLoadingDialog()
                 fragment.binding!!.summary.text = fragment.yearOffset.toString()
                 fragment.textGrowthTotal.text = entries.sumOf { it.y.toDouble() }.toInt().toString()
                 fragment.chartGrowth.xAxis.valueFormatter = IntegerValueFormatter(0)
@@ -55,7 +55,7 @@ class StaticsDataConsumer(
             }
 
             else -> {
-                fragment.notifyHost()
+                fragment.dismissLoadingDialog()
                 ErrorReporter.log(value as Throwable)
             }
         }

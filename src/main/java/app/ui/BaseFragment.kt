@@ -49,7 +49,7 @@ abstract class BaseFragment() : Fragment() {
         com.bumptech.glide.d_2.z()
     }
 
-    fun notifyHost() {
+    fun dismissLoadingDialog() {
         // requireActivity throws when detached; hosts that are not BaseActivity get no call.
         val activity = requireActivity()
         if (activity is BaseActivity) {
@@ -59,7 +59,7 @@ abstract class BaseFragment() : Fragment() {
 
     companion object {
         @JvmStatic
-        fun notifyHostStatics(fragment: StaticsFragment) {
+        fun showLoadingDialog(fragment: StaticsFragment) {
             val activity = fragment.requireActivity()
             if (activity is BaseActivity) {
                 activity.showLoadingDialog()

@@ -226,7 +226,7 @@ class StaticsFragment : BaseFragment() {
      * the io scheduler with the first stage's result.
      */
     fun loadYearData() {
-        notifyHostStatics(this)
+        showLoadingDialog(this)
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorStatsMapper(this, 1))
@@ -253,7 +253,7 @@ class StaticsFragment : BaseFragment() {
      * endSeconds go to both the query and the consumer, so they must describe the same range.
      */
     fun loadDailyData(startSeconds: Int, endSeconds: Int, chart: HorizontalBarChart) {
-        notifyHostStatics(this)
+        showLoadingDialog(this)
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorCountQuery(startSeconds, this, endSeconds, 0))
@@ -279,7 +279,7 @@ class StaticsFragment : BaseFragment() {
     }
 
     fun loadNegativeData(startSeconds: Int, endSeconds: Int, chart: HorizontalBarChart) {
-        notifyHostStatics(this)
+        showLoadingDialog(this)
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorCountQuery(startSeconds, this, endSeconds, 1))
@@ -305,7 +305,7 @@ class StaticsFragment : BaseFragment() {
     }
 
     fun loadPositiveData(startSeconds: Int, endSeconds: Int, chart: HorizontalBarChart) {
-        notifyHostStatics(this)
+        showLoadingDialog(this)
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.ops))
             .map(BehaviorCountQuery(startSeconds, this, endSeconds, 2))
@@ -334,7 +334,7 @@ class StaticsFragment : BaseFragment() {
      * Growth data goes to a LineChart, not a bar chart, and is built into a list of chart entries.
      */
     fun loadGrowthData(startSeconds: Int, endSeconds: Int, chart: LineChart) {
-        notifyHostStatics(this)
+        showLoadingDialog(this)
         // A new list for each call, so two overlapping loads never fill the same list.
         val entries: ArrayList<Entry> = ArrayList()
         Observable.just(1)
