@@ -77,8 +77,8 @@ class RecordCalendarFragment : DialogFragment() {
         val calendarView: CalendarView? = AppUtils.findChildViewById(missingId, view) as CalendarView?
         if (calendarView != null) {
             missingId = R.id.fl_current
-            val frameLayout: FrameLayout? = AppUtils.findChildViewById(missingId, view) as FrameLayout?
-            if (frameLayout != null) {
+            val todayLayout: FrameLayout? = AppUtils.findChildViewById(missingId, view) as FrameLayout?
+            if (todayLayout != null) {
                 missingId = R.id.iv_current
                 // The ImageView is required even though the binding does not keep it.
                 val imageView: ImageView? = AppUtils.findChildViewById(missingId, view) as ImageView?
@@ -87,15 +87,15 @@ class RecordCalendarFragment : DialogFragment() {
                     val relativeLayout: RelativeLayout? = AppUtils.findChildViewById(missingId, view) as RelativeLayout?
                     if (relativeLayout != null) {
                         missingId = R.id.text_calendar_year
-                        val textView: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
-                        if (textView != null) {
+                        val yearText: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
+                        if (yearText != null) {
                             missingId = R.id.text_month_day
-                            val textView2: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
-                            if (textView2 != null) {
+                            val titleText: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
+                            if (titleText != null) {
                                 missingId = R.id.text_today
-                                val textView3: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
-                                if (textView3 != null) {
-                                    this.binding = CalendarFragmentBinding(view as LinearLayout, calendarView, frameLayout, textView, textView2, textView3)
+                                val todayText: TextView? = AppUtils.findChildViewById(missingId, view) as TextView?
+                                if (todayText != null) {
+                                    this.binding = CalendarFragmentBinding(view as LinearLayout, calendarView, todayLayout, yearText, titleText, todayText)
                                     return view
                                 }
                             }

@@ -61,12 +61,12 @@ class SchemeDateConsumer(
                     calendar.time = Date(record.time * 1000L)
                     val year: Int = calendar.get(Calendar.YEAR)
                     val month: Int = calendar.get(Calendar.MONTH) + 1
-                    val date: Int = calendar.get(Calendar.DAY_OF_MONTH)
+                    val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
                     val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(R.color.calendar_score_positive) else this.fragment.resources.getColor(R.color.calendar_score_negative)
                     val scheme: CalendarScheme = CalendarScheme()
                     scheme.year = year
                     scheme.month = month
-                    scheme.day = date
+                    scheme.day = day
                     scheme.schemeColor = schemeColor
                     // Year marks carry no marker string. Only the month overlay below adds one.
                     scheme.scheme = " "
