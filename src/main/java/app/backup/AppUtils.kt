@@ -597,23 +597,23 @@ abstract class AppUtils {
                             app,
                             Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
                         )!!.findFile("mimezaDatabase")
-                    val dirs = backupDir?.listFiles() ?: emptyArray<DocumentFile>()
-                    dirs.forEach { dir ->
-                        val file = dir.name ?: ""
-                        if (filterPrefix.isNotEmpty() && !file.startsWith("${filterPrefix}_")) return@forEach
-                        val prefixInd = file.indexOf("_").let { if (it < 0) 0 else it + 1 }
+                    val backupFiles = backupDir?.listFiles() ?: emptyArray<DocumentFile>()
+                    backupFiles.forEach { backupFile ->
+                        val fileName = backupFile.name ?: ""
+                        if (filterPrefix.isNotEmpty() && !fileName.startsWith("${filterPrefix}_")) return@forEach
+                        val prefixInd = fileName.indexOf("_").let { if (it < 0) 0 else it + 1 }
                         if (prefixInd <= 0) return@forEach
-                        val nameNoPrefix = file.substring(prefixInd, file.length)
+                        val nameNoPrefix = fileName.substring(prefixInd, fileName.length)
                         val nameNoSuffix = nameNoPrefix.indexOf(".carpbackup").let {
                             if (it > 0) nameNoPrefix.substring(0, it) else return@forEach
                         }
                         val date = nameNoSuffix.replace("autobackup", "").toLongOrNull() ?: return@forEach
                         DbBackup(
                             date,
-                            file.contains("autobackup"),
-                            dir.uri,
-                            file,
-                            dir.length()
+                            fileName.contains("autobackup"),
+                            backupFile.uri,
+                            fileName,
+                            backupFile.length()
                         ).let { foundFiles.add(it) }
                     }
                 } catch (e: Exception) {
