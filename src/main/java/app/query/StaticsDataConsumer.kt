@@ -1,6 +1,6 @@
 package app.query
 
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.ui.chart.IntegerValueFormatter
 import com.github.mikephil.charting.data.Entry
 import com.mimeza.carptree.R
@@ -47,7 +47,7 @@ class StaticsDataConsumer(
             3 -> {
                 @Suppress("UNCHECKED_CAST")
                 val entries = value as ArrayList<Entry>
-                fragment.notifyHost()
+                fragment.dismissLoadingDialog()
                 fragment.binding!!.summary.text = fragment.yearOffset.toString()
                 fragment.textGrowthTotal.text = entries.sumOf { it.y.toDouble() }.toInt().toString()
                 fragment.chartGrowth.xAxis.valueFormatter = IntegerValueFormatter(0)
@@ -55,8 +55,8 @@ class StaticsDataConsumer(
             }
 
             else -> {
-                fragment.notifyHost()
-                ErrorLogger2.log(value as Throwable)
+                fragment.dismissLoadingDialog()
+                ErrorReporter.log(value as Throwable)
             }
         }
     }

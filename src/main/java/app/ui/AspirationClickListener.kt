@@ -1,13 +1,9 @@
 package app.ui
 
 import android.view.View
-import android.widget.RadioButton
-import androidx.appcompat.widget.AppCompatTextView
 import app.util.BundleFactory
-import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.GuideActivity
-import com.google.android.material.textfield.TextInputEditText
 import com.hjq.toast.Toaster
 
 /**
@@ -30,11 +26,11 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                 // The stored date is in seconds and the picker takes milliseconds, so
                 // 1,700,000,000 becomes 1,700,000,000,000. Zero means no date has been picked yet,
                 // so the picker opens on the start of today.
-                val dateDetail: Long = fragment.aspiration.planCompleteDate * 1000L
-                val date = if (dateDetail == 0L) {
+                val planDateMillis: Long = fragment.aspiration.planCompleteDate * 1000L
+                val date = if (planDateMillis == 0L) {
                     fragment.startDate * 1000L
                 } else {
-                    dateDetail
+                    planDateMillis
                 }
                 val bundle = BundleFactory.newBundle()
                 DatePickerDialogFragment().run {
@@ -44,7 +40,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     // radio is checked, so picking a date also selects the dated option.
                     selectedDateCallback = { time: Long ->
                         fragment.aspiration.planCompleteDate = (time / 1000).toInt()
-                        (fragment.binding!!.viewC as RadioButton).isChecked = true
+                        fragment.binding!!.dateRadio.isChecked = true
                     }
                     show(fragment.childFragmentManager, "endDate")
                     return
@@ -52,24 +48,24 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
             }
 
             else -> {
-                (fragment.binding!!.viewB as TextInputEditText).getText().toString().run {
+                fragment.binding!!.nameEdit.getText().toString().run {
                     // An empty name stops here with a toast and leaves the aspiration unchanged.
                     if (isEmpty()) {
-                        fragment.getString(2132017821).takeIf {
+                        fragment.getString(R.string.guide_aspiration_name_empty).takeIf {
                             it.isNotEmpty()
                         }?.let { Toaster.show(it) }
                         return
                     }
-                    val checked = (fragment.binding!!.viewC as RadioButton).isChecked
+                    val checked = fragment.binding!!.dateRadio.isChecked
                     // Only the dated option needs a date, and that date must not be earlier than
                     // the start date.
                     if (checked) {
                         if (fragment.aspiration.planCompleteDate == 0) {
-                            fragment.getString(2132017832)
+                            fragment.getString(R.string.guide_plan_date_empty)
                                 .takeIf { it.isNotEmpty() }?.let { Toaster.show(it) }
                             return
                         } else if (fragment.aspiration.planCompleteDate < fragment.aspiration.startDate) {
-                            fragment.getString(2132017782)
+                            fragment.getString(R.string.plan_date_before_start_date)
                                 .takeIf { it.isNotEmpty() }?.let { Toaster.show(it) }
                             return
                         }
@@ -85,14 +81,14 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.fragment, BehaviorSelectFragment())
                     transaction.commitAllowingStateLoss()
-                    (binding.viewA as LottieAnimationView).let {
+                    binding.viewA.let {
                         // The animation range starts at the current progress and ends at 0.66, so
                         // this step continues from where the last one stopped.
                         it.setMinProgress(it.progress)
                         it.setMaxProgress(0.66f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(2132017524)
+                    binding.viewD.text = getString(R.string.guide_caption_good_habits)
                 }
             }
         }

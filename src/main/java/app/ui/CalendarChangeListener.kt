@@ -1,13 +1,13 @@
 package app.ui
 
+import com.mimeza.carptree.R
 import android.view.View
-import android.widget.TextView
 import com.haibin.calendarview.CalendarView
 
-class CalendarChangeListener(fragment: CalendarFragment2) : CalendarView.OnYearChangeListener,
+class CalendarChangeListener(fragment: RecordCalendarFragment) : CalendarView.OnYearChangeListener,
     CalendarView.OnMonthChangeListener,
     CalendarView.OnYearViewChangeListener {
-    val fragment: CalendarFragment2
+    val fragment: RecordCalendarFragment
 
     init {
         this.fragment = fragment
@@ -20,23 +20,23 @@ class CalendarChangeListener(fragment: CalendarFragment2) : CalendarView.OnYearC
     override fun onYearChange(year: Int) {
         fragment.currentYear = year
         fragment.binding!!.run {
-            (titleText as TextView).text = year.toString()
-            if ((calendarView as CalendarView).isYearSelectLayoutVisible()) {
+            titleText.text = year.toString()
+            if (calendarView.isYearSelectLayoutVisible()) {
                 fragment.loadYearSchemes()
             }
         }
     }
 
     /**
-     * On a month change, i2 fills the formatted header and i is shown beside it, then records for
-     * that month load.
+     * On a month change, month fills the formatted header and year is shown beside it, then records
+     * for that month load.
      */
-    override fun onMonthChange(i: Int, i2: Int) {
+    override fun onMonthChange(year: Int, month: Int) {
         fragment.binding!!.run {
-            (yearText as TextView).visibility = View.VISIBLE
-            (titleText as TextView).text = fragment.getString(2132017672, i2)
-            (yearText as TextView).text = i.toString()
-            fragment.loadMonthSchemes(i, i2)
+            yearText.visibility = View.VISIBLE
+            titleText.text = fragment.getString(R.string.calendar_month, month)
+            yearText.text = year.toString()
+            fragment.loadMonthSchemes(year, month)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.ui.chart.DateValueFormatter
+import app.ui.chart.BehaviorLabelFormatter
 import com.github.mikephil.charting.charts.BarLineChartBase
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
@@ -18,9 +18,9 @@ class ChartValueListener(
     override fun onValueSelected(e: Entry, h: Highlight) {
         if (kind == 0) {
             val valueFormatter = chart.getXAxis().getValueFormatter()
-            // A DateValueFormatter formats x through its own format method. Any other formatter
+            // A BehaviorLabelFormatter formats x through its own format method. Any other formatter
             // uses getFormattedValue.
-            val formattedX: String = if (valueFormatter is DateValueFormatter) {
+            val formattedX: String = if (valueFormatter is BehaviorLabelFormatter) {
                 valueFormatter.format(e.x)
             } else {
                 valueFormatter.getFormattedValue(e.x)
@@ -35,7 +35,7 @@ class ChartValueListener(
             }
         } else {
             val valueFormatter = chart.getXAxis().getValueFormatter()
-            val formattedX: String = if (valueFormatter is DateValueFormatter) {
+            val formattedX: String = if (valueFormatter is BehaviorLabelFormatter) {
                 valueFormatter.format(e.x)
             } else {
                 valueFormatter.getFormattedValue(e.x)

@@ -1,4 +1,4 @@
-package app.editor2;
+package app.editor;
 
 import android.graphics.Bitmap;
 
@@ -28,9 +28,9 @@ public final class ImageUrlConsumer implements Consumer {
 
     public final int minWidth;
 
-    public ImageUrlConsumer(String str, GlideImageLoader glideImageLoader, Html.ImageGetter.Callbacks parserConfig, int maxWidth, int minWidth) {
-        this.url = str;
-        this.imageLoader = glideImageLoader;
+    public ImageUrlConsumer(String url, GlideImageLoader imageLoader, Html.ImageGetter.Callbacks parserConfig, int maxWidth, int minWidth) {
+        this.url = url;
+        this.imageLoader = imageLoader;
         this.parserConfig = parserConfig;
         this.maxWidth = maxWidth;
         this.minWidth = minWidth;
@@ -38,12 +38,9 @@ public final class ImageUrlConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ((Number) obj).intValue();
-        String str = this.url;
-        Objects.requireNonNull(str);
-        GlideImageLoader glideImageLoader = this.imageLoader;
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(glideImageLoader.context).asBitmap().load(str);
+        Objects.requireNonNull(this.url);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this.imageLoader.context).asBitmap().load(this.url);
         // Glide loads at maxWidth; pictures narrower than minWidth are scaled up.
-        requestBuilder.into(new AztecImageTarget(this.parserConfig, this.minWidth, glideImageLoader, this.maxWidth));
+        requestBuilder.into(new AztecImageTarget(this.parserConfig, this.minWidth, this.imageLoader, this.maxWidth));
     }
 }

@@ -1,9 +1,9 @@
-package app.backup2
+package app.backup
 
 import app.background.BackupComparator
 import app.background.DbBackup
 import app.schedule.DateUtils
-import app.schedule.ErrorLogger2
+import app.schedule.ErrorReporter
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.socket.BackupFormat
@@ -211,13 +211,11 @@ abstract class AppUtils {
                             break
                         }
 
-                        val dataToWrite = data
-
                         withContext(Dispatchers.IO) {
-                            outFile.write(dataToWrite)
+                            outFile.write(data)
                         }
 
-                        totalBytesRead += dataToWrite.size
+                        totalBytesRead += data.size
                         receiver.postProgress(fileName, (totalBytesRead.toDouble() / fileSize * 100).toInt())
                     }
                 }
@@ -321,8 +319,7 @@ abstract class AppUtils {
             fileName: String,
             dirName: String
         ) {
-            val androidVersion = Build.VERSION.SDK_INT
-            if (androidVersion >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceLocator.getInstance()
                 val treeUri = Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
                 val contentResolver = H_2.v().contentResolver
@@ -354,7 +351,7 @@ abstract class AppUtils {
                     }
                 }
 
-                val exportDir2 = if (exportDir != null) {
+                val exportFile = if (exportDir != null) {
                     val docUri = exportDir.uri
                     val appCtx: Context = H_2.v()
                     var intentUri: Uri? = null
@@ -377,7 +374,7 @@ abstract class AppUtils {
                 }
 
                 val cleanStream = BufferedInputStream(inputStream)
-                val intentUri = exportDir2?.uri
+                val intentUri = exportFile?.uri
                 if (intentUri == null) {
                     cleanStream.close()
                     throw RuntimeException("writeInputStream uri == null")
@@ -387,17 +384,17 @@ abstract class AppUtils {
                     if (fileOutputStream != null) {
                         BufferedOutputStream(fileOutputStream).use { cleanOutputStream ->
                             val buffer = ByteArray(1024)
-                            var i = cleanStream.read(buffer)
-                            while (i >= 0) {
-                                cleanOutputStream.write(buffer, 0, i)
+                            var bytesRead = cleanStream.read(buffer)
+                            while (bytesRead >= 0) {
+                                cleanOutputStream.write(buffer, 0, bytesRead)
                                 cleanOutputStream.flush()
-                                i = cleanStream.read(buffer)
+                                bytesRead = cleanStream.read(buffer)
                             }
                         }
                     }
                 }
             } else {
-                val filesDirRaw = ErrorLogger2.create().let { exportDirRaw ->
+                val filesDirRaw = ErrorReporter.create().let { exportDirRaw ->
                     exportDirRaw.directoryOf(
                         Environment.DIRECTORY_DOCUMENTS
                     )
@@ -539,9 +536,9 @@ abstract class AppUtils {
             if (view !is ViewGroup) return null
 
             for (i in 0 until view.childCount) {
-                val v = view.getChildAt(i)
-                val v2 = v.findViewById<View>(id)
-                if (v2 != null) return v2
+                val child = view.getChildAt(i)
+                val found = child.findViewById<View>(id)
+                if (found != null) return found
             }
 
             return null
@@ -592,7 +589,7 @@ abstract class AppUtils {
         @JvmName("listBackupFiles")
         fun listBackupFiles(app: App, filterPrefix: String): ArrayList<DbBackup> {
             val foundFiles = ArrayList<DbBackup>()
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     ServiceLocator.getInstance()
                     val backupDir = DocumentFile
@@ -600,23 +597,23 @@ abstract class AppUtils {
                             app,
                             Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
                         )!!.findFile("mimezaDatabase")
-                    val dirs = backupDir?.listFiles() ?: emptyArray<DocumentFile>()
-                    dirs.forEach { dir ->
-                        val file = dir.name ?: ""
-                        if (filterPrefix.isNotEmpty() && !file.startsWith("${filterPrefix}_")) return@forEach
-                        val prefixInd = file.indexOf("_").let { if (it < 0) 0 else it + 1 }
+                    val backupFiles = backupDir?.listFiles() ?: emptyArray<DocumentFile>()
+                    backupFiles.forEach { backupFile ->
+                        val fileName = backupFile.name ?: ""
+                        if (filterPrefix.isNotEmpty() && !fileName.startsWith("${filterPrefix}_")) return@forEach
+                        val prefixInd = fileName.indexOf("_").let { if (it < 0) 0 else it + 1 }
                         if (prefixInd <= 0) return@forEach
-                        val nameNoPrefix = file.substring(prefixInd, file.length)
+                        val nameNoPrefix = fileName.substring(prefixInd, fileName.length)
                         val nameNoSuffix = nameNoPrefix.indexOf(".carpbackup").let {
                             if (it > 0) nameNoPrefix.substring(0, it) else return@forEach
                         }
                         val date = nameNoSuffix.replace("autobackup", "").toLongOrNull() ?: return@forEach
                         DbBackup(
                             date,
-                            file.contains("autobackup"),
-                            dir.uri,
-                            file,
-                            dir.length()
+                            fileName.contains("autobackup"),
+                            backupFile.uri,
+                            fileName,
+                            backupFile.length()
                         ).let { foundFiles.add(it) }
                     }
                 } catch (e: Exception) {
@@ -625,7 +622,7 @@ abstract class AppUtils {
                 if (foundFiles.size > 1) foundFiles.sortWith(BackupComparator(1))
             } else {
                 try {
-                    val filesDir = ErrorLogger2.create().let { exportDirRaw ->
+                    val filesDir = ErrorReporter.create().let { exportDirRaw ->
                         exportDirRaw.directoryOf(
                             Environment.DIRECTORY_DOCUMENTS
                         )
@@ -663,7 +660,7 @@ abstract class AppUtils {
         @JvmName("findBackupImageUri")
         fun findBackupImageUri(name: String): Uri? {
             var fileUri: Uri? = null
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceLocator.getInstance()
                 val imgPath = Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
                 H_2.v().contentResolver.takePersistableUriPermission(
@@ -679,7 +676,7 @@ abstract class AppUtils {
                     }
             } else {
                 try {
-                    ErrorLogger2.create().let { exportDirRaw ->
+                    ErrorReporter.create().let { exportDirRaw ->
                         File(
                             exportDirRaw.directoryOf(Environment.DIRECTORY_DOCUMENTS) +
                                 File.separator + "mimezaPictures",

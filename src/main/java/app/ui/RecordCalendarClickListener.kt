@@ -1,15 +1,14 @@
 package app.ui
 
 import android.view.View
-import com.haibin.calendarview.CalendarView
 
 /**
  * clickType 0 and 1 both open the year view. Any other value goes back to today.
  */
-class CalendarClickListener2(calendarFragment: CalendarFragment2, clickType: Int) :
+class RecordCalendarClickListener(calendarFragment: RecordCalendarFragment, clickType: Int) :
     View.OnClickListener {
     val clickType: Int
-    val calendarFragment: CalendarFragment2
+    val calendarFragment: RecordCalendarFragment
 
     init {
         this.clickType = clickType
@@ -26,7 +25,7 @@ class CalendarClickListener2(calendarFragment: CalendarFragment2, clickType: Int
             }
             else -> {
                 // Back to today's month and day.
-                (calendarFragment.binding!!.calendarView as CalendarView).scrollToCurrent()
+                calendarFragment.binding!!.calendarView.scrollToCurrent()
             }
         }
     }
