@@ -1,6 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
-import B.n_2
+import app.util.ReceiverCompat
 import androidx.documentfile.provider.DocumentFile
 import app.background.BackupFiles
 import app.backup.ImageBackup
@@ -251,7 +251,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // Literal action string for the system's tethering state broadcast.
         tetherFilter.addAction("android.net.conn.TETHER_STATE_CHANGED")
         // 2 即 RECEIVER_EXPORTED
-        n_2.registerReceiver(
+        ReceiverCompat.registerReceiver(
             this,
             tetherReceiver,
             tetherFilter,
@@ -260,7 +260,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // 注册wifi p2p 监听
         val wifiP2pFilter = IntentFilter()
         wifiP2pFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
-        n_2.registerReceiver(
+        ReceiverCompat.registerReceiver(
             this,
             wifiP2pReceiver,
             wifiP2pFilter,

@@ -1,4 +1,4 @@
-package B
+package app.util
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -7,9 +7,9 @@ import android.content.IntentFilter
 import android.os.Build
 
 /**
- * Receiver registration that the app's code reaches under this name.
+ * Receiver registration with flags where the platform has them.
  */
-object n_2 {
+object ReceiverCompat {
     /** Registers with the flags (e.g. 2, RECEIVER_EXPORTED) on Android 13 and later, where they exist. */
     @JvmStatic
     fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, flags: Int): Intent? =
