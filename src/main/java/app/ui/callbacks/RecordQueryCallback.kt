@@ -64,7 +64,7 @@ class RecordQueryCallback(
                                 current.dispose()
                             }
                         }
-                        val timer = androidx.lifecycle.X_2.f(
+                        val timer = app.rx.RxUtils.observeOnMain(
                             Observable.timer(10L, TimeUnit.SECONDS),
                             "observeOn(...)"
                         )

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.X_2
+import app.rx.RxUtils
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
@@ -191,7 +191,7 @@ class HomeActivity : BaseActivity(0) {
      * subscription is disposed at ON_DESTROY.
      */
     fun refreshBackupState() {
-        X_2.f(
+        RxUtils.observeOnMain(
             Observable.just(1).observeOn(BackgroundScheduler.SCHEDULER)
                 .map(BehaviorQueryFunction.LOAD), "observeOn(...)"
         )

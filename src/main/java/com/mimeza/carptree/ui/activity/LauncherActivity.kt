@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.X_2
+import app.rx.RxUtils
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import app.billing.AppInitTime
 import app.ui.callbacks.LauncherDialogClickListener
@@ -100,7 +100,7 @@ class LauncherActivity : CompatActivity() {
             return
         }
         // Disposed with the activity lifecycle, so leaving within the second cancels the hand-off.
-        X_2.f(Observable.timer(1L, TimeUnit.SECONDS), "observeOn(...)")
+        RxUtils.observeOnMain(Observable.timer(1L, TimeUnit.SECONDS), "observeOn(...)")
             .to(
                 SupportUtils.autoDisposable(
                     AndroidLifecycleScopeProvider.from(

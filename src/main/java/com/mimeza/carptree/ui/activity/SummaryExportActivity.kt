@@ -39,7 +39,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.X_2
+import app.rx.RxUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -168,7 +168,7 @@ class SummaryExportActivity : BaseActivity(1) {
         // on both outcomes, and any error closes the screen instead of showing a partly filled
         // image.
         showLoadingDialog()
-        X_2.f(
+        RxUtils.observeOnMain(
             Observable.fromCallable { SummaryCalculator.calculate(key) }
                 .subscribeOn(Schedulers.from(AppExecutors.background)),
             "observeOn(...)"

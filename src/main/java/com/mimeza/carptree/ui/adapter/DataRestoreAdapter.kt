@@ -1,7 +1,7 @@
 package com.mimeza.carptree.ui.adapter
 
 import android.content.Context
-import androidx.lifecycle.X_2
+import app.strings.Strings
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.H_2
 import app.background.DbBackup
@@ -39,9 +39,9 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         val g = k * m
         val size = backup.size
         val sizeStr = when {
-            size >= g -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(g.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "GB")
-            size >= m -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(m.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "MB")
-            size >= k -> X_2.r(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(k.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
+            size >= g -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(g.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "GB")
+            size >= m -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(m.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "MB")
+            size >= k -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(k.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
             else -> BigDecimal(size.toString()).divide(BigDecimal(1.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "B"
         }
         helper.setText(R.id.item_data_backup_size, sizeStr)

@@ -3,7 +3,7 @@ package com.mimeza.carptree.ui.adapter
 import android.os.Build
 import android.text.Html
 import android.widget.ImageView
-import androidx.lifecycle.X_2
+import app.strings.Strings
 import app.listeners.ThrowableGlideLogger
 import app.regex.BundleFactory
 import app.schedule.DateUtils
@@ -71,9 +71,9 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         for (tag in tags) {
             var imgTag = tag
             if (imgTag.endsWith("/>")) {
-                imgTag = X_2.o(X_2.m(imgTag, 2, 0), " ")
+                imgTag = Strings.concat(Strings.dropLast(imgTag, 2, 0), " ")
             } else if (imgTag.endsWith(">")) {
-                imgTag = X_2.o(X_2.m(imgTag, 1, 0), " ")
+                imgTag = Strings.concat(Strings.dropLast(imgTag, 1, 0), " ")
             }
             // substring(4) drops the leading "<img".
             imgTag = StringTemplates.concatWith(" ", imgTag.substring(4))
