@@ -2,7 +2,6 @@ package guard
 
 import com.mimeza.carptree.App
 import com.mimeza.carptree.business.util.SignCheck
-import androidx.transition.H_2
 
 /**
  * The app's tamper check: the signing certificate must be the publisher's (SignCheck), otherwise
@@ -11,9 +10,9 @@ import androidx.transition.H_2
 object IntegrityGuard {
     @JvmStatic
     fun check() {
-        val signCheck = SignCheck(H_2.v())
+        val signCheck = SignCheck(App.instance)
         if (signCheck.certificateSha1 != signCheck.expectedSha1) {
-            H_2.v().onPackageMismatch()
+            App.instance.onPackageMismatch()
         }
     }
 }

@@ -1,15 +1,9 @@
 package androidx.transition
 
-import com.mimeza.carptree.App
-
 /**
  * App-wide helpers that the app's code reaches under this name.
  */
 object H_2 {
-    /** The running Application. */
-    @JvmStatic
-    fun v(): App = App.instance
-
     /**
      * The Calendar.DAY_OF_WEEK numbers (Sunday 1 to Saturday 7) named in an rRule's BYDAY part,
      * in rule order: "FREQ=WEEKLY;BYDAY=MO,SU" gives [2, 1]. A rule without BYDAY gives [].

@@ -2,7 +2,7 @@ package app.background
 
 import android.os.Build
 import android.provider.DocumentsContract
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.backup2.AppUtils
 import app.schedule.DateUtils
 import app.billing.AppInitTime
@@ -22,7 +22,7 @@ class BackupCleaner(
                 // database directory is missing.
                 val timeMillis = BackupFiles.createBackup(true)
 
-                val dbDir = AppUtils.listBackupFiles(H_2.v(), AppInitTime.getAppInitTime())
+                val dbDir = AppUtils.listBackupFiles(App.instance, AppInitTime.getAppInitTime())
 
                 val autoBackups = dbDir.filter { it.isAutoBackup }
                 // The first five entries in this comparator's order are the ones kept later.
@@ -41,7 +41,7 @@ class BackupCleaner(
                 }
 
                 if (firstTodayBackup != null) {
-                    val context = H_2.v()
+                    val context = App.instance
                     val uri = firstTodayBackup.uri
                     // From API 29 the backup is deleted through DocumentsContract and failures are
                     // ignored. Below that the uri path is treated as a file path, and its delete
@@ -66,7 +66,7 @@ class BackupCleaner(
                     val toRemove = backups.subList(5, backups.size)
 
                     toRemove.forEach { backup ->
-                        val context = H_2.v()
+                        val context = App.instance
                         val uri = backup.uri
                         if (Build.VERSION.SDK_INT >= 29) {
                             try {

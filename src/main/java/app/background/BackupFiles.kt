@@ -1,6 +1,6 @@
 package app.background
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.backup2.AppUtils
 import app.billing.AppInitTime
 import app.zip.ZipWriter
@@ -19,7 +19,7 @@ object BackupFiles {
      */
     @JvmStatic
     val BACKUP_DIR: String?
-        get() = H_2.v().getExternalFilesDir("databases")?.absolutePath
+        get() = App.instance.getExternalFilesDir("databases")?.absolutePath
 
     /**
      * Zips the database directory into a backup file and returns its timestamp,
@@ -50,7 +50,7 @@ object BackupFiles {
             )
             .toString()
 
-        val backupFilePath = H_2.v().externalCacheDir?.absolutePath + File.separator + backupFileName
+        val backupFilePath = App.instance.externalCacheDir?.absolutePath + File.separator + backupFileName
         val file = ZipWriter(backupFilePath)
         val zipFile = file.file
 

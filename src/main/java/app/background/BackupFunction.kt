@@ -3,7 +3,7 @@ package app.background
 import android.database.Cursor
 import android.net.Uri
 import android.os.Build
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.backup2.AppUtils
 import app.record.toDailyBehavior
 import app.schedule.PreferenceStore
@@ -60,10 +60,10 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                     c_2.m(backupPath)
                     File(backupPath).mkdirs()
 
-                    val context = H_2.v()
+                    val context = App.instance
                     val imgBackUpFileName = cacheFilePath(context.externalCacheDir?.absolutePath, backup.fileName)
 
-                    c_2.g(H_2.v(), backup.uri, imgBackUpFileName)
+                    c_2.g(App.instance, backup.uri, imgBackUpFileName)
 
                     ZipWriter(File(imgBackUpFileName)).extract(backupPath)
                     File(imgBackUpFileName).delete()

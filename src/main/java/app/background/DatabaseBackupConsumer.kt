@@ -1,6 +1,6 @@
 package app.background
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.ui.callbacks.ActionConsumer
 import app.ui.callbacks.RestoreCallback
 import com.mimeza.carptree.R
@@ -23,7 +23,7 @@ class DatabaseBackupConsumer(
         when (kind) {
             0 -> {
                 if (value as Boolean) {
-                    val message = H_2.v().getString(R.string.Saved_to_JLTLEKO)
+                    val message = App.instance.getString(R.string.Saved_to_JLTLEKO)
 
                     if (message.isNotEmpty()) {
                         Toaster.show(message)

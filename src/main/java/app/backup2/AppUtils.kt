@@ -28,7 +28,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
-import androidx.transition.H_2
 import androidx.documentfile.provider.DocumentFile
 import autodispose2.AutoDispose
 import autodispose2.AutoDisposeConverter
@@ -325,16 +324,16 @@ abstract class AppUtils {
             if (androidVersion >= 29) {
                 ServiceLocator.getInstance()
                 val treeUri = Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
-                val contentResolver = H_2.v().contentResolver
+                val contentResolver = App.instance.contentResolver
                 contentResolver.takePersistableUriPermission(
                     treeUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 )
-                val exportDocFile = DocumentFile.fromTreeUri(H_2.v(), treeUri)!!
+                val exportDocFile = DocumentFile.fromTreeUri(App.instance, treeUri)!!
                 var exportDir = exportDocFile.findFile(dirName)
                 if (exportDir == null) {
                     val docUri = exportDocFile.uri
-                    val appCtx: Context = H_2.v()
+                    val appCtx: Context = App.instance
                     var intentUri: Uri? = null
 
                     try {
@@ -356,7 +355,7 @@ abstract class AppUtils {
 
                 val exportDir2 = if (exportDir != null) {
                     val docUri = exportDir.uri
-                    val appCtx: Context = H_2.v()
+                    val appCtx: Context = App.instance
                     var intentUri: Uri? = null
                     try {
                         intentUri = DocumentsContract.createDocument(
@@ -383,7 +382,7 @@ abstract class AppUtils {
                     throw RuntimeException("writeInputStream uri == null")
                 }
                 cleanStream.use {
-                    val fileOutputStream = H_2.v().contentResolver.openOutputStream(intentUri)
+                    val fileOutputStream = App.instance.contentResolver.openOutputStream(intentUri)
                     if (fileOutputStream != null) {
                         BufferedOutputStream(fileOutputStream).use { cleanOutputStream ->
                             val buffer = ByteArray(1024)
@@ -480,7 +479,7 @@ abstract class AppUtils {
 
                 if (uri != null) {
                     File(filePath).parentFile?.mkdirs()
-                    com.bumptech.glide.c_2.g(H_2.v(), uri, filePath)
+                    com.bumptech.glide.c_2.g(App.instance, uri, filePath)
                 }
             }
         }
@@ -553,18 +552,18 @@ abstract class AppUtils {
             return if (refDate > 0) {
                 val days = ceil((refDate - currDate).toDouble() / 86400).toInt()
                 if (days >= 0) {
-                    H_2.v().getString(R.string.days_left).format(
+                    App.instance.getString(R.string.days_left).format(
                         DateUtils.formatDateSeconds(refDate),
                         days.toString()
                     )
                 } else {
-                    H_2.v().getString(R.string.days_overdue).format(
+                    App.instance.getString(R.string.days_overdue).format(
                         DateUtils.formatDateSeconds(refDate),
                         (-days).toString()
                     )
                 }
             } else {
-                H_2.v().getString(R.string.missing)
+                App.instance.getString(R.string.missing)
             }
         }
 
@@ -573,7 +572,7 @@ abstract class AppUtils {
         fun formatDaysSince(refDate: Int, currDate: Int): String {
             return if (refDate > 0) {
                 val days = (ceil((currDate - refDate).toDouble() / 86400).toInt() + 1)
-                H_2.v().getString(R.string.days_since).format(
+                App.instance.getString(R.string.days_since).format(
                     DateUtils.formatDateSeconds(refDate),
                     days.toString()
                 )
@@ -666,12 +665,12 @@ abstract class AppUtils {
             if (Build.VERSION.SDK_INT >= 29) {
                 ServiceLocator.getInstance()
                 val imgPath = Uri.parse(PreferenceStore.getString("FILE_SAVE_PATH"))
-                H_2.v().contentResolver.takePersistableUriPermission(
+                App.instance.contentResolver.takePersistableUriPermission(
                     imgPath,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 )
                 DocumentFile.fromTreeUri(
-                    H_2.v(),
+                    App.instance,
                     imgPath
                 )!!
                     .findFile("mimezaPictures")?.findFile(name)?.let {

@@ -1,7 +1,6 @@
 package app.behavior
 
 import android.content.Context
-import androidx.transition.H_2
 import com.mimeza.carptree.App
 import com.mimeza.carptree.business.db.model.Behavior
 
@@ -19,7 +18,7 @@ object BehaviorPresets {
      * Every string is resolved once, when this object is first accessed. Resource changes made
      * after that are not reflected in these lists.
      */
-    private val context: Context = H_2.v()
+    private val context: Context = App.instance
 
     /**
      * These are shared mutable ArrayLists. Any change a caller makes is seen by every other user.

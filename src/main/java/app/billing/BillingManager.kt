@@ -1,6 +1,6 @@
 package app.billing
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -18,7 +18,7 @@ object BillingManager{
 
     init {
         val purchasesListener = BillingLoader(0)
-        val app = H_2.v()
+        val app = App.instance
         billingClient = BillingClient.newBuilder(app)
             .setListener(purchasesListener)
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())

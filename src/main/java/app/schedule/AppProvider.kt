@@ -1,10 +1,10 @@
 package app.schedule
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 
 /**
  * This runs only when ServiceLocator first reads its lazy value; each call creates a new store.
  */
 val initLet : () -> PreferenceStore = {
-        PreferenceStore.create(H_2.v())
+        PreferenceStore.create(App.instance)
 }

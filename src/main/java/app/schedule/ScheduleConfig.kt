@@ -1,6 +1,6 @@
 package app.schedule
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import java.io.File
 
 /**
@@ -11,5 +11,5 @@ import java.io.File
 object ScheduleConfig {
     @JvmStatic
     val backupPath: String
-        get() = (H_2.v().getExternalFilesDir("pictures") ?: File(H_2.v().filesDir, "pictures")).absolutePath
+        get() = (App.instance.getExternalFilesDir("pictures") ?: File(App.instance.filesDir, "pictures")).absolutePath
 }

@@ -1,6 +1,6 @@
 package app.schedule
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 
 object WeekdayNames {
@@ -9,7 +9,7 @@ object WeekdayNames {
      * reflected.
      */
     val names: Array<String> =
-            H_2.v().resources.getStringArray(
+            App.instance.resources.getStringArray(
                     R.array.weekdays
             )
 }

@@ -2,7 +2,7 @@ package app.socket
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.backup2.AppUtils
 import app.schedule.ScheduleConfig
 import app.transfer.ProgressState
@@ -51,7 +51,7 @@ class BackupStream : ViewModel() {
     var sendFiles: ArrayList<String> = ArrayList()
 
     /** The database archive (".carpbackup") goes here, other files to [defaultDir]. */
-    var destinationDir: String = H_2.v().externalCacheDir?.absolutePath ?: H_2.v().cacheDir.absolutePath
+    var destinationDir: String = App.instance.externalCacheDir?.absolutePath ?: App.instance.cacheDir.absolutePath
     var defaultDir: String = ScheduleConfig.backupPath
 
     /** Name of the database archive received last. */

@@ -101,10 +101,10 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                 // Only option 0 is handled for this screen.
                 if (position == 0) {
                     val builder = AlertDialog.Builder(activity)
-                    builder.setMessage(androidx.transition.H_2.v().getString(2132018093))
-                    builder.setNegativeButton(androidx.transition.H_2.v().getString(2132017311), null)
+                    builder.setMessage(com.mimeza.carptree.App.instance.getString(2132018093))
+                    builder.setNegativeButton(com.mimeza.carptree.App.instance.getString(2132017311), null)
                     builder.setPositiveButton(
-                        androidx.transition.H_2.v().getString(2132017349),
+                        com.mimeza.carptree.App.instance.getString(2132017349),
                         AlertClickListener(activity, 3)
                     )
                     com.bumptech.glide.c_2.V(builder)

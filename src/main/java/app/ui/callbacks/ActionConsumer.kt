@@ -1,6 +1,5 @@
 package app.ui.callbacks
 
-import androidx.transition.H_2
 import app.schedule.ErrorLogger2
 import app.support.FailureHandler
 import com.bumptech.glide.d_2
@@ -100,7 +99,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             7 -> {
                 (any as Number).toLong()
                 val app = App.instance
-                H_2.v().exitApp()
+                App.instance.exitApp()
 
                 return
             }
@@ -193,7 +192,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             24 -> {
                 any as Unit
                 val app = App.instance
-                H_2.v().exitApp()
+                App.instance.exitApp()
                 return
             }
             else -> {

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import com.mimeza.carptree.business.db.model.Behavior
 import app.backup2.AppUtils
 import io.reactivex.rxjava3.functions.Function
@@ -13,7 +13,7 @@ class BehaviorQueryFunction(private val kind: Int) : Function<Any?, Any?> {
         // Kinds 0 and 4 and any unknown kind load the same content. Only kind 3 reads the input
         // value.
         return when (kind) {
-            0, 4 -> AppUtils.listBackupFiles(H_2.v(), "")
+            0, 4 -> AppUtils.listBackupFiles(App.instance, "")
             1 -> LitePal.findBySQL("select distinct content from RecordBehavior")
             // Only behaviors with state "0" are returned, ordered by behaviorSort, with id
             // breaking ties.
@@ -25,7 +25,7 @@ class BehaviorQueryFunction(private val kind: Int) : Function<Any?, Any?> {
                 // Splits behaviors into positive-score and non-positive-score groups.
                 behaviors!!.groupBy { it.score > 0 }
             }
-            else -> AppUtils.listBackupFiles(H_2.v(), "")
+            else -> AppUtils.listBackupFiles(App.instance, "")
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.schedule.ErrorLogger2
 import com.mimeza.carptree.business.network.okhttp.ApiClient
 import com.mimeza.carptree.business.network.okhttp.request
@@ -23,7 +23,7 @@ class DeleteAccountClickListener(
                 val input = (a.passwordInput.value as TextInputEditText).text
                 // Missing or empty input shows a prompt and stops before any comparison.
                 if (input == null || input.length == 0) {
-                    val message = H_2.v().getString(2132017820)
+                    val message = App.instance.getString(2132017820)
                     if (message.length != 0) {
                         Toaster.show(message)
                     }
@@ -31,7 +31,7 @@ class DeleteAccountClickListener(
                 }
                 // The input must equal confirmationText exactly before the delete request is sent.
                 if (input.toString() != a.confirmationText) {
-                    val message = H_2.v().getString(2132018072)
+                    val message = App.instance.getString(2132018072)
                     if (message.length != 0) {
                         Toaster.show(message)
                     }

@@ -11,7 +11,7 @@ internal class LauncherDialogClickListener(private val activity: LauncherActivit
                 // The agreement flag is stored before entering the app; the other button closes
                 // the launcher without storing it.
                 PreferenceStore.putBoolean("PRIVACY_POLICY_AGREED", true)
-                androidx.transition.H_2.v().initSdks()
+                com.mimeza.carptree.App.instance.initSdks()
                 activity.enterApp()
             }
             else -> activity.finish()

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import com.hjq.toast.Toaster
 import io.reactivex.rxjava3.functions.BiFunction
 
@@ -22,7 +22,7 @@ object ListMerger : BiFunction<MutableList<Any?>,
     }
 
     fun onError(e: Throwable) {
-        val message = H_2.v().getString(2132017369)
+        val message = App.instance.getString(2132017369)
         // An empty message is not toasted.
         if (message.length != 0) {
             Toaster.show(message)

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.schedule.ErrorLogger2
 import com.hjq.toast.Toaster
 import com.mimeza.carptree.R
@@ -13,14 +13,14 @@ import io.reactivex.rxjava3.functions.Consumer
 object TransferCallbacks {
     @JvmField
     val doOnNextConsumer: Consumer<Any> = Consumer {
-        val message = H_2.v().getString(R.string.Saved_to_JLTLEKO)
+        val message = App.instance.getString(R.string.Saved_to_JLTLEKO)
         if (message.isNotEmpty()) {
             Toaster.show(message)
         }
     }
 
     @JvmField
-    val nextConsumer: Consumer<Any> = Consumer { H_2.v().exitApp() }
+    val nextConsumer: Consumer<Any> = Consumer { App.instance.exitApp() }
 
     @JvmField
     val errorConsumer: Consumer<Throwable> = Consumer { error ->

@@ -1,6 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.background.DbBackup
 import app.backup2.AppUtils
 
@@ -9,5 +9,5 @@ import app.backup2.AppUtils
  */
 object BehaviorBackupApi {
     @JvmStatic
-    fun getBehaviorBackup(value: Int): List<DbBackup> = AppUtils.listBackupFiles(H_2.v(), "")
+    fun getBehaviorBackup(value: Int): List<DbBackup> = AppUtils.listBackupFiles(App.instance, "")
 }

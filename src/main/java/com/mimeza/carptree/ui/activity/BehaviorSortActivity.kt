@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import androidx.viewpager2.widget.ViewPager2
 import app.listeners.SortPagerAdapter
 import app.ui.BehaviorSortFragment
@@ -78,8 +78,8 @@ class BehaviorSortActivity : BaseActivity(1) {
             val builder = AlertDialog.Builder(this).apply {
                 setTitle(R.string.exit_without_saving)
                 setMessage(R.string.all_data_in_this_page_will_be_lost_on_exit)
-                setNegativeButton(H_2.v().getString(R.string.cancel), null)
-                setPositiveButton(H_2.v().getString(R.string.confirm)) { _, _ ->
+                setNegativeButton(App.instance.getString(R.string.cancel), null)
+                setPositiveButton(App.instance.getString(R.string.confirm)) { _, _ ->
                     onBackPressed()
                 }
             }

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.H_2
 import androidx.activity.result.contract.ActivityResultContracts
 import app.ui.callbacks.AccountDeleteConsumer
 import app.ui.callbacks.BaseActivity
@@ -81,7 +80,7 @@ class ShareDailyToDoActivity : BaseActivity(1) {
     /**
      * This resolves when the activity object is constructed, before onCreate runs.
      */
-    private val quotes: Array<String> = H_2.v().resources.getStringArray(R.array.share_daily_todo_quotes)
+    private val quotes: Array<String> = App.instance.resources.getStringArray(R.array.share_daily_todo_quotes)
     val shareAdapter = ShareDailyToDoAdapter()
 
     private val confirmButton: Button by lazy { findViewById<Button>(R.id.share_behavior_tree_btn_confirm) }
@@ -159,8 +158,8 @@ class ShareDailyToDoActivity : BaseActivity(1) {
             val roll = (0..20).random()
             if (roll % 3 == 0) {
                 IntegrityGuard.check()
-            } else if (roll % 7 == 0 && "com.mimeza.carptree" != H_2.v().packageName) {
-                H_2.v().onPackageMismatch()
+            } else if (roll % 7 == 0 && "com.mimeza.carptree" != App.instance.packageName) {
+                App.instance.onPackageMismatch()
             }
         } catch (e: Exception) {
             com.bumptech.glide.d_2.O()

@@ -418,7 +418,7 @@ class SummaryExportActivity : BaseActivity(1) {
                 setTitle(R.string.explain)
                 setMessage(R.string.pro_theme)
                 setNegativeButton(R.string.cancel, null)
-                setPositiveButton(androidx.transition.H_2.v().getString(R.string.pro_version)) { _, _ ->
+                setPositiveButton(App.instance.getString(R.string.pro_version)) { _, _ ->
                     startActivity(Intent(this@SummaryExportActivity, ProVersionActivity::class.java))
                 }
             }

@@ -36,7 +36,7 @@ import android.widget.Button
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.socket.BackupStream
 import app.socket.TransferMode
 import com.bumptech.glide.c_2
@@ -150,7 +150,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // entries.
         getSession().sendFiles = ArrayList()
         val dataList = ArrayList<String>()
-        val app = H_2.v()
+        val app = App.instance
         val imageFiles = ArrayList<ImageBackup>()
         // If either branch throws, imageFiles keeps whatever was added before the exception, and
         // the rest of the collection still runs.
@@ -205,7 +205,7 @@ class TransferToPhoneActivity : BaseActivity() {
                 targetFile.parentFile?.mkdirs()
                 it.toString()
                 d_2.z()
-                c_2.g(H_2.v(), it.uri, targetPath)
+                c_2.g(App.instance, it.uri, targetPath)
             }
         }
         val sourceDir = File(BackupFiles.BACKUP_DIR)
@@ -215,7 +215,7 @@ class TransferToPhoneActivity : BaseActivity() {
         val backupFile = if (sourceDir.exists() && sourceDir.isDirectory) {
             val sourceFiles = sourceDir.listFiles().toList()
             val backupName = AppInitTime.getAppInitTime() + "_" + System.currentTimeMillis() + ".carpbackup"
-            val backupPath = "${H_2.v().externalCacheDir?.absolutePath}${File.separator}$backupName"
+            val backupPath = "${App.instance.externalCacheDir?.absolutePath}${File.separator}$backupName"
             val zip = ZipWriter(backupPath)
             zip.add(sourceFiles)
             zip.file

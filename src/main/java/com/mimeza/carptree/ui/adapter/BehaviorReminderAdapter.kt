@@ -2,6 +2,7 @@ package com.mimeza.carptree.ui.adapter
 
 import android.content.Context
 import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.listeners.BehaviorReminderCheckListener
 import app.schedule.DateUtils
 import app.schedule.TypeMailSent
@@ -23,7 +24,7 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
         helper.setText(R.id.tv_content, entity.title)
         // 重复配置
         val rRule = entity.rRule
-        val context: Context = H_2.v()
+        val context: Context = App.instance
         // A null rule leaves the weeks label empty.
         val weeks = if (rRule == null) {
             ""
@@ -34,7 +35,7 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
             if (weekStrArr.size == 7) {
                 context.getString(R.string.reminder_daily)
             } else {
-                weekStrArr.joinToString(" ", limit = 30, transform = TypeMailSent(H_2.v()))
+                weekStrArr.joinToString(" ", limit = 30, transform = TypeMailSent(App.instance))
             }
         }
         helper.setText(R.id.item_behavior_reminder_weeks, weeks)

@@ -2,7 +2,7 @@ package com.mimeza.carptree.ui.adapter
 
 import android.content.Context
 import android.view.View
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.listeners.SwipeTouchListener
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
@@ -21,12 +21,12 @@ class DailyTodoAdapter : BaseQuickAdapter<RecordBehavior, BaseViewHolder>(R.layo
         helper.setText(R.id.tv_title, behavior.content)
         // 次数
         if (behavior.count > 1) {
-            helper.setText(R.id.item_daily_todo_count, H_2.v().getString(R.string.done_count, behavior.count.toString()))
+            helper.setText(R.id.item_daily_todo_count, App.instance.getString(R.string.done_count, behavior.count.toString()))
         } else {
             helper.setText(R.id.item_daily_todo_count, "")
         }
         // 天数
-        val context: Context = H_2.v()
+        val context: Context = App.instance
         val behavior1: Behavior? = behavior.behavior
         // If behavior is null, the safe call yields null and toString() puts "null" into the days
         // text.

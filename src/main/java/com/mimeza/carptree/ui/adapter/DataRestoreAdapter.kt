@@ -3,7 +3,7 @@ package com.mimeza.carptree.ui.adapter
 import android.content.Context
 import app.strings.Strings
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.background.DbBackup
 import app.billing.AppInitTime
 import com.mimeza.carptree.R
@@ -30,7 +30,7 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         val customText = if (backup.fileName.startsWith(prefix, false)) {
             ""
         } else {
-            H_2.v().getString(R.string.backup_data_from_other_user)
+            App.instance.getString(R.string.backup_data_from_other_user)
         }
         helper.setText(R.id.item_data_backup_custom, customText)
         // Binary units, 1 KB = 1024 bytes: 1572864 bytes shows "1.50MB".
@@ -47,7 +47,7 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         helper.setText(R.id.item_data_backup_size, sizeStr)
         val time = backup.timeMillis
         val isAuto = backup.isAutoBackup
-        val context: Context = H_2.v()
+        val context: Context = App.instance
         val timeStr = if (isAuto)
             context.getString(R.string.auto_backup_at, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(Date(time)))
         else
@@ -55,9 +55,9 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         helper.setText(R.id.tv_title, timeStr)
         // Auto backups use the hint color, manual backups the error color.
         helper.setTextColor(R.id.tv_title, if (isAuto)
-            H_2.v().resources.getColor(R.color.text_hint)
+            App.instance.resources.getColor(R.color.text_hint)
         else
-            H_2.v().resources.getColor(R.color.error)
+            App.instance.resources.getColor(R.color.error)
         )
         // Only the row at selectedPosition is checked; NO_POSITION leaves every row unchecked.
         helper.setChecked(R.id.checkbox, selectedPosition == helper.bindingAdapterPosition)

@@ -1,6 +1,6 @@
 package com.mimeza.carptree.ui.adapter
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.backup2.AppUtils
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
@@ -63,10 +63,10 @@ class OriginalAspirationListAdapter :
         holder.setGone(R.id.iv_expired, exp)
         if (exp) {
             holder.setText(R.id.tv_plan_state, R.string.k1520)
-            holder.setTextColor(R.id.tv_plan_state, H_2.v().resources.getColor(R.color.hex_D17254))
+            holder.setTextColor(R.id.tv_plan_state, App.instance.resources.getColor(R.color.hex_D17254))
         } else {
             holder.setText(R.id.tv_plan_state, R.string.plan)
-            holder.setTextColor(R.id.tv_plan_state, H_2.v().resources.getColor(R.color.color_text_aux))
+            holder.setTextColor(R.id.tv_plan_state, App.instance.resources.getColor(R.color.color_text_aux))
         }
     }
 }
