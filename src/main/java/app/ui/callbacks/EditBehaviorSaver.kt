@@ -10,7 +10,7 @@ import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
 import io.reactivex.rxjava3.functions.Consumer
 import java.util.Calendar
 import java.util.TimeZone
-import androidx.transition.H_2
+import app.schedule.RRuleDays
 
 /**
  * Persists the edited behavior and syncs its reminders with the system calendar. The emitted Int
@@ -78,10 +78,10 @@ class EditBehaviorSaver(
                         // byDays is compared with Calendar.DAY_OF_WEEK values, from 1 for Sunday
                         // to 7 for Saturday. Without BYDAY the clone is never shifted, so
                         // reminderTime stays startTime.
-                        if (currentDayCalendar.after(startTimeCalendar) || (!rRule.contains("BYDAY") || currentDayCalendar[Calendar.DAY_OF_WEEK] !in H_2.L(rRule))) {
+                        if (currentDayCalendar.after(startTimeCalendar) || (!rRule.contains("BYDAY") || currentDayCalendar[Calendar.DAY_OF_WEEK] !in RRuleDays.daysOfWeek(rRule))) {
                             val newStartTimeCalendar = startTimeCalendar.clone() as Calendar
                             if (rRule.contains("BYDAY")) {
-                                val byDays = H_2.L(rRule)
+                                val byDays = RRuleDays.daysOfWeek(rRule)
                                 val todayDay = startTimeCalendar[Calendar.DAY_OF_WEEK]
                                 // Shift to the next listed day after the start's weekday. Example:
                                 // start on Tuesday (3), byDays holding 2 and 5 gives 5 - 3 = 2

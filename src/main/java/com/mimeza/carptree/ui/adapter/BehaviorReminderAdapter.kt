@@ -1,7 +1,7 @@
 package com.mimeza.carptree.ui.adapter
 
 import android.content.Context
-import androidx.transition.H_2
+import app.schedule.RRuleDays
 import com.mimeza.carptree.App
 import app.listeners.BehaviorReminderCheckListener
 import app.schedule.DateUtils
@@ -29,7 +29,7 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
         val weeks = if (rRule == null) {
             ""
         } else {
-            val weekStrArr = H_2.L(rRule)
+            val weekStrArr = RRuleDays.daysOfWeek(rRule)
             // Seven weekday entries means every day, so the daily label replaces the space-joined
             // list.
             if (weekStrArr.size == 7) {

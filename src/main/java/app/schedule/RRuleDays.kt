@@ -1,15 +1,15 @@
-package androidx.transition
+package app.schedule
 
 /**
- * App-wide helpers that the app's code reaches under this name.
+ * Reading of a recurrence rule's (rRule's) week days.
  */
-object H_2 {
+object RRuleDays {
     /**
      * The Calendar.DAY_OF_WEEK numbers (Sunday 1 to Saturday 7) named in an rRule's BYDAY part,
      * in rule order: "FREQ=WEEKLY;BYDAY=MO,SU" gives [2, 1]. A rule without BYDAY gives [].
      */
     @JvmStatic
-    fun L(rRule: String): List<Int> {
+    fun daysOfWeek(rRule: String): List<Int> {
         val byDay = rRule.split(";").firstOrNull { it.startsWith("BYDAY=") } ?: return emptyList()
         return byDay.removePrefix("BYDAY=").split(",")
             .map { abbr -> (1..7).firstOrNull { app.schedule.weekDayAbbr(it) == abbr } ?: 0 }
