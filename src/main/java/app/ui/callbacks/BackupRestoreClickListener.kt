@@ -38,7 +38,7 @@ class BackupRestoreClickListener(
                     .doOnNext(BackupCleaner.MANUAL_BACKUP)
                     .to(
                         AppUtils.createScopeCompletable(
-                            autodispose2.androidx.lifecycle.d_2.b(
+                            autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(
                                 activity,
                                 Lifecycle.Event.ON_DESTROY
                             )

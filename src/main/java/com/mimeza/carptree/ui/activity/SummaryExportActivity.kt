@@ -43,7 +43,7 @@ import app.rx.RxUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import autodispose2.androidx.lifecycle.d_2
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
@@ -173,7 +173,7 @@ class SummaryExportActivity : BaseActivity(1) {
                 .subscribeOn(Schedulers.from(AppExecutors.background)),
             "observeOn(...)"
         )
-            .to(AutoDispose.autoDisposable(d_2.a(this)))
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ summary ->
                 dismissLoadingDialog()
                 bindSummary(summary)

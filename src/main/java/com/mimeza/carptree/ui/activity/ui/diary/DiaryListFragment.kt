@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import autodispose2.AutoDispose
-import autodispose2.androidx.lifecycle.d_2
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 import com.mimeza.carptree.business.util.CursorHelper
 import com.mimeza.carptree.ui.adapter.DiaryListAdapter
@@ -141,7 +141,7 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(DiaryPageQuery(Ref.ObjectRef<String>().apply { element = query }, append, this))
             .observeOn(AndroidSchedulers.mainThread())
-            .to(AutoDispose.autoDisposable(d_2.a(this)))
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(DiaryPageConsumer(this, seletedDate, content, append), DiaryUpdateConsumer(this, 0))
     }
 
@@ -154,7 +154,7 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
             .observeOn(Schedulers.io())
             .map(BehaviorQueryFunction2(this, 0))
             .observeOn(AndroidSchedulers.mainThread())
-            .to(AutoDispose.autoDisposable(d_2.a(this)))
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(DiaryTabsConsumer(this), ErrorLogger.defaultErrorLogger)
     }
 }
