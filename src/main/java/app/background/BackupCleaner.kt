@@ -6,7 +6,6 @@ import com.mimeza.carptree.App
 import app.backup2.AppUtils
 import app.schedule.DateUtils
 import app.billing.AppInitTime
-import com.bumptech.glide.d_2
 import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 
@@ -91,7 +90,7 @@ class BackupCleaner(
                 (obj as Number).toInt()
             }
 
-            else -> d_2.o()
+            else -> {}
         }
     }
 

@@ -11,7 +11,6 @@ import app.schedule.ScheduleConfig
 import app.schedule.ServiceLocator
 import app.zip.ZipWriter
 import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.business.bean.BehaviorCountBean
 import com.mimeza.carptree.business.bean.BehaviorIdCountBean
 import com.mimeza.carptree.business.db.model.Behavior
@@ -29,7 +28,6 @@ import org.litepal.LitePal
 import java.io.File
 import java.io.FileInputStream
 import java.util.ArrayList
-import java.util.Arrays
 
 class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Function<Any, Any> {
 
@@ -87,9 +85,6 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 val cursor = value as Cursor
                 val activity = adapter as OriginalAspirationDetailActivity
                 val list = activity.cursorConverter.cursorToObjList(cursor, BehaviorIdCountBean::class.java)
-                // The string result is discarded.
-                Arrays.toString(list.toTypedArray())
-                d_2.z()
 
                 // The output follows activity.behaviors order; a behavior with no matching count
                 // row gets 0.
@@ -176,7 +171,6 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                             }
                         }
                     } catch (e: Exception) {
-                        d_2.o()
                     }
                 }
 

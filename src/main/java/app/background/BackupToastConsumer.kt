@@ -1,7 +1,6 @@
 package app.background
 
 import app.delegate.TypedDelegate
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.BackupAndRestoreActivity
 import com.hjq.toast.Toaster
@@ -25,7 +24,6 @@ class BackupToastConsumer(@JvmField val adapter: TypedDelegate, @JvmField val ki
 
             else -> {
                 val error = value as Throwable
-                d_2.O()
 
                 val activity = adapter.target as BackupAndRestoreActivity
 

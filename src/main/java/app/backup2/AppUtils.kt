@@ -619,7 +619,6 @@ abstract class AppUtils {
                         ).let { foundFiles.add(it) }
                     }
                 } catch (e: Exception) {
-                    com.bumptech.glide.d_2.o()
                 }
                 if (foundFiles.size > 1) foundFiles.sortWith(BackupComparator(1))
             } else {
@@ -652,7 +651,6 @@ abstract class AppUtils {
                     }
                     if (foundFiles.size > 1) foundFiles.sortWith(BackupComparator(2))
                 } catch (e: Exception) {
-                    com.bumptech.glide.d_2.o()
                 }
             }
             return foundFiles
@@ -690,7 +688,6 @@ abstract class AppUtils {
                         }
                     }
                 } catch (e: Exception) {
-                    com.bumptech.glide.d_2.o()
                 }
             }
             return fileUri

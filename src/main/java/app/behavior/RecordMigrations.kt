@@ -3,7 +3,6 @@ package app.behavior
 import app.events.EventSource
 import app.schedule.ErrorLogger
 import app.schedule.ScheduleJson
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -56,12 +55,10 @@ class RecordMigrations(val kind: Int) : Consumer<Any?> {
                 try {
                     LitePal.getDatabase().execSQL("UPDATE RecordBehavior SET totalScore = score;")
                 } catch (e: Exception) {
-                    d_2.o()
                 }
                 try {
                     LitePal.getDatabase().execSQL("UPDATE Behavior SET completeDayCount = completeCount;")
                 } catch (e: Exception) {
-                    d_2.o()
                 }
             }
             3 -> {
@@ -70,7 +67,6 @@ class RecordMigrations(val kind: Int) : Consumer<Any?> {
             }
             else -> {
                 t as Throwable
-                d_2.O()
             }
         }
     }

@@ -12,7 +12,6 @@ import constants.AppConstants
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
-import java.util.Objects
 import org.litepal.crud.callback.SaveCallback
 
 class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purchase>>,
@@ -81,9 +80,6 @@ class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purch
 
     companion object {
         fun handlePurchases(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-            billingResult.toString()
-            Objects.toString(purchases)
-            com.bumptech.glide.d_2.z()
             if (billingResult.responseCode == 0 && purchases != null) {
                 for (purchase in purchases) {
                     BillingManager.acknowledgePurchase(purchase)
@@ -99,8 +95,6 @@ class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purch
             }
 
             else -> {
-                p0.toString()
-                com.bumptech.glide.d_2.z()
             }
         }
 

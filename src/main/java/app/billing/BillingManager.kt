@@ -10,7 +10,6 @@ import com.android.billingclient.api.Purchase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.util.Objects
 
 object BillingManager{
     val billingClient: BillingClient
@@ -26,9 +25,6 @@ object BillingManager{
     }
 
     fun acknowledgePurchase(purchase: Purchase) {
-        Objects.toString(purchase)
-        com.bumptech.glide.d_2.z()
-
         // Pending purchases are not acknowledged; everything else counts as purchased
         val state = purchase.purchaseState
         if (state == Purchase.PurchaseState.PURCHASED) {

@@ -22,8 +22,6 @@ class PurchaseMerger : BiFunction<MutableList<Purchase>, MutableList<Purchase>, 
     companion object {
         val instance = PurchaseMerger()
         fun logResult(billingResult: BillingResult) {
-            billingResult.toString()
-            com.bumptech.glide.d_2.z()
         }
     }
 

@@ -16,7 +16,6 @@ class PurchaseQueryListener(
     private val label: String
 ) : PurchasesResponseListener {
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: MutableList<Purchase>) {
-        com.bumptech.glide.d_2.z()
         if (billingResult.responseCode == 0) {
             emitter.onNext(purchases)
         } else {

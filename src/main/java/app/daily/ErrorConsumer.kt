@@ -4,7 +4,7 @@ import app.schedule.ErrorLogger2
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * kinds 0, 2 and any other value log the error, 1 calls the glide hook, and 3 drops it. A
+ * kinds 0, 2 and any other value log the error, and 1 and 3 drop it. A
  * non-Throwable argument throws ClassCastException.
  */
 class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
@@ -18,7 +18,6 @@ class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
 
             1 -> {
                 `object` as Throwable
-                com.bumptech.glide.d_2.O()
             }
 
             2 -> {

@@ -8,7 +8,6 @@ object ErrorConsumer : Consumer<Throwable> {
      * Every error gets the same handling; the throwable is never inspected.
      */
     override fun accept(t: Throwable) {
-        com.bumptech.glide.d_2.o()
     }
 
 }

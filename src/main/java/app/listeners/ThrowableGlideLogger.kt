@@ -8,10 +8,9 @@ class ThrowableGlideLogger : Consumer<Throwable> {
     }
 
     /**
-     * Ignores the throwable; every error triggers the same static call.
+     * Ignores the throwable.
      */
     override fun accept(t: Throwable) {
-        com.bumptech.glide.d_2.o()
     }
 
 }

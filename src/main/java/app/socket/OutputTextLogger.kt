@@ -5,7 +5,5 @@ package app.socket
  */
 internal object OutputTextLogger: Function1<String, Unit> {
     override operator fun invoke(p1: String) {
-        val msg = "outputtext=="+p1
-        com.bumptech.glide.d_2.z()
     }
 }

@@ -27,26 +27,18 @@ abstract class BaseFragment() : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        "onCreate==" + this::class.java.simpleName
-        com.bumptech.glide.d_2.z()
     }
 
     override fun onResume() {
         super.onResume()
-        "onResume==" + this::class.java.simpleName
-        com.bumptech.glide.d_2.z()
     }
 
     final override fun onPause() {
         super.onPause()
-        "onPause==" + this::class.java.simpleName
-        com.bumptech.glide.d_2.z()
     }
 
     final override fun onDestroy() {
         super.onDestroy()
-        "onDestroy==" + this::class.java.simpleName
-        com.bumptech.glide.d_2.z()
     }
 
     fun notifyHost() {

@@ -160,7 +160,6 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
             if (uri != null) {
                 var content = actObj.applicationContext.contentResolver
                 var uriStr = uri.toString()
-                com.bumptech.glide.d_2.z()
                 val folder = DocumentFile.fromTreeUri(actObj, uri)!!
                 val dialog = actObj.fileSaveDialog
                 // With no save dialog open, the chosen folder is resolved but not shown.

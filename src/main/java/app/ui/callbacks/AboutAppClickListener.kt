@@ -71,7 +71,6 @@ class AboutAppClickListener(val activity: AboutAppActivity, val index: Int) : Vi
                     if (message.isNotEmpty()) {
                         Toaster.show(message)
                     }
-                    com.bumptech.glide.d_2.o()
                 }
             }
             else -> {

@@ -2,7 +2,6 @@ package app.ui.callbacks
 
 import app.schedule.ErrorLogger2
 import app.support.FailureHandler
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Record
@@ -66,7 +65,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             // the when.
             1 -> {
                 any as Throwable
-                d_2.o()
             }
             2 -> {
                 val throwable = any as Throwable
@@ -137,7 +135,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             14 -> {
                 any as Throwable
-                d_2.o()
             }
             15 -> {
                 val throwable = any as Throwable
@@ -176,7 +173,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             22 -> {
                 any as Throwable
-                d_2.o()
             }
             23 -> {
                 // Any emission other than Unit throws here, before the toast.

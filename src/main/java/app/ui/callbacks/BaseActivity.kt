@@ -166,7 +166,6 @@ abstract class BaseActivity(
         } catch (error: Exception) {
             // Any exception from the check or dialog setup is swallowed, and the stored callbacks
             // are left unrun.
-            com.bumptech.glide.d_2.o()
         }
     }
 

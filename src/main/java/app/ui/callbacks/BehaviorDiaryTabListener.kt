@@ -2,7 +2,6 @@ package app.ui.callbacks
 
 import android.os.Build
 import android.view.View
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.google.android.material.tabs.TabLayout
 import org.wordpress.aztec.AztecText
@@ -18,7 +17,6 @@ internal class BehaviorDiaryTabListener(private val activity: BehaviorDiaryActiv
         val i = tab.position
         // 设置当前选中的对象
         activity.selectedBehaviorIndex = i
-        d_2.z()
         val g = activity.record
         val behavior =
             g.behaviors[i]
@@ -33,7 +31,6 @@ internal class BehaviorDiaryTabListener(private val activity: BehaviorDiaryActiv
             // completes.
             activity.getEditor().setSelection(activity.getEditor().text.toString().length)
         } catch (e: Exception) {
-            d_2.O()
         }
 
         // On API 30 and above with the hide option on, the insets animation callback decides
@@ -53,11 +50,9 @@ internal class BehaviorDiaryTabListener(private val activity: BehaviorDiaryActiv
      */
     override fun onTabUnselected(tab: TabLayout.Tab) {
         val i = tab.position
-        d_2.z()
         val g = activity.record
         val behavior =
             g.behaviors[i]
         activity.saveBehaviorDiary(behavior)
-        d_2.z()
     }
 }

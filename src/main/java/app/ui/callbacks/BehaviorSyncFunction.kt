@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import cn.leancloud.AVObject
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.business.db.model.Behavior
 import com.hjq.toast.Toaster
 import org.litepal.LitePal
@@ -64,7 +63,7 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
     }
 
     /**
-     * Kinds 0 and 3 do the same thing: toast the message, if any, then call d_2.o(). Kind 2 wraps
+     * Kinds 0 and 3 do the same thing: toast the message, if any. Kind 2 wraps
      * the message in fixed text first.
      */
     override fun invoke(any: Any?) {
@@ -74,7 +73,6 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 if (!message.isEmpty()) {
                     Toaster.show(message as CharSequence)
                 }
-                d_2.o()
             }
 
             1 -> {
@@ -95,7 +93,6 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 if (!name.isEmpty()) {
                     Toaster.show(name as CharSequence)
                 }
-                d_2.o()
             }
 
             else -> {
@@ -103,7 +100,6 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 if (!message.isEmpty()) {
                     Toaster.show(message as CharSequence)
                 }
-                d_2.o()
             }
         }
     }

@@ -9,7 +9,6 @@ class DiaryTabListener(
         // Tab 0 shows all diaries, so a null tag clears the filter. Other tabs filter by their
         // label text.
         val isAllDiaries = (tab.getPosition() == 0)
-        com.bumptech.glide.d_2.z()
         val query = if (isAllDiaries) null else tab.getText().toString()
         val a = activity
         // The selected date is kept while only the tag filter changes.
@@ -17,8 +16,6 @@ class DiaryTabListener(
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
-        val ignored = tab.getPosition()
-        com.bumptech.glide.d_2.z()
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) {

@@ -12,7 +12,7 @@ class LoginErrorHandler(private val kind: Int) : Consumer<Any?> {
         when (kind) {
             1 -> BehaviorSyncFunction(1).invoke(t)
             2 -> BehaviorSyncFunction(2).invoke(t)
-            3 -> com.bumptech.glide.d_2.o()
+            3 -> {}
             else -> BehaviorSyncFunction(0).invoke(t)
         }
     }

@@ -14,8 +14,6 @@ class PurchaseEmitter(
      */
     override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>) {
         val sink = emitter
-        billingResult.toString()
-        com.bumptech.glide.d_2.z()
         sink.onNext(productDetailsList)
     }
 }

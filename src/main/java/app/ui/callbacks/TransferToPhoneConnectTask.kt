@@ -11,7 +11,6 @@ internal suspend fun connectTransferToPhone(activity: TransferToPhoneActivity) {
         activity.collectSendFiles()
         activity.session.start()
     } catch (exception: Exception) {
-        com.bumptech.glide.d_2.o()
         activity.closeConnections()
     }
 }

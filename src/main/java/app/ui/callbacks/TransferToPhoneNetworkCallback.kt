@@ -12,14 +12,10 @@ class TransferToPhoneNetworkCallback(
      * Local addresses are refreshed both when a matching network appears and when it is lost.
      */
     override fun onAvailable(network: Network) {
-        network.toString()
-        com.bumptech.glide.d_2.z()
         activity.refreshLocalAddresses()
     }
 
     override fun onLost(network: Network) {
-        network.toString()
-        com.bumptech.glide.d_2.z()
         activity.refreshLocalAddresses()
     }
 }

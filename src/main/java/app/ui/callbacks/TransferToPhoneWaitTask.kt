@@ -6,7 +6,6 @@ internal suspend fun waitForTransfer(activity: TransferToPhoneActivity) {
     try {
         activity.session.start()
     } catch (exception: Exception) {
-        com.bumptech.glide.d_2.o()
         activity.closeConnections()
     }
 }

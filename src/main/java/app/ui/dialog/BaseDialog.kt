@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.view.Gravity
 import android.view.View
 import app.ui.callbacks.BaseActivity
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
 
 /**
@@ -37,7 +36,6 @@ abstract class BaseDialog : Dialog {
         try {
             super.show()
         } catch (e: Exception) {
-            d_2.z()
         }
     }
 
@@ -47,7 +45,6 @@ abstract class BaseDialog : Dialog {
         try {
             super.dismiss()
         } catch (e: Exception) {
-            d_2.z()
         }
     }
 

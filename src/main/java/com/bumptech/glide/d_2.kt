@@ -4,21 +4,9 @@ import java.net.InetAddress
 import java.nio.ByteBuffer
 
 /**
- * No-op markers that the app's code calls where an error is ignored.
+ * Helpers that the app's code reaches under this name.
  */
 object d_2 {
-    @JvmStatic
-    fun o() {
-    }
-
-    @JvmStatic
-    fun O() {
-    }
-
-    @JvmStatic
-    fun z() {
-    }
-
     /**
      * Builds the emoji picker dialog; each picked emoji is appended to the content text of the
      * activity that [host] wraps. The caller shows it.

@@ -96,7 +96,6 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
             SoundPlayer.currentSoundId = SoundPlayer.primarySoundId
             soundPool.setOnLoadCompleteListener(SoundLoadListener())
         } catch (e: Exception) {
-            com.bumptech.glide.d_2.o()
         }
         // This is registered last, so only activities created after this point are tracked and
         // counted.

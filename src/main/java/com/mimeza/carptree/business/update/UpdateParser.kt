@@ -7,7 +7,6 @@ import com.xuexiang.xupdate.proxy.IUpdateParser
 
 class UpdateParser : IUpdateParser {
     override fun parseJson(json: String): UpdateEntity? {
-        com.bumptech.glide.d_2.z()
         val result = Gson().fromJson(json, UpdateParseResult::class.java)
         // An update is offered only when the reported versionCode is above 45; every other field
         // is copied from the parsed result unchanged.

@@ -13,7 +13,6 @@ import app.text.ContentWrapper
 import app.ui.callbacks.BackupRestoreClickListener
 import app.ui.callbacks.BackupViewLookup
 import app.ui.callbacks.BaseActivity
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
 
 class BackupAndRestoreActivity : BaseActivity(1) {
@@ -79,7 +78,6 @@ class BackupAndRestoreActivity : BaseActivity(1) {
             try {
                 DocumentFile.fromTreeUri(this, Uri.parse(path))?.name.orEmpty()
             } catch (ignored: Exception) {
-                d_2.o()
                 ""
             }
         } else {

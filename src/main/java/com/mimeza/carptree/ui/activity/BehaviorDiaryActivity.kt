@@ -26,7 +26,6 @@ import app.ui.callbacks.MultiActionConsumer
 import app.ui.callbacks.RecordIdMapper
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -174,7 +173,6 @@ class BehaviorDiaryActivity : BaseActivity(1) {
                 finish()
             }
         } catch (e: Exception) {
-            d_2.O()
         }
 
         getToolbar().setToolbarItems(
@@ -215,7 +213,6 @@ class BehaviorDiaryActivity : BaseActivity(1) {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        d_2.z()
         saveIfShowingCurrent()
     }
 

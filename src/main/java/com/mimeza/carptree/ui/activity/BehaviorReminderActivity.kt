@@ -52,7 +52,6 @@ class BehaviorReminderActivity : BaseActivity(0) {
     }
 
     override fun onBackPressed() {
-        com.bumptech.glide.d_2.z()
         val intent = intent
         // The edited list goes back under the same "reminders" key the caller sent it in. The cast
         // relies on adapter.data being an ArrayList.

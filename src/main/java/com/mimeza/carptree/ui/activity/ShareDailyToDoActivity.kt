@@ -162,7 +162,6 @@ class ShareDailyToDoActivity : BaseActivity(1) {
                 App.instance.onPackageMismatch()
             }
         } catch (e: Exception) {
-            com.bumptech.glide.d_2.O()
         }
         // The quote is wrapped in curly double quotes.
         quoteText.text = "\u201c" + quote + "\u201d"
@@ -221,7 +220,6 @@ class ShareDailyToDoActivity : BaseActivity(1) {
                     )
                 )
             } catch (e: Exception) {
-                com.bumptech.glide.d_2.O()
                 val callback = object : PermissionCallback {
                     override fun onPermissionResult(granted: Boolean) {
                         if (granted) {

@@ -444,7 +444,6 @@ class SummaryExportActivity : BaseActivity(1) {
                 // flag. No image is shared in that case.
                 Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, buildFileName(), null))
             } catch (e: Exception) {
-                com.bumptech.glide.d_2.o()
                 PermissionRequester.request(this, 1, PermissionCallback { if (it) shareImage(true) }, PermissionRequester.saveImageReason)
                 return
             }

@@ -166,7 +166,6 @@ class TransferToPhoneActivity : BaseActivity() {
                     imageFiles.add(ImageBackup(child.uri, name, child.length()))
                 }
             } catch (e: Exception) {
-                d_2.o()
             }
         } else {
             // 从公共文档目录读取图片备份
@@ -191,7 +190,6 @@ class TransferToPhoneActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                d_2.o()
             }
         }
         // Restore runs before dataDir is listed below, so restored images end up in the send list.
@@ -203,8 +201,6 @@ class TransferToPhoneActivity : BaseActivity() {
             val targetFile = File(targetPath)
             if (!targetFile.exists()) {
                 targetFile.parentFile?.mkdirs()
-                it.toString()
-                d_2.z()
                 c_2.g(App.instance, it.uri, targetPath)
             }
         }
@@ -332,12 +328,10 @@ class TransferToPhoneActivity : BaseActivity() {
                                             if (errorMessage.isNotEmpty()) {
                                                 Toaster.show(errorMessage)
                                             }
-                                            d_2.o()
                                             break
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    d_2.o()
                                 }
                             }
                         } catch (e: Exception) {
@@ -346,7 +340,6 @@ class TransferToPhoneActivity : BaseActivity() {
                             if (errorMessage.isNotEmpty()) {
                                 Toaster.show(errorMessage)
                             }
-                            d_2.o()
                         }
                     }
                 }
@@ -367,7 +360,6 @@ class TransferToPhoneActivity : BaseActivity() {
      * 关闭会话中已建立的连接
      */
     fun closeConnections() {
-        d_2.z()
         // Each resource is null-checked, so a partly built session closes only what exists.
         if (getSession().socket != null) getSession().requireSocket().close()
         if (getSession().input != null) getSession().requireInput().close()
@@ -403,8 +395,6 @@ class TransferToPhoneActivity : BaseActivity() {
                     }
                 }
             }
-            activeAddresses.toString()
-            d_2.z()
             // Callers include the network callback thread, so the addresses and the adapter are
             // only touched on the UI thread.
             activity.runOnUiThread {

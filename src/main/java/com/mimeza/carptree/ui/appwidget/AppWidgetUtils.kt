@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
 import com.hjq.toast.Toaster
 
@@ -25,7 +24,6 @@ object AppWidgetUtils {
                 return appWidgetManager.isRequestPinAppWidgetSupported
             }
         } catch (e: Exception) {
-            d_2.O()
         }
         return false
     }
@@ -64,7 +62,6 @@ object AppWidgetUtils {
                 AppWidgetManager.getInstance(context.applicationContext)
                     .requestPinAppWidget(appWidgetProvider, Bundle(), successCallback)
             } catch (e: Exception) {
-                d_2.O()
             }
         }
     }

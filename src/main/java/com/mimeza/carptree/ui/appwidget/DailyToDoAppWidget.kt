@@ -14,7 +14,6 @@ import app.schedule.DateUtils
 import app.schedule.ErrorLogger2
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.OriginalAspiration
@@ -39,7 +38,6 @@ class DailyToDoAppWidget : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
         val action = intent.action
-        d_2.z()
         when (action) {
             //更新
             "clickRefresh" -> {
@@ -55,7 +53,6 @@ class DailyToDoAppWidget : AppWidgetProvider() {
                 val behaviorId: Int = intent.getIntExtra("behaviorId", -1)
                 val checked: Boolean = intent.getBooleanExtra("checked", false)
                 val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
-                d_2.z()
                 //启动应用
                 if (!checked) {
                     val mainActivity = Intent(context, HomeActivity::class.java)

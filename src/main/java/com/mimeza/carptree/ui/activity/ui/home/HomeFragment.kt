@@ -460,7 +460,6 @@ class HomeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        com.bumptech.glide.d_2.z()
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
             .map(HomeResumeFunctions.resumeMapper)
