@@ -25,7 +25,7 @@ class DailyToDoClickListener(
             when (mode) {
 
                 0 -> {
-                    com.bumptech.glide.e_2.b0(binding!!.menuIcon as ImageView, "NEW_FEATURE_DAILY_SETTING_V21_VIEWED")
+                    app.util.NewFeatureBadge.markViewed(binding!!.menuIcon as ImageView, "NEW_FEATURE_DAILY_SETTING_V21_VIEWED")
                     val builder = XPopup.Builder(requireContext())
                     builder.hasShadowBg(false)
                     builder.isDestroyOnDismiss(true)

@@ -2,7 +2,7 @@ package app.dashboard
 
 import android.content.Intent
 import android.view.View
-import com.bumptech.glide.e_2
+import app.util.NewFeatureBadge
 import com.mimeza.carptree.ui.activity.AboutAppActivity
 import com.mimeza.carptree.ui.activity.BackupAndRestoreActivity
 import com.mimeza.carptree.ui.activity.BehaviorHistoryActivity
@@ -67,7 +67,7 @@ class DashboardClickListener(
                 )
                 // This runs after startActivity, so if binding is already null the screen still
                 // opens before the !! throws.
-                e_2.b0(
+                NewFeatureBadge.markViewed(
                     fragment.binding!!.tvBehaviorBadge,
                     "NEW_FEATURE_MINE_MANAGE_BEHAVIOR_V25_VIEWED"
                 )
@@ -87,7 +87,7 @@ class DashboardClickListener(
                 )
                 // As in case 5, the screen is started before binding is read. A null binding
                 // throws only after the launch.
-                e_2.b0(
+                NewFeatureBadge.markViewed(
                     fragment.binding!!.tvAspirationBadge,
                     "NEW_FEATURE_MINE_ORIGINAL_ASPIRATION_V21_VIEWED"
                 )
@@ -107,7 +107,7 @@ class DashboardClickListener(
                 )
                 // The view and key differ per entry. Each key string is passed exactly as written,
                 // so changing its text changes which key is used.
-                e_2.b0(
+                NewFeatureBadge.markViewed(
                     fragment.binding!!.tvSettingBadge,
                     "NEW_FEATURE_MINE_SETTING_V29_VIEWED"
                 )

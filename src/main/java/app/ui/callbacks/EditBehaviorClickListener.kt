@@ -16,7 +16,7 @@ class EditBehaviorClickListener(private val activity: EditBehaviorActivity, priv
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                com.bumptech.glide.e_2.b0(activity.settingButton(), "NEW_FEATURE_MANAGE_BEHAVIOR_SETTING_V25_VIEWED")
+                app.util.NewFeatureBadge.markViewed(activity.settingButton(), "NEW_FEATURE_MANAGE_BEHAVIOR_SETTING_V25_VIEWED")
                 val popup = XPopup.Builder(activity)
                 popup.hasShadowBg(false)
                 popup.atView(activity.settingButton())

@@ -41,7 +41,7 @@ import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.c_2
+import app.util.NewFeatureBadge
 import com.mimeza.carptree.App
 import com.mimeza.carptree.business.db.model.OriginalAspiration
 import com.mimeza.carptree.business.db.model.Record
@@ -112,7 +112,7 @@ class DailyToDoFragment : BaseFragment() {
         ServiceLocator.getInstance()
         binding!!.let {
             if (!PreferenceStore.getBoolean("NEW_FEATURE_DAILY_SETTING_V21_VIEWED")) {
-                c_2.U(
+                NewFeatureBadge.show(
                     it.imageView as ImageView,
                     requireContext(),
                     14

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import app.ui.BaseFragment
-import com.bumptech.glide.c_2
+import app.util.NewFeatureBadge
 import databinding.DashboardBinding
 import app.dashboard.DashboardClickListener
 import app.backup2.AppUtils
@@ -108,15 +108,15 @@ class DashboardFragment : BaseFragment() {
         // The badge appears only while the flag reads false, and it is checked on every initViews
         // call.
         if (!PreferenceStore.getBoolean("NEW_FEATURE_MINE_ORIGINAL_ASPIRATION_V21_VIEWED")) {
-            c_2.U(binding!!.tvAspirationBadge, requireContext(), 10)
+            NewFeatureBadge.show(binding!!.tvAspirationBadge, requireContext(), 10)
         }
         ServiceLocator.getInstance()
         if (!PreferenceStore.getBoolean("NEW_FEATURE_MINE_MANAGE_BEHAVIOR_V25_VIEWED")) {
-            c_2.U(binding!!.tvBehaviorBadge, requireContext(), 10)
+            NewFeatureBadge.show(binding!!.tvBehaviorBadge, requireContext(), 10)
         }
         ServiceLocator.getInstance()
         if (!PreferenceStore.getBoolean("NEW_FEATURE_MINE_SETTING_V29_VIEWED")) {
-            c_2.U(binding!!.tvSettingBadge, requireContext(), 10)
+            NewFeatureBadge.show(binding!!.tvSettingBadge, requireContext(), 10)
         }
     }
 
