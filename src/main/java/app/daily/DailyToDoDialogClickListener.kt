@@ -45,7 +45,7 @@ class DailyToDoDialogClickListener(
                                         position
                                     )
                                 )
-                            com.bumptech.glide.c_2.V(builder)
+                            app.ui.dialog.Dialogs.show(builder)
                         } else {
                             behavior.run {
                                 count -= 1

@@ -56,7 +56,7 @@ class DailyToDoItemClickListener(
                     DailyToDoDeleteListener(rec, fragment, position)
                 )
                 builder.setNegativeButton(R.string.cancel) { _,_ -> }
-                com.bumptech.glide.c_2.V(builder)
+                app.ui.dialog.Dialogs.show(builder)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.ui.callbacks.DialogClickListener
-import com.bumptech.glide.c_2
+import app.ui.dialog.Dialogs
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -81,7 +81,7 @@ class BehaviorDialogClickListener : View.OnClickListener {
                                 alertBuilder.setMessage(2132018090)
                                 alertBuilder.setNegativeButton(fragment.getString(2132017322), null)
                                 alertBuilder.setPositiveButton(fragment.getString(2132017349), DialogClickListener(fragment, recordBehavior, 3))
-                                c_2.V(alertBuilder)
+                                Dialogs.show(alertBuilder)
                             } else {
                                 recordBehavior.count = recordBehavior.count - 1
                                 // The total score must be recalculated before the list update, or

@@ -122,7 +122,7 @@ class DispatchingClickListener(
                     activity.getString(R.string.OK),
                     AlertClickListener(activity, 1)
                 )
-                com.bumptech.glide.c_2.V(builder)
+                app.ui.dialog.Dialogs.show(builder)
             }
         }
         5 -> {

@@ -107,7 +107,7 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                         com.mimeza.carptree.App.instance.getString(2132017349),
                         AlertClickListener(activity, 3)
                     )
-                    com.bumptech.glide.c_2.V(builder)
+                    app.ui.dialog.Dialogs.show(builder)
                 }
             }
 

@@ -176,7 +176,7 @@ internal class AccountDeleteConsumer(private val target: Any, private val kind: 
                                 )
                             )
                             .setCancelable(false)
-                    com.bumptech.glide.c_2.V(dialog)
+                    app.ui.dialog.Dialogs.show(dialog)
                 }
             }
             7 -> {

@@ -31,7 +31,7 @@ class AccountDialogClickListener(
                     activity.getString(R.string.label_sure),
                     AccountConfirmListener(activity, 0)
                 )
-                com.bumptech.glide.c_2.V(builder)
+                app.ui.dialog.Dialogs.show(builder)
             }
 
             else -> {
@@ -43,7 +43,7 @@ class AccountDialogClickListener(
                     activity.getString(R.string.label_sure),
                     AccountConfirmListener(activity, 1)
                 )
-                com.bumptech.glide.c_2.V(builder)
+                app.ui.dialog.Dialogs.show(builder)
             }
         }
     }

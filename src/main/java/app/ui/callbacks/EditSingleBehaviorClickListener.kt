@@ -64,7 +64,7 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
             }
 
             else -> {
-                val dialog = com.bumptech.glide.d_2.h(activity, ContentWrapper(activity, 12))
+                val dialog = app.ui.dialog.Dialogs.createEmojiPicker(activity, ContentWrapper(activity, 12))
                 // The dialog is shown only when h returns one.
                 dialog?.show()
             }

@@ -46,7 +46,7 @@ class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity
                 }
             }
             else -> {
-                com.bumptech.glide.d_2.h(b, ContentWrapper(b, 13))?.show()
+                app.ui.dialog.Dialogs.createEmojiPicker(b, ContentWrapper(b, 13))?.show()
             }
         }
     }

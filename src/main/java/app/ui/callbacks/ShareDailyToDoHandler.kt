@@ -47,7 +47,7 @@ class ShareDailyToDoHandler(
                         setPositiveButton(R.string.ok, DialogClickListener(editText, it, 2))
                         setNegativeButton(R.string.cancel, null)
                     }.apply {
-                        com.bumptech.glide.c_2.V(this)
+                        app.ui.dialog.Dialogs.show(this)
                     }
                 }
             }

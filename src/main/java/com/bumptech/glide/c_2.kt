@@ -2,7 +2,6 @@ package com.bumptech.glide
 
 import android.content.Context
 import android.net.Uri
-import androidx.appcompat.app.AlertDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -11,10 +10,6 @@ import java.io.IOException
  * Dialog helpers that the app's code reaches under this name.
  */
 object c_2 {
-    /** Shows the dialog that the builder makes. */
-    @JvmStatic
-    fun V(builder: AlertDialog.Builder): AlertDialog = builder.show()
-
     /** Copies what the uri holds into the file at path (replacing it). */
     @JvmStatic
     @Throws(IOException::class)

@@ -83,7 +83,7 @@ class BehaviorSortActivity : BaseActivity(1) {
                     onBackPressed()
                 }
             }
-            com.bumptech.glide.c_2.V(builder)
+            app.ui.dialog.Dialogs.show(builder)
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -23,7 +23,7 @@ import app.ui.callbacks.HomeNavigationListener
 import app.ui.callbacks.HomeStartupAction
 import app.ui.callbacks.MultiActionConsumer
 import callbacks.SimpleClickListener
-import com.bumptech.glide.c_2
+import app.ui.dialog.Dialogs
 import com.mimeza.carptree.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -148,7 +148,7 @@ class HomeActivity : BaseActivity(0) {
             // The dialog appears only when both keys are false; it cannot be cancelled, so one of
             // the two buttons must be chosen.
             if (!(permissionChecked || backupRequested)) {
-                c_2.V(
+                Dialogs.show(
                     AlertDialog.Builder(this).setTitle(getString(R.string.dialog_app_permission_title))
                         .setMessage(getString(R.string.storage_permission_not_enough_android_9))
                         .setNegativeButton(
@@ -239,7 +239,7 @@ class HomeActivity : BaseActivity(0) {
 
         // Empty when no version falls in range or the saved value is already 44 or more.
         if (changeLog.isNotEmpty()) {
-            c_2.V(
+            Dialogs.show(
                 AlertDialog.Builder(this).setTitle(getString(R.string.new_features_title))
                     .setMessage(changeLog).setCancelable(false)
                     .setPositiveButton(getString(R.string.known), DialogDismissListener(1))

@@ -13,7 +13,7 @@ import app.billing.AppInitTime
 import app.ui.callbacks.LauncherDialogClickListener
 import app.ui.callbacks.LauncherRxConsumer
 import app.ui.callbacks.PrivacyLinkSpan
-import com.bumptech.glide.c_2
+import app.ui.dialog.Dialogs
 import com.mimeza.carptree.R
 import app.behavior.SchedulerHolder
 import io.reactivex.rxjava3.core.Observable
@@ -53,7 +53,7 @@ class LauncherActivity : CompatActivity() {
         if (!preferenceStore.prefs.getBoolean("PRIVACY_POLICY_AGREED", false)) {
             // The message TextView gets LinkMovementMethod so the PrivacyLinkSpan ranges respond
             // to taps.
-            c_2.V(
+            Dialogs.show(
                 AlertDialog.Builder(this).setTitle(getString(R.string.permission_prompt_text_2))
                     .setMessage(SpannableStringBuilder().also { ssb ->
                         val promptText = getString(R.string.permission_prompt_text_4)

@@ -422,7 +422,7 @@ class SummaryExportActivity : BaseActivity(1) {
                     startActivity(Intent(this@SummaryExportActivity, ProVersionActivity::class.java))
                 }
             }
-            com.bumptech.glide.c_2.V(builder)
+            app.ui.dialog.Dialogs.show(builder)
             return
         }
         // A view that has not been laid out has zero size, and Bitmap.createBitmap rejects zero

@@ -40,7 +40,7 @@ import com.mimeza.carptree.App
 import app.socket.BackupStream
 import app.socket.TransferMode
 import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import app.util.NetUtils
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.NetworkAddressBean
 import com.mimeza.carptree.ui.adapter.TransferToPhoneNetworkAdapter
@@ -301,7 +301,7 @@ class TransferToPhoneActivity : BaseActivity() {
                             // The QR text must be JSON for NetworkAddressBean. A parse or address
                             // failure goes to the catch below, which closes connections and shows
                             // the unreadable-code toast.
-                            val wsIp = d_2.N(
+                            val wsIp = NetUtils.ipv4Address(
                                 ScheduleJson.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
                             )
                             this@TransferToPhoneActivity.getSession().mode = TransferMode.Receiving
