@@ -10,7 +10,7 @@ import app.schedule.PreferenceStore
 import app.schedule.ScheduleConfig
 import app.schedule.ServiceLocator
 import app.zip.ZipWriter
-import com.bumptech.glide.c_2
+import app.util.FileUtils
 import com.mimeza.carptree.business.bean.BehaviorCountBean
 import com.mimeza.carptree.business.bean.BehaviorIdCountBean
 import com.mimeza.carptree.business.db.model.Behavior
@@ -55,13 +55,13 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 val backupPath = BackupFiles.BACKUP_DIR
                 if (backupPath != null) {
                     // Prepare the database directory
-                    c_2.m(backupPath)
+                    FileUtils.deleteDirectory(backupPath)
                     File(backupPath).mkdirs()
 
                     val context = App.instance
                     val imgBackUpFileName = cacheFilePath(context.externalCacheDir?.absolutePath, backup.fileName)
 
-                    c_2.g(App.instance, backup.uri, imgBackUpFileName)
+                    FileUtils.copyUriToFile(App.instance, backup.uri, imgBackUpFileName)
 
                     ZipWriter(File(imgBackUpFileName)).extract(backupPath)
                     File(imgBackUpFileName).delete()
@@ -186,7 +186,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 if (File(imgBackUpFileName).exists()) {
                     val backupPath = BackupFiles.BACKUP_DIR!!
                     // Prepare the database directory
-                    c_2.m(backupPath)
+                    FileUtils.deleteDirectory(backupPath)
                     File(backupPath).mkdirs()
 
                     ZipWriter(File(imgBackUpFileName)).also { imgBackUp2 ->

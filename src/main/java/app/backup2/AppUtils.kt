@@ -479,7 +479,7 @@ abstract class AppUtils {
 
                 if (uri != null) {
                     File(filePath).parentFile?.mkdirs()
-                    com.bumptech.glide.c_2.g(App.instance, uri, filePath)
+                    app.util.FileUtils.copyUriToFile(App.instance, uri, filePath)
                 }
             }
         }

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mimeza.carptree.App
 import app.socket.BackupStream
 import app.socket.TransferMode
-import com.bumptech.glide.c_2
+import app.util.FileUtils
 import app.util.NetUtils
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.NetworkAddressBean
@@ -201,7 +201,7 @@ class TransferToPhoneActivity : BaseActivity() {
             val targetFile = File(targetPath)
             if (!targetFile.exists()) {
                 targetFile.parentFile?.mkdirs()
-                c_2.g(App.instance, it.uri, targetPath)
+                FileUtils.copyUriToFile(App.instance, it.uri, targetPath)
             }
         }
         val sourceDir = File(BackupFiles.BACKUP_DIR)

@@ -1,4 +1,4 @@
-package com.bumptech.glide
+package app.util
 
 import android.content.Context
 import android.net.Uri
@@ -7,20 +7,20 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 /**
- * Dialog helpers that the app's code reaches under this name.
+ * File helpers of the app's code.
  */
-object c_2 {
+object FileUtils {
     /** Copies what the uri holds into the file at path (replacing it). */
     @JvmStatic
     @Throws(IOException::class)
-    fun g(context: Context, uri: Uri, path: String) {
+    fun copyUriToFile(context: Context, uri: Uri, path: String) {
         val input = context.contentResolver.openInputStream(uri) ?: throw IOException("Cannot open $uri")
         input.use { FileOutputStream(path).use { out -> it.copyTo(out) } }
     }
 
     /** Deletes the directory at path with everything in it. */
     @JvmStatic
-    fun m(path: String) {
+    fun deleteDirectory(path: String) {
         File(path).deleteRecursively()
     }
 }
