@@ -17,9 +17,9 @@ class DailyToDoDialogClickListener(
     private val first: Any?,
     private val second: Any?,
     private val position: Int
-) : k3.c_2 {
+) : app.popup.listener.ListChoiceListener {
 
-    override fun b(index: Int) {
+    override fun onChoice(index: Int) {
         val fragment = first as DailyToDoFragment
         val behavior = second as RecordBehavior
         fragment.run {

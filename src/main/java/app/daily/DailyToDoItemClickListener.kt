@@ -20,7 +20,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
  */
 class DailyToDoItemClickListener(
     private val fragment: DailyToDoFragment,
-) : BaseQuickAdapter.OnItemChildClickListener, k3.c_2 {
+) : BaseQuickAdapter.OnItemChildClickListener, app.popup.listener.ListChoiceListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val rec = fragment.todoAdapter.data[position] as RecordBehavior
         when (view.id) {
@@ -64,7 +64,7 @@ class DailyToDoItemClickListener(
     /**
      * position is the index of the chosen popup entry, not a list row.
      */
-    override fun b(position: Int) {
+    override fun onChoice(position: Int) {
         fragment.run {
             when (position) {
                 0 -> {

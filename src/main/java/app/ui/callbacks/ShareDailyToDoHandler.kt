@@ -15,10 +15,10 @@ import util.PermissionChecker
 
 class ShareDailyToDoHandler(
     val activity: ShareDailyToDoActivity
-) : BaseQuickAdapter.OnItemClickListener, k3.c_2, PermissionCallback {
+) : BaseQuickAdapter.OnItemClickListener, app.popup.listener.ListChoiceListener, PermissionCallback {
 
     // Menu entries: 0 picks an image, 1 edits the poster text, 2 toggles the QR code
-    override fun b(i: Int) {
+    override fun onChoice(i: Int) {
         val host = activity
         ServiceLocator.getInstance()
         PreferenceStore.getBoolean("USER_IS_FOREVER_VIP")
