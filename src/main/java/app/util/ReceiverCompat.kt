@@ -13,7 +13,7 @@ object ReceiverCompat {
     /** Registers with the flags (e.g. 2, RECEIVER_EXPORTED) on Android 13 and later, where they exist. */
     @JvmStatic
     fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, flags: Int): Intent? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, flags)
         } else {
             context.registerReceiver(receiver, filter)
