@@ -3,15 +3,14 @@ package app.background
 import android.database.Cursor
 import android.net.Uri
 import android.os.Build
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.backup.AppUtils
 import app.record.toDailyBehavior
 import app.schedule.PreferenceStore
 import app.schedule.ScheduleConfig
 import app.schedule.ServiceLocator
 import app.zip.ZipWriter
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import app.util.FileUtils
 import com.mimeza.carptree.business.bean.BehaviorCountBean
 import com.mimeza.carptree.business.bean.BehaviorIdCountBean
 import com.mimeza.carptree.business.db.model.Behavior
@@ -29,7 +28,6 @@ import org.litepal.LitePal
 import java.io.File
 import java.io.FileInputStream
 import java.util.ArrayList
-import java.util.Arrays
 
 class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Function<Any, Any> {
 
@@ -57,13 +55,13 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 val backupPath = BackupFiles.BACKUP_DIR
                 if (backupPath != null) {
                     // Prepare the database directory
-                    c_2.m(backupPath)
+                    FileUtils.deleteDirectory(backupPath)
                     File(backupPath).mkdirs()
 
-                    val context = H_2.v()
+                    val context = App.instance
                     val imgBackUpFileName = cacheFilePath(context.externalCacheDir?.absolutePath, backup.fileName)
 
-                    c_2.g(H_2.v(), backup.uri, imgBackUpFileName)
+                    FileUtils.copyUriToFile(App.instance, backup.uri, imgBackUpFileName)
 
                     ZipWriter(File(imgBackUpFileName)).extract(backupPath)
                     File(imgBackUpFileName).delete()
@@ -87,9 +85,6 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 val cursor = value as Cursor
                 val activity = adapter as OriginalAspirationDetailActivity
                 val list = activity.cursorConverter.cursorToObjList(cursor, BehaviorIdCountBean::class.java)
-                // The string result is discarded.
-                Arrays.toString(list.toTypedArray())
-                d_2.z()
 
                 // The output follows activity.behaviors order; a behavior with no matching count
                 // row gets 0.
@@ -176,7 +171,6 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                             }
                         }
                     } catch (e: Exception) {
-                        d_2.o()
                     }
                 }
 
@@ -192,7 +186,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 if (File(imgBackUpFileName).exists()) {
                     val backupPath = BackupFiles.BACKUP_DIR!!
                     // Prepare the database directory
-                    c_2.m(backupPath)
+                    FileUtils.deleteDirectory(backupPath)
                     File(backupPath).mkdirs()
 
                     ZipWriter(File(imgBackUpFileName)).also { imgBackUp2 ->

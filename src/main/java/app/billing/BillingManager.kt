@@ -1,6 +1,6 @@
 package app.billing
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -10,7 +10,6 @@ import com.android.billingclient.api.Purchase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.util.Objects
 
 object BillingManager{
     val billingClient: BillingClient
@@ -18,7 +17,7 @@ object BillingManager{
 
     init {
         val purchasesListener = BillingLoader(0)
-        val app = H_2.v()
+        val app = App.instance
         billingClient = BillingClient.newBuilder(app)
             .setListener(purchasesListener)
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -26,9 +25,6 @@ object BillingManager{
     }
 
     fun acknowledgePurchase(purchase: Purchase) {
-        Objects.toString(purchase)
-        com.bumptech.glide.d_2.z()
-
         // Pending purchases are not acknowledged; everything else counts as purchased
         val state = purchase.purchaseState
         if (state == Purchase.PurchaseState.PURCHASED) {

@@ -20,7 +20,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
  */
 class DailyToDoItemClickListener(
     private val fragment: DailyToDoFragment,
-) : BaseQuickAdapter.OnItemChildClickListener, k3.c_2 {
+) : BaseQuickAdapter.OnItemChildClickListener, app.popup.listener.ListChoiceListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val rec = fragment.todoAdapter.data[position] as RecordBehavior
         when (view.id) {
@@ -56,7 +56,7 @@ class DailyToDoItemClickListener(
                     DailyToDoDeleteListener(rec, fragment, position)
                 )
                 builder.setNegativeButton(R.string.cancel) { _,_ -> }
-                com.bumptech.glide.c_2.V(builder)
+                app.ui.dialog.Dialogs.show(builder)
             }
         }
     }
@@ -64,7 +64,7 @@ class DailyToDoItemClickListener(
     /**
      * position is the index of the chosen popup entry, not a list row.
      */
-    override fun b(position: Int) {
+    override fun onChoice(position: Int) {
         fragment.run {
             when (position) {
                 0 -> {

@@ -1,9 +1,8 @@
 package app.ui.callbacks
 
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.schedule.ErrorReporter
 import app.support.FailureHandler
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Record
@@ -67,7 +66,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             // the when.
             1 -> {
                 any as Throwable
-                d_2.o()
             }
             2 -> {
                 val throwable = any as Throwable
@@ -100,7 +98,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             7 -> {
                 (any as Number).toLong()
                 val app = App.instance
-                H_2.v().exitApp()
+                App.instance.exitApp()
 
                 return
             }
@@ -138,7 +136,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             14 -> {
                 any as Throwable
-                d_2.o()
             }
             15 -> {
                 val throwable = any as Throwable
@@ -177,7 +174,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             22 -> {
                 any as Throwable
-                d_2.o()
             }
             23 -> {
                 // Any emission other than Unit throws here, before the toast.
@@ -193,7 +189,7 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             24 -> {
                 any as Unit
                 val app = App.instance
-                H_2.v().exitApp()
+                App.instance.exitApp()
                 return
             }
             else -> {

@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import cn.leancloud.AVObject
-import com.bumptech.glide.d_2
 import com.mimeza.carptree.business.db.model.Behavior
 import com.hjq.toast.Toaster
 import org.litepal.LitePal
@@ -60,7 +59,7 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
     }
 
     /**
-     * Kinds 0 and 3 do the same thing: toast the message, if any, then call d_2.o(). Kind 2 wraps
+     * Kinds 0 and 3 do the same thing: toast the message, if any. Kind 2 wraps
      * the message in fixed text first.
      */
     override fun invoke(any: Any?) {
@@ -70,7 +69,6 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 if (!message.isEmpty()) {
                     Toaster.show(message)
                 }
-                d_2.o()
             }
 
             1 -> {
@@ -91,7 +89,6 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 if (!message.isEmpty()) {
                     Toaster.show(message)
                 }
-                d_2.o()
             }
 
             else -> {
@@ -99,7 +96,6 @@ class BehaviorSyncFunction(@JvmField val kind: Int) : (Any?) -> Unit {
                 if (!message.isEmpty()) {
                     Toaster.show(message)
                 }
-                d_2.o()
             }
         }
     }

@@ -16,7 +16,7 @@ class EditBehaviorClickListener(private val activity: EditBehaviorActivity, priv
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                com.bumptech.glide.e_2.b0(activity.settingButton(), "NEW_FEATURE_MANAGE_BEHAVIOR_SETTING_V25_VIEWED")
+                app.util.NewFeatureBadge.markViewed(activity.settingButton(), "NEW_FEATURE_MANAGE_BEHAVIOR_SETTING_V25_VIEWED")
                 val popup = XPopup.Builder(activity)
                 popup.hasShadowBg(false)
                 popup.atView(activity.settingButton())
@@ -38,7 +38,7 @@ class EditBehaviorClickListener(private val activity: EditBehaviorActivity, priv
                 builder.setMessage(activity.getString(R.string.delect_behavior_message))
                 builder.setNegativeButton(activity.getString(R.string.cancel), null)
                 builder.setPositiveButton(activity.getString(R.string.delete), DialogClickListener(activity, dialog, 0))
-                val alertDialog = com.bumptech.glide.c_2.V(builder)
+                val alertDialog = app.ui.dialog.Dialogs.show(builder)
                 dialog.element = alertDialog
             }
         }

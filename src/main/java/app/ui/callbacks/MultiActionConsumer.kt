@@ -173,7 +173,7 @@ internal class MultiActionConsumer(private val target: Any, private val kind: In
                                 )
                             )
                             .setCancelable(false)
-                    com.bumptech.glide.c_2.V(dialog)
+                    app.ui.dialog.Dialogs.show(dialog)
                 }
             }
             7 -> {

@@ -7,13 +7,13 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.X_2
+import app.rx.RxUtils
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import app.billing.AppInitTime
 import app.ui.callbacks.LauncherDialogClickListener
 import app.ui.callbacks.LauncherRxConsumer
 import app.ui.callbacks.PrivacyLinkSpan
-import com.bumptech.glide.c_2
+import app.ui.dialog.Dialogs
 import com.mimeza.carptree.R
 import app.behavior.SchedulerHolder
 import io.reactivex.rxjava3.core.Observable
@@ -53,7 +53,7 @@ class LauncherActivity : CompatActivity() {
         if (!preferenceStore.prefs.getBoolean("PRIVACY_POLICY_AGREED", false)) {
             // The message TextView gets LinkMovementMethod so the PrivacyLinkSpan ranges respond
             // to taps.
-            c_2.V(
+            Dialogs.show(
                 AlertDialog.Builder(this).setTitle(getString(R.string.permission_prompt_text_2))
                     .setMessage(SpannableStringBuilder().also { ssb ->
                         val promptText = getString(R.string.permission_prompt_text_4)
@@ -100,7 +100,7 @@ class LauncherActivity : CompatActivity() {
             return
         }
         // Disposed with the activity lifecycle, so leaving within the second cancels the hand-off.
-        X_2.f(Observable.timer(1L, TimeUnit.SECONDS), "observeOn(...)")
+        RxUtils.observeOnMain(Observable.timer(1L, TimeUnit.SECONDS), "observeOn(...)")
             .to(
                 SupportUtils.autoDisposable(
                     AndroidLifecycleScopeProvider.from(

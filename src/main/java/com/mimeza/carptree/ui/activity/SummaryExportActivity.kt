@@ -39,11 +39,11 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.X_2
+import app.rx.RxUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import autodispose2.androidx.lifecycle.d_2
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 import com.mimeza.carptree.App
 import com.mimeza.carptree.R
@@ -168,12 +168,12 @@ class SummaryExportActivity : BaseActivity(1) {
         // on both outcomes, and any error closes the screen instead of showing a partly filled
         // image.
         showLoadingDialog()
-        X_2.f(
+        RxUtils.observeOnMain(
             Observable.fromCallable { SummaryCalculator.calculate(key) }
                 .subscribeOn(Schedulers.from(AppExecutors.background)),
             "observeOn(...)"
         )
-            .to(AutoDispose.autoDisposable(d_2.a(this)))
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ summary ->
                 dismissLoadingDialog()
                 bindSummary(summary)
@@ -418,11 +418,11 @@ class SummaryExportActivity : BaseActivity(1) {
                 setTitle(R.string.explain)
                 setMessage(R.string.pro_theme)
                 setNegativeButton(R.string.cancel, null)
-                setPositiveButton(androidx.transition.H_2.v().getString(R.string.pro_version)) { _, _ ->
+                setPositiveButton(App.instance.getString(R.string.pro_version)) { _, _ ->
                     startActivity(Intent(this@SummaryExportActivity, ProVersionActivity::class.java))
                 }
             }
-            com.bumptech.glide.c_2.V(builder)
+            app.ui.dialog.Dialogs.show(builder)
             return
         }
         // A view that has not been laid out has zero size, and Bitmap.createBitmap rejects zero
@@ -444,7 +444,6 @@ class SummaryExportActivity : BaseActivity(1) {
                 // flag. No image is shared in that case.
                 Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, buildFileName(), null))
             } catch (e: Exception) {
-                com.bumptech.glide.d_2.o()
                 PermissionRequester.request(this, 1, PermissionCallback { if (it) shareImage(true) }, PermissionRequester.saveImageReason)
                 return
             }

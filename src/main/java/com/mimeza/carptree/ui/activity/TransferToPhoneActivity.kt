@@ -1,6 +1,6 @@
 package com.mimeza.carptree.ui.activity
 
-import B.n_2
+import app.util.ReceiverCompat
 import androidx.documentfile.provider.DocumentFile
 import app.background.BackupFiles
 import app.backup.ImageBackup
@@ -36,11 +36,11 @@ import android.widget.Button
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.H_2
+import com.mimeza.carptree.App
 import app.socket.BackupStream
 import app.socket.TransferMode
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import app.util.FileUtils
+import app.util.NetUtils
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.NetworkAddressBean
 import com.mimeza.carptree.ui.adapter.TransferToPhoneNetworkAdapter
@@ -150,7 +150,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // entries.
         getSession().sendFiles = ArrayList()
         val dataList = ArrayList<String>()
-        val app = H_2.v()
+        val app = App.instance
         val imageFiles = ArrayList<ImageBackup>()
         // If either branch throws, imageFiles keeps whatever was added before the exception, and
         // the rest of the collection still runs.
@@ -166,7 +166,6 @@ class TransferToPhoneActivity : BaseActivity() {
                     imageFiles.add(ImageBackup(child.uri, name, child.length()))
                 }
             } catch (e: Exception) {
-                d_2.o()
             }
         } else {
             // 从公共文档目录读取图片备份
@@ -191,7 +190,6 @@ class TransferToPhoneActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                d_2.o()
             }
         }
         // Restore runs before dataDir is listed below, so restored images end up in the send list.
@@ -203,9 +201,7 @@ class TransferToPhoneActivity : BaseActivity() {
             val targetFile = File(targetPath)
             if (!targetFile.exists()) {
                 targetFile.parentFile?.mkdirs()
-                it.toString()
-                d_2.z()
-                c_2.g(H_2.v(), it.uri, targetPath)
+                FileUtils.copyUriToFile(App.instance, it.uri, targetPath)
             }
         }
         val sourceDir = File(BackupFiles.BACKUP_DIR)
@@ -215,7 +211,7 @@ class TransferToPhoneActivity : BaseActivity() {
         val backupFile = if (sourceDir.exists() && sourceDir.isDirectory) {
             val sourceFiles = sourceDir.listFiles().toList()
             val backupName = AppInitTime.getAppInitTime() + "_" + System.currentTimeMillis() + ".carpbackup"
-            val backupPath = "${H_2.v().externalCacheDir?.absolutePath}${File.separator}$backupName"
+            val backupPath = "${App.instance.externalCacheDir?.absolutePath}${File.separator}$backupName"
             val zip = ZipWriter(backupPath)
             zip.add(sourceFiles)
             zip.file
@@ -251,7 +247,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // Literal action string for the system's tethering state broadcast.
         tetherFilter.addAction("android.net.conn.TETHER_STATE_CHANGED")
         // 2 即 RECEIVER_EXPORTED
-        n_2.registerReceiver(
+        ReceiverCompat.registerReceiver(
             this,
             tetherReceiver,
             tetherFilter,
@@ -260,7 +256,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // 注册wifi p2p 监听
         val wifiP2pFilter = IntentFilter()
         wifiP2pFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
-        n_2.registerReceiver(
+        ReceiverCompat.registerReceiver(
             this,
             wifiP2pReceiver,
             wifiP2pFilter,
@@ -305,7 +301,7 @@ class TransferToPhoneActivity : BaseActivity() {
                             // The QR text must be JSON for NetworkAddressBean. A parse or address
                             // failure goes to the catch below, which closes connections and shows
                             // the unreadable-code toast.
-                            val wsIp = d_2.N(
+                            val wsIp = NetUtils.ipv4Address(
                                 ScheduleJson.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
                             )
                             this@TransferToPhoneActivity.getSession().mode = TransferMode.Receiving
@@ -332,12 +328,10 @@ class TransferToPhoneActivity : BaseActivity() {
                                             if (errorMessage.isNotEmpty()) {
                                                 Toaster.show(errorMessage)
                                             }
-                                            d_2.o()
                                             break
                                         }
                                     }
                                 } catch (e: Exception) {
-                                    d_2.o()
                                 }
                             }
                         } catch (e: Exception) {
@@ -346,7 +340,6 @@ class TransferToPhoneActivity : BaseActivity() {
                             if (errorMessage.isNotEmpty()) {
                                 Toaster.show(errorMessage)
                             }
-                            d_2.o()
                         }
                     }
                 }
@@ -367,7 +360,6 @@ class TransferToPhoneActivity : BaseActivity() {
      * 关闭会话中已建立的连接
      */
     fun closeConnections() {
-        d_2.z()
         // Each resource is null-checked, so a partly built session closes only what exists.
         if (getSession().socket != null) getSession().requireSocket().close()
         if (getSession().input != null) getSession().requireInput().close()
@@ -403,8 +395,6 @@ class TransferToPhoneActivity : BaseActivity() {
                     }
                 }
             }
-            activeAddresses.toString()
-            d_2.z()
             // Callers include the network callback thread, so the addresses and the adapter are
             // only touched on the UI thread.
             activity.runOnUiThread {

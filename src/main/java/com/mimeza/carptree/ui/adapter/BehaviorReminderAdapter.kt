@@ -1,7 +1,8 @@
 package com.mimeza.carptree.ui.adapter
 
 import android.content.Context
-import androidx.transition.H_2
+import app.schedule.RRuleDays
+import com.mimeza.carptree.App
 import app.listeners.BehaviorReminderCheckListener
 import app.schedule.DateUtils
 import app.schedule.TypeMailSent
@@ -23,18 +24,18 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
         helper.setText(R.id.tv_content, entity.title)
         // 重复配置
         val rRule = entity.rRule
-        val context: Context = H_2.v()
+        val context: Context = App.instance
         // A null rule leaves the weeks label empty.
         val weeks = if (rRule == null) {
             ""
         } else {
-            val weekStrArr = H_2.L(rRule)
+            val weekStrArr = RRuleDays.daysOfWeek(rRule)
             // Seven weekday entries means every day, so the daily label replaces the space-joined
             // list.
             if (weekStrArr.size == 7) {
                 context.getString(R.string.reminder_daily)
             } else {
-                weekStrArr.joinToString(" ", limit = 30, transform = TypeMailSent(H_2.v()))
+                weekStrArr.joinToString(" ", limit = 30, transform = TypeMailSent(App.instance))
             }
         }
         helper.setText(R.id.item_behavior_reminder_weeks, weeks)
