@@ -79,7 +79,7 @@ class DailyToDoDeleteListener private constructor(
                         .observeOn(Schedulers.from(SchedulerHolder.INSTANCE))
                         .doOnNext(BehaviorSaver(this@DailyToDoDeleteListener.behavior, 1))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe( DailyTodoConsumer(fragment, 0), ErrorConsumer2.LOG_ERROR )
+                        .subscribe( DailyTodoConsumer(fragment, 0), DailyErrorConsumer.LOG_ERROR )
                 }
             }
         }

@@ -15,7 +15,7 @@ import app.daily.DailyToDoClickListener
 import app.daily.DailyToDoItemClickListener
 import app.daily.DailyToDoViewModel
 import app.daily.DailyTodoMoveCallback
-import app.daily.ErrorConsumer2
+import app.daily.DailyErrorConsumer
 import app.ui.BaseFragment
 import decoration.SpaceItemDecoration
 import app.background.BackupFunction
@@ -311,7 +311,7 @@ class DailyToDoFragment : BaseFragment() {
                     record,
                     behavior
                 ),
-                ErrorConsumer2.LOG_ERROR
+                DailyErrorConsumer.LOG_ERROR
             )
         // The item refresh and the panel update run at once. They do not wait for the save to
         // finish.
@@ -418,7 +418,7 @@ class DailyToDoFragment : BaseFragment() {
                     this,
                     1
                 ),
-                ErrorConsumer2.LOG_ERROR
+                DailyErrorConsumer.LOG_ERROR
             )
     }
 
@@ -441,7 +441,7 @@ class DailyToDoFragment : BaseFragment() {
                         fragment,
                         2
                     ),
-                    ErrorConsumer2.LOG_ERROR
+                    DailyErrorConsumer.LOG_ERROR
                 )
         }
 

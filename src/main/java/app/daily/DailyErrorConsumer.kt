@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * kinds 0, 2 and any other value log the error, 1 calls the glide hook, and 3 drops it. A
  * non-Throwable argument throws ClassCastException.
  */
-class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
+class DailyErrorConsumer(private val kind: Int) : Consumer<Any> {
 
     override fun accept(`object`: Any) {
         when (kind) {
@@ -42,14 +42,14 @@ class ErrorConsumer2(private val kind: Int) : Consumer<Any> {
      */
     companion object {
         @JvmField
-        val LOG_ERROR: ErrorConsumer2 = ErrorConsumer2(0)
+        val LOG_ERROR: DailyErrorConsumer = DailyErrorConsumer(0)
         @JvmField
-        val GLIDE_ERROR: ErrorConsumer2 = ErrorConsumer2(1)
+        val GLIDE_ERROR: DailyErrorConsumer = DailyErrorConsumer(1)
         @JvmField
-        val LOG_ERROR2: ErrorConsumer2 = ErrorConsumer2(2)
+        val LOG_ERROR2: DailyErrorConsumer = DailyErrorConsumer(2)
         @JvmField
-        val IGNORE_ERROR: ErrorConsumer2 = ErrorConsumer2(3)
+        val IGNORE_ERROR: DailyErrorConsumer = DailyErrorConsumer(3)
         @JvmField
-        val LOG_ERROR3: ErrorConsumer2 = ErrorConsumer2(4)
+        val LOG_ERROR3: DailyErrorConsumer = DailyErrorConsumer(4)
     }
 }
