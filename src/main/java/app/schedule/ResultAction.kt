@@ -23,8 +23,8 @@ import org.litepal.LitePal
 class ResultAction(private val target: Any, private val kind: Int) : kotlin.jvm.internal.Lambda<Any?>(1), (Any?) -> Any? {
         override fun invoke(p1: Any?): Any? = when (kind) {
                 0 -> TypeMailSent(target as Context)(p1 as Int)
-                1 -> TypeResultOfLogin(target as LoginActivity)(p1 as AVUser?)
-                else -> TypeResultOfRegister(target as RegisterActivity)(p1 as AVUser)
+                1 -> storeLoginUser(target as LoginActivity)(p1 as AVUser?)
+                else -> storeRegisteredUser(target as RegisterActivity)(p1 as AVUser)
         }
 }
 
@@ -46,7 +46,7 @@ fun TypeMailSent(context: Context): (Int) -> String = {
  * A null user throws. Any stored User rows are replaced by this one, with a missing nickName
  * stored as an empty string. Login finishes so back does not return to it.
  */
-fun TypeResultOfLogin(activity: LoginActivity): (AVUser?) -> Unit = {
+fun storeLoginUser(activity: LoginActivity): (AVUser?) -> Unit = {
         val user = it!!
         LitePal.deleteAll(User::class.java)
         val user1 = User()
@@ -64,7 +64,7 @@ fun TypeResultOfLogin(activity: LoginActivity): (AVUser?) -> Unit = {
  * Like login, this replaces the stored User, but without a nickname. The ref is filled after show
  * so the button listener can reach the dialog.
  */
-fun TypeResultOfRegister(activity: RegisterActivity): (AVUser) -> Unit = {
+fun storeRegisteredUser(activity: RegisterActivity): (AVUser) -> Unit = {
         Toaster.show("注册成功")
         LitePal.deleteAll(User::class.java)
         val user1 = User().apply {
@@ -87,17 +87,17 @@ fun TypeResultOfRegister(activity: RegisterActivity): (AVUser) -> Unit = {
  * A collection that contains itself prints a placeholder instead of recursing forever; null prints
  * as "null".
  */
-fun TypeExceptionSupportToString(collection: Collection<*>): (Any?) -> CharSequence = {
+fun collectionElementToString(collection: Collection<*>): (Any?) -> CharSequence = {
         if (it === collection) "(this Collection)" else it.toString()
 }
 
-fun TypeOfInterfaceValidator(kClass: KClass<*>): (KClass<*>) -> Boolean = { clazz ->
+fun isSupertypeOf(kClass: KClass<*>): (KClass<*>) -> Boolean = { clazz ->
         clazz.java.isAssignableFrom(kClass.java)
 }
 
 /**
  * The range end is inclusive: 1..3 on "abcdef" gives "bcd".
  */
-fun TypeOfIntSubArrayRevised(text: String): (IntRange) -> String = {
+fun substringOf(text: String): (IntRange) -> String = {
         text.substring(it)
 }
