@@ -5,7 +5,7 @@ import android.text.Html
 import android.widget.ImageView
 import androidx.lifecycle.X_2
 import app.listeners.ThrowableGlideLogger
-import app.regex.BundleFactory
+import app.regex.RegexUtils
 import app.schedule.DateUtils
 import app.behavior.SchedulerHolder
 import app.strings.StringTemplates
@@ -84,7 +84,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
             // character.
             while (i <= len) {
                 val text = imgTag.substring(i)
-                val matchSingleQuote = BundleFactory.matchPrefix(text, "^src='[^']*'")
+                val matchSingleQuote = RegexUtils.matchPrefix(text, "^src='[^']*'")
                 if (matchSingleQuote != null) {
                     val matchLen = matchSingleQuote.length
                     i += matchLen
@@ -94,7 +94,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
                     picList.add(target.substring(0, target.length - 1))
                     continue
                 }
-                val matchDoubleQuote = BundleFactory.matchPrefix(text, "^src=\"[^\"]*\"")
+                val matchDoubleQuote = RegexUtils.matchPrefix(text, "^src=\"[^\"]*\"")
                 if (matchDoubleQuote != null) {
                     val matchLen = matchDoubleQuote.length
                     i += matchLen
@@ -103,7 +103,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
                     continue
                 }
                 // An unquoted src must be followed by whitespace to match.
-                val matchNoQuote = BundleFactory.matchPrefix(text, "^src=[^\\s]*\\s")
+                val matchNoQuote = RegexUtils.matchPrefix(text, "^src=[^\\s]*\\s")
                 if (matchNoQuote != null) {
                     val matchLen = matchNoQuote.length
                     i += matchLen
@@ -111,8 +111,8 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
                     picList.add(matchNoQuote.trim().substring(4))
                     continue
                 }
-                val singleQuoteAttr = BundleFactory.matchPrefix(text, "^[\\w|-]+='[^']*'")
-                val singleOrDoubleQuoteAttr = singleQuoteAttr ?: BundleFactory.matchPrefix(text, "^[\\w|-]+=\"[^\"]*\"")
+                val singleQuoteAttr = RegexUtils.matchPrefix(text, "^[\\w|-]+='[^']*'")
+                val singleOrDoubleQuoteAttr = singleQuoteAttr ?: RegexUtils.matchPrefix(text, "^[\\w|-]+=\"[^\"]*\"")
                 if (singleOrDoubleQuoteAttr != null) {
                     val matchLen = singleOrDoubleQuoteAttr.length
                     i += matchLen

@@ -2,7 +2,7 @@ package app.regex
 
 import java.util.regex.Pattern
 
-object BundleFactory {
+object RegexUtils {
     /** The text [regex] matches at the start of [text], or null when it matches there nothing. */
     @JvmStatic
     fun matchPrefix(text: String, regex: String): String? {
