@@ -4,7 +4,7 @@ import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
 
-object BundleFactory {
+object DiaryMarks {
     /**
      * A day gets the diary mark when one of its loaded check-ins has diary text.
      */

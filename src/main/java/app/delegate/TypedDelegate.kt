@@ -2,7 +2,7 @@ package app.delegate
 
 import android.view.View
 import android.widget.TextView
-import app.bundle.BundleFactory
+import app.bundle.DiaryMarks
 import app.schedule.DateUtils
 import app.ui.CalendarFragment2
 import app.ui.callbacks.DiaryListHost
@@ -93,7 +93,7 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
             }
             19 -> {
                 val activity = callback.first as DiaryListHost
-                if (record != null && BundleFactory.isMarked(record)) {
+                if (record != null && DiaryMarks.isMarked(record)) {
                     activity.loadDiaries(true, DateUtils.startOfDaySeconds(date), activity.currentTag)
                     (callback.second as CalendarFragment2).dismissAllowingStateLoss()
                     return

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.bundle.BundleFactory
+import app.bundle.DiaryMarks
 import com.haibin.calendarview.Calendar as CalendarScheme
 import app.databinding.CalendarFragmentBinding
 import com.mimeza.carptree.business.db.model.Record
@@ -36,7 +36,7 @@ class SchemeDateConsumer(
                     val day: Int = calendar.get(5)
                     // A score of zero counts as non-negative and gets the first colour.
                     val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(2131100435) else this.fragment.resources.getColor(2131100417)
-                    val emoji: String = if (BundleFactory.isMarked(record)) "\ud83d\udcd7" else " "
+                    val emoji: String = if (DiaryMarks.isMarked(record)) "\ud83d\udcd7" else " "
                     val calendarScheme: CalendarScheme = CalendarScheme()
                     calendarScheme.year = year
                     calendarScheme.month = month
