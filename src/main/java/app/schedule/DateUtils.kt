@@ -26,7 +26,7 @@ object DateUtils {
     }
 
     /** As "yyyy-MM-dd HH:mm:ss". */
-    fun formatDateTime(millis: Long): String = timeFormat1.format(Date(millis))
+    fun formatDateTime(millis: Long): String = dateTimeFormat.format(Date(millis))
 
     /**
      * The argument is passed to Date as milliseconds; /1000*1000 drops the sub-second part, e.g.
@@ -227,19 +227,19 @@ object DateUtils {
      * SimpleDateFormat keeps mutable state, so each of these shared instances must be used by one
      * thread at a time.
      */
-    private val timeFormat0 = SimpleDateFormat("yyyy.MM.dd")
+    private val dottedDateFormat = SimpleDateFormat("yyyy.MM.dd")
 
 
-    private val timeFormat1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
 
-    private var timeFormat2 = SimpleDateFormat("yyyy-MM-dd")
+    private var dashedDateFormat = SimpleDateFormat("yyyy-MM-dd")
 
 
-    private var timeFormat3 = SimpleDateFormat("MM.dd")
+    private var monthDayFormat = SimpleDateFormat("MM.dd")
 
 
-    private var timeFormat4 = SimpleDateFormat("HH:mm")
+    private var hourMinuteFormat = SimpleDateFormat("HH:mm")
 
     // Other names the callers use for the functions above.
 
@@ -265,10 +265,10 @@ object DateUtils {
     fun toDayKey(millis: Long): Int = startOfDaySeconds(millis)
 
     /** A day stored in seconds, as "yyyy.MM.dd". */
-    fun formatDay(epochSeconds: Int): String = timeFormat0.format(Date(epochSeconds * 1000L))
+    fun formatDay(epochSeconds: Int): String = dottedDateFormat.format(Date(epochSeconds * 1000L))
 
     /** A day stored in seconds, as "MM.dd". */
-    fun getDateByDayOfWeek(epochSeconds: Int): String = timeFormat3.format(Date(epochSeconds * 1000L))
+    fun getDateByDayOfWeek(epochSeconds: Int): String = monthDayFormat.format(Date(epochSeconds * 1000L))
 
     /** The weekday name of a day stored in seconds. */
     fun getDayOfWeek(epochSeconds: Int): String = SimpleDateFormat("EEEE").format(Date(epochSeconds * 1000L))
