@@ -32,9 +32,9 @@ object DateUtils {
      * The argument is passed to Date as milliseconds; /1000*1000 drops the sub-second part, e.g.
      * 1_700_000_123_456 becomes 1_700_000_123_000, so MILLISECOND is already zero.
      */
-    fun startOfDaySeconds(epochSeconds: Long): Int {
+    fun startOfDaySeconds(millis: Long): Int {
         val calendar = Calendar.getInstance().apply {
-            time = Date(epochSeconds / 1000 * 1000)
+            time = Date(millis / 1000 * 1000)
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
@@ -268,7 +268,7 @@ object DateUtils {
     fun formatDay(epochSeconds: Int): String = dottedDateFormat.format(Date(epochSeconds * 1000L))
 
     /** A day stored in seconds, as "MM.dd". */
-    fun getDateByDayOfWeek(epochSeconds: Int): String = monthDayFormat.format(Date(epochSeconds * 1000L))
+    fun formatMonthDay(epochSeconds: Int): String = monthDayFormat.format(Date(epochSeconds * 1000L))
 
     /** The weekday name of a day stored in seconds. */
     fun getDayOfWeek(epochSeconds: Int): String = SimpleDateFormat("EEEE").format(Date(epochSeconds * 1000L))

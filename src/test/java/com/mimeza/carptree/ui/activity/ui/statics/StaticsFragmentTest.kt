@@ -157,7 +157,7 @@ class StaticsFragmentTest {
         assertEquals(listOf(0, 4, 0, 0, 0, 0, 0), values(f.chartGrowth))
         assertEquals("4", f.textGrowthTotal.text.toString())
 
-        assertEquals(DateUtils.getDateByDayOfWeek(weekDay(1)) + " : 4", tap(f.chartGrowth, pointX(f.chartGrowth, 1, 7), 0.5f))
+        assertEquals(DateUtils.formatMonthDay(weekDay(1)) + " : 4", tap(f.chartGrowth, pointX(f.chartGrowth, 1, 7), 0.5f))
         click(f.binding!!.growthPrevButton)
         assertEquals(listOf(0, 0, 3, 0, 0, 0, 0), values(f.chartGrowth))
         click(f.binding!!.growthNextButton)
