@@ -2,10 +2,10 @@ package app.schedule
 
 object ServiceLocator {
     /**
-     * The default lazy is synchronized, so initLet runs once even with concurrent first calls; if
+     * The default lazy is synchronized, so preferenceStoreFactory runs once even with concurrent first calls; if
      * it throws, the next call retries.
      */
-    private val instanceLazy : Lazy<PreferenceStore> = lazy(initLet)
+    private val instanceLazy : Lazy<PreferenceStore> = lazy(preferenceStoreFactory)
 
     fun getInstance(): PreferenceStore {
         return instanceLazy.value
