@@ -46,7 +46,7 @@ class BackupCleaner(
                     // From API 29 the backup is deleted through DocumentsContract and failures are
                     // ignored. Below that the uri path is treated as a file path, and its delete
                     // result is ignored.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             DocumentsContract.deleteDocument(context.contentResolver, uri)
                         } catch (e: Exception) {
@@ -68,7 +68,7 @@ class BackupCleaner(
                     toRemove.forEach { backup ->
                         val context = H_2.v()
                         val uri = backup.uri
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             try {
                                 DocumentsContract.deleteDocument(context.contentResolver, uri)
                             } catch (e: Exception) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.util.DisplayMetrics
 import app.schedule.ScheduleConfig
 import app.behavior.SchedulerHolder
 import app.schedule.DateUtils
@@ -90,7 +91,7 @@ class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
             val options = BitmapFactory.Options()
             // Marks the decoded bitmap as 160 dpi, so BitmapDrawable(res, ...) scales its size by
             // the screen density.
-            options.inDensity = 160
+            options.inDensity = DisplayMetrics.DENSITY_DEFAULT
             var bitmap = BitmapFactory.decodeFile(imagePath.element, options)
             val width = behaviorDiaryActivity.getEditor().maxImagesWidth
             // A null bitmap (unreadable file) skips scaling. Otherwise the aspect ratio is kept,

@@ -1,6 +1,7 @@
 package app.home
 
 import android.animation.Animator
+import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
 
@@ -23,11 +24,11 @@ class HomeAnimationListener(
         when (kind) {
             0 -> {
                 val binding = fragment.binding!!
-                (binding.lottieTree as LottieAnimationView).visibility = 4
+                (binding.lottieTree as LottieAnimationView).visibility = View.INVISIBLE
             }
             else -> {
                 val binding = fragment.binding!!
-                (binding.predictScore as LottieAnimationView).visibility = 4
+                (binding.predictScore as LottieAnimationView).visibility = View.INVISIBLE
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.core.bridge
 
+import android.view.View
 import android.widget.TextView
 import app.ui.CalendarFragment
 import com.haibin.calendarview.Calendar
@@ -34,7 +35,7 @@ class MultiDispatcher constructor(instance: Any?, @JvmField val kind: Int) :
         // binding must still exist. Views are updated and the listener is told before dismissing.
         // Allowing state loss avoids an exception after the state has been saved.
         val f = target as CalendarFragment
-        (f.binding!!.mTvYear as TextView).setVisibility(0)
+        (f.binding!!.mTvYear as TextView).setVisibility(View.VISIBLE)
         (f.binding!!.mTvMonthDay as TextView).setText(
             f.getString(R.string.calendar_day, calendar.month, calendar.day)
         )
