@@ -31,7 +31,7 @@ import java.io.FileInputStream
 import java.util.ArrayList
 import java.util.Arrays
 
-class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Function<Any, Any> {
+class BackupFunction(@JvmField val target: Any, @JvmField val kind: Int) : Function<Any, Any> {
 
     /**
      * Rejects names that resolve outside dir. For dir "/c", the name "../x" resolves to "/x",
@@ -52,7 +52,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
             // deletes the copy. Returns false when there is no database directory.
             0 -> {
                 (value as Number).toInt()
-                val backup = adapter as DbBackup
+                val backup = target as DbBackup
 
                 val backupPath = BackupFiles.BACKUP_DIR
                 if (backupPath != null) {
@@ -78,14 +78,14 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
             1 -> {
                 (value as Number).toInt()
                 return LitePal.order("time desc")
-                    .limit((adapter as BehaviorHistoryActivity).pageSize)
-                    .offset(adapter.historyAdapter.data.size)
+                    .limit((target as BehaviorHistoryActivity).pageSize)
+                    .offset(target.historyAdapter.data.size)
                     .find(Record::class.java, true).onEach { it.setupBehaviors() }
             }
 
             2 -> {
                 val cursor = value as Cursor
-                val activity = adapter as OriginalAspirationDetailActivity
+                val activity = target as OriginalAspirationDetailActivity
                 val list = activity.cursorConverter.cursorToObjList(cursor, BehaviorIdCountBean::class.java)
                 // The string result is discarded.
                 Arrays.toString(list.toTypedArray())
@@ -95,8 +95,8 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                 // row gets 0.
                 return activity.behaviors.map { item ->
                     val bean = BehaviorCountBean()
-                    val fb = list.firstOrNull { it.behaviorId == item.id }
-                    bean.setBehaviorCount(fb?.behaviorCount ?: 0)
+                    val countRow = list.firstOrNull { it.behaviorId == item.id }
+                    bean.setBehaviorCount(countRow?.behaviorCount ?: 0)
                     bean.setBehavior(item)
                     bean
                 }
@@ -104,7 +104,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
 
             3 -> {
                 (value as Number).toInt()
-                val activity = adapter as OriginalAspirationSetActivity
+                val activity = target as OriginalAspirationSetActivity
                 val originalAspirationId = activity.intent.getIntExtra("KEY_ORIGINAL_ASPIRATION_ID", 0)
                 // The extra defaults to 0, which means no id was passed, so the activity's own
                 // aspiration is used.
@@ -136,7 +136,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
             4 -> {
                 (value as Number).toInt()
                 // Expects the ref to hold a file path String.
-                return Uri.fromFile(File((adapter as Ref.ObjectRef<*>).element as String))
+                return Uri.fromFile(File((target as Ref.ObjectRef<*>).element as String))
             }
 
             5 -> {
@@ -180,7 +180,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                     }
                 }
 
-                val activity = adapter as TransferToPhoneActivity
+                val activity = target as TransferToPhoneActivity
                 // The archive was received into the session's destination folder.
                 val imgBackUpFileName = cacheFilePath(
                     activity.getSession().destinationDir,
@@ -195,8 +195,8 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                     c_2.m(backupPath)
                     File(backupPath).mkdirs()
 
-                    ZipWriter(File(imgBackUpFileName)).also { imgBackUp2 ->
-                        imgBackUp2.extract(backupPath)
+                    ZipWriter(File(imgBackUpFileName)).also { archive ->
+                        archive.extract(backupPath)
                         File(imgBackUpFileName).delete()
                     }
                 }
@@ -206,7 +206,7 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
 
             else -> {
                 (value as Number).toInt()
-                val fragment = adapter as DailyToDoFragment
+                val fragment = target as DailyToDoFragment
                 // findLast picks the last matching record for today; when none exists, a new one
                 // is created and saved.
                 var record = LitePal.where("time = ?", fragment.today.toString())
@@ -216,21 +216,21 @@ class BackupFunction(@JvmField val adapter: Any, @JvmField val kind: Int) : Func
                     fragment.todayRecord.setupBehaviors()
                 } else {
                     fragment.todayRecord = Record().apply {
-                        time = adapter.today
+                        time = target.today
                     }
                     fragment.todayRecord.save()
                 }
                 // An empty list here keeps the isNotEmpty check below from hitting null.
-                if (adapter.todayRecord.behaviors == null) {
+                if (target.todayRecord.behaviors == null) {
                     fragment.todayRecord.behaviors = ArrayList()
                 }
                 // Only daily behaviors with a positive score and state 0 are loaded, ordered by
                 // sort ascending then id descending.
                 return LitePal.where("score > 0 and isDaily = 1 and state == ?", "0")
                     .order("sort asc, id desc").find(Behavior::class.java).map { b ->
-                        b.toDailyBehavior(adapter.todayRecord).also { behavior ->
-                            if (adapter.todayRecord.behaviors.isNotEmpty()) {
-                                adapter.todayRecord.behaviors.forEach { record ->
+                        b.toDailyBehavior(target.todayRecord).also { behavior ->
+                            if (target.todayRecord.behaviors.isNotEmpty()) {
+                                target.todayRecord.behaviors.forEach { record ->
                                     if (behavior == record) {
                                         behavior.isSelected = true
                                     }

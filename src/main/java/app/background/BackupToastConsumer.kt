@@ -10,12 +10,12 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Kind 0 reports success; any other kind expects a Throwable and reports failure.
  */
-class BackupToastConsumer(@JvmField val adapter: TypedDelegate, @JvmField val kind: Int) : Consumer<Any> {
+class BackupToastConsumer(@JvmField val delegate: TypedDelegate, @JvmField val kind: Int) : Consumer<Any> {
     override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 (value as Number).toInt()
-                val source = (adapter.target as BackupAndRestoreActivity).getString(R.string.backup_successful)
+                val source = (delegate.target as BackupAndRestoreActivity).getString(R.string.backup_successful)
 
                 // Empty strings are never passed to the toast.
                 if (source.isNotEmpty()) {
@@ -27,7 +27,7 @@ class BackupToastConsumer(@JvmField val adapter: TypedDelegate, @JvmField val ki
                 val error = value as Throwable
                 d_2.O()
 
-                val activity = adapter.target as BackupAndRestoreActivity
+                val activity = delegate.target as BackupAndRestoreActivity
 
                 // The text always contains the separator, so the check below always passes. A null
                 // error message renders as "null".

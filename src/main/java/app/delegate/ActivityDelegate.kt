@@ -10,13 +10,13 @@ import com.mimeza.carptree.R
  */
 class ActivityDelegate(private val activity: Any, private val kind: Int) {
     fun onMailResult(error: Throwable?) {
-        val a = activity as BaseActivity
-        a.dismissLoadingDialog()
+        val baseActivity = activity as BaseActivity
+        baseActivity.dismissLoadingDialog()
         if (error == null) {
-            Toaster.show(a.getString(R.string.feedback_sent))
-            a.finish()
+            Toaster.show(baseActivity.getString(R.string.feedback_sent))
+            baseActivity.finish()
         } else {
-            Toaster.show(a.getString(R.string.feedback_send_failed))
+            Toaster.show(baseActivity.getString(R.string.feedback_send_failed))
         }
     }
 }

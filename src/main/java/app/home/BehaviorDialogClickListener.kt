@@ -51,12 +51,12 @@ class BehaviorDialogClickListener : View.OnClickListener {
                     // Diary button
                     2131363022 -> {
                         if (recordBehavior.isSelected) {
-                            val intent2 = Intent(fragment.context, BehaviorDiaryActivity::class.java)
+                            val diaryIntent = Intent(fragment.context, BehaviorDiaryActivity::class.java)
                             // This branch takes the record id from the fragment's current record,
                             // not from target.
-                            intent2.putExtra("recordId", fragment.record.id.toString())
-                            intent2.putExtra("behaviorId", recordBehavior.id.toString())
-                            fragment.startActivity(intent2)
+                            diaryIntent.putExtra("recordId", fragment.record.id.toString())
+                            diaryIntent.putExtra("behaviorId", recordBehavior.id.toString())
+                            fragment.startActivity(diaryIntent)
                         } else {
                             fragment.getString(2132017826)
                                 .takeIf { it.isNotEmpty() }

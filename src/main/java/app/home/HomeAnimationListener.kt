@@ -13,14 +13,14 @@ class HomeAnimationListener(
      * Android's Animator also calls onAnimationEnd after a cancel, so a cancelled animation still
      * hides its view.
      */
-    override fun onAnimationCancel(p0: Animator) {
+    override fun onAnimationCancel(animation: Animator) {
     }
 
     /**
-     * Kind 0 hides the right animation and any other kind hides the left. Visibility 4 is
-     * View.INVISIBLE, which keeps the layout space.
+     * Kind 0 hides the right animation and any other kind hides the left. View.INVISIBLE
+     * keeps the layout space.
      */
-    override fun onAnimationEnd(p0: Animator) {
+    override fun onAnimationEnd(animation: Animator) {
         when (kind) {
             0 -> {
                 val binding = fragment.binding!!
@@ -33,9 +33,9 @@ class HomeAnimationListener(
         }
     }
 
-    override fun onAnimationRepeat(p0: Animator) {
+    override fun onAnimationRepeat(animation: Animator) {
     }
 
-    override fun onAnimationStart(p0: Animator) {
+    override fun onAnimationStart(animation: Animator) {
     }
 }

@@ -67,8 +67,8 @@ class HomeToolbarClickListener(
                 // runs.
                 fragment.currentDate -= 86400
                 val binding = fragment.binding!!
-                val dstr = DateUtils.formatDateSeconds(fragment.currentDate)
-                binding.tvDate.setText(dstr)
+                val dateText = DateUtils.formatDateSeconds(fragment.currentDate)
+                binding.tvDate.setText(dateText)
                 fragment.refreshDate()
             }
             // Next day
@@ -76,8 +76,8 @@ class HomeToolbarClickListener(
                 // Any kind other than 0..3 steps one day forward.
                 fragment.currentDate += 86400
                 val binding = fragment.binding!!
-                val dstr = DateUtils.formatDateSeconds(fragment.currentDate)
-                binding.tvDate.setText(dstr)
+                val dateText = DateUtils.formatDateSeconds(fragment.currentDate)
+                binding.tvDate.setText(dateText)
                 fragment.refreshDate()
             }
         }

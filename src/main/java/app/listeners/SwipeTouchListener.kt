@@ -17,20 +17,20 @@ class SwipeTouchListener(
         // throws ClassCastException.
         when(adapterType) {
             0 -> {
-                val mAdapter = adapter as BehaviorSortAdapter
+                val sortAdapter = adapter as BehaviorSortAdapter
                 // Only touch-down triggers these calls, and the adapter's recycler view must be a
                 // SwipeRecyclerView.
                 if(event.action == MotionEvent.ACTION_DOWN) {
-                    val swipeRecyclerView = (mAdapter.recyclerView as SwipeRecyclerView)
+                    val swipeRecyclerView = (sortAdapter.recyclerView as SwipeRecyclerView)
                     swipeRecyclerView.startDrag(holder)
                 }
                 // Returning false leaves the event unconsumed, so other handlers still receive it.
                 return false
             }
             else -> {
-                val mAdapter = adapter as DailyTodoAdapter
+                val todoAdapter = adapter as DailyTodoAdapter
                 if(event.action == MotionEvent.ACTION_DOWN) {
-                    val swipeRecyclerView = (mAdapter.recyclerView as SwipeRecyclerView)
+                    val swipeRecyclerView = (todoAdapter.recyclerView as SwipeRecyclerView)
                     swipeRecyclerView.startDrag(holder)
                 }
                 return false

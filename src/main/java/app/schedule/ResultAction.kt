@@ -21,10 +21,10 @@ import org.litepal.LitePal
  * the logged-in user, 2 stores the registered user.
  */
 class ResultAction(private val target: Any, private val kind: Int) : kotlin.jvm.internal.Lambda<Any?>(1), (Any?) -> Any? {
-        override fun invoke(p1: Any?): Any? = when (kind) {
-                0 -> TypeMailSent(target as Context)(p1 as Int)
-                1 -> storeLoginUser(target as LoginActivity)(p1 as AVUser?)
-                else -> storeRegisteredUser(target as RegisterActivity)(p1 as AVUser)
+        override fun invoke(value: Any?): Any? = when (kind) {
+                0 -> TypeMailSent(target as Context)(value as Int)
+                1 -> storeLoginUser(target as LoginActivity)(value as AVUser?)
+                else -> storeRegisteredUser(target as RegisterActivity)(value as AVUser)
         }
 }
 
@@ -49,12 +49,12 @@ fun TypeMailSent(context: Context): (Int) -> String = {
 fun storeLoginUser(activity: LoginActivity): (AVUser?) -> Unit = {
         val user = it!!
         LitePal.deleteAll(User::class.java)
-        val user1 = User()
-        user1.userName = user.username
-        user1.nickName = (user.get("nickName") ?: "") as String
-        user1.email = user.email
-        user1.token = user.sessionToken
-        user1.save()
+        val storedUser = User()
+        storedUser.userName = user.username
+        storedUser.nickName = (user.get("nickName") ?: "") as String
+        storedUser.email = user.email
+        storedUser.token = user.sessionToken
+        storedUser.save()
         HttpNetwork.updateAccessToken()
         activity.startActivity(Intent(activity, MainActivity::class.java))
         activity.finish()
@@ -67,12 +67,12 @@ fun storeLoginUser(activity: LoginActivity): (AVUser?) -> Unit = {
 fun storeRegisteredUser(activity: RegisterActivity): (AVUser) -> Unit = {
         Toaster.show("注册成功")
         LitePal.deleteAll(User::class.java)
-        val user1 = User().apply {
+        val storedUser = User().apply {
                 this.token = it.sessionToken
                 this.email = it.email
                 this.userName = it.username
         }
-        user1.save()
+        storedUser.save()
         HttpNetwork.updateAccessToken()
 
         val dialogRef = Ref.ObjectRef<AlertDialog>()

@@ -4,8 +4,8 @@ package app.socket
  * A single shared instance that fits any (String) -> Unit callback.
  */
 internal object OutputTextLogger: Function1<String, Unit> {
-    override operator fun invoke(p1: String) {
-        val msg = "outputtext=="+p1
+    override operator fun invoke(text: String) {
+        val msg = "outputtext=="+text
         com.bumptech.glide.d_2.z()
     }
 }

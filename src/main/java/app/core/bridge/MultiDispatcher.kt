@@ -24,9 +24,9 @@ class MultiDispatcher constructor(instance: Any?, @JvmField val kind: Int) :
     fun setScoreFromItem(value: Int) {
         // Entries look like "+5". All plus signs are removed before parsing. A non-numeric entry
         // throws NumberFormatException.
-        val s = (target as GuideCreateBehaviorActivity).scoreDescs[value]
-        val k: Int = Integer.parseInt(s.replace("+", ""))
-        (target as GuideCreateBehaviorActivity).behavior.score = k
+        val scoreDesc = (target as GuideCreateBehaviorActivity).scoreDescs[value]
+        val score: Int = Integer.parseInt(scoreDesc.replace("+", ""))
+        (target as GuideCreateBehaviorActivity).behavior.score = score
     }
 
     override fun onCalendarOutOfRange(calendar: Calendar) {}
@@ -34,15 +34,15 @@ class MultiDispatcher constructor(instance: Any?, @JvmField val kind: Int) :
     override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
         // binding must still exist. Views are updated and the listener is told before dismissing.
         // Allowing state loss avoids an exception after the state has been saved.
-        val f = target as CalendarFragment
-        (f.binding!!.mTvYear as TextView).setVisibility(View.VISIBLE)
-        (f.binding!!.mTvMonthDay as TextView).setText(
-            f.getString(R.string.calendar_day, calendar.month, calendar.day)
+        val fragment = target as CalendarFragment
+        (fragment.binding!!.mTvYear as TextView).setVisibility(View.VISIBLE)
+        (fragment.binding!!.mTvMonthDay as TextView).setText(
+            fragment.getString(R.string.calendar_day, calendar.month, calendar.day)
         )
-        (f.binding!!.mTvYear as TextView).setText(calendar.year.toString())
-        f.selectedYear = calendar.year
-        f.calendarHelper?.onDateSelected(calendar.getTimeInMillis())
-        f.dismissAllowingStateLoss()
+        (fragment.binding!!.mTvYear as TextView).setText(calendar.year.toString())
+        fragment.selectedYear = calendar.year
+        fragment.calendarHelper?.onDateSelected(calendar.getTimeInMillis())
+        fragment.dismissAllowingStateLoss()
     }
 
     fun getItem(value: Int): String? {
@@ -53,12 +53,12 @@ class MultiDispatcher constructor(instance: Any?, @JvmField val kind: Int) :
         return (target as EditSingleBehaviorActivity).scoreDescs.size
     }
 
-    fun onRefreshResult(bool: Boolean) {
-        val d = target as ShareDailyToDoActivity
-        if (bool) {
-            d.loadData()
+    fun onRefreshResult(success: Boolean) {
+        val activity = target as ShareDailyToDoActivity
+        if (success) {
+            activity.loadData()
         } else {
-            val msg = d.getString(R.string.network_error)
+            val msg = activity.getString(R.string.network_error)
             // An empty message shows no toast.
             if (msg.length != 0) {
                 Toaster.show(msg)

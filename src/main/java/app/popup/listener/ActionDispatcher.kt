@@ -150,23 +150,23 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
         }
     }
 
-    override fun onActivityResult(p0: ActivityResult) {
-        var actObj = actionTarget as BaseActivity
-        var result = p0.data
+    override fun onActivityResult(activityResult: ActivityResult) {
+        var activity = actionTarget as BaseActivity
+        var resultIntent = activityResult.data
         // A cancelled result or one without data falls through to onGranted. RESULT_OK with a null
         // uri does nothing.
-        if (result != null && p0.resultCode == Activity.RESULT_OK) {
-            var uri = result.data
+        if (resultIntent != null && activityResult.resultCode == Activity.RESULT_OK) {
+            var uri = resultIntent.data
             if (uri != null) {
-                var content = actObj.applicationContext.contentResolver
+                var content = activity.applicationContext.contentResolver
                 var uriStr = uri.toString()
                 com.bumptech.glide.d_2.z()
-                val folder = DocumentFile.fromTreeUri(actObj, uri)!!
-                val dialog = actObj.fileSaveDialog
+                val folder = DocumentFile.fromTreeUri(activity, uri)!!
+                val dialog = activity.fileSaveDialog
                 // With no save dialog open, the chosen folder is resolved but not shown.
                 if (dialog != null) {
                     val folderName = folder.getName()
-                    val action = SavePathAction(content, uri, uriStr, actObj)
+                    val action = SavePathAction(content, uri, uriStr, activity)
                     dialog.layoutSelected.visibility = View.VISIBLE
                     dialog.layoutNotSelected.visibility = View.GONE
                     dialog.tvSelectedFolder.text = dialog.context.getString(2132017438, folderName)
@@ -176,7 +176,7 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                 }
             }
         } else {
-            actObj.onGranted?.invoke()
+            activity.onGranted?.invoke()
         }
     }
 
