@@ -41,8 +41,8 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
             1 -> {
                 // When the count is zero or negative, a sync runs before refreshing. Otherwise the
                 // refresh happens at once.
-                val likeSize = o as Int
-                if (likeSize <= 0) {
+                val behaviorCount = o as Int
+                if (behaviorCount <= 0) {
                     // The sync runs on the shared SchedulerHolder executor, and its result comes
                     // back through kind 0. The subscription is tied to the fragment lifecycle, so
                     // it is dropped when the fragment goes away.
@@ -58,27 +58,27 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
             2 -> {
                 // Entries with a score above zero go to the positive list, and the rest, including
                 // zero, go to the negative list.
-                val preBehaviors = o as List<RecordBehavior>
-                val preRecords = ArrayList<RecordBehavior>()
-                val preActives = ArrayList<RecordBehavior>()
-                for (behavior in preBehaviors) {
-                    if (behavior.score > 0) preActives.add(behavior)
-                    else preRecords.add(behavior)
+                val loadedBehaviors = o as List<RecordBehavior>
+                val negativeBehaviors = ArrayList<RecordBehavior>()
+                val positiveBehaviors = ArrayList<RecordBehavior>()
+                for (behavior in loadedBehaviors) {
+                    if (behavior.score > 0) positiveBehaviors.add(behavior)
+                    else negativeBehaviors.add(behavior)
                 }
                 val behaviorSource = fragment.record
                 val behaviors = behaviorSource.behaviors
                 // Behaviors from behaviorSource that are missing from the loaded list are marked
                 // selected and appended after the loaded ones. contains() compares with equals().
-                for (temp in behaviors) {
-                    if (!preBehaviors.contains(temp)) {
-                        temp.isSelected = true
-                        if (temp.score > 0) preActives.add(temp)
-                        else preRecords.add(temp)
+                for (behavior in behaviors) {
+                    if (!loadedBehaviors.contains(behavior)) {
+                        behavior.isSelected = true
+                        if (behavior.score > 0) positiveBehaviors.add(behavior)
+                        else negativeBehaviors.add(behavior)
                     }
                 }
                 // Each adapter's data is replaced, not merged.
-                fragment.positiveAdapter.setNewData(preActives)
-                fragment.negativeAdapter.setNewData(preRecords)
+                fragment.positiveAdapter.setNewData(positiveBehaviors)
+                fragment.negativeAdapter.setNewData(negativeBehaviors)
                 if (fragment.shouldShowBubble()) {
                     // The first step waits 1 s and runs HomeCountFunction kind 1 on the main
                     // thread, which may show the bubble. 60 s later its Boolean reaches kind 6,
@@ -108,9 +108,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                 // The first entry whose key is greater than pendingDate sets both icons. The
                 // result depends on the map's iteration order, and if no key is greater the icons
                 // are left unchanged.
-                for ((key, value) in fragment.emptyMap) {
-                    val date = key
-                    val icon = value
+                for ((date, icon) in fragment.emptyMap) {
                     if (fragment.pendingDate < date) {
                         fragment.binding!!.ivTree.setImageResource(icon)
                         fragment.binding!!.ivPositive.setImageResource(icon)
