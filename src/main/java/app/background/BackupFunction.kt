@@ -7,7 +7,7 @@ import androidx.transition.H_2
 import app.backup2.AppUtils
 import app.record.toDailyBehavior
 import app.schedule.PreferenceStore
-import app.schedule.ScheduleConfig
+import app.schedule.PictureFolder
 import app.schedule.ServiceLocator
 import app.zip.ZipWriter
 import com.bumptech.glide.c_2
@@ -158,7 +158,7 @@ class BackupFunction(@JvmField val target: Any, @JvmField val kind: Int) : Funct
 
                         // listFiles returns null for a missing directory, and then nothing is
                         // backed up.
-                        val imgCache = File(ScheduleConfig.backupPath).listFiles()
+                        val imgCache = File(PictureFolder.backupPath).listFiles()
                         imgCache?.forEach { file ->
                             if (file.exists()) {
                                 // "a.jpg" is looked up as "a.jpg.imgbackup"; images already saved

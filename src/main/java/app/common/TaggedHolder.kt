@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.util.DisplayMetrics
-import app.schedule.ScheduleConfig
+import app.schedule.PictureFolder
 import app.behavior.SchedulerHolder
 import app.schedule.DateUtils
 import app.ui.callbacks.ErrorHandlers
@@ -79,7 +79,7 @@ class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
         if (!result.isEmpty()) {
             val imagePath = Ref.ObjectRef<String>()
             // The picked picture is copied into the app's pictures folder; the diary keeps that path.
-            val file = File(ScheduleConfig.backupPath, "IMG_${System.currentTimeMillis()}.jpg").apply { parentFile?.mkdirs() }
+            val file = File(PictureFolder.backupPath, "IMG_${System.currentTimeMillis()}.jpg").apply { parentFile?.mkdirs() }
             behaviorDiaryActivity.contentResolver.openInputStream(result[0] as Uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
             imagePath.element = file.path
             // The backup copy is written on the io executor while the picture is inserted.

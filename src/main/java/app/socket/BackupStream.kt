@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.transition.H_2
 import app.backup2.AppUtils
-import app.schedule.ScheduleConfig
+import app.schedule.PictureFolder
 import app.transfer.ProgressState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -52,7 +52,7 @@ class BackupStream : ViewModel() {
 
     /** The database archive (".carpbackup") goes here, other files to [defaultDir]. */
     var destinationDir: String = H_2.v().externalCacheDir?.absolutePath ?: H_2.v().cacheDir.absolutePath
-    var defaultDir: String = ScheduleConfig.backupPath
+    var defaultDir: String = PictureFolder.backupPath
 
     /** Name of the database archive received last. */
     var receivedName: String = ""

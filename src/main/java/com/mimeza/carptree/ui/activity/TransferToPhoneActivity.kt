@@ -7,7 +7,7 @@ import app.backup.ImageBackup
 import app.billing.AppInitTime
 import app.schedule.ErrorLogger2
 import app.schedule.PreferenceStore
-import app.schedule.ScheduleConfig
+import app.schedule.PictureFolder
 import app.schedule.ScheduleJson
 import app.schedule.ServiceLocator
 import app.ui.callbacks.BaseActivity
@@ -199,7 +199,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // exist are never overwritten.
         imageFiles.forEach {
             val originalPath = it.fileName.replace(".imgbackup", "")
-            val targetPath = "${ScheduleConfig.backupPath}${File.separator}$originalPath"
+            val targetPath = "${PictureFolder.backupPath}${File.separator}$originalPath"
             val targetFile = File(targetPath)
             if (!targetFile.exists()) {
                 targetFile.parentFile?.mkdirs()
@@ -229,7 +229,7 @@ class TransferToPhoneActivity : BaseActivity() {
         }
         // Only the top-level entries of dataDir are added (a missing dataDir adds none). Subfolders
         // go in as single paths and are not expanded.
-        val result = File(ScheduleConfig.backupPath).listFiles().orEmpty()
+        val result = File(PictureFolder.backupPath).listFiles().orEmpty()
             .map { it.absolutePath }
         dataList.addAll(result)
         getSession().sendFiles = dataList

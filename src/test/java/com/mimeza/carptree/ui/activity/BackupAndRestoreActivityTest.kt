@@ -22,7 +22,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.RecordBehavior
-import app.schedule.ScheduleConfig
+import app.schedule.PictureFolder
 import io.reactivex.rxjava3.core.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -232,7 +232,7 @@ class BackupAndRestoreActivityTest {
     fun aMissingDiaryPictureComesBackFromItsBackupCopyWhenTheDiaryListShowsIt() {
         useFolder()
         PreferenceStore.putBoolean("STORAGE_FOLDER_PERMISSION_REQUESTED", true)
-        val picture = File(ScheduleConfig.backupPath, "walk.jpg")
+        val picture = File(PictureFolder.backupPath, "walk.jpg")
         val bytes = byteArrayOf(1, 2, 3, 4)
         File(folder, "mimezaPictures").apply { mkdirs() }.resolve("walk.jpg.imgbackup").writeBytes(bytes)
         RecordBehavior().apply { content = "Walk"; time = 20240101; diaryText = "<p>Walk</p><img src=\"${picture.path}\" />" }.save()

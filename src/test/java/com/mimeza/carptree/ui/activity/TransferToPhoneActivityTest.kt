@@ -11,7 +11,7 @@ import android.widget.Checkable
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.schedule.ScheduleConfig
+import app.schedule.PictureFolder
 import app.ui.dialog.QrCodeDialog
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -104,7 +104,7 @@ class TransferToPhoneActivityTest {
     fun theReceiverScansTheSendersCodeAndGetsItsDatabaseAndPicturesOverLoopback() {
         useFolder()
         Behavior().apply { content = "Read"; score = 1 }.save()
-        val picture = File(ScheduleConfig.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
+        val picture = File(PictureFolder.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
         val sender = transferScreen().get().apply { localAddress = loopback }
         sender.findViewById<View>(R.id.send).performClick()
         val code = ShadowDialog.getLatestDialog() as QrCodeDialog
@@ -140,7 +140,7 @@ class TransferToPhoneActivityTest {
 
     @Test
     fun twoQuickSendsListEachFileOnce() {
-        File(ScheduleConfig.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
+        File(PictureFolder.backupPath, "walk.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(9, 8, 7)) }
         val screen = transferScreen().get()
 
         // Each press of send collects the files on a thread of its own.

@@ -8,7 +8,7 @@ import java.io.File
  * sent to another phone. (Its location is not named in the code; app-specific external storage,
  * next to the "databases" directory, is used.)
  */
-object ScheduleConfig {
+object PictureFolder {
     @JvmStatic
     val backupPath: String
         get() = (H_2.v().getExternalFilesDir("pictures") ?: File(H_2.v().filesDir, "pictures")).absolutePath
