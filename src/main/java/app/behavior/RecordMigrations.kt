@@ -2,7 +2,7 @@ package app.behavior
 
 import app.events.EventSource
 import app.schedule.ErrorLogger
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import com.bumptech.glide.d_2
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
@@ -28,7 +28,7 @@ class RecordMigrations(val kind: Int) : Consumer<Any?> {
                         val behaviors = ArrayList<Behavior>()
                         // Each Behavior parsed from the record's JSON becomes a RecordBehavior
                         // that takes that record's time and id.
-                        val list = ScheduleJson.gson.fromJson<List<Behavior>>(record.behaviorsText, BehaviorListToken().getType())
+                        val list = GsonHolder.gson.fromJson<List<Behavior>>(record.behaviorsText, BehaviorListToken().getType())
                         if (list != null) behaviors.addAll(list)
                         recordBehaviors.addAll(behaviors.map {
                             RecordBehavior().apply {

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import com.mimeza.carptree.business.db.model.Behavior
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -28,7 +28,7 @@ class BehaviorSelectionListener(fragment: BehaviorSelectFragment) :
             return
         }
         // The new behavior is marked daily, checked, and appended to the shown list.
-        val value = ScheduleJson.gson.fromJson(jsonStr, Behavior::class.java)
+        val value = GsonHolder.gson.fromJson(jsonStr, Behavior::class.java)
         value.isDaily = true
         fragment.adapter.run {
             checkedBehaviors.add(value)

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import com.mimeza.carptree.business.db.model.Behavior
 import com.chad.library.adapter.base.BaseQuickAdapter
 
@@ -16,7 +16,7 @@ class GuideResultListener(private val owner: GuideFragment) : BaseQuickAdapter.O
             val data: Intent? = result.data
             // A null intent or a missing or empty extra adds nothing.
             data?.getStringExtra("behavior")?.takeIf { it.isNotEmpty() }?.let { json ->
-                val behavior: Behavior = ScheduleJson.gson.fromJson(json, Behavior::class.java)
+                val behavior: Behavior = GsonHolder.gson.fromJson(json, Behavior::class.java)
                 // daily is forced false whatever the JSON held.
                 behavior.isDaily = false
                 owner.adapter.run {

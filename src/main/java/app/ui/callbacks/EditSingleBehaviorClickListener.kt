@@ -5,7 +5,7 @@ import android.view.View
 import app.behavior.SchedulerHolder
 import permission.PermissionRequester
 import app.popup.listener.ActionDispatcher
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import util.PermissionChecker
@@ -42,7 +42,7 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
                     // when isChanged is set.
                     if (activity.isChanged && !activity.getActiveCheckBox().isChecked) {
                         val intent = Intent()
-                        intent.putExtra("behavior", ScheduleJson.gson.toJson(activity.getBehavior()))
+                        intent.putExtra("behavior", GsonHolder.gson.toJson(activity.getBehavior()))
                         activity.setResult(5, intent)
                     } else {
                         activity.setResult(5)

@@ -7,7 +7,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
 import com.hjq.toast.Toaster
 import app.text.ContentWrapper
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 
 class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity, val index: Int) : View.OnClickListener {
 
@@ -37,7 +37,7 @@ class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity
                     val intent = Intent()
                     intent.putExtra(
                         "behavior",
-                        ScheduleJson.gson.toJson(b.behavior)
+                        GsonHolder.gson.toJson(b.behavior)
                     )
                     // Callers must check result code 5 and decode the "behavior" extra as Gson
                     // JSON.

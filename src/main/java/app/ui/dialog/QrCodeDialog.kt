@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.schedule.ErrorLogger2
 import app.schedule.DispatchingClickListener
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.bean.NetworkAddressBean
 import com.huawei.hms.hmsscankit.ScanUtil
@@ -48,7 +48,7 @@ class QrCodeDialog(activity: Activity) : BaseDialog(activity) {
         try {
             // The QR code holds the bean's Gson JSON at 400×400. If encoding fails, the error is
             // reported and the image is left empty.
-            val bitmap = ScanUtil.buildBitmap(ScheduleJson.gson.toJson(bean), hmsBuild, 400, 400, null)
+            val bitmap = ScanUtil.buildBitmap(GsonHolder.gson.toJson(bean), hmsBuild, 400, 400, null)
             imgView.setImageBitmap(bitmap)
         } catch (e: WriterException) {
             ErrorLogger2.log(e)

@@ -3,7 +3,7 @@ package com.mimeza.carptree
 import androidx.test.core.app.ApplicationProvider
 import app.behavior.AppDatabaseListener
 import app.billing.SoundPlayer
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -37,7 +37,7 @@ class AppTest {
     @Test
     fun databaseUpgradeMovesOldRecordJsonIntoCheckIns() {
         val old = Behavior().apply { id = 7; content = "Run"; score = 3 }
-        val record = Record().apply { time = 1_700_000_000; behaviorsText = ScheduleJson.gson.toJson(listOf(old)) }
+        val record = Record().apply { time = 1_700_000_000; behaviorsText = GsonHolder.gson.toJson(listOf(old)) }
         record.save()
 
         AppDatabaseListener.INSTANCE.onUpgrade(1, 2)

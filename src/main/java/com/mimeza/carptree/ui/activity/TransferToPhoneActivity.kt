@@ -8,7 +8,7 @@ import app.billing.AppInitTime
 import app.schedule.ErrorLogger2
 import app.schedule.PreferenceStore
 import app.schedule.PictureFolder
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import app.schedule.ServiceLocator
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.TransferToPhoneClickListener
@@ -306,7 +306,7 @@ class TransferToPhoneActivity : BaseActivity() {
                             // failure goes to the catch below, which closes connections and shows
                             // the unreadable-code toast.
                             val wsIp = d_2.N(
-                                ScheduleJson.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
+                                GsonHolder.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
                             )
                             this@TransferToPhoneActivity.getSession().mode = TransferMode.Receiving
                             this@TransferToPhoneActivity.getSession().remoteAddress = wsIp

@@ -3,7 +3,7 @@ package com.mimeza.carptree.ui.activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import com.contrarywind.view.WheelView
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
@@ -91,7 +91,7 @@ class EditSingleBehaviorActivityTest {
         click(editor, R.id.wheel_view)
 
         assertEquals(5, shadowOf(editor).resultCode)
-        val once = ScheduleJson.gson.fromJson(shadowOf(editor).resultIntent.getStringExtra("behavior"), Behavior::class.java)
+        val once = GsonHolder.gson.fromJson(shadowOf(editor).resultIntent.getStringExtra("behavior"), Behavior::class.java)
         assertEquals("Helped a stranger" to 5, once.content to once.score)
         assertTrue(LitePal.findAll(Behavior::class.java).isEmpty())
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import com.contrarywind.view.WheelView
 import com.google.android.material.internal.CheckableImageButton
 import com.mimeza.carptree.App
@@ -55,7 +55,7 @@ class GuideCreateBehaviorActivityTest {
         create.findViewById<View>(R.id.finish).performClick()
 
         assertEquals(5, shadowOf(create).resultCode)
-        val behavior = ScheduleJson.gson.fromJson(shadowOf(create).resultIntent.getStringExtra("behavior"), Behavior::class.java)
+        val behavior = GsonHolder.gson.fromJson(shadowOf(create).resultIntent.getStringExtra("behavior"), Behavior::class.java)
         assertEquals("Stretch" to 3, behavior.content to behavior.score)
         assertTrue(create.isFinishing)
     }

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.billing.SoundPlayer
 import app.schedule.DateUtils
 import util.EmptyMaps
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.schedule.WeekdayNames
@@ -325,7 +325,7 @@ class HomeFragment : BaseFragment() {
         if (requestCode == 1 && resultCode == 5 && data != null) {
             val extraData = data.getStringExtra("behavior")
             if (extraData != null && extraData.isNotEmpty()) {
-                val gson = ScheduleJson.gson
+                val gson = GsonHolder.gson
                 // Gson returns null for input such as the literal null, and the !! then throws
                 // NullPointerException.
                 val newBehavior = gson.fromJson(extraData, Behavior::class.java)!!

@@ -13,7 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.billing.SoundPlayer
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import app.ui.CalendarFragment2
 import com.haibin.calendarview.CalendarView
 import com.mimeza.carptree.App
@@ -272,7 +272,7 @@ class HomeFragmentTest {
         assertEquals(EditSingleBehaviorActivity::class.java.name, add.intent.component!!.className)
         assertTrue(add.intent.getBooleanExtra("KEY_IS_TEMP_ADD", false))
         val once = Behavior().apply { content = "Helped a stranger"; score = 5 }
-        shadowOf(activity).receiveResult(add.intent, 5, Intent().putExtra("behavior", ScheduleJson.gson.toJson(once)))
+        shadowOf(activity).receiveResult(add.intent, 5, Intent().putExtra("behavior", GsonHolder.gson.toJson(once)))
         Screens.settle()
         val row = rows().single()
         assertEquals(listOf("Helped a stranger", "1", "5", "0"), listOf(row.content, "${row.count}", "${row.totalScore}", "${row.behaviorId}"))

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 /**
  * The app's one Gson instance.
  */
-object ScheduleJson {
+object GsonHolder {
     @JvmField
     val gson = Gson()
 }
