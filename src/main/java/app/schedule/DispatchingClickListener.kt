@@ -79,12 +79,12 @@ class DispatchingClickListener(
             val activity = (receiver as BehaviorSortActivity)
             // The fragments list must hold at least two entries, and both must be
             // BehaviorSortFragment instances.
-            val fragmentIncome = activity.fragments[0] as BehaviorSortFragment
-            val fragmentExpenditure = activity.fragments[1] as BehaviorSortFragment
+            val positiveFragment = activity.fragments[0] as BehaviorSortFragment
+            val negativeFragment = activity.fragments[1] as BehaviorSortFragment
             // Both sort orders are read here on the click thread, so the save uses the values from
             // the moment of the click.
-            val orderIncome = fragmentIncome.updateSortOrder()
-            val orderExpenditure = fragmentExpenditure.updateSortOrder()
+            val positiveOrder = positiveFragment.updateSortOrder()
+            val negativeOrder = negativeFragment.updateSortOrder()
             // The single item only triggers the save on the database executor. The subscription is
             // disposed when the activity reaches ON_DESTROY.
             Observable.just(1)
@@ -99,9 +99,9 @@ class DispatchingClickListener(
                 )
                 .subscribe(
                     BehaviorSaveConsumer(
-                        orderIncome,
+                        positiveOrder,
                         0,
-                        orderExpenditure,
+                        negativeOrder,
                         activity
                     ), ActionConsumer.ON_ERROR
                 )
@@ -202,22 +202,22 @@ class DispatchingClickListener(
             }
         }
         11 -> {
-            val self = (receiver as FolderSelectDialog)
+            val dialog = (receiver as FolderSelectDialog)
             // This returns the dialog to its not-selected layout.
-            self.layoutSelected.setVisibility(View.GONE)
-            self.layoutNotSelected.setVisibility(View.VISIBLE)
+            dialog.layoutSelected.setVisibility(View.GONE)
+            dialog.layoutNotSelected.setVisibility(View.VISIBLE)
         }
         12 -> {
-            val self: BaseDialog = (receiver as EmojiPickerDialog)
-            self.dismiss()
+            val dialog: BaseDialog = (receiver as EmojiPickerDialog)
+            dialog.dismiss()
         }
         13 -> {
-            val self: BaseDialog = (receiver as QrCodeDialog)
-            self.dismiss()
+            val dialog: BaseDialog = (receiver as QrCodeDialog)
+            dialog.dismiss()
         }
         else -> {
-            val self: BaseDialog = (receiver as BehaviorDetailDialog)
-            self.dismiss()
+            val dialog: BaseDialog = (receiver as BehaviorDetailDialog)
+            dialog.dismiss()
         }
     }
     }
