@@ -13,6 +13,7 @@ import com.mimeza.carptree.ui.activity.MainActivity
 import com.mimeza.carptree.ui.activity.RegisterActivity
 import com.hjq.toast.Toaster
 import kotlin.jvm.internal.Ref
+import java.util.Calendar
 import kotlin.reflect.KClass
 import org.litepal.LitePal
 
@@ -31,13 +32,13 @@ class ResultAction(private val target: Any, private val kind: Int) : kotlin.jvm.
 // maps 1..7 (Sunday first) to weekday names, any other value to an empty string
 fun TypeMailSent(context: Context): (Int) -> String = {
         when (it) {
-                1 -> context.getString(2132018013)
-                2 -> context.getString(2132017669)
-                3 -> context.getString(2132018049)
-                4 -> context.getString(2132018085)
-                5 -> context.getString(2132018021)
-                6 -> context.getString(2132017469)
-                7 -> context.getString(2132017948)
+                Calendar.SUNDAY -> context.getString(2132018013)
+                Calendar.MONDAY -> context.getString(2132017669)
+                Calendar.TUESDAY -> context.getString(2132018049)
+                Calendar.WEDNESDAY -> context.getString(2132018085)
+                Calendar.THURSDAY -> context.getString(2132018021)
+                Calendar.FRIDAY -> context.getString(2132017469)
+                Calendar.SATURDAY -> context.getString(2132017948)
                 else -> ""
         }
 }
