@@ -10,9 +10,9 @@ class TagTextClickListener(
     override fun onClick(v: View?) {
         // Does nothing without a dispatcher; otherwise its target must be a PlanSettingFragment
         // with a binding.
-        val clickInto = owner.dispatcher ?: return
-        val text = owner.items[position] as String?
-        val fragment = clickInto.actionTarget as PlanSettingFragment
+        val dispatcher = owner.dispatcher ?: return
+        val text = owner.items[position]
+        val fragment = dispatcher.actionTarget as PlanSettingFragment
         (fragment.binding!!.editText as TextInputEditText).setText(text)
     }
 }
