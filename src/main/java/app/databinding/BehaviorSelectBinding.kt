@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 /**
- * Hand-written view binding of the guide's good-habit step: [viewA] next button, [viewB] the
- * habit chips, [viewC] the "create my own" link.
+ * Hand-written view binding of the guide's good-habit step: [nextButton], [behaviorChips] the
+ * habit chips, [createOwnText] the "create my own" link.
  */
 class BehaviorSelectBinding(
     @JvmField val root: LinearLayout,
-    @JvmField val viewA: Button,
-    @JvmField val viewB: RecyclerView,
-    @JvmField val viewC: TextView,
+    @JvmField val nextButton: Button,
+    @JvmField val behaviorChips: RecyclerView,
+    @JvmField val createOwnText: TextView,
 ) : ViewBinding {
     override fun getRoot(): View = root
 }

@@ -8,15 +8,15 @@ import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.R
 
 /**
- * Hand-written view binding of activity_guide. [viewA] is the growing-tree animation, [viewD] the
- * step caption and [lottieViewSeed] the seed animation played after saving. [mListener] is the
- * seed view again: while it shows, the guide has already been saved.
+ * Hand-written view binding of activity_guide. [lottieViewTree] is the growing-tree animation,
+ * [guideCaption] the step caption and [lottieViewSeed] the seed animation played after saving.
+ * [seedView] is the seed view again: while it shows, the guide has already been saved.
  */
 class GuideActivityBinding(
     @JvmField val root: FrameLayout,
-    @JvmField val viewA: LottieAnimationView,
-    @JvmField val viewD: AppCompatTextView,
-    @JvmField val mListener: View,
+    @JvmField val lottieViewTree: LottieAnimationView,
+    @JvmField val guideCaption: AppCompatTextView,
+    @JvmField val seedView: View,
     @JvmField val lottieViewSeed: LottieAnimationView,
 ) : ViewBinding {
     override fun getRoot(): View = root

@@ -85,14 +85,14 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.fragment, BehaviorSelectFragment())
                     transaction.commitAllowingStateLoss()
-                    (binding.viewA as LottieAnimationView).let {
+                    (binding.lottieViewTree as LottieAnimationView).let {
                         // The animation range starts at the current progress and ends at 0.66, so
                         // this step continues from where the last one stopped.
                         it.setMinProgress(it.progress)
                         it.setMaxProgress(0.66f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(2132017524)
+                    (binding.guideCaption as AppCompatTextView).text = getString(2132017524)
                 }
             }
         }

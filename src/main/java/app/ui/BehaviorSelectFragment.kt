@@ -47,7 +47,7 @@ class BehaviorSelectFragment : BaseFragment() {
         binding!!.run {
             // The same 6dp gap is used on both axes between chips, converted to pixels for the
             // device.
-            viewB.addItemDecoration(
+            behaviorChips.addItemDecoration(
                 SpacingItemDecoration(
                     AutoSizeUtils.dp2px(
                         App.instance,
@@ -57,18 +57,18 @@ class BehaviorSelectFragment : BaseFragment() {
             )
             val builder = ChipsLayoutManager.newBuilder(context)
             builder.setScrollingEnabled(false)
-            viewB.layoutManager = builder.build()
-            viewB.adapter = adapter
+            behaviorChips.layoutManager = builder.build()
+            behaviorChips.adapter = adapter
             // Nested scrolling is off, so the list scrolls together with its parent.
-            viewB.isNestedScrollingEnabled = false
-            (viewB.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            viewA.setOnClickListener(
+            behaviorChips.isNestedScrollingEnabled = false
+            (behaviorChips.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            nextButton.setOnClickListener(
                 BehaviorStepClickListener(
                     this@BehaviorSelectFragment,
                     0
                 )
             )
-            viewC.setOnClickListener(
+            createOwnText.setOnClickListener(
                 BehaviorStepClickListener(
                     this@BehaviorSelectFragment,
                     1

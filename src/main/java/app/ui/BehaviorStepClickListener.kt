@@ -31,14 +31,14 @@ class BehaviorStepClickListener(fragment: BehaviorSelectFragment, clickType: Int
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.fragment, GuideFragment())
                     transaction.commitAllowingStateLoss()
-                    (binding.viewA as LottieAnimationView).let {
+                    (binding.lottieViewTree as LottieAnimationView).let {
                         it.setMinProgress(it.progress)
                         // The animation continues from its current progress up to 0.83, past the
                         // 0.66 limit set on the previous step.
                         it.setMaxProgress(0.83f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(2132017523)
+                    (binding.guideCaption as AppCompatTextView).text = getString(2132017523)
                 }
             }
 

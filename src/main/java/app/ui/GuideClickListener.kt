@@ -23,8 +23,8 @@ class GuideClickListener(private val owner: GuideFragment, private val kind: Int
                 (owner.requireActivity() as GuideActivity).run {
                     // Stored on the activity before any background work starts.
                     selectedItems = owner.adapter.checkedBehaviors
-                    // When mListener is visible, only the selection is stored.
-                    if (binding.mListener.visibility != View.VISIBLE) {
+                    // When seedView is visible, only the selection is stored.
+                    if (binding.seedView.visibility != View.VISIBLE) {
                         showLoadingDialog()
                         // doOnNext runs on the SchedulerHolder executor; success and error go to
                         // GuideConsumer kinds 1 and 2, bounded by the activity lifecycle.
