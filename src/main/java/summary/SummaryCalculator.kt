@@ -47,9 +47,9 @@ object SummaryCalculator {
             key, start.time, end.time,
             totalCount = days,
             doneCount = checks.map { it.time }.distinct().size,
-            firstRanks = ranks(BehaviorListQuery.DAILY, false),
-            secondRanks = ranks(BehaviorListQuery.POSITIVE, true),
-            thirdRanks = ranks(BehaviorListQuery.NEGATIVE, true),
+            dailyRanks = ranks(BehaviorListQuery.DAILY, false),
+            positiveRanks = ranks(BehaviorListQuery.POSITIVE, true),
+            negativeRanks = ranks(BehaviorListQuery.NEGATIVE, true),
             points = points,
         )
     }

@@ -338,7 +338,7 @@ class SummaryExportActivity : BaseActivity(1) {
 
         // The empty-summary message appears only when done count and all three totals are zero or
         // less. A single positive value shows the best-name line instead.
-        countText.text = if (summary.doneCount <= 0 && summary.firstTotal <= 0 && summary.secondTotal <= 0 && summary.thirdTotal <= 0) {
+        countText.text = if (summary.doneCount <= 0 && summary.dailyTotal <= 0 && summary.positiveTotal <= 0 && summary.negativeTotal <= 0) {
             getString(R.string.summary_share_empty_summary)
         } else {
             getString(R.string.summary_share_count_template, summary.bestName, summary.bestValue)
@@ -346,13 +346,13 @@ class SummaryExportActivity : BaseActivity(1) {
 
         row1Text1.text = summary.totalCount.toString()
         row1Text2.text = summary.doneCount.toString()
-        row1Text3.text = summary.secondTotal.toString()
-        row1Text4.text = summary.thirdTotal.toString()
+        row1Text3.text = summary.positiveTotal.toString()
+        row1Text4.text = summary.negativeTotal.toString()
 
         row3Text1.text = getString(R.string.summary_share_consume_template, summary.totalCount, summary.doneCount)
-        row3Text2.text = getString(R.string.summary_share_food_template, summary.firstRanks.size, summary.firstTotal)
-        row3Text3.text = getString(R.string.summary_share_count_total_template, summary.secondRanks.size, summary.secondTotal)
-        row3Text4.text = getString(R.string.summary_share_count_total_template, summary.thirdRanks.size, summary.thirdTotal)
+        row3Text2.text = getString(R.string.summary_share_food_template, summary.dailyRanks.size, summary.dailyTotal)
+        row3Text3.text = getString(R.string.summary_share_count_total_template, summary.positiveRanks.size, summary.positiveTotal)
+        row3Text4.text = getString(R.string.summary_share_count_total_template, summary.negativeRanks.size, summary.negativeTotal)
 
         sumTextView.text = getString(R.string.summary_share_created_at, DateFormats.formatDateTime(System.currentTimeMillis()))
 
@@ -396,11 +396,11 @@ class SummaryExportActivity : BaseActivity(1) {
         // The second and third arguments are the empty label and the "more" label. List 1 uses
         // rankTitleText1/rankTitleText2, list 2 uses rankValueText2/rankTitleText3, and list 3
         // uses rankValueText1/rankValueText3.
-        fillRankList(rankLayout1, rankTitleText1, rankTitleText2, summary.firstRanks, currentTheme.accentColorRes, currentTheme.badgeBackgroundRes, R.string.summary_share_rank_count)
-        fillRankList(rankLayout2, rankValueText2, rankTitleText3, summary.secondRanks, currentTheme.accentColorRes, currentTheme.badgeBackgroundRes, R.string.summary_share_rank_count_simple)
+        fillRankList(rankLayout1, rankTitleText1, rankTitleText2, summary.dailyRanks, currentTheme.accentColorRes, currentTheme.badgeBackgroundRes, R.string.summary_share_rank_count)
+        fillRankList(rankLayout2, rankValueText2, rankTitleText3, summary.positiveRanks, currentTheme.accentColorRes, currentTheme.badgeBackgroundRes, R.string.summary_share_rank_count_simple)
         // The third list uses the alternate accent color and a fixed badge instead of the theme
         // badge.
-        fillRankList(rankLayout3, rankValueText1, rankValueText3, summary.thirdRanks, currentTheme.alternateAccentColorRes, R.drawable.shape_summary_other_badge, R.string.summary_share_rank_count_simple)
+        fillRankList(rankLayout3, rankValueText1, rankValueText3, summary.negativeRanks, currentTheme.alternateAccentColorRes, R.drawable.shape_summary_other_badge, R.string.summary_share_rank_count_simple)
         updateCustomText()
     }
 
