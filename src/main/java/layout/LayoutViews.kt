@@ -7,13 +7,14 @@ import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
- * Hand-written view binding of DiaryListFragment's layout: [first] the date chip, [second] the
- * refresh layout, [third] the diary list, [fourth] the behaviour tabs.
+ * Hand-written view binding of DiaryListFragment's layout: [dateChip] the date chip,
+ * [refreshLayout] the refresh layout, [diaryList] the diary list, [behaviorTabs] the behaviour
+ * tabs.
  */
 class LayoutViews(
     val root: LinearLayout,
-    val first: Chip,
-    val second: SmartRefreshLayout,
-    val third: RecyclerView,
-    val fourth: TabLayout,
+    val dateChip: Chip,
+    val refreshLayout: SmartRefreshLayout,
+    val diaryList: RecyclerView,
+    val behaviorTabs: TabLayout,
 )

@@ -56,9 +56,9 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
         registerForActivityResult(ResultContract(6), DiaryListCallback(this))
     override var selectedId: Long = -1
     override var selectedPosition: Int = -1
-    override val filterChip get() = binding!!.first
-    override val refreshLayout get() = binding!!.second
-    override val tabLayout get() = binding!!.fourth
+    override val filterChip get() = binding!!.dateChip
+    override val refreshLayout get() = binding!!.refreshLayout
+    override val tabLayout get() = binding!!.behaviorTabs
 
     override fun getSupportFragmentManager() = childFragmentManager
 
@@ -113,14 +113,14 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
      * DiaryClickListener's second argument tells a chip body click (0) from a close-icon click (1).
      */
     override fun initViews() {
-        (binding!!.first as Chip).setOnClickListener(DiaryClickListener(this, 0))
-        (binding!!.first as Chip).setOnCloseIconClickListener(DiaryClickListener(this, 1))
-        (binding!!.third as RecyclerView).adapter = adapter
-        (binding!!.third as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        (binding!!.dateChip as Chip).setOnClickListener(DiaryClickListener(this, 0))
+        (binding!!.dateChip as Chip).setOnCloseIconClickListener(DiaryClickListener(this, 1))
+        (binding!!.diaryList as RecyclerView).adapter = adapter
+        (binding!!.diaryList as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         adapter.setOnItemClickListener(DiaryListCallback(this))
-        (binding!!.second as SmartRefreshLayout).setDisableContentWhenLoading(false)
-        (binding!!.second as SmartRefreshLayout).setOnRefreshLoadMoreListener(DiaryListCallback(this))
-        (binding!!.fourth as TabLayout).addOnTabSelectedListener(DiaryTabListener(this))
+        (binding!!.refreshLayout as SmartRefreshLayout).setDisableContentWhenLoading(false)
+        (binding!!.refreshLayout as SmartRefreshLayout).setOnRefreshLoadMoreListener(DiaryListCallback(this))
+        (binding!!.behaviorTabs as TabLayout).addOnTabSelectedListener(DiaryTabListener(this))
     }
 
     // Builds the where clause from the optional filters and loads the matching diaries off the main thread
