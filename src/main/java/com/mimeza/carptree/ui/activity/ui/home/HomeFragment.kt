@@ -32,7 +32,7 @@ import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.ui.adapter.RecordBehaviorAdapter
 import com.mimeza.carptree.ui.view.FishDrawableView
 import com.daasuu.bl.BubbleLayout
-import databinding.StaticsFragmentBinding
+import databinding.HomeFragmentBinding
 import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import app.ui.dialog.BaseDialog
 import app.ui.dialog.BehaviorDetailDialog
@@ -72,12 +72,12 @@ import app.schedule.WeekdayNames
 
 class HomeFragment : BaseFragment() {
 
-    private var _binding: StaticsFragmentBinding? = null
+    private var _binding: HomeFragmentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; outside that span the !! throws
      * NullPointerException.
      */
-    val binding: StaticsFragmentBinding
+    val binding: HomeFragmentBinding
         get() = _binding!!
     lateinit var tvBubble: AppCompatTextView
     var fetchDisposable: Disposable? = null
@@ -423,7 +423,7 @@ class HomeFragment : BaseFragment() {
                 ?: return@run R.id.tv_date
             val tvTitle = AppUtils.findChildViewById(R.id.tv_title, rootView) as TextView?
                 ?: return@run R.id.tv_title
-            _binding = StaticsFragmentBinding(
+            _binding = HomeFragmentBinding(
                 root, ivToolbar, fishView, ivLeft, ivRight,
                 llBottom, lottieNegative, lottiePositive, lottieTree, predictScore,
                 rvNegative, rvPositive, scrollView, ivTree, ivPositive,

@@ -12,7 +12,7 @@ import com.mimeza.carptree.ui.view.FishDrawableView
 /**
  * Views of the home layout (R.layout.fragment_statics), looked up by HomeFragment.onCreateView.
  */
-class StaticsFragmentBinding(
+class HomeFragmentBinding(
     val root: RelativeLayout,
     val ivToolbar: ImageView,
     val fishView: FishDrawableView,
