@@ -24,7 +24,7 @@ object PermissionRequester {
 
     /** Why storage access is asked for, for backups. */
     @JvmStatic
-    val permissionName: String
+    val backupStorageReason: String
         get() = App.instance.getString(R.string.backup_storage_permission_reason)
 
     /** Why storage access is asked for, to save a picture before sharing it. */

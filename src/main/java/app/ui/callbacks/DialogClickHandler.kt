@@ -36,7 +36,7 @@ class DialogClickHandler(
                     true
                 )
                 val listener = HomeNavigationListener(activity)
-                val permission = PermissionRequester.permissionName
+                val permission = PermissionRequester.backupStorageReason
                 // When the permissions are already held, the result callback runs directly with
                 // true and no request is made.
                 if (PermissionChecker.hasPermissions(

@@ -45,7 +45,7 @@ class BackupAndRestoreActivity : BaseActivity(1) {
 
     override fun bindViews() {
         val permissionGuard = ContentWrapper(this, 11)
-        val permission = PermissionRequester.permissionName
+        val permission = PermissionRequester.backupStorageReason
         // If the permission is already granted, the guard is enabled directly. Otherwise it is
         // handed to the permission request.
         if (PermissionChecker.hasPermissions(this, PermissionRequester.getPermissions(1))) {
