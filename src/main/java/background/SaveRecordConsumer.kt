@@ -4,7 +4,7 @@ import app.behavior.SaveRecordTask
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
-import config.ParserConfig
+import config.SaveCompleteCallback
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * the parent behaviour (SaveRecordTask), then hands the result to onComplete.
  */
 class SaveRecordConsumer(
-    private val onComplete: ParserConfig,
+    private val onComplete: SaveCompleteCallback,
     private val isEdit: Boolean,
     private val recordBehavior: RecordBehavior,
     private val record: Record,

@@ -7,7 +7,7 @@ import checks.OverflowCheck;
 
 import common.Callback;
 
-import config.ParserConfig;
+import config.SaveCompleteCallback;
 
 import app.delegate.TypedDelegate;
 
@@ -123,7 +123,7 @@ public final class LayoutAdapter
             FragmentActivity activity = fragment.getActivity();
             AlertBuilder builder = new AlertBuilder(activity);
             builder.setMessage(PermissionUtils.merge(new String[][]{ArrayHelper.wrap(permissions)}));
-            builder.setPositiveButton(new ParserConfig(fragment, 3, permissions, callback));
+            builder.setPositiveButton(new SaveCompleteCallback(fragment, 3, permissions, callback));
             builder.show();
         }
     }

@@ -21,7 +21,7 @@ import app.behavior.RecordMigrations
 import background.SaveRecordConsumer
 import app.behavior.SchedulerHolder
 import app.ui.BaseFragment
-import config.ParserConfig
+import config.SaveCompleteCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.mimeza.carptree.App
@@ -305,7 +305,7 @@ class HomeFragment : BaseFragment() {
 
     fun saveRecord(behavior: Behavior?, record: Record, recordBehavior: RecordBehavior) {
         // The same callback is handed to both the success and the error consumer.
-        val onComplete = ParserConfig(this, 11, recordBehavior, record)
+        val onComplete = SaveCompleteCallback(this, 11, recordBehavior, record)
         // Edit only when there is a parent behavior with a positive id; a null behavior or id 0
         // counts as new.
         val isEdit = behavior != null && behavior.id > 0
