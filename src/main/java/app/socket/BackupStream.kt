@@ -80,7 +80,7 @@ class BackupStream : ViewModel() {
     /** Connects, then sends [sendFiles] or receives the peer's files. */
     @Throws(IOException::class)
     suspend fun start() = withContext(Dispatchers.IO) {
-        SocketConnectCoroutine(this@BackupStream).run()
+        SocketConnector(this@BackupStream).run()
         if (isSending()) {
             key = ByteArray(16).also { SecureRandom().nextBytes(it) }
             writeLong(key.size.toLong())

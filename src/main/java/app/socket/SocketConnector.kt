@@ -3,7 +3,7 @@ package app.socket
 import java.net.ServerSocket
 import java.net.Socket
 
-class SocketConnectCoroutine(
+class SocketConnector(
     private val connection: BackupStream,
 ) {
 
