@@ -1,6 +1,6 @@
 package permissions;
 
-import content.DrawableLoader;
+import content.ContextCompatHelper;
 
 import app.common.Feature;
 
@@ -153,7 +153,7 @@ public final class Strategy implements Feature, Transformer, ItemSink, SinkProvi
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (DrawableLoader.checkSelfPermission(context.getApplicationContext(), permission) != 0) {
+            if (ContextCompatHelper.checkSelfPermission(context.getApplicationContext(), permission) != 0) {
                 return false;
             }
         }
@@ -178,7 +178,7 @@ public final class Strategy implements Feature, Transformer, ItemSink, SinkProvi
         // Only permissions not yet granted are requested. A name listed twice is requested twice.
         while (it.hasNext()) {
             for (String str : (String[]) it.next()) {
-                if (DrawableLoader.checkSelfPermission(activity, str) != 0) {
+                if (ContextCompatHelper.checkSelfPermission(activity, str) != 0) {
                     arrayList2.add(str);
                 }
             }

@@ -1,6 +1,6 @@
 package com.mimeza.carptree
 
-import compat.DrawableLoader
+import compat.ContextCompatHelper
 import app.background.BackgroundScheduler
 import app.background.BackupCleaner
 import app.background.BackupFiles
@@ -169,7 +169,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         )
         WeChatHolder.api = api
         api.registerApp("YOUR_WECHAT_APP_ID") //这个到底要不要
-        DrawableLoader.registerReceiver(
+        ContextCompatHelper.registerReceiver(
             WeChatHolder.context,
             WxRegisterReceiver(), IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 2
         )

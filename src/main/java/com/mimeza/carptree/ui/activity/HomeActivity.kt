@@ -29,7 +29,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.gyf.immersionbar.ImmersionBar
-import compat.DrawableLoader
+import compat.ContextCompatHelper
 import compat.StringResources
 import event.DateChangedEvent
 import io.reactivex.rxjava3.core.Observable
@@ -95,7 +95,7 @@ class HomeActivity : BaseActivity(0) {
             // The badge is added on every bindViews until the flag is set; nothing here clears it.
             if (!ServiceLocator.getPreferenceStore().hasFlag("NEW_FEATURE_MINE_V29_VIEWED")) {
                 this.getOrCreateBadge(R.id.navigation_mine)
-                    .setBackgroundColor(DrawableLoader.getColor(this@HomeActivity, R.color.red))
+                    .setBackgroundColor(ContextCompatHelper.getColor(this@HomeActivity, R.color.red))
             }
         }
 

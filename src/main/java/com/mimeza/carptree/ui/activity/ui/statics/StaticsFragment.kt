@@ -39,7 +39,7 @@ import app.query.StaticsChartTabListener
 import app.query.StaticsClickListener
 import app.query.StaticsDataConsumer
 import app.query.StaticsTabListener
-import compat.DrawableLoader
+import compat.ContextCompatHelper
 import app.schedule.DateUtils
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
@@ -386,7 +386,7 @@ class StaticsFragment : BaseFragment() {
                 lineDataSet = LineDataSet(entries, null as String?)
 
                 // The drawable fills the area under the line, as set with setDrawFilled below.
-                val drawable = DrawableLoader.getDrawable(fragment.requireContext(), 2131230866)
+                val drawable = ContextCompatHelper.getDrawable(fragment.requireContext(), 2131230866)
                 lineDataSet.setCircleColor(fragment.resources.getColor(R.color.colorPrimary))
                 lineDataSet.setColor(fragment.resources.getColor(R.color.colorPrimary))
                 lineDataSet.setDrawFilled(true)

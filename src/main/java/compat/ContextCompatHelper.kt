@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import androidx.core.content.ContextCompat
 
-object DrawableLoader {
+object ContextCompatHelper {
     /** flags take Context.RECEIVER_EXPORTED (2) or RECEIVER_NOT_EXPORTED, which Android 13 requires. */
     @JvmStatic
     fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, flags: Int) =
