@@ -14,5 +14,5 @@ object StringResources {
     fun getString(resId: Int, expression: String): String = App.instance.getString(resId)
 
     @JvmStatic
-    fun fromIndex(index: Int): String = permissionKinds[index]
+    fun permissionKind(index: Int): String = permissionKinds[index]
 }

@@ -142,7 +142,7 @@ class HomeActivity : BaseActivity(0) {
                 showStartupMessages()
             }
         } else {
-            val permissionKey = StringResources.fromIndex(3) + "_permission_has_checked"
+            val permissionKey = StringResources.permissionKind(3) + "_permission_has_checked"
             val permissionChecked = ServiceLocator.getPreferenceStore().prefs.getBoolean(permissionKey, false)
             val backupRequested = preferenceStore.prefs.getBoolean("BACKUP_PERMISSION_REQUESTED_BELOW_ANDROID9", false)
             // The dialog appears only when both keys are false; it cannot be cancelled, so one of
