@@ -9,29 +9,29 @@ import io.reactivex.rxjava3.functions.Consumer
  */
 class DailyErrorConsumer(private val kind: Int) : Consumer<Any> {
 
-    override fun accept(`object`: Any) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
-                val e = `object` as Throwable
+                val e = value as Throwable
                 ErrorLogger2.log(e)
             }
 
             1 -> {
-                `object` as Throwable
+                value as Throwable
                 com.bumptech.glide.d_2.O()
             }
 
             2 -> {
-                val e = `object` as Throwable
+                val e = value as Throwable
                 ErrorLogger2.log(e)
             }
 
             3 -> {
-                `object` as Throwable
+                value as Throwable
             }
 
             else -> {
-                val e = `object` as Throwable
+                val e = value as Throwable
                 ErrorLogger2.log(e)
             }
         }

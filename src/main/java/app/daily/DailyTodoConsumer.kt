@@ -24,11 +24,11 @@ class DailyTodoConsumer(
     private val fragment: DailyToDoFragment,
     private val kind: Int
 ) : Consumer<Any> {
-    override fun accept(`object`: Any) {
+    override fun accept(value: Any) {
         when (kind) {
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                val choiceList = `object` as List<RecordBehavior>
+                val choiceList = value as List<RecordBehavior>
                 DailyToDoFragment.loadOriginalAspiration(fragment)
                 fragment.todoAdapter.setNewData(choiceList)
                 ServiceLocator.getInstance()
@@ -50,7 +50,7 @@ class DailyTodoConsumer(
             }
 
             2 -> {
-                val originalAspiration = `object` as OriginalAspiration
+                val originalAspiration = value as OriginalAspiration
                 fragment.originalAspiration = originalAspiration
 
                 // 检查是否已选择初心以决定整体卡片的UI
@@ -116,7 +116,7 @@ class DailyTodoConsumer(
             }
 
             0 -> {
-                (`object` as Number).toInt()
+                (value as Number).toInt()
                 // The cast above fails for a non-Number, and its value is not used.
                 val message = StringResources.getString(R.string.add_success, "getString(...)")
                 // Skips the toast when the resource resolves to an empty string.
@@ -127,7 +127,7 @@ class DailyTodoConsumer(
             }
 
             else -> {
-                (`object` as Number).toInt()
+                (value as Number).toInt()
                 val data: List<RecordBehavior> =
                     fragment.todoAdapter.data
                 // Keeps adapter order, so the sort values written by the move callback are saved

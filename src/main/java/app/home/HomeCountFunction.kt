@@ -11,10 +11,10 @@ import org.litepal.LitePal
  */
 class HomeCountFunction(private val fragment: HomeFragment, private val kind: Int) : Function<Any, Any> {
     @Throws(Throwable::class)
-    override fun apply(o: Any): Any {
+    override fun apply(value: Any): Any {
         when (kind) {
             0 -> {
-                (o as Number).toInt()
+                (value as Number).toInt()
                 // Records dated today are excluded. A record scoring 10 or more counts once in
                 // full and adds another half. For example, 6 and 3 give 6 + 1.5 = 7.5, truncated
                 // to 7.
@@ -34,7 +34,7 @@ class HomeCountFunction(private val fragment: HomeFragment, private val kind: In
                 return LitePal.sum(Record::class.java, "score", Int::class.java)
             }
             else -> {
-                (o as Number).toLong()
+                (value as Number).toLong()
                 // This must run on the main thread, because showBubble touches views. The Boolean
                 // goes to HomeFragmentConsumer kind 6.
                 val show: Boolean = fragment.shouldShowBubble()

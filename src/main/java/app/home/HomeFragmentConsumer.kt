@@ -20,17 +20,17 @@ import java.util.concurrent.TimeUnit
 
 /**
  * One Consumer class serves several subscriptions on the home screen, and kind picks the branch.
- * Each branch casts o to the type its stream emits, so a mismatched kind throws
+ * Each branch casts the value to the type its stream emits, so a mismatched kind throws
  * ClassCastException.
  */
 class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind: Int) : Consumer<Any> {
     @Throws(Throwable::class)
-    override fun accept(o: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 // Kind 0 receives the Boolean result of the sync started by kind 1. The date
                 // refreshes whether or not the sync succeeded.
-                val success = o as Boolean
+                val success = value as Boolean
                 if (!success) {
                     val errorMsg = fragment.getString(R.string.sync_data_error)
                     // The toast is skipped when the string resource is empty.
@@ -41,7 +41,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
             1 -> {
                 // When the count is zero or negative, a sync runs before refreshing. Otherwise the
                 // refresh happens at once.
-                val behaviorCount = o as Int
+                val behaviorCount = value as Int
                 if (behaviorCount <= 0) {
                     // The sync runs on the shared SchedulerHolder executor, and its result comes
                     // back through kind 0. The subscription is tied to the fragment lifecycle, so
@@ -58,7 +58,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
             2 -> {
                 // Entries with a score above zero go to the positive list, and the rest, including
                 // zero, go to the negative list.
-                val loadedBehaviors = o as List<RecordBehavior>
+                val loadedBehaviors = value as List<RecordBehavior>
                 val negativeBehaviors = ArrayList<RecordBehavior>()
                 val positiveBehaviors = ArrayList<RecordBehavior>()
                 for (behavior in loadedBehaviors) {
@@ -104,7 +104,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                 }
             }
             3 -> {
-                var score = o as Int
+                var score = value as Int
                 // The first entry whose key is greater than pendingDate sets both icons. The
                 // result depends on the map's iteration order, and if no key is greater the icons
                 // are left unchanged.
@@ -167,18 +167,18 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                 fragment.unsetValue = score
             }
             4 -> {
-                (o as Number).toLong()
+                (value as Number).toLong()
                 // Kinds 4 and 5 ignore the emitted number and only hide the bubble.
                 fragment.hideBubble()
             }
             5 -> {
-                (o as Number).toLong()
+                (value as Number).toLong()
                 fragment.hideBubble()
             }
             else -> {
                 // This covers kind 6 and any other kind, and the bubble is hidden only when the
                 // value is true.
-                val show = o as Boolean
+                val show = value as Boolean
                 if (show) fragment.hideBubble()
             }
         }

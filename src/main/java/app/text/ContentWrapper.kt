@@ -18,8 +18,8 @@ class ContentWrapper : PermissionListener, DateSelectedListener {
     val type: Int
     var wrapped: Any? = null
 
-    constructor(param: Any?, type: Int) {
-        this.wrapped = param
+    constructor(wrapped: Any?, type: Int) {
+        this.wrapped = wrapped
         this.type = type
     }
 
