@@ -12,11 +12,11 @@ class AppBarOffsetListener(private val fragment: DailyToDoFragment) :
         // collapsed. For example, a range of 300 and an offset of -150 give a ratio of 0.5.
         val totalScrollRange: Int = appBarLayout.totalScrollRange
         // 1 表示完全展开，0 表示完全折叠
-        val onOffsetChangedRatio: Double =
+        val expandedRatio: Double =
             ((verticalOffset + totalScrollRange) * 1.0f / totalScrollRange).toDouble()
         // The gap between 0.1 and 0.8 leaves the animation alone, so small scrolls do not flicker
         // it.
-        if (onOffsetChangedRatio < 0.1) {
+        if (expandedRatio < 0.1) {
             val lottieViewGrowingTree = fragment.lottieViewGrowingTree
             lottieViewGrowingTree.cancelAnimation()
             lottieViewGrowingTree.setVisibility(View.INVISIBLE)
@@ -25,7 +25,7 @@ class AppBarOffsetListener(private val fragment: DailyToDoFragment) :
             fragment.layoutToolbarContent.visibility = View.INVISIBLE
         }
 
-        if (onOffsetChangedRatio > 0.8) {
+        if (expandedRatio > 0.8) {
             val lottieViewGrowingTree = fragment.lottieViewGrowingTree
             // Avoids restarting the animation on every offset callback while it is still playing.
             if (!lottieViewGrowingTree.isAnimating) {
