@@ -30,8 +30,7 @@ class DailyTodoMoveCallback(private val fragment: DailyToDoFragment) : OnItemMov
         // gives sorts 0, 1, 2, ….
         val data = adapter.data
         for (recordBehavior in data) {
-            val sort = index++
-            recordBehavior.behavior!!.sort = sort
+            recordBehavior.behavior!!.sort = index++
         }
 
         // kind 3 falls into the consumer's save branch. It runs on SchedulerHolder's executor and
