@@ -36,7 +36,7 @@ object BackupFiles {
             return 0L
         }
 
-        val backupImg = directory.listFiles().toList()
+        val databaseFiles = directory.listFiles().toList()
 
         val currentTime = System.currentTimeMillis()
 
@@ -51,10 +51,10 @@ object BackupFiles {
             .toString()
 
         val backupFilePath = H_2.v().externalCacheDir?.absolutePath + File.separator + backupFileName
-        val file = ZipWriter(backupFilePath)
-        val zipFile = file.file
+        val zipWriter = ZipWriter(backupFilePath)
+        val zipFile = zipWriter.file
 
-        file.add(backupImg)
+        zipWriter.add(databaseFiles)
 
         // The zip is saved under "mimezaDatabase" and the cache copy is then deleted. The
         // returned time is the same one written into the file name.
