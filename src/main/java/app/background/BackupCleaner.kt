@@ -45,7 +45,7 @@ class BackupCleaner(
                     // From API 29 the backup is deleted through DocumentsContract and failures are
                     // ignored. Below that the uri path is treated as a file path, and its delete
                     // result is ignored.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             DocumentsContract.deleteDocument(context.contentResolver, uri)
                         } catch (e: Exception) {
@@ -67,7 +67,7 @@ class BackupCleaner(
                     toRemove.forEach { backup ->
                         val context = App.instance
                         val uri = backup.uri
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             try {
                                 DocumentsContract.deleteDocument(context.contentResolver, uri)
                             } catch (e: Exception) {

@@ -4,7 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import app.schedule.ScheduleConfig
+import android.util.DisplayMetrics
+import app.schedule.PictureFolder
 import app.behavior.SchedulerHolder
 import app.schedule.DateUtils
 import app.ui.callbacks.ErrorHandlers
@@ -78,7 +79,7 @@ class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
         if (!result.isEmpty()) {
             val imagePath = Ref.ObjectRef<String>()
             // The picked picture is copied into the app's pictures folder; the diary keeps that path.
-            val file = File(ScheduleConfig.backupPath, "IMG_${System.currentTimeMillis()}.jpg").apply { parentFile?.mkdirs() }
+            val file = File(PictureFolder.backupPath, "IMG_${System.currentTimeMillis()}.jpg").apply { parentFile?.mkdirs() }
             behaviorDiaryActivity.contentResolver.openInputStream(result[0] as Uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
             imagePath.element = file.path
             // The backup copy is written on the io executor while the picture is inserted.
@@ -90,7 +91,7 @@ class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
             val options = BitmapFactory.Options()
             // Marks the decoded bitmap as 160 dpi, so BitmapDrawable(res, ...) scales its size by
             // the screen density.
-            options.inDensity = 160
+            options.inDensity = DisplayMetrics.DENSITY_DEFAULT
             var bitmap = BitmapFactory.decodeFile(imagePath.element, options)
             val width = behaviorDiaryActivity.getEditor().maxImagesWidth
             // A null bitmap (unreadable file) skips scaling. Otherwise the aspect ratio is kept,

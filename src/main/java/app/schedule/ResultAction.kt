@@ -13,6 +13,7 @@ import com.mimeza.carptree.ui.activity.MainActivity
 import com.mimeza.carptree.ui.activity.RegisterActivity
 import com.hjq.toast.Toaster
 import kotlin.jvm.internal.Ref
+import java.util.Calendar
 import kotlin.reflect.KClass
 import org.litepal.LitePal
 
@@ -21,23 +22,23 @@ import org.litepal.LitePal
  * the logged-in user, 2 stores the registered user.
  */
 class ResultAction(private val target: Any, private val kind: Int) : kotlin.jvm.internal.Lambda<Any?>(1), (Any?) -> Any? {
-        override fun invoke(p1: Any?): Any? = when (kind) {
-                0 -> TypeMailSent(target as Context)(p1 as Int)
-                1 -> TypeResultOfLogin(target as LoginActivity)(p1 as AVUser?)
-                else -> TypeResultOfRegister(target as RegisterActivity)(p1 as AVUser)
+        override fun invoke(value: Any?): Any? = when (kind) {
+                0 -> TypeMailSent(target as Context)(value as Int)
+                1 -> storeLoginUser(target as LoginActivity)(value as AVUser?)
+                else -> storeRegisteredUser(target as RegisterActivity)(value as AVUser)
         }
 }
 
 // maps 1..7 (Sunday first) to weekday names, any other value to an empty string
 fun TypeMailSent(context: Context): (Int) -> String = {
         when (it) {
-                1 -> context.getString(2132018013)
-                2 -> context.getString(2132017669)
-                3 -> context.getString(2132018049)
-                4 -> context.getString(2132018085)
-                5 -> context.getString(2132018021)
-                6 -> context.getString(2132017469)
-                7 -> context.getString(2132017948)
+                Calendar.SUNDAY -> context.getString(2132018013)
+                Calendar.MONDAY -> context.getString(2132017669)
+                Calendar.TUESDAY -> context.getString(2132018049)
+                Calendar.WEDNESDAY -> context.getString(2132018085)
+                Calendar.THURSDAY -> context.getString(2132018021)
+                Calendar.FRIDAY -> context.getString(2132017469)
+                Calendar.SATURDAY -> context.getString(2132017948)
                 else -> ""
         }
 }
@@ -46,15 +47,15 @@ fun TypeMailSent(context: Context): (Int) -> String = {
  * A null user throws. Any stored User rows are replaced by this one, with a missing nickName
  * stored as an empty string. Login finishes so back does not return to it.
  */
-fun TypeResultOfLogin(activity: LoginActivity): (AVUser?) -> Unit = {
+fun storeLoginUser(activity: LoginActivity): (AVUser?) -> Unit = {
         val user = it!!
         LitePal.deleteAll(User::class.java)
-        val user1 = User()
-        user1.userName = user.username
-        user1.nickName = (user.get("nickName") ?: "") as String
-        user1.email = user.email
-        user1.token = user.sessionToken
-        user1.save()
+        val storedUser = User()
+        storedUser.userName = user.username
+        storedUser.nickName = (user.get("nickName") ?: "") as String
+        storedUser.email = user.email
+        storedUser.token = user.sessionToken
+        storedUser.save()
         HttpNetwork.updateAccessToken()
         activity.startActivity(Intent(activity, MainActivity::class.java))
         activity.finish()
@@ -64,15 +65,15 @@ fun TypeResultOfLogin(activity: LoginActivity): (AVUser?) -> Unit = {
  * Like login, this replaces the stored User, but without a nickname. The ref is filled after show
  * so the button listener can reach the dialog.
  */
-fun TypeResultOfRegister(activity: RegisterActivity): (AVUser) -> Unit = {
+fun storeRegisteredUser(activity: RegisterActivity): (AVUser) -> Unit = {
         Toaster.show("注册成功")
         LitePal.deleteAll(User::class.java)
-        val user1 = User().apply {
+        val storedUser = User().apply {
                 this.token = it.sessionToken
                 this.email = it.email
                 this.userName = it.username
         }
-        user1.save()
+        storedUser.save()
         HttpNetwork.updateAccessToken()
 
         val dialogRef = Ref.ObjectRef<AlertDialog>()
@@ -87,17 +88,17 @@ fun TypeResultOfRegister(activity: RegisterActivity): (AVUser) -> Unit = {
  * A collection that contains itself prints a placeholder instead of recursing forever; null prints
  * as "null".
  */
-fun TypeExceptionSupportToString(collection: Collection<*>): (Any?) -> CharSequence = {
+fun collectionElementToString(collection: Collection<*>): (Any?) -> CharSequence = {
         if (it === collection) "(this Collection)" else it.toString()
 }
 
-fun TypeOfInterfaceValidator(kClass: KClass<*>): (KClass<*>) -> Boolean = { clazz ->
+fun isSupertypeOf(kClass: KClass<*>): (KClass<*>) -> Boolean = { clazz ->
         clazz.java.isAssignableFrom(kClass.java)
 }
 
 /**
  * The range end is inclusive: 1..3 on "abcdef" gives "bcd".
  */
-fun TypeOfIntSubArrayRevised(text: String): (IntRange) -> String = {
+fun substringOf(text: String): (IntRange) -> String = {
         text.substring(it)
 }

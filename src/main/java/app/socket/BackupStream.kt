@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.mimeza.carptree.App
 import app.backup.AppUtils
-import app.schedule.ScheduleConfig
+import app.schedule.PictureFolder
 import app.transfer.ProgressState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -52,7 +52,7 @@ class BackupStream : ViewModel() {
 
     /** The database archive (".carpbackup") goes here, other files to [defaultDir]. */
     var destinationDir: String = App.instance.externalCacheDir?.absolutePath ?: App.instance.cacheDir.absolutePath
-    var defaultDir: String = ScheduleConfig.backupPath
+    var defaultDir: String = PictureFolder.backupPath
 
     /** Name of the database archive received last. */
     var receivedName: String = ""
@@ -80,7 +80,7 @@ class BackupStream : ViewModel() {
     /** Connects, then sends [sendFiles] or receives the peer's files. */
     @Throws(IOException::class)
     suspend fun start() = withContext(Dispatchers.IO) {
-        SocketConnectCoroutine(this@BackupStream).run()
+        SocketConnector(this@BackupStream).run()
         if (isSending()) {
             key = ByteArray(16).also { SecureRandom().nextBytes(it) }
             writeLong(key.size.toLong())

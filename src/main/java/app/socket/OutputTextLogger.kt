@@ -4,6 +4,6 @@ package app.socket
  * A single shared instance that fits any (String) -> Unit callback.
  */
 internal object OutputTextLogger: Function1<String, Unit> {
-    override operator fun invoke(p1: String) {
+    override operator fun invoke(text: String) {
     }
 }

@@ -81,14 +81,14 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.fragment, BehaviorSelectFragment())
                     transaction.commitAllowingStateLoss()
-                    binding.viewA.let {
+                    binding.lottieViewTree.let {
                         // The animation range starts at the current progress and ends at 0.66, so
                         // this step continues from where the last one stopped.
                         it.setMinProgress(it.progress)
                         it.setMaxProgress(0.66f)
                         it.playAnimation()
                     }
-                    binding.viewD.text = getString(R.string.guide_caption_good_habits)
+                    binding.guideCaption.text = getString(R.string.guide_caption_good_habits)
                 }
             }
         }

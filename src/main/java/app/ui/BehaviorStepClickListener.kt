@@ -29,14 +29,14 @@ class BehaviorStepClickListener(fragment: BehaviorSelectFragment, clickType: Int
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.fragment, GuideFragment())
                     transaction.commitAllowingStateLoss()
-                    binding.viewA.let {
+                    binding.lottieViewTree.let {
                         it.setMinProgress(it.progress)
                         // The animation continues from its current progress up to 0.83, past the
                         // 0.66 limit set on the previous step.
                         it.setMaxProgress(0.83f)
                         it.playAnimation()
                     }
-                    binding.viewD.text = getString(R.string.guide_caption_bad_habits)
+                    binding.guideCaption.text = getString(R.string.guide_caption_bad_habits)
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.ui
 
 import com.mimeza.carptree.R
-import app.bundle.BundleFactory
+import app.bundle.DiaryMarks
 import com.haibin.calendarview.Calendar as CalendarScheme
 import app.databinding.CalendarFragmentBinding
 import com.mimeza.carptree.business.db.model.Record
@@ -36,7 +36,7 @@ class SchemeDateConsumer(
                     val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
                     // A score of zero counts as non-negative and gets the first colour.
                     val schemeColor: Int = if (record.score >= 0) this.fragment.resources.getColor(R.color.calendar_score_positive) else this.fragment.resources.getColor(R.color.calendar_score_negative)
-                    val emoji: String = if (BundleFactory.isMarked(record)) "\ud83d\udcd7" else " "
+                    val emoji: String = if (DiaryMarks.isMarked(record)) "\ud83d\udcd7" else " "
                     val calendarScheme: CalendarScheme = CalendarScheme()
                     calendarScheme.year = year
                     calendarScheme.month = month

@@ -1,6 +1,5 @@
 package app.ui.callbacks
 
-import com.mimeza.carptree.App
 import app.schedule.ErrorReporter
 import app.support.FailureHandler
 import com.mimeza.carptree.App

@@ -7,8 +7,8 @@ import app.backup.ImageBackup
 import app.billing.AppInitTime
 import app.schedule.ErrorReporter
 import app.schedule.PreferenceStore
-import app.schedule.ScheduleConfig
-import app.schedule.ScheduleJson
+import app.schedule.PictureFolder
+import app.schedule.GsonHolder
 import app.schedule.ServiceLocator
 import app.ui.callbacks.BaseActivity
 import app.ui.callbacks.TransferToPhoneClickListener
@@ -197,7 +197,7 @@ class TransferToPhoneActivity : BaseActivity() {
         // exist are never overwritten.
         imageFiles.forEach {
             val originalPath = it.fileName.replace(".imgbackup", "")
-            val targetPath = "${ScheduleConfig.backupPath}${File.separator}$originalPath"
+            val targetPath = "${PictureFolder.backupPath}${File.separator}$originalPath"
             val targetFile = File(targetPath)
             if (!targetFile.exists()) {
                 targetFile.parentFile?.mkdirs()
@@ -225,7 +225,7 @@ class TransferToPhoneActivity : BaseActivity() {
         }
         // Only the top-level entries of dataDir are added (a missing dataDir adds none). Subfolders
         // go in as single paths and are not expanded.
-        val result = File(ScheduleConfig.backupPath).listFiles().orEmpty()
+        val result = File(PictureFolder.backupPath).listFiles().orEmpty()
             .map { it.absolutePath }
         dataList.addAll(result)
         getSession().sendFiles = dataList
@@ -302,7 +302,7 @@ class TransferToPhoneActivity : BaseActivity() {
                             // failure goes to the catch below, which closes connections and shows
                             // the unreadable-code toast.
                             val wsIp = NetUtils.ipv4Address(
-                                ScheduleJson.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
+                                GsonHolder.gson.fromJson(qrCode, NetworkAddressBean::class.java).address
                             )
                             this@TransferToPhoneActivity.getSession().mode = TransferMode.Receiving
                             this@TransferToPhoneActivity.getSession().remoteAddress = wsIp

@@ -21,7 +21,7 @@ import app.behavior.RecordMigrations
 import background.SaveRecordConsumer
 import app.behavior.SchedulerHolder
 import app.ui.BaseFragment
-import config.ParserConfig
+import config.SaveCompleteCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.mimeza.carptree.App
@@ -32,7 +32,7 @@ import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.ui.adapter.RecordBehaviorAdapter
 import com.mimeza.carptree.ui.view.FishDrawableView
 import com.daasuu.bl.BubbleLayout
-import databinding.StaticsFragmentBinding
+import databinding.HomeFragmentBinding
 import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration
 import app.ui.dialog.BaseDialog
 import app.ui.dialog.BehaviorDetailDialog
@@ -65,19 +65,19 @@ import org.greenrobot.eventbus.ThreadMode
 import app.billing.SoundPlayer
 import app.schedule.DateUtils
 import util.EmptyMaps
-import app.schedule.ScheduleJson
+import app.schedule.GsonHolder
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
 import app.schedule.WeekdayNames
 
 class HomeFragment : BaseFragment() {
 
-    private var _binding: StaticsFragmentBinding? = null
+    private var _binding: HomeFragmentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; outside that span the !! throws
      * NullPointerException.
      */
-    val binding: StaticsFragmentBinding
+    val binding: HomeFragmentBinding
         get() = _binding!!
     lateinit var tvBubble: AppCompatTextView
     var fetchDisposable: Disposable? = null
@@ -305,7 +305,7 @@ class HomeFragment : BaseFragment() {
 
     fun saveRecord(behavior: Behavior?, record: Record, recordBehavior: RecordBehavior) {
         // The same callback is handed to both the success and the error consumer.
-        val onComplete = ParserConfig(this, 11, recordBehavior, record)
+        val onComplete = SaveCompleteCallback(this, 11, recordBehavior, record)
         // Edit only when there is a parent behavior with a positive id; a null behavior or id 0
         // counts as new.
         val isEdit = behavior != null && behavior.id > 0
@@ -325,7 +325,7 @@ class HomeFragment : BaseFragment() {
         if (requestCode == 1 && resultCode == 5 && data != null) {
             val extraData = data.getStringExtra("behavior")
             if (extraData != null && extraData.isNotEmpty()) {
-                val gson = ScheduleJson.gson
+                val gson = GsonHolder.gson
                 // Gson returns null for input such as the literal null, and the !! then throws
                 // NullPointerException.
                 val newBehavior = gson.fromJson(extraData, Behavior::class.java)!!
@@ -423,7 +423,7 @@ class HomeFragment : BaseFragment() {
                 ?: return@run R.id.tv_date
             val tvTitle = AppUtils.findChildViewById(R.id.tv_title, rootView) as TextView?
                 ?: return@run R.id.tv_title
-            _binding = StaticsFragmentBinding(
+            _binding = HomeFragmentBinding(
                 root, ivToolbar, fishView, ivLeft, ivRight,
                 llBottom, lottieNegative, lottiePositive, lottieTree, predictScore,
                 rvNegative, rvPositive, scrollView, ivTree, ivPositive,

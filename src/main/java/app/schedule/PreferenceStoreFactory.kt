@@ -5,6 +5,6 @@ import com.mimeza.carptree.App
 /**
  * This runs only when ServiceLocator first reads its lazy value; each call creates a new store.
  */
-val initLet : () -> PreferenceStore = {
+val preferenceStoreFactory : () -> PreferenceStore = {
         PreferenceStore.create(App.instance)
 }
