@@ -51,6 +51,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.hjq.toast.Toaster
+import com.mimeza.carptree.R
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -83,31 +84,31 @@ class DailyToDoFragment : BaseFragment() {
      */
     override fun initViews() {
         val view = requireView()
-        lottieViewGrowingTree = view.findViewById(2131362369)
-        tvOriginalAspiration = view.findViewById(2131362945)
-        tvStartDate = view.findViewById(2131362964)
-        layoutStartDate = view.findViewById(2131362315)
-        val labelView: TextView = view.findViewById(2131362949)
-        tvPlanCompleteDate = view.findViewById(2131362948)
-        layoutPlanComplete = view.findViewById(2131362306)
-        tvAllDoneBehaviors = view.findViewById(2131362908)
-        tvUndoneBehaviors = view.findViewById(2131362979)
-        layoutUndoneBehaviors = view.findViewById(2131362328)
-        layoutTodayPerformance = view.findViewById(2131362321)
-        tvTitleOriginalAspiration = view.findViewById(2131362971)
-        val countLabel: TextView = view.findViewById(2131362973)
-        tvTitlePlanCompleteDate = view.findViewById(2131362972)
-        layoutTitlePlanComplete = view.findViewById(2131362319)
-        layoutToolbarContent = view.findViewById(2131362322)
-        val titleView: TextView = view.findViewById(2131362914)
-        val iconView: ImageView = view.findViewById(2131362221)
-        toolbar1 = view.findViewById(2131362881)
-        toolbarLayout = view.findViewById(2131362882)
-        appbar = view.findViewById(2131361890)
-        val recyclerView: SwipeRecyclerView = view.findViewById(2131362570)
-        val lottieView: LottieAnimationView = view.findViewById(2131362366)
-        val button: Button = view.findViewById(2131361950)
-        val overlayLayout: RelativeLayout = view.findViewById(2131362308)
+        lottieViewGrowingTree = view.findViewById(R.id.daily_lottie_growing_tree)
+        tvOriginalAspiration = view.findViewById(R.id.daily_tv_original_aspiration)
+        tvStartDate = view.findViewById(R.id.daily_tv_start_date)
+        layoutStartDate = view.findViewById(R.id.daily_layout_start_date)
+        val labelView: TextView = view.findViewById(R.id.daily_tv_plan_complete_label)
+        tvPlanCompleteDate = view.findViewById(R.id.daily_tv_plan_complete_date)
+        layoutPlanComplete = view.findViewById(R.id.daily_layout_plan_complete)
+        tvAllDoneBehaviors = view.findViewById(R.id.daily_tv_all_done_behaviors)
+        tvUndoneBehaviors = view.findViewById(R.id.daily_tv_undone_behaviors)
+        layoutUndoneBehaviors = view.findViewById(R.id.daily_layout_undone_behaviors)
+        layoutTodayPerformance = view.findViewById(R.id.daily_layout_today_performance)
+        tvTitleOriginalAspiration = view.findViewById(R.id.daily_tv_title_original_aspiration)
+        val countLabel: TextView = view.findViewById(R.id.daily_tv_today_performance_label)
+        tvTitlePlanCompleteDate = view.findViewById(R.id.daily_tv_title_plan_complete_date)
+        layoutTitlePlanComplete = view.findViewById(R.id.daily_layout_title_plan_complete)
+        layoutToolbarContent = view.findViewById(R.id.daily_layout_toolbar_content)
+        val titleView: TextView = view.findViewById(R.id.daily_tv_done)
+        val iconView: ImageView = view.findViewById(R.id.daily_iv_menu)
+        toolbar1 = view.findViewById(R.id.daily_toolbar)
+        toolbarLayout = view.findViewById(R.id.daily_toolbar_layout)
+        appbar = view.findViewById(R.id.daily_appbar)
+        val recyclerView: SwipeRecyclerView = view.findViewById(R.id.daily_recycler_view)
+        val lottieView: LottieAnimationView = view.findViewById(R.id.daily_lottie_celebration)
+        val button: Button = view.findViewById(R.id.daily_btn_share)
+        val overlayLayout: RelativeLayout = view.findViewById(R.id.daily_layout_record_animation)
 
         ServiceLocator.getInstance()
         binding!!.let {
@@ -186,7 +187,7 @@ class DailyToDoFragment : BaseFragment() {
         saveBehaviorRecord(recordBehavior, pos)
         selectedPosition = pos
 
-        (binding!!.layout as RelativeLayout).setVisibility(0)
+        (binding!!.layout as RelativeLayout).setVisibility(View.VISIBLE)
         (binding!!.lottieView as LottieAnimationView).playAnimation()
         ServiceLocator.getInstance()
         // With no stored preference, the tone plays.
@@ -245,7 +246,7 @@ class DailyToDoFragment : BaseFragment() {
                     tvAllDoneBehaviors.setVisibility(View.GONE)
                     tvUndoneBehaviors.setText(
                         undoneContents.joinToString(
-                            getString(2132017289)
+                            getString(R.string.daily_separator)
                         )
                     )
                 } else {
@@ -253,7 +254,7 @@ class DailyToDoFragment : BaseFragment() {
                     tvAllDoneBehaviors.setVisibility(View.VISIBLE)
                     tvAllDoneBehaviors.setText(
                         getString(
-                            2132017268,
+                            R.string.daily_all_done,
                             this.selectedBehaviorIds.size
                         )
                     )
@@ -267,7 +268,7 @@ class DailyToDoFragment : BaseFragment() {
                     PreferenceStore.putBoolean("FEATURE_DAILY_TODO_TOP_APPBAR_SCROLL_VIEWED", true)
                     val app = App.instance
                     val message = StringResources.getString(
-                        2132017994,
+                        R.string.daily_appbar_hint,
                         "getString(...)"
                     )
                     if (message.length != 0) {
@@ -325,61 +326,61 @@ class DailyToDoFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         val viewModel = ViewModelProvider(this).get(DailyToDoViewModel::class.java) as DailyToDoViewModel
-        val view = inflater.inflate(2131558538, container, false)
+        val view = inflater.inflate(R.layout.fragment_daily_to_do, container, false)
         // Id of the view being looked up, reported if it is missing from the layout
-        var missingId = 2131361890
+        var missingId = R.id.daily_appbar
         // The run block returns root from onCreateView only when every lookup succeeds. Any null
         // lookup jumps out of the block, and the code below throws.
         run {
-            if ((AppUtils.findChildViewById(2131361890, view) as AppBarLayout?) == null) return@run
-            missingId = 2131361950
-            val button = AppUtils.findChildViewById(2131361950, view) as Button? ?: return@run
-            missingId = 2131362221
-            val imageView = AppUtils.findChildViewById(2131362221, view) as ImageView? ?: return@run
-            missingId = 2131362306
-            if ((AppUtils.findChildViewById(2131362306, view) as LinearLayout?) == null) return@run
-            missingId = 2131362308
-            val layout = AppUtils.findChildViewById(2131362308, view) as RelativeLayout? ?: return@run
-            missingId = 2131362315
-            if ((AppUtils.findChildViewById(2131362315, view) as LinearLayout?) == null) return@run
-            missingId = 2131362319
-            if ((AppUtils.findChildViewById(2131362319, view) as LinearLayout?) == null) return@run
-            missingId = 2131362321
-            if ((AppUtils.findChildViewById(2131362321, view) as LinearLayout?) == null) return@run
-            missingId = 2131362322
-            if ((AppUtils.findChildViewById(2131362322, view) as LinearLayout?) == null) return@run
-            missingId = 2131362328
-            if ((AppUtils.findChildViewById(2131362328, view) as LinearLayout?) == null) return@run
-            missingId = 2131362366
-            val lottieView = AppUtils.findChildViewById(2131362366, view) as LottieAnimationView? ?: return@run
-            missingId = 2131362369
-            if ((AppUtils.findChildViewById(2131362369, view) as LottieAnimationView?) == null) return@run
-            missingId = 2131362570
-            val recyclerView = AppUtils.findChildViewById(2131362570, view) as SwipeRecyclerView? ?: return@run
-            missingId = 2131362881
-            if ((AppUtils.findChildViewById(2131362881, view) as MaterialToolbar?) == null) return@run
-            missingId = 2131362882
-            if ((AppUtils.findChildViewById(2131362882, view) as CollapsingToolbarLayout?) == null) return@run
-            missingId = 2131362908
-            if ((AppUtils.findChildViewById(2131362908, view) as TextView?) == null) return@run
-            missingId = 2131362914
-            val textView = AppUtils.findChildViewById(2131362914, view) as TextView? ?: return@run
-            missingId = 2131362945
-            if ((AppUtils.findChildViewById(2131362945, view) as AppCompatTextView?) == null) return@run
-            missingId = 2131362948
-            if ((AppUtils.findChildViewById(2131362948, view) as AppCompatTextView?) == null) return@run
-            missingId = 2131362949
-            if ((AppUtils.findChildViewById(2131362949, view) as TextView?) == null) return@run
-            missingId = 2131362964
-            if ((AppUtils.findChildViewById(2131362964, view) as TextView?) == null) return@run
-            missingId = 2131362971
-            if ((AppUtils.findChildViewById(2131362971, view) as AppCompatTextView?) == null) return@run
-            missingId = 2131362972
-            if ((AppUtils.findChildViewById(2131362972, view) as AppCompatTextView?) == null) return@run
-            missingId = 2131362973
-            if ((AppUtils.findChildViewById(2131362973, view) as TextView?) == null) return@run
-            missingId = 2131362979
-            if ((AppUtils.findChildViewById(2131362979, view) as TextView?) == null) return@run
+            if ((AppUtils.findChildViewById(R.id.daily_appbar, view) as AppBarLayout?) == null) return@run
+            missingId = R.id.daily_btn_share
+            val button = AppUtils.findChildViewById(R.id.daily_btn_share, view) as Button? ?: return@run
+            missingId = R.id.daily_iv_menu
+            val imageView = AppUtils.findChildViewById(R.id.daily_iv_menu, view) as ImageView? ?: return@run
+            missingId = R.id.daily_layout_plan_complete
+            if ((AppUtils.findChildViewById(R.id.daily_layout_plan_complete, view) as LinearLayout?) == null) return@run
+            missingId = R.id.daily_layout_record_animation
+            val layout = AppUtils.findChildViewById(R.id.daily_layout_record_animation, view) as RelativeLayout? ?: return@run
+            missingId = R.id.daily_layout_start_date
+            if ((AppUtils.findChildViewById(R.id.daily_layout_start_date, view) as LinearLayout?) == null) return@run
+            missingId = R.id.daily_layout_title_plan_complete
+            if ((AppUtils.findChildViewById(R.id.daily_layout_title_plan_complete, view) as LinearLayout?) == null) return@run
+            missingId = R.id.daily_layout_today_performance
+            if ((AppUtils.findChildViewById(R.id.daily_layout_today_performance, view) as LinearLayout?) == null) return@run
+            missingId = R.id.daily_layout_toolbar_content
+            if ((AppUtils.findChildViewById(R.id.daily_layout_toolbar_content, view) as LinearLayout?) == null) return@run
+            missingId = R.id.daily_layout_undone_behaviors
+            if ((AppUtils.findChildViewById(R.id.daily_layout_undone_behaviors, view) as LinearLayout?) == null) return@run
+            missingId = R.id.daily_lottie_celebration
+            val lottieView = AppUtils.findChildViewById(R.id.daily_lottie_celebration, view) as LottieAnimationView? ?: return@run
+            missingId = R.id.daily_lottie_growing_tree
+            if ((AppUtils.findChildViewById(R.id.daily_lottie_growing_tree, view) as LottieAnimationView?) == null) return@run
+            missingId = R.id.daily_recycler_view
+            val recyclerView = AppUtils.findChildViewById(R.id.daily_recycler_view, view) as SwipeRecyclerView? ?: return@run
+            missingId = R.id.daily_toolbar
+            if ((AppUtils.findChildViewById(R.id.daily_toolbar, view) as MaterialToolbar?) == null) return@run
+            missingId = R.id.daily_toolbar_layout
+            if ((AppUtils.findChildViewById(R.id.daily_toolbar_layout, view) as CollapsingToolbarLayout?) == null) return@run
+            missingId = R.id.daily_tv_all_done_behaviors
+            if ((AppUtils.findChildViewById(R.id.daily_tv_all_done_behaviors, view) as TextView?) == null) return@run
+            missingId = R.id.daily_tv_done
+            val textView = AppUtils.findChildViewById(R.id.daily_tv_done, view) as TextView? ?: return@run
+            missingId = R.id.daily_tv_original_aspiration
+            if ((AppUtils.findChildViewById(R.id.daily_tv_original_aspiration, view) as AppCompatTextView?) == null) return@run
+            missingId = R.id.daily_tv_plan_complete_date
+            if ((AppUtils.findChildViewById(R.id.daily_tv_plan_complete_date, view) as AppCompatTextView?) == null) return@run
+            missingId = R.id.daily_tv_plan_complete_label
+            if ((AppUtils.findChildViewById(R.id.daily_tv_plan_complete_label, view) as TextView?) == null) return@run
+            missingId = R.id.daily_tv_start_date
+            if ((AppUtils.findChildViewById(R.id.daily_tv_start_date, view) as TextView?) == null) return@run
+            missingId = R.id.daily_tv_title_original_aspiration
+            if ((AppUtils.findChildViewById(R.id.daily_tv_title_original_aspiration, view) as AppCompatTextView?) == null) return@run
+            missingId = R.id.daily_tv_title_plan_complete_date
+            if ((AppUtils.findChildViewById(R.id.daily_tv_title_plan_complete_date, view) as AppCompatTextView?) == null) return@run
+            missingId = R.id.daily_tv_today_performance_label
+            if ((AppUtils.findChildViewById(R.id.daily_tv_today_performance_label, view) as TextView?) == null) return@run
+            missingId = R.id.daily_tv_undone_behaviors
+            if ((AppUtils.findChildViewById(R.id.daily_tv_undone_behaviors, view) as TextView?) == null) return@run
             val root = view as RelativeLayout
             // Only the views used later through binding are kept; the rest are checked for
             // presence only. binding stays non-null until onDestroyView.

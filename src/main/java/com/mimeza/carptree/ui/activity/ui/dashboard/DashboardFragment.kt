@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import app.ui.BaseFragment
+import com.mimeza.carptree.R
 import com.bumptech.glide.c_2
 import databinding.DashboardBinding
 import app.dashboard.DashboardClickListener
@@ -25,48 +26,48 @@ class DashboardFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment returns the root and its container attaches
         // it.
-        val view = inflater.inflate(2131558539, container, false)
+        val view = inflater.inflate(R.layout.fragment_dashboard, container, false)
         // Always holds the id of the lookup in progress, so after an early exit it names the first
         // missing view.
-        var id = 2131362274
+        var id = R.id.mine_row_about
         // Look up every required child view; the first missing one ends the block and is reported by its id
         run {
             val layoutBehavior = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362278
+            id = R.id.mine_row_diary
             val layoutPinLock = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362279
+            id = R.id.mine_row_library
             val layoutAboutUs = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362284
+            id = R.id.mine_row_backup
             val layoutExceptionApp = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362286
+            id = R.id.mine_row_manage_behavior
             val layoutUninstallInterceptMode = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362287
+            id = R.id.mine_row_introduction
             val layoutHelpAndFeedback = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362288
+            id = R.id.mine_row_hidden
             val layoutHidden = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362289
+            id = R.id.mine_row_feedback
             val layoutWhiteList = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362293
+            id = R.id.mine_row_history
             val layoutClearExpiredSchedule = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362303
+            id = R.id.mine_row_vip
             val layoutNotification = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362305
+            id = R.id.mine_row_aspiration
             val layoutAspiration = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362326
+            id = R.id.mine_row_ui_setting
             val layoutSetting = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362903
+            id = R.id.mine_label_vip
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362911
+            id = R.id.mine_label_introduction
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362931
+            id = R.id.mine_behavior_badge
             val tvBehaviorBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362932
+            id = R.id.mine_label_library
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362936
+            id = R.id.mine_label_history
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362946
+            id = R.id.mine_aspiration_badge
             val tvAspirationBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362977
+            id = R.id.mine_setting_badge
             val tvSettingBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             // The layout root must be a ScrollView; any other root type throws ClassCastException
             // here, not the missing-view error.

@@ -386,7 +386,7 @@ class StaticsFragment : BaseFragment() {
                 lineDataSet = LineDataSet(entries, null as String?)
 
                 // The drawable fills the area under the line, as set with setDrawFilled below.
-                val drawable = DrawableLoader.getDrawable(fragment.requireContext(), 2131230866)
+                val drawable = DrawableLoader.getDrawable(fragment.requireContext(), R.drawable.statics_growth_fill)
                 lineDataSet.setCircleColor(fragment.resources.getColor(R.color.colorPrimary))
                 lineDataSet.setColor(fragment.resources.getColor(R.color.colorPrimary))
                 lineDataSet.setDrawFilled(true)
