@@ -33,7 +33,7 @@ class DeleteAccountActivity : BaseActivity() {
     override fun bindViews() {
         // The code is placed into format_verify_code for display.
         messageView.text = String.format(getString(R.string.format_verify_code)
-            , "$confirmationText")
+            , confirmationText)
 
         cancelButton.setOnClickListener {
             finish()

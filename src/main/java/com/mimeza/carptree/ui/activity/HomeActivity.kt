@@ -221,11 +221,11 @@ class HomeActivity : BaseActivity(0) {
             // Note order follows the iteration order of NOTES_BY_VERSION.
             FeatureNotes.NOTES_BY_VERSION.forEach { (version, notes) ->
                 if (version > lastShow && version <= 44) {
-                    (allNotes as MutableList).addAll(notes)
+                    allNotes.addAll(notes)
                 }
             }
 
-            var finalList: List<String> = allNotes as List<String>
+            var finalList: List<String> = allNotes
             if (allNotes.size > maxItems) {
                 finalList = allNotes.subList(0, maxItems)
             }

@@ -360,7 +360,7 @@ class SummaryExportActivity : BaseActivity(1) {
         // X is the point's index, not a time value. SummaryAxisFormatter receives the same list to
         // turn indices into labels.
         summary.points.forEachIndexed { index, point -> entries.add(Entry(index.toFloat(), point.value)) }
-        val minValue = entries.minOfOrNull { it.getY() }?.toFloat() ?: 0f
+        val minValue = entries.minOfOrNull { it.getY() } ?: 0f
         // The axis floor stays at 0 unless a value is negative. Values -3 and 5 give a floor of
         // -3.
         lineChart.axisLeft.axisMinimum = if (minValue >= 0f) 0f else minValue

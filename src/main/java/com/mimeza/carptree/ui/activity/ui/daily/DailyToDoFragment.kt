@@ -114,31 +114,31 @@ class DailyToDoFragment : BaseFragment() {
         binding!!.let {
             if (!PreferenceStore.getBoolean("NEW_FEATURE_DAILY_SETTING_V21_VIEWED")) {
                 c_2.U(
-                    it.imageView as ImageView,
+                    it.imageView,
                     requireContext(),
                     14
                 )
             }
-            (it.imageView as ImageView).setOnClickListener(
+            it.imageView.setOnClickListener(
                 DailyToDoClickListener(
                     this,
                     0
                 )
             )
-            (it.textView as TextView).setOnClickListener(
+            it.textView.setOnClickListener(
                 DailyToDoClickListener(
                     this,
                     1
                 )
             )
-            (it.recyclerView as SwipeRecyclerView).layoutManager =
+            it.recyclerView.layoutManager =
                 LinearLayoutManager(context)
-            (it.recyclerView as SwipeRecyclerView).adapter = todoAdapter
-            todoAdapter.bindToRecyclerView(it.recyclerView as SwipeRecyclerView)
-            (it.recyclerView as SwipeRecyclerView).addItemDecoration(
+            it.recyclerView.adapter = todoAdapter
+            todoAdapter.bindToRecyclerView(it.recyclerView)
+            it.recyclerView.addItemDecoration(
                 SpaceItemDecoration()
             )
-            (it.recyclerView as SwipeRecyclerView).setOnItemMoveListener(
+            it.recyclerView.setOnItemMoveListener(
                 itemMoveListener
             )
             todoAdapter.setOnItemChildClickListener(
@@ -149,11 +149,11 @@ class DailyToDoFragment : BaseFragment() {
             appbar.addOnOffsetChangedListener(
                 appBarOffsetListener
             )
-            (it.lottieView as LottieAnimationView).setSpeed(2.5f)
-            (it.lottieView as LottieAnimationView).addAnimatorListener(
+            it.lottieView.setSpeed(2.5f)
+            it.lottieView.addAnimatorListener(
                 animatorListener
             )
-            (it.button as Button).setOnClickListener(
+            it.button.setOnClickListener(
                 DailyToDoClickListener(
                     this,
                     2
@@ -187,8 +187,8 @@ class DailyToDoFragment : BaseFragment() {
         saveBehaviorRecord(recordBehavior, pos)
         selectedPosition = pos
 
-        (binding!!.layout as RelativeLayout).setVisibility(View.VISIBLE)
-        (binding!!.lottieView as LottieAnimationView).playAnimation()
+        binding!!.layout.setVisibility(View.VISIBLE)
+        binding!!.lottieView.playAnimation()
         ServiceLocator.getInstance()
         // With no stored preference, the tone plays.
         val playTone = PreferenceStore.prefs.getBoolean("PLAY_TONE_WHEN_RECORD", true)
@@ -214,7 +214,7 @@ class DailyToDoFragment : BaseFragment() {
                 layoutTodayPerformance.setVisibility(View.VISIBLE)
                 val behaviors = todayRecord.behaviors
                 // Number of today's recorded behaviors that belong to the selected ones
-                val doneCount = if (behaviors is Collection<*> && (behaviors as Collection<*>).isEmpty()) {
+                val doneCount = if (behaviors is Collection<*> && behaviors.isEmpty()) {
                     0
                 } else {
                     var count = 0
@@ -325,7 +325,7 @@ class DailyToDoFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val viewModel = ViewModelProvider(this).get(DailyToDoViewModel::class.java) as DailyToDoViewModel
+        val viewModel = ViewModelProvider(this).get(DailyToDoViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_daily_to_do, container, false)
         // Id of the view being looked up, reported if it is missing from the layout
         var missingId = R.id.daily_appbar

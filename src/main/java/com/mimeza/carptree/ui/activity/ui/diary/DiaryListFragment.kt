@@ -113,14 +113,14 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
      * DiaryClickListener's second argument tells a chip body click (0) from a close-icon click (1).
      */
     override fun initViews() {
-        (binding!!.first as Chip).setOnClickListener(DiaryClickListener(this, 0))
-        (binding!!.first as Chip).setOnCloseIconClickListener(DiaryClickListener(this, 1))
-        (binding!!.third as RecyclerView).adapter = adapter
-        (binding!!.third as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        binding!!.first.setOnClickListener(DiaryClickListener(this, 0))
+        binding!!.first.setOnCloseIconClickListener(DiaryClickListener(this, 1))
+        binding!!.third.adapter = adapter
+        binding!!.third.layoutManager = LinearLayoutManager(requireContext())
         adapter.setOnItemClickListener(DiaryListCallback(this))
-        (binding!!.second as SmartRefreshLayout).setDisableContentWhenLoading(false)
-        (binding!!.second as SmartRefreshLayout).setOnRefreshLoadMoreListener(DiaryListCallback(this))
-        (binding!!.fourth as TabLayout).addOnTabSelectedListener(DiaryTabListener(this))
+        binding!!.second.setDisableContentWhenLoading(false)
+        binding!!.second.setOnRefreshLoadMoreListener(DiaryListCallback(this))
+        binding!!.fourth.addOnTabSelectedListener(DiaryTabListener(this))
     }
 
     // Builds the where clause from the optional filters and loads the matching diaries off the main thread

@@ -52,7 +52,7 @@ class StaticsFragment : BaseFragment() {
     /**
      * Start of the current day, in seconds, as an Int.
      */
-    val todayStart: Int = DateUtils.startOfDaySeconds(System.currentTimeMillis().toLong())
+    val todayStart: Int = DateUtils.startOfDaySeconds(System.currentTimeMillis())
     /**
      * Each chart keeps its own ranges so its tabs and prev/next buttons move independently. A week
      * window stores only its start, and its end is derived by adding WEEKLY_WINDOW_SECONDS. Month
@@ -382,7 +382,7 @@ class StaticsFragment : BaseFragment() {
             val lineDataSet: LineDataSet
             // A chart without data, or with data that holds no data sets, takes the first-time
             // path.
-            if (chart.data == null || (chart.data as LineData?)!!.dataSetCount <= 0) {
+            if (chart.data == null || chart.data!!.dataSetCount <= 0) {
                 lineDataSet = LineDataSet(entries, null as String?)
 
                 // The drawable fills the area under the line, as set with setDrawFilled below.
@@ -399,7 +399,7 @@ class StaticsFragment : BaseFragment() {
                 chart.invalidate()
             } else {
                 // Only data set 0 is updated. Any other data sets in the chart stay as they are.
-                lineDataSet = (chart.data as LineData?)!!.getDataSetByIndex(0) as LineDataSet
+                lineDataSet = chart.data!!.getDataSetByIndex(0) as LineDataSet
                 // Circle visibility is adjusted only here, on updates. The first bind keeps the
                 // data set's default circles.
                 if (fragment.isMonthSelected) {
@@ -412,7 +412,7 @@ class StaticsFragment : BaseFragment() {
                 lineDataSet.values = entries
                 lineDataSet.setDrawValues(true)
                 lineDataSet.notifyDataSetChanged()
-                (chart.data as LineData?)!!.notifyDataChanged()
+                chart.data!!.notifyDataChanged()
                 chart.notifyDataSetChanged()
                 // Redraws with the recomputed bounds.
                 chart.invalidate()
