@@ -45,7 +45,7 @@ import org.wordpress.aztec.source.Format
 import org.wordpress.aztec.source.SourceViewEditText
 import org.wordpress.aztec.toolbar.AztecToolbar
 import org.wordpress.aztec.toolbar.IAztecToolbarClickListener
-import org.wordpress.aztec.toolbar.ToolbarAction as TextFormat
+import org.wordpress.aztec.toolbar.ToolbarAction
 import org.wordpress.aztec.toolbar.ToolbarItems
 
 class BehaviorDiaryActivity : BaseActivity(1) {
@@ -179,18 +179,18 @@ class BehaviorDiaryActivity : BaseActivity(1) {
 
         getToolbar().setToolbarItems(
             ToolbarItems.BasicLayout(
-                TextFormat.HEADING,
-                TextFormat.BOLD,
-                TextFormat.ITALIC,
-                TextFormat.UNDERLINE,
-                TextFormat.STRIKETHROUGH,
-                TextFormat.HORIZONTAL_RULE,
-                TextFormat.LIST,
-                TextFormat.ALIGN_LEFT,
-                TextFormat.ALIGN_CENTER,
-                TextFormat.ALIGN_RIGHT,
-                TextFormat.PREFORMAT,
-                TextFormat.QUOTE
+                ToolbarAction.HEADING,
+                ToolbarAction.BOLD,
+                ToolbarAction.ITALIC,
+                ToolbarAction.UNDERLINE,
+                ToolbarAction.STRIKETHROUGH,
+                ToolbarAction.HORIZONTAL_RULE,
+                ToolbarAction.LIST,
+                ToolbarAction.ALIGN_LEFT,
+                ToolbarAction.ALIGN_CENTER,
+                ToolbarAction.ALIGN_RIGHT,
+                ToolbarAction.PREFORMAT,
+                ToolbarAction.QUOTE
             )
         )
         val plugins = diaryEditor.plugins

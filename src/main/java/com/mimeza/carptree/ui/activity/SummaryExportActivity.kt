@@ -8,15 +8,15 @@ import summary.SummaryData
 import summary.SummaryKey
 import summary.SummaryType
 
-import app.schedule.PreferenceStore as AppSettings
-import app.schedule.DateUtils as DateFormats
-import app.schedule.ServiceLocator as SettingsStore
+import app.schedule.PreferenceStore
+import app.schedule.DateUtils
+import app.schedule.ServiceLocator
 
 import app.ui.callbacks.BaseActivity
 import ui.SummaryAxisFormatter
 import ui.SummaryShareTheme
 
-import app.behavior.SchedulerHolder as AppExecutors
+import app.behavior.SchedulerHolder
 import decoration.SpaceItemDecoration
 import app.ui.chart.IntegerValueFormatter
 
@@ -164,13 +164,13 @@ class SummaryExportActivity : BaseActivity(1) {
             finish()
             return
         }
-        // The calculation runs on AppExecutors.background, not the main thread. Loading is hidden
+        // The calculation runs on SchedulerHolder.background, not the main thread. Loading is hidden
         // on both outcomes, and any error closes the screen instead of showing a partly filled
         // image.
         showLoadingDialog()
         X_2.f(
             Observable.fromCallable { SummaryCalculator.calculate(key) }
-                .subscribeOn(Schedulers.from(AppExecutors.background)),
+                .subscribeOn(Schedulers.from(SchedulerHolder.background)),
             "observeOn(...)"
         )
             .to(AutoDispose.autoDisposable(d_2.a(this)))
@@ -221,8 +221,8 @@ class SummaryExportActivity : BaseActivity(1) {
             updateQrVisibility()
         }
 
-        SettingsStore.getInstance()
-        customText = AppSettings.preferences.getString("SHARE_STATISTICS_SUMMARY_CUSTOM_TEXT", "")
+        ServiceLocator.getInstance()
+        customText = PreferenceStore.preferences.getString("SHARE_STATISTICS_SUMMARY_CUSTOM_TEXT", "")
         exportButton.setOnClickListener { shareImage(true) }
         shareButton.setOnClickListener { shareImage(false) }
         recyclerView.visibility = View.VISIBLE
@@ -332,7 +332,7 @@ class SummaryExportActivity : BaseActivity(1) {
             SummaryType.YEAR -> String.format(Locale.getDefault(), "%d年度总结", summary.key.year)
         }
         dateRangeText.text = when (summary.key.type) {
-            SummaryType.MONTH -> getString(R.string.summary_share_date_month_range, DateFormats.formatDate(summary.startTime), DateFormats.formatDate(summary.endTime))
+            SummaryType.MONTH -> getString(R.string.summary_share_date_month_range, DateUtils.formatDate(summary.startTime), DateUtils.formatDate(summary.endTime))
             SummaryType.YEAR -> summary.key.displayName()
         }
 
@@ -354,7 +354,7 @@ class SummaryExportActivity : BaseActivity(1) {
         row3Text3.text = getString(R.string.summary_share_count_total_template, summary.secondRanks.size, summary.secondTotal)
         row3Text4.text = getString(R.string.summary_share_count_total_template, summary.thirdRanks.size, summary.thirdTotal)
 
-        sumTextView.text = getString(R.string.summary_share_created_at, DateFormats.formatDateTime(System.currentTimeMillis()))
+        sumTextView.text = getString(R.string.summary_share_created_at, DateUtils.formatDateTime(System.currentTimeMillis()))
 
         val entries = ArrayList<Entry>(summary.points.size)
         // X is the point's index, not a time value. SummaryAxisFormatter receives the same list to
@@ -489,8 +489,8 @@ class SummaryExportActivity : BaseActivity(1) {
     fun updateQrVisibility() {
         var shouldShowQr = true
         if (customTextEnabled) {
-            SettingsStore.getInstance()
-            if (!AppSettings.preferences.getBoolean("SHARE_STATISTICS_SUMMARY_SHOW_QRCODE", true)) {
+            ServiceLocator.getInstance()
+            if (!PreferenceStore.preferences.getBoolean("SHARE_STATISTICS_SUMMARY_SHOW_QRCODE", true)) {
                 shouldShowQr = false
             }
         }
