@@ -134,9 +134,9 @@ class BehaviorDiaryActivity : BaseActivity(1) {
         ServiceLocator.ensureReady()
         // Counts screen openings to introduce the toolbar mode, only on Android 11 and above.
         // Counting stops at 5, and the snackbar shows on the 2nd and 4th opening.
-        val appLaunchCount = PreferenceStore.preferences.getInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", 0)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && appLaunchCount < 5) {
-            val newCount = appLaunchCount + 1
+        val introduceCount = PreferenceStore.preferences.getInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && introduceCount < 5) {
+            val newCount = introduceCount + 1
             ServiceLocator.ensureReady()
             PreferenceStore.editor.putInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", newCount)
             // commit writes synchronously, so the new count is stored before the hint decision.

@@ -31,20 +31,20 @@ class MainActivity : BaseActivity(1) {
     val loggedOutView = lazy(MainViewFinder(this, 5))
     val scoreTextView = lazy { findViewById<TextView>(R.id.tv_score) }
 
-    val view11 = lazy(MainViewFinder(this, 11))
-    val view8 = lazy(MainViewFinder(this, 8))
-    val view10 = lazy(MainViewFinder(this, 10))
-    val view13 = lazy(MainViewFinder(this, 13))
+    val feedBackMenuButton = lazy(MainViewFinder(this, 11))
+    val aboutAppMenuButton = lazy(MainViewFinder(this, 8))
+    val setBehaviorMenuButton = lazy(MainViewFinder(this, 10))
+    val behaviorHistoryMenuButton = lazy(MainViewFinder(this, 13))
     val nicknameLazy = lazy(MainViewFinder(this, 16))
-    val view15 = lazy(MainViewFinder(this, 15))
-    val view14 = lazy(MainViewFinder(this, 14))
+    val logoutMenuButton = lazy(MainViewFinder(this, 15))
+    val loginMenuButton = lazy(MainViewFinder(this, 14))
 
     init {
         lazy(MainViewFinder(this, 6))
     }
 
     val fishView: View by lazy { MainViewFinder(this, 1).invoke() as View }
-    val view4 = lazy(MainViewFinder(this, 4))
+    val loggedUserIdLayout = lazy(MainViewFinder(this, 4))
 
     init {
         lazy(MainViewFinder(this, 12))
@@ -57,8 +57,8 @@ class MainActivity : BaseActivity(1) {
     }
 
     val treeView = lazy(MainViewFinder(this, 7))
-    val view17 = lazy(MainViewFinder(this, 17))
-    val view2 = lazy(MainViewFinder(this, 2))
+    val menuButton = lazy(MainViewFinder(this, 17))
+    val headPortraitView = lazy(MainViewFinder(this, 2))
 
     override fun getLayoutId(): Int {
         return R.layout.sturdy_main_menu_container
@@ -75,21 +75,21 @@ class MainActivity : BaseActivity(1) {
     }
 
     /**
-     * view4 and loggedInView share the same SimpleClickListener(1) behaviour.
+     * loggedUserIdLayout and loggedInView share the same SimpleClickListener(1) behaviour.
      */
     override fun bindViews() {
-        (view4.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
+        (loggedUserIdLayout.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
 
         (loggedInView.value as RelativeLayout).setOnClickListener(SimpleClickListener(1))
 
-        (view13.value as TextView).setOnClickListener(MainMenuClickListener(this, 0))
-        (view10.value as TextView).setOnClickListener(MainMenuClickListener(this, 1))
-        (view11.value as TextView).setOnClickListener(MainMenuClickListener(this, 2))
-        (view14.value as TextView).setOnClickListener(MainMenuClickListener(this, 3))
-        (view15.value as TextView).setOnClickListener(MainMenuClickListener(this, 4))
+        (behaviorHistoryMenuButton.value as TextView).setOnClickListener(MainMenuClickListener(this, 0))
+        (setBehaviorMenuButton.value as TextView).setOnClickListener(MainMenuClickListener(this, 1))
+        (feedBackMenuButton.value as TextView).setOnClickListener(MainMenuClickListener(this, 2))
+        (loginMenuButton.value as TextView).setOnClickListener(MainMenuClickListener(this, 3))
+        (logoutMenuButton.value as TextView).setOnClickListener(MainMenuClickListener(this, 4))
         nicknameView().setOnClickListener(MainMenuClickListener(this, 5))
-        (view2.value as ImageView).setOnClickListener(MainMenuClickListener(this, 6))
-        (view8.value as TextView).setOnClickListener(MainMenuClickListener(this, 7))
+        (headPortraitView.value as ImageView).setOnClickListener(MainMenuClickListener(this, 6))
+        (aboutAppMenuButton.value as TextView).setOnClickListener(MainMenuClickListener(this, 7))
     }
 
     override fun onResume() {

@@ -124,25 +124,25 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
     }
 
     // Builds the where clause from the optional filters and loads the matching diaries off the main thread
-    override fun loadDiaries(append: Boolean, seletedDate: Int?, content: String?) {
+    override fun loadDiaries(refresh: Boolean, timeFilter: Int?, contentFilter: String?) {
         // Entries with empty diaryText are always excluded, whatever filters are added.
         var query = "diaryText != ''"
-        if (seletedDate != null) {
-            query += " and time == ${seletedDate}"
+        if (timeFilter != null) {
+            query += " and time == ${timeFilter}"
         }
-        if (content != null) {
+        if (contentFilter != null) {
             // Single quotes are doubled so the content cannot end the SQL literal: it's becomes
             // 'it''s'. The match is exact, not a substring search.
-            query += " and content == '${content.replace("'", "''")}'"
+            query += " and content == '${contentFilter.replace("'", "''")}'"
         }
         // The query runs on SchedulerHolder's executor and results come back on the main thread.
         // AutoDispose ties the subscription to this fragment.
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .map(DiaryPageQuery(Ref.ObjectRef<String>().apply { element = query }, append, this))
+            .map(DiaryPageQuery(Ref.ObjectRef<String>().apply { element = query }, refresh, this))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(d_2.a(this)))
-            .subscribe(DiaryPageConsumer(this, seletedDate, content, append), DiaryUpdateConsumer(this, 0))
+            .subscribe(DiaryPageConsumer(this, timeFilter, contentFilter, refresh), DiaryUpdateConsumer(this, 0))
     }
 
     override fun loadData() {
