@@ -32,25 +32,25 @@ class DashboardFragment : BaseFragment() {
         var id = R.id.mine_row_about
         // Look up every required child view; the first missing one ends the block and is reported by its id
         run {
-            val layoutBehavior = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutAbout = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_diary
-            val layoutPinLock = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutDiary = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_library
-            val layoutAboutUs = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutLibrary = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_backup
-            val layoutExceptionApp = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutBackup = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_manage_behavior
-            val layoutUninstallInterceptMode = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutManageBehavior = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_introduction
-            val layoutHelpAndFeedback = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutIntroduction = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_hidden
             val layoutHidden = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_feedback
-            val layoutWhiteList = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutFeedback = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_history
-            val layoutClearExpiredSchedule = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutHistory = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_vip
-            val layoutNotification = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            val layoutVip = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_aspiration
             val layoutAspiration = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
             id = R.id.mine_row_ui_setting
@@ -73,9 +73,9 @@ class DashboardFragment : BaseFragment() {
             // here, not the missing-view error.
             val root = view as ScrollView
             binding = DashboardBinding(
-                root, layoutBehavior, layoutPinLock, layoutAboutUs, layoutExceptionApp,
-                layoutUninstallInterceptMode, layoutHelpAndFeedback, layoutHidden, layoutWhiteList,
-                layoutClearExpiredSchedule, layoutNotification, layoutAspiration, layoutSetting,
+                root, layoutAbout, layoutDiary, layoutLibrary, layoutBackup,
+                layoutManageBehavior, layoutIntroduction, layoutHidden, layoutFeedback,
+                layoutHistory, layoutVip, layoutAspiration, layoutSetting,
                 tvBehaviorBadge, tvAspirationBadge, tvSettingBadge
             )
             return root
@@ -92,17 +92,17 @@ class DashboardFragment : BaseFragment() {
 
         // Each row gets its own index from 0 to 10, each used once; DashboardClickListener
         // receives only that number to tell the rows apart.
-        binding!!.layoutNotification.setOnClickListener(DashboardClickListener(this, 0))
-        binding!!.layoutClearExpiredSchedule.setOnClickListener(DashboardClickListener(this, 3))
-        binding!!.layoutPinLock.setOnClickListener(DashboardClickListener(this, 4))
-        binding!!.layoutUninstallInterceptMode.setOnClickListener(DashboardClickListener(this, 5))
-        binding!!.layoutWhiteList.setOnClickListener(DashboardClickListener(this, 6))
+        binding!!.layoutVip.setOnClickListener(DashboardClickListener(this, 0))
+        binding!!.layoutHistory.setOnClickListener(DashboardClickListener(this, 3))
+        binding!!.layoutDiary.setOnClickListener(DashboardClickListener(this, 4))
+        binding!!.layoutManageBehavior.setOnClickListener(DashboardClickListener(this, 5))
+        binding!!.layoutFeedback.setOnClickListener(DashboardClickListener(this, 6))
         binding!!.layoutAspiration.setOnClickListener(DashboardClickListener(this, 7))
-        binding!!.layoutBehavior.setOnClickListener(DashboardClickListener(this, 8))
+        binding!!.layoutAbout.setOnClickListener(DashboardClickListener(this, 8))
         binding!!.layoutSetting.setOnClickListener(DashboardClickListener(this, 9))
-        binding!!.layoutExceptionApp.setOnClickListener(DashboardClickListener(this, 10))
-        binding!!.layoutHelpAndFeedback.setOnClickListener(DashboardClickListener(this, 1))
-        binding!!.layoutAboutUs.setOnClickListener(DashboardClickListener(this, 2))
+        binding!!.layoutBackup.setOnClickListener(DashboardClickListener(this, 10))
+        binding!!.layoutIntroduction.setOnClickListener(DashboardClickListener(this, 1))
+        binding!!.layoutLibrary.setOnClickListener(DashboardClickListener(this, 2))
 
         // Mark features the user has not opened yet
         ServiceLocator.getInstance()
