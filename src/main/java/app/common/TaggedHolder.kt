@@ -67,7 +67,7 @@ class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
             }
         } else {
             activity.aspiration.startDate = roundedDate
-            activity.getSummaryText().text = DateUtils.formatDateSeconds(roundedDate)
+            activity.getStartDateText().text = DateUtils.formatDateSeconds(roundedDate)
         }
     }
 

@@ -21,7 +21,7 @@ class DelegateListener(private val target: Any, private val kind: Int) : DateSel
             }
         } else {
             activity.aspiration.planCompleteDate = planCompleteDate
-            activity.getRadioButton().text = DateUtils.formatDateSeconds(planCompleteDate)
+            activity.getPlanDateButton().text = DateUtils.formatDateSeconds(planCompleteDate)
         }
     }
 }

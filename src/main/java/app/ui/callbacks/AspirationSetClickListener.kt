@@ -28,9 +28,9 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                 // 1000L makes the product Long: 1,700,000,000 s becomes 1,700,000,000,000 ms, far
                 // past Int range.
                 var selectTime = activity.aspiration.planCompleteDate * 1000L
-                // Zero means no date chosen yet, so the picker opens on dayIndex instead.
+                // Zero means no date chosen yet, so the picker opens on todayStart instead.
                 if (selectTime == 0L) {
-                    selectTime = activity.dayIndex * 1000L
+                    selectTime = activity.todayStart * 1000L
                 }
                 val calendarFragment = CalendarFragment()
                 val bundle = Bundle()
@@ -43,7 +43,7 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
             1 -> {
                 var selectTime2 = activity.aspiration.startDate * 1000L
                 if (selectTime2 == 0L) {
-                    selectTime2 = activity.dayIndex * 1000L
+                    selectTime2 = activity.todayStart * 1000L
                 }
                 val calendarFragment2 = CalendarFragment()
                 val bundle2 = Bundle()
@@ -56,7 +56,7 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
             }
 
             2 -> {
-                val title = activity.backButton.value.text.toString()
+                val title = activity.nameEditText.value.text.toString()
                 // Checks run in order and the first failure only toasts. Nothing is saved until
                 // the name, start date and optional plan date all pass.
                 if (title == null || title.isEmpty()) {
@@ -69,7 +69,7 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                     if (!s3.isEmpty()) {
                         Toaster.show(s3)
                     }
-                } else if (activity.aspiration.startDate > activity.dayIndex) {
+                } else if (activity.aspiration.startDate > activity.todayStart) {
                     val s4 = activity.getString(R.string.warning_start_date_after_today)
                     if (!s4.isEmpty()) {
                         Toaster.show(s4)
@@ -78,7 +78,7 @@ class AspirationSetClickListener(private val activity: OriginalAspirationSetActi
                     // The plan date is kept only while the radio button is checked. Unchecked
                     // stores 0 and drops any earlier pick. A plan date equal to the start date
                     // passes.
-                    val planCompleteDate = if (activity.getRadioButton().isChecked) {
+                    val planCompleteDate = if (activity.getPlanDateButton().isChecked) {
                         if (activity.aspiration.planCompleteDate == 0) {
                             val s5 = activity.getString(R.string.warning_empty_plan_complete_date)
                             if (!s5.isEmpty()) {

@@ -23,22 +23,22 @@ class AspirationSetConsumer(private val activity: OriginalAspirationSetActivity,
                 // An id of 0 marks an unsaved aspiration, which defaults to the plan-date option.
                 // A saved one shows its plan date on that button, or checks the other option.
                 if (activity.aspiration.id == 0) {
-                    activity.getRadioButton().isChecked = true
+                    activity.getPlanDateButton().isChecked = true
                 } else if (activity.aspiration.planCompleteDate > 0) {
-                    activity.getRadioButton().text = DateUtils.formatDateSeconds(activity.aspiration.planCompleteDate)
-                    activity.getRadioButton().isChecked = true
+                    activity.getPlanDateButton().text = DateUtils.formatDateSeconds(activity.aspiration.planCompleteDate)
+                    activity.getPlanDateButton().isChecked = true
                 } else {
-                    activity.titleView.value.isChecked = true
+                    activity.noPlanDateButton.value.isChecked = true
                 }
-                // A new aspiration with no start date takes dayIndex, so the start label below is
+                // A new aspiration with no start date takes todayStart, so the start label below is
                 // filled.
                 if (activity.aspiration.id == 0 && activity.aspiration.startDate == 0) {
-                    activity.aspiration.startDate = activity.dayIndex
+                    activity.aspiration.startDate = activity.todayStart
                 }
                 if (activity.aspiration.startDate != 0) {
-                    activity.getSummaryText().text = DateUtils.formatDateSeconds(activity.aspiration.startDate)
+                    activity.getStartDateText().text = DateUtils.formatDateSeconds(activity.aspiration.startDate)
                 }
-                activity.backButton.value.setText(activity.aspiration.name)
+                activity.nameEditText.value.setText(activity.aspiration.name)
                 activity.behaviorAdapter.setNewData(activity.behaviors)
             }
 

@@ -44,20 +44,20 @@ class OriginalAspirationSetActivity : BaseActivity(1) {
     val behaviorAdapter = CheckBehaviorAdapter()
 
     /** Today's start in seconds; the default start date. */
-    val dayIndex = DateUtils.startOfDaySeconds(System.currentTimeMillis())
+    val todayStart = DateUtils.startOfDaySeconds(System.currentTimeMillis())
 
     /** The latest start date that can be picked (today). */
-    val maxDate = dayIndex
+    val maxDate = todayStart
 
     private val saveButton: Button by lazy { AspirationSetViewProvider(this, 0).invoke() as Button }
 
     /** The name field. */
-    val backButton: Lazy<EditText> = lazy { AspirationSetViewProvider(this, 2).invoke() as EditText }
+    val nameEditText: Lazy<EditText> = lazy { AspirationSetViewProvider(this, 2).invoke() as EditText }
 
     private val addButton: ImageView by lazy { AspirationSetViewProvider(this, 3).invoke() as ImageView }
 
     /** The "no plan date" option. */
-    val titleView: Lazy<RadioButton> = lazy { AspirationSetViewProvider(this, 6).invoke() as RadioButton }
+    val noPlanDateButton: Lazy<RadioButton> = lazy { AspirationSetViewProvider(this, 6).invoke() as RadioButton }
 
     private val behaviorList: RecyclerView by lazy { AspirationSetViewProvider(this, 7).invoke() as RecyclerView }
 
@@ -71,10 +71,10 @@ class OriginalAspirationSetActivity : BaseActivity(1) {
         get() = getString(R.string.set_original_aspiration)
 
     /** The plan complete date option; its text shows the picked date. */
-    fun getRadioButton(): RadioButton = AspirationSetViewProvider(this, 4).invoke() as RadioButton
+    fun getPlanDateButton(): RadioButton = AspirationSetViewProvider(this, 4).invoke() as RadioButton
 
     /** The start date label. */
-    fun getSummaryText(): TextView = AspirationSetViewProvider(this, 11).invoke() as TextView
+    fun getStartDateText(): TextView = AspirationSetViewProvider(this, 11).invoke() as TextView
 
     override fun loadData() {
         Observable.just(1)
@@ -89,8 +89,8 @@ class OriginalAspirationSetActivity : BaseActivity(1) {
         toolbar.title = pageTitle
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        getRadioButton().setOnClickListener(AspirationSetClickListener(this, 0))
-        getSummaryText().setOnClickListener(AspirationSetClickListener(this, 1))
+        getPlanDateButton().setOnClickListener(AspirationSetClickListener(this, 0))
+        getStartDateText().setOnClickListener(AspirationSetClickListener(this, 1))
         saveButton.setOnClickListener(AspirationSetClickListener(this, 2))
         addButton.setOnClickListener(AspirationSetClickListener(this, 3))
         val chipsBuilder = ChipsLayoutManager.newBuilder(this)
