@@ -35,7 +35,7 @@ class TransferToPhoneClickListener(
                     // The dismiss listener is attached before show() so that every dismissal of
                     // this dialog reaches it.
                     tetherReceiver.setOnDismissListener(TransferToPhoneDismissListener(host))
-                    host.documentFile = tetherReceiver
+                    host.qrCodeDialog = tetherReceiver
                     tetherReceiver.show()
                     // The connect task starts only after the dialog is shown and stored on the
                     // host.

@@ -21,7 +21,7 @@ class TransferToPhoneFunction(val activity: TransferToPhoneActivity, val index: 
                     // While sending, progress goes to the dialog, and it is dropped if no dialog
                     // exists. Otherwise it goes to the hotspot text.
                     if (session.isSending()) {
-                        documentFile?.apply {
+                        qrCodeDialog?.apply {
                             tvProgress.text = progress.content
                         }
                     } else {
@@ -29,7 +29,7 @@ class TransferToPhoneFunction(val activity: TransferToPhoneActivity, val index: 
                     }
                     if (progress.done) {
                         closeConnections()
-                        documentFile?.dismiss()
+                        qrCodeDialog?.dismiss()
                         // Only the receiving side runs the follow-up. The mapping runs on the
                         // background scheduler and its result returns to the main thread.
                         if (!session.isSending()) {

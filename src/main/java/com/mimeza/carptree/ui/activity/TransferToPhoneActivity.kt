@@ -80,7 +80,7 @@ class TransferToPhoneActivity : BaseActivity() {
      */
     private var localAddresses: List<InetAddress> = emptyList()
     val adapter = TransferToPhoneNetworkAdapter()
-    var documentFile: QrCodeDialog? = null
+    var qrCodeDialog: QrCodeDialog? = null
 
     // 网络监听
     private val connectivityManager by lazy {
