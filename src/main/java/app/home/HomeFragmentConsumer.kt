@@ -117,10 +117,10 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                         break
                     }
                 }
-                // unsetValue holds the previously shown score. A rise plays the celebration, a
+                // lastScore holds the previously shown score. A rise plays the celebration, a
                 // fall hides the fish, and an equal score only updates the text. For example, 10
-                // then 12 celebrates, and unsetValue becomes 12.
-                if (score > fragment.unsetValue) {
+                // then 12 celebrates, and lastScore becomes 12.
+                if (score > fragment.lastScore) {
                     ServiceLocator.getInstance()
                     if (PreferenceStore.prefs.getBoolean("SHOW_FISH_WHEN_RECORD_BEHAVIOR", false)) {
                         // Any running hide timer is disposed first, so only one 10 s timer is ever
@@ -152,7 +152,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     HomeFragment.pulseView(fragment.binding!!.ivTree)
                     HomeFragment.pulseView(fragment.binding!!.ivPositive)
 
-                } else if (score < fragment.unsetValue) {
+                } else if (score < fragment.lastScore) {
                     ServiceLocator.getInstance()
                     if (PreferenceStore.prefs.getBoolean("SHOW_FISH_WHEN_RECORD_BEHAVIOR", false)) {
                         if (fragment.fetchDisposable != null && !fragment.fetchDisposable!!.isDisposed) {
@@ -166,7 +166,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                 val string = "${fragment.getString(R.string.score_tip2)}: $score"
                 fragment.binding!!.tvTitle.text = string
                 // This must run after the comparisons above, because they read the old value.
-                fragment.unsetValue = score
+                fragment.lastScore = score
             }
             4 -> {
                 (o as Number).toLong()

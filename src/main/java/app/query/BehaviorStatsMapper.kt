@@ -14,7 +14,7 @@ import org.litepal.LitePal
  * The statistics screen's data steps, by kind:
  * 0, 3, 4: a BehaviorCountQuery cursor to one BehaviorCountBean per daily (0), negative (3) or
  * positive (4) behaviour, in list order, 0 when the behaviour has no row;
- * 1: the growth chart's year (yearOffset): a cursor of month (01..12) and total_score;
+ * 1: the growth chart's year (growthYear): a cursor of month (01..12) and total_score;
  * 2: that cursor to twelve entries, x = month 1..12, y = the month's summed daily score.
  */
 class BehaviorStatsMapper(
@@ -26,7 +26,7 @@ class BehaviorStatsMapper(
             1 -> {
                 val start = java.util.Calendar.getInstance().apply {
                     clear()
-                    set(fragment.yearOffset, 0, 1)
+                    set(fragment.growthYear, 0, 1)
                 }
                 val end = (start.clone() as java.util.Calendar).apply { add(java.util.Calendar.YEAR, 1) }
                 return LitePal.findBySQL(

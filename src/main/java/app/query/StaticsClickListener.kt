@@ -39,7 +39,7 @@ class StaticsClickListener(
                     fragment.monthEnd = DateUtils.endOfPreviousMonth(fragment.monthEnd)
                     fragment.loadMonthData()
                 } else if (fragment.tabLayout.selectedTabPosition == 2) {
-                    fragment.yearOffset = fragment.yearOffset - 1
+                    fragment.growthYear = fragment.growthYear - 1
                     fragment.loadYearData()
                 }
             }
@@ -62,7 +62,7 @@ class StaticsClickListener(
                     fragment.monthEnd = DateUtils.endOfNextMonth(fragment.monthEnd)
                     fragment.loadMonthData()
                 } else if (fragment.tabLayout.selectedTabPosition == 2) {
-                    fragment.yearOffset = fragment.yearOffset + 1
+                    fragment.growthYear = fragment.growthYear + 1
                     fragment.loadYearData()
                 }
             }

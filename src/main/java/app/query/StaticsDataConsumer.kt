@@ -48,7 +48,7 @@ class StaticsDataConsumer(
                 @Suppress("UNCHECKED_CAST")
                 val entries = value as ArrayList<Entry>
                 fragment.notifyHost()
-                fragment.binding!!.summary.text = fragment.yearOffset.toString()
+                fragment.binding!!.summary.text = fragment.growthYear.toString()
                 fragment.textGrowthTotal.text = entries.sumOf { it.y.toDouble() }.toInt().toString()
                 fragment.chartGrowth.xAxis.valueFormatter = IntegerValueFormatter(0)
                 StaticsFragment.bindGrowthData(fragment, entries, fragment.chartGrowth)

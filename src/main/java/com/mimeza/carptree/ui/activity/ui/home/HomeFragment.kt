@@ -84,7 +84,7 @@ class HomeFragment : BaseFragment() {
     var dataDisposable: Disposable? = null
 
     var bubbleLayout: BubbleLayout? = null
-    var unsetValue: Int = Int.MAX_VALUE
+    var lastScore: Int = Int.MAX_VALUE
     var behaviorList: List<RecordBehavior>? = null
 
     val emptyMap = EmptyMaps.empty

@@ -64,7 +64,7 @@ class StaticsFragment : BaseFragment() {
      * Derived from monthStart, so it must be recomputed whenever that start moves.
      */
     var monthEnd = DateUtils.endOfMonth(monthStart)
-    var yearOffset = Calendar.getInstance()[Calendar.YEAR]
+    var growthYear = Calendar.getInstance()[Calendar.YEAR]
     var dailyWeekStart = DateUtils.startOfWeek()
     var dailyMonthStart = DateUtils.currentMonthStart()
     var dailyMonthEnd = DateUtils.endOfMonth(dailyMonthStart)
