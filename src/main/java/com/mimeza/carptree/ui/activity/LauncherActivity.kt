@@ -3,6 +3,7 @@ package com.mimeza.carptree.ui.activity
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
@@ -66,25 +67,24 @@ class LauncherActivity : CompatActivity() {
                         // indexOf gives -1 when the name is absent; index 0 is skipped as well, so
                         // a name at the very start gets no link.
                         if (protoIdx > 0) {
-                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                            ssb.setSpan(PrivacyLinkSpan(this, 0), protoIdx, protoEnd, 33)
+                            ssb.setSpan(PrivacyLinkSpan(this, 0), protoIdx, protoEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
                                 protoIdx,
                                 protoEnd,
-                                33,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                         }
                         val privacyName = getString(R.string.application_auth_protocol)
                         val privacyIdx = promptText.indexOf(privacyName)
                         val privacyEnd = privacyIdx + privacyName.length
                         if (privacyIdx > 0) {
-                            ssb.setSpan(PrivacyLinkSpan(this, 1), privacyIdx, privacyEnd, 33)
+                            ssb.setSpan(PrivacyLinkSpan(this, 1), privacyIdx, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
                                 privacyIdx,
                                 privacyEnd,
-                                33,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                         }
                     }).setCancelable(false)
