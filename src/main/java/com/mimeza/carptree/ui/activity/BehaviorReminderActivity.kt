@@ -19,15 +19,15 @@ class BehaviorReminderActivity : BaseActivity(0) {
 
     override fun loadData() {
         val positiveBehavior = intent.getBooleanExtra("isPositiveBehavior", true)
-        var defData = intent.getStringExtra("behaviorName")
+        var defaultTitle = intent.getStringExtra("behaviorName")
         // The caller must put an ArrayList of BehaviorReminder under "reminders"; the unchecked
         // cast throws on any other type or on a missing extra.
         val remindersData = intent.getSerializableExtra("reminders") as ArrayList<BehaviorReminder>
         // For a negative behaviour the name is wrapped in format_not_do, so the default reminder
         // text reads as something not to do.
-        defData = if (!positiveBehavior) getString(R.string.format_not_do, defData) else defData
+        defaultTitle = if (!positiveBehavior) getString(R.string.format_not_do, defaultTitle) else defaultTitle
 
-        binding.titleInput.setText(defData)
+        binding.titleInput.setText(defaultTitle)
 
         binding.startTimeText.setText(DateUtils.formatTime(startTime))
 

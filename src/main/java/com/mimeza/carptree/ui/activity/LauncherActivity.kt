@@ -59,31 +59,31 @@ class LauncherActivity : CompatActivity() {
                     .setMessage(SpannableStringBuilder().also { ssb ->
                         val promptText = getString(R.string.permission_prompt_text_4)
                         ssb.append(promptText)
-                        val protoName = getString(R.string.privacy_policy_text)
-                        val protoIdx = promptText.indexOf(protoName)
+                        val policyName = getString(R.string.privacy_policy_text)
+                        val policyIdx = promptText.indexOf(policyName)
 
                         // Example: a name found at 10 with length 14 gives the span 10 to 24.
-                        val protoEnd = protoIdx + protoName.length
+                        val policyEnd = policyIdx + policyName.length
                         // indexOf gives -1 when the name is absent; index 0 is skipped as well, so
                         // a name at the very start gets no link.
-                        if (protoIdx > 0) {
-                            ssb.setSpan(PrivacyLinkSpan(this, 0), protoIdx, protoEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        if (policyIdx > 0) {
+                            ssb.setSpan(PrivacyLinkSpan(this, 0), policyIdx, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
-                                protoIdx,
-                                protoEnd,
+                                policyIdx,
+                                policyEnd,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                         }
-                        val privacyName = getString(R.string.application_auth_protocol)
-                        val privacyIdx = promptText.indexOf(privacyName)
-                        val privacyEnd = privacyIdx + privacyName.length
-                        if (privacyIdx > 0) {
-                            ssb.setSpan(PrivacyLinkSpan(this, 1), privacyIdx, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        val agreementName = getString(R.string.application_auth_protocol)
+                        val agreementIdx = promptText.indexOf(agreementName)
+                        val agreementEnd = agreementIdx + agreementName.length
+                        if (agreementIdx > 0) {
+                            ssb.setSpan(PrivacyLinkSpan(this, 1), agreementIdx, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
-                                privacyIdx,
-                                privacyEnd,
+                                agreementIdx,
+                                agreementEnd,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                         }
