@@ -53,7 +53,6 @@ class BehaviorReminderActivity : BaseActivity(0) {
 
     override fun onBackPressed() {
         com.bumptech.glide.d_2.z()
-        val intent = intent
         // The edited list goes back under the same "reminders" key the caller sent it in. The cast
         // relies on adapter.data being an ArrayList.
         intent.putExtra("reminders", adapter.data as ArrayList<BehaviorReminder>)
@@ -64,7 +63,6 @@ class BehaviorReminderActivity : BaseActivity(0) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The Up button returns the same result as back, so edits are kept either way.
         if (item.itemId == android.R.id.home) {
-            val intent = intent
             intent.putExtra("reminders", adapter.data as ArrayList<BehaviorReminder>)
             setResult(RESULT_OK, intent)
             finish()

@@ -137,9 +137,8 @@ class SummaryExportActivity : BaseActivity(1) {
     override fun setupStatusBar() {
         val statusBarConfig = ImmersionBar.with(this)
         statusBarConfig.transparentStatusBar()
-        val titleBarView = rootLayout
         // Use the root layout as the title bar so it is laid out below the status bar
-        statusBarConfig.titleBar(titleBarView)
+        statusBarConfig.titleBar(rootLayout)
         statusBarConfig.init()
     }
 

@@ -339,8 +339,7 @@ class HomeFragment : BaseFragment() {
                 } else {
                     negativeAdapter.addData(recordBehavior)
                 }
-                val recordBehaviors = record.behaviors
-                recordBehaviors.add(recordBehavior)
+                record.behaviors.add(recordBehavior)
                 saveRecord(newBehavior, record, recordBehavior)
             }
         }
@@ -511,7 +510,6 @@ class HomeFragment : BaseFragment() {
             // new time.
             PreferenceStore.editor.commit()
 
-            val bubbleText = tvBubble
             // The very first bubble shows the first message, later ones a random message
             val displayMessage = message ?: if (lastShowtime == 0L) {
                 WeekdayNames.names[0]
@@ -520,7 +518,7 @@ class HomeFragment : BaseFragment() {
                 WeekdayNames.names.random()
             }
 
-            bubbleText.text = displayMessage
+            tvBubble.text = displayMessage
             bubbleLayout?.let { layout ->
                 layout.visibility = View.VISIBLE
             }
