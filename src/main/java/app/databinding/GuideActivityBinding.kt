@@ -8,14 +8,14 @@ import com.airbnb.lottie.LottieAnimationView
 import com.mimeza.carptree.R
 
 /**
- * Hand-written view binding of activity_guide. [viewA] is the growing-tree animation, [viewD] the
+ * Hand-written view binding of activity_guide. [viewA] is the growing-tree animation, [captionView] the
  * step caption and [lottieViewSeed] the seed animation played after saving. [mListener] is the
  * seed view again: while it shows, the guide has already been saved.
  */
 class GuideActivityBinding(
     @JvmField val root: FrameLayout,
     @JvmField val viewA: LottieAnimationView,
-    @JvmField val viewD: AppCompatTextView,
+    @JvmField val captionView: AppCompatTextView,
     @JvmField val mListener: View,
     @JvmField val lottieViewSeed: LottieAnimationView,
 ) : ViewBinding {

@@ -92,7 +92,7 @@ class AspirationClickListener(fragment: PlanSettingFragment, clickType: Int) :
                         it.setMaxProgress(0.66f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(2132017524)
+                    (binding.captionView as AppCompatTextView).text = getString(2132017524)
                 }
             }
         }

@@ -38,7 +38,7 @@ class BehaviorStepClickListener(fragment: BehaviorSelectFragment, clickType: Int
                         it.setMaxProgress(0.83f)
                         it.playAnimation()
                     }
-                    (binding.viewD as AppCompatTextView).text = getString(2132017523)
+                    (binding.captionView as AppCompatTextView).text = getString(2132017523)
                 }
             }
 

@@ -31,7 +31,7 @@ class GuideActivity : BaseActivity() {
         binding = GuideActivityBinding.bind(findViewById(R.id.guide_root))
         binding.lottieViewSeed.addAnimatorListener(GuideAnimatorListener(this, 0))
         findViewById<android.view.View>(R.id.guide_skip).setOnClickListener(DispatchingClickListener(this, 6))
-        binding.viewD.text = getString(R.string.guide_caption_plan)
+        binding.captionView.text = getString(R.string.guide_caption_plan)
     }
 
     override fun loadData() {
@@ -44,7 +44,7 @@ class GuideActivity : BaseActivity() {
      * Fades the step caption in; the caller sets the new caption text right after.
      */
     fun startTextAnimation() {
-        binding.viewD.alpha = 0f
-        binding.viewD.animate().alpha(1f).setDuration(600).start()
+        binding.captionView.alpha = 0f
+        binding.captionView.animate().alpha(1f).setDuration(600).start()
     }
 }

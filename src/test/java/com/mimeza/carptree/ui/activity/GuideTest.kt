@@ -88,7 +88,7 @@ class GuideTest {
         assertEquals(tag.text.toString(), guide.originalAspiration!!.name)
         assertEquals(0, guide.originalAspiration!!.planCompleteDate)
         assertTrue(guide.step() is BehaviorSelectFragment)
-        assertEquals(app.getString(2132017524), guide.binding.viewD.text.toString())
+        assertEquals(app.getString(2132017524), guide.binding.captionView.text.toString())
     }
 
     private fun pickDate(guide: GuideActivity, daysFromToday: Int) {
@@ -131,7 +131,7 @@ class GuideTest {
         guide.click(R.id.guide_next_button)
         assertEquals(positive.drop(1), guide.items.map { it.content })
         assertTrue(guide.step() is GuideFragment)
-        assertEquals(app.getString(2132017523), guide.binding.viewD.text.toString())
+        assertEquals(app.getString(2132017523), guide.binding.captionView.text.toString())
 
         val negative = BehaviorPresets.allBehaviors.filter { it.score < 0 }.map { it.content }
         val bad = guide.findViewById<RecyclerView>(R.id.guide_behaviors)
