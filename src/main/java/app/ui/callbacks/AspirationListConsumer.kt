@@ -31,7 +31,7 @@ class AspirationListConsumer(private val refresh: Boolean, private val activity:
         }
         // This checks the whole adapter, not this page, so appending an empty page keeps the icon
         // visible.
-        activity.actionImageView.value.visibility = if (activity.adapter.data.isEmpty()) View.GONE else View.VISIBLE
+        activity.moreIcon.value.visibility = if (activity.adapter.data.isEmpty()) View.GONE else View.VISIBLE
         activity.actionLayout.value.setOnClickListener(OriginalAspirationClickListener(activity, 3))
         // The empty view is built only when nothing is loaded at all. It is inflated without a
         // parent and handed to the adapter.

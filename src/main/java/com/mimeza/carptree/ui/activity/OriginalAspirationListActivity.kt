@@ -35,7 +35,7 @@ class OriginalAspirationListActivity : BaseActivity(1) {
     var entryMode = 1
 
     /** The toolbar's more icon, shown only while the list has items. */
-    val actionImageView: Lazy<ImageView> = lazy { ListActivityViewProvider(this, 2).invoke() as ImageView }
+    val moreIcon: Lazy<ImageView> = lazy { ListActivityViewProvider(this, 2).invoke() as ImageView }
 
     /** The toolbar's add entry. */
     val actionLayout: Lazy<View> = lazy { ListActivityViewProvider(this, 13).invoke() as TextView }
