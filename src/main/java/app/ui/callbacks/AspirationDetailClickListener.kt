@@ -73,7 +73,7 @@ class AspirationDetailClickListener(
                             val previousEnd = DateUtils.endOfMonth(previousStart)
                             // The range end is clamped to endTime, so the chart never runs past
                             // it.
-                            a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.chartData())
+                            a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.barChart())
                         }
                     } else if (a.getTabs().getSelectedTabPosition() == 2) {
                         if (a.canGoPrevious(a.yearStart)) {
@@ -81,7 +81,7 @@ class AspirationDetailClickListener(
                             a.updateDateRange()
                             val previousStart: Int = a.yearStart
                             val previousEnd = DateUtils.endOfYear(previousStart)
-                            a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.chartData())
+                            a.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, a.barChart())
                         }
                     }
                 }
@@ -105,7 +105,7 @@ class AspirationDetailClickListener(
                         a.updateDateRange()
                         val nextStart: Int = a.monthStart
                         val nextEnd = DateUtils.endOfMonth(nextStart)
-                        a.loadChart(nextStart, if (nextEnd > endFull) endFull else nextEnd, a.chartData())
+                        a.loadChart(nextStart, if (nextEnd > endFull) endFull else nextEnd, a.barChart())
                     }
                 } else if (a.getTabs().getSelectedTabPosition() == 2) {
                     val start: Int = a.yearStart
@@ -117,7 +117,7 @@ class AspirationDetailClickListener(
                         a.updateDateRange()
                         val nextStart: Int = a.yearStart
                         val nextEnd = DateUtils.endOfYear(nextStart)
-                        a.loadChart(nextStart, if (nextEnd >= endFull) endFull else nextEnd, a.chartData())
+                        a.loadChart(nextStart, if (nextEnd >= endFull) endFull else nextEnd, a.barChart())
                     }
                 }
             }

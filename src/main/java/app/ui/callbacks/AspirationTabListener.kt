@@ -24,20 +24,20 @@ class AspirationTabListener(
                 val nextTotal = DateUtils.endOfMonth(start)
                 // The month end is clamped to endTime, so the chart stops at the last available
                 // time.
-                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
+                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.barChart())
             }
             2 -> {
                 a.updateDateRange()
                 val start: Int = a.yearStart
                 val nextTotal = DateUtils.endOfYear(start)
-                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.chartData())
+                a.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, a.barChart())
             }
             // This tab shows the whole range, from the aspiration's start date to
             // planCompleteDate. It uses rangeAll instead when planCompleteDate is 0.
             3 -> {
                 val enabledTime: Int = a.aspiration.planCompleteDate
                 val finalEnd = if (enabledTime != 0) enabledTime else a.rangeAll
-                a.loadChart(a.aspiration.startDate, finalEnd, a.chartData())
+                a.loadChart(a.aspiration.startDate, finalEnd, a.barChart())
             }
         }
     }

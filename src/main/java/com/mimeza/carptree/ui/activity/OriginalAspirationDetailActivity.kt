@@ -70,7 +70,7 @@ class OriginalAspirationDetailActivity : BaseActivity(1) {
 
     fun getTabs(): TabLayout = tabs
 
-    fun chartData(): HorizontalBarChart = chart
+    fun barChart(): HorizontalBarChart = chart
 
     /** A period can go back while it starts after the aspiration's start date. */
     fun canGoPrevious(start: Int): Boolean = start > aspiration.startDate
@@ -129,7 +129,7 @@ class OriginalAspirationDetailActivity : BaseActivity(1) {
     fun showWeekChart() {
         updateDateRange()
         val weekEnd = weekStart + 518400
-        loadChart(weekStart, if (weekEnd > endTime) endTime else weekEnd, chartData())
+        loadChart(weekStart, if (weekEnd > endTime) endTime else weekEnd, barChart())
     }
 
     /** Shows the previous/next row of the selected tab only. */
