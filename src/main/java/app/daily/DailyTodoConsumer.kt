@@ -71,7 +71,7 @@ class DailyTodoConsumer(
                     fragment.refreshPerformance()
 
                     // 恢复默认点击事件
-                    fragment.toolbar1.setOnClickListener(null)
+                    fragment.toolbar.setOnClickListener(null)
                     // Clears the guide listeners that the empty state sets below.
                     fragment.toolbarLayout.setOnClickListener(null)
 
@@ -110,7 +110,7 @@ class DailyTodoConsumer(
                     fragment.tvTitleOriginalAspiration.text = setAspirationString
 
                     // 设置引导点击事件
-                    fragment.toolbar1.setOnClickListener(DailyToDoClickListener(fragment, 3))
+                    fragment.toolbar.setOnClickListener(DailyToDoClickListener(fragment, 3))
                     fragment.toolbarLayout.setOnClickListener(DailyToDoClickListener(fragment, 4))
                 }
             }

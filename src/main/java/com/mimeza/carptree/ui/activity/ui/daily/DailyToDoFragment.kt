@@ -102,7 +102,7 @@ class DailyToDoFragment : BaseFragment() {
         layoutToolbarContent = view.findViewById(R.id.daily_layout_toolbar_content)
         val titleView: TextView = view.findViewById(R.id.daily_tv_done)
         val iconView: ImageView = view.findViewById(R.id.daily_iv_menu)
-        toolbar1 = view.findViewById(R.id.daily_toolbar)
+        toolbar = view.findViewById(R.id.daily_toolbar)
         toolbarLayout = view.findViewById(R.id.daily_toolbar_layout)
         appbar = view.findViewById(R.id.daily_appbar)
         val recyclerView: SwipeRecyclerView = view.findViewById(R.id.daily_recycler_view)
@@ -452,7 +452,7 @@ class DailyToDoFragment : BaseFragment() {
 
     lateinit var toolbarLayout: CollapsingToolbarLayout
 
-    lateinit var toolbar1: MaterialToolbar
+    lateinit var toolbar: MaterialToolbar
 
     lateinit var layoutToolbarContent: LinearLayout
 

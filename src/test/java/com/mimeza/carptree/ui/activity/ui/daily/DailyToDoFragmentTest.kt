@@ -138,7 +138,7 @@ class DailyToDoFragmentTest {
         val f = daily()
         assertEquals(app.getString(R.string.set_aspiration), f.tvOriginalAspiration.text.toString())
         assertEquals(View.GONE, f.layoutStartDate.visibility)
-        f.toolbar1.performClick()
+        f.toolbar.performClick()
         assertEquals(OriginalAspirationSetActivity::class.java.name, started().component!!.className)
 
         aspiration()
