@@ -7,13 +7,13 @@ import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
- * Hand-written view binding of DiaryListFragment's layout: [first] the date chip, [second] the
- * refresh layout, [third] the diary list, [fourth] the behaviour tabs.
+ * Hand-written view binding of DiaryListFragment's layout: [chip] the date chip, [refreshLayout] the
+ * refresh layout, [recyclerView] the diary list, [tabLayout] the behaviour tabs.
  */
 class LayoutViews(
     val root: LinearLayout,
-    val first: Chip,
-    val second: SmartRefreshLayout,
-    val third: RecyclerView,
-    val fourth: TabLayout,
+    val chip: Chip,
+    val refreshLayout: SmartRefreshLayout,
+    val recyclerView: RecyclerView,
+    val tabLayout: TabLayout,
 )

@@ -56,9 +56,9 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
         registerForActivityResult(ResultContract(6), DiaryListCallback(this))
     override var selectedId: Long = -1
     override var selectedPosition: Int = -1
-    override val filterChip get() = binding!!.first
-    override val refreshLayout get() = binding!!.second
-    override val tabLayout get() = binding!!.fourth
+    override val filterChip get() = binding!!.chip
+    override val refreshLayout get() = binding!!.refreshLayout
+    override val tabLayout get() = binding!!.tabLayout
 
     override fun getSupportFragmentManager() = childFragmentManager
 
@@ -113,14 +113,14 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
      * DiaryClickListener's second argument tells a chip body click (0) from a close-icon click (1).
      */
     override fun initViews() {
-        binding!!.first.setOnClickListener(DiaryClickListener(this, 0))
-        binding!!.first.setOnCloseIconClickListener(DiaryClickListener(this, 1))
-        binding!!.third.adapter = adapter
-        binding!!.third.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.chip.setOnClickListener(DiaryClickListener(this, 0))
+        binding!!.chip.setOnCloseIconClickListener(DiaryClickListener(this, 1))
+        binding!!.recyclerView.adapter = adapter
+        binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         adapter.setOnItemClickListener(DiaryListCallback(this))
-        binding!!.second.setDisableContentWhenLoading(false)
-        binding!!.second.setOnRefreshLoadMoreListener(DiaryListCallback(this))
-        binding!!.fourth.addOnTabSelectedListener(DiaryTabListener(this))
+        binding!!.refreshLayout.setDisableContentWhenLoading(false)
+        binding!!.refreshLayout.setOnRefreshLoadMoreListener(DiaryListCallback(this))
+        binding!!.tabLayout.addOnTabSelectedListener(DiaryTabListener(this))
     }
 
     // Builds the where clause from the optional filters and loads the matching diaries off the main thread
