@@ -73,7 +73,7 @@ class AspirationDetailClickListener(
                             val previousEnd = DateUtils.endOfMonth(previousStart)
                             // The range end is clamped to endTime, so the chart never runs past
                             // it.
-                            activity.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, activity.chartData())
+                            activity.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, activity.barChart())
                         }
                     } else if (activity.getTabs().getSelectedTabPosition() == 2) {
                         if (activity.canGoPrevious(activity.yearStart)) {
@@ -81,7 +81,7 @@ class AspirationDetailClickListener(
                             activity.updateDateRange()
                             val previousStart: Int = activity.yearStart
                             val previousEnd = DateUtils.endOfYear(previousStart)
-                            activity.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, activity.chartData())
+                            activity.loadChart(previousStart, if (previousEnd > endFull) endFull else previousEnd, activity.barChart())
                         }
                     }
                 }
@@ -105,7 +105,7 @@ class AspirationDetailClickListener(
                         activity.updateDateRange()
                         val nextStart: Int = activity.monthStart
                         val nextEnd = DateUtils.endOfMonth(nextStart)
-                        activity.loadChart(nextStart, if (nextEnd > endFull) endFull else nextEnd, activity.chartData())
+                        activity.loadChart(nextStart, if (nextEnd > endFull) endFull else nextEnd, activity.barChart())
                     }
                 } else if (activity.getTabs().getSelectedTabPosition() == 2) {
                     val start: Int = activity.yearStart
@@ -117,7 +117,7 @@ class AspirationDetailClickListener(
                         activity.updateDateRange()
                         val nextStart: Int = activity.yearStart
                         val nextEnd = DateUtils.endOfYear(nextStart)
-                        activity.loadChart(nextStart, if (nextEnd >= endFull) endFull else nextEnd, activity.chartData())
+                        activity.loadChart(nextStart, if (nextEnd >= endFull) endFull else nextEnd, activity.barChart())
                     }
                 }
             }

@@ -23,20 +23,20 @@ class AspirationTabListener(
                 val nextTotal = DateUtils.endOfMonth(start)
                 // The month end is clamped to endTime, so the chart stops at the last available
                 // time.
-                activity.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, activity.chartData())
+                activity.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, activity.barChart())
             }
             2 -> {
                 activity.updateDateRange()
                 val start: Int = activity.yearStart
                 val nextTotal = DateUtils.endOfYear(start)
-                activity.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, activity.chartData())
+                activity.loadChart(start, if (nextTotal > endFull) endFull else nextTotal, activity.barChart())
             }
             // This tab shows the whole range, from the aspiration's start date to
             // planCompleteDate. It uses rangeAll instead when planCompleteDate is 0.
             3 -> {
                 val enabledTime: Int = activity.aspiration.planCompleteDate
                 val finalEnd = if (enabledTime != 0) enabledTime else activity.rangeAll
-                activity.loadChart(activity.aspiration.startDate, finalEnd, activity.chartData())
+                activity.loadChart(activity.aspiration.startDate, finalEnd, activity.barChart())
             }
         }
     }

@@ -34,7 +34,7 @@ class TransferToPhoneClickListener(
                     // The dismiss listener is attached before show() so that every dismissal of
                     // this dialog reaches it.
                     qrCodeDialog.setOnDismissListener(TransferToPhoneDismissListener(activity))
-                    activity.documentFile = qrCodeDialog
+                    activity.qrCodeDialog = qrCodeDialog
                     qrCodeDialog.show()
                     // The connect task starts only after the dialog is shown and stored on the
                     // host.

@@ -44,7 +44,7 @@ import org.wordpress.aztec.source.Format
 import org.wordpress.aztec.source.SourceViewEditText
 import org.wordpress.aztec.toolbar.AztecToolbar
 import org.wordpress.aztec.toolbar.IAztecToolbarClickListener
-import org.wordpress.aztec.toolbar.ToolbarAction as TextFormat
+import org.wordpress.aztec.toolbar.ToolbarAction
 import org.wordpress.aztec.toolbar.ToolbarItems
 
 class BehaviorDiaryActivity : BaseActivity(1) {
@@ -133,9 +133,9 @@ class BehaviorDiaryActivity : BaseActivity(1) {
         ServiceLocator.ensureReady()
         // Counts screen openings to introduce the toolbar mode, only on Android 11 and above.
         // Counting stops at 5, and the snackbar shows on the 2nd and 4th opening.
-        val appLaunchCount = PreferenceStore.preferences.getInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", 0)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && appLaunchCount < 5) {
-            val newCount = appLaunchCount + 1
+        val introduceCount = PreferenceStore.preferences.getInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && introduceCount < 5) {
+            val newCount = introduceCount + 1
             ServiceLocator.ensureReady()
             PreferenceStore.editor.putInt("INTRODUCE_COUNT_HIDE_EDIT_TOOLBAR", newCount)
             // commit writes synchronously, so the new count is stored before the hint decision.
@@ -177,18 +177,18 @@ class BehaviorDiaryActivity : BaseActivity(1) {
 
         getToolbar().setToolbarItems(
             ToolbarItems.BasicLayout(
-                TextFormat.HEADING,
-                TextFormat.BOLD,
-                TextFormat.ITALIC,
-                TextFormat.UNDERLINE,
-                TextFormat.STRIKETHROUGH,
-                TextFormat.HORIZONTAL_RULE,
-                TextFormat.LIST,
-                TextFormat.ALIGN_LEFT,
-                TextFormat.ALIGN_CENTER,
-                TextFormat.ALIGN_RIGHT,
-                TextFormat.PREFORMAT,
-                TextFormat.QUOTE
+                ToolbarAction.HEADING,
+                ToolbarAction.BOLD,
+                ToolbarAction.ITALIC,
+                ToolbarAction.UNDERLINE,
+                ToolbarAction.STRIKETHROUGH,
+                ToolbarAction.HORIZONTAL_RULE,
+                ToolbarAction.LIST,
+                ToolbarAction.ALIGN_LEFT,
+                ToolbarAction.ALIGN_CENTER,
+                ToolbarAction.ALIGN_RIGHT,
+                ToolbarAction.PREFORMAT,
+                ToolbarAction.QUOTE
             )
         )
         val plugins = diaryEditor.plugins

@@ -19,15 +19,15 @@ class BehaviorReminderActivity : BaseActivity(0) {
 
     override fun loadData() {
         val positiveBehavior = intent.getBooleanExtra("isPositiveBehavior", true)
-        var defData = intent.getStringExtra("behaviorName")
+        var defaultTitle = intent.getStringExtra("behaviorName")
         // The caller must put an ArrayList of BehaviorReminder under "reminders"; the unchecked
         // cast throws on any other type or on a missing extra.
         val remindersData = intent.getSerializableExtra("reminders") as ArrayList<BehaviorReminder>
         // For a negative behaviour the name is wrapped in format_not_do, so the default reminder
         // text reads as something not to do.
-        defData = if (!positiveBehavior) getString(R.string.format_not_do, defData) else defData
+        defaultTitle = if (!positiveBehavior) getString(R.string.format_not_do, defaultTitle) else defaultTitle
 
-        binding.titleInput.setText(defData)
+        binding.titleInput.setText(defaultTitle)
 
         binding.startTimeText.setText(DateUtils.formatTime(startTime))
 
@@ -52,7 +52,6 @@ class BehaviorReminderActivity : BaseActivity(0) {
     }
 
     override fun onBackPressed() {
-        val intent = intent
         // The edited list goes back under the same "reminders" key the caller sent it in. The cast
         // relies on adapter.data being an ArrayList.
         intent.putExtra("reminders", adapter.data as ArrayList<BehaviorReminder>)
@@ -63,7 +62,6 @@ class BehaviorReminderActivity : BaseActivity(0) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The Up button returns the same result as back, so edits are kept either way.
         if (item.itemId == android.R.id.home) {
-            val intent = intent
             intent.putExtra("reminders", adapter.data as ArrayList<BehaviorReminder>)
             setResult(RESULT_OK, intent)
             finish()

@@ -3,6 +3,7 @@ package com.mimeza.carptree.ui.activity
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
@@ -58,33 +59,32 @@ class LauncherActivity : CompatActivity() {
                     .setMessage(SpannableStringBuilder().also { ssb ->
                         val promptText = getString(R.string.permission_prompt_text_4)
                         ssb.append(promptText)
-                        val protoName = getString(R.string.privacy_policy_text)
-                        val protoIdx = promptText.indexOf(protoName)
+                        val policyName = getString(R.string.privacy_policy_text)
+                        val policyIdx = promptText.indexOf(policyName)
 
                         // Example: a name found at 10 with length 14 gives the span 10 to 24.
-                        val protoEnd = protoIdx + protoName.length
+                        val policyEnd = policyIdx + policyName.length
                         // indexOf gives -1 when the name is absent; index 0 is skipped as well, so
                         // a name at the very start gets no link.
-                        if (protoIdx > 0) {
-                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                            ssb.setSpan(PrivacyLinkSpan(this, 0), protoIdx, protoEnd, 33)
+                        if (policyIdx > 0) {
+                            ssb.setSpan(PrivacyLinkSpan(this, 0), policyIdx, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
-                                protoIdx,
-                                protoEnd,
-                                33,
+                                policyIdx,
+                                policyEnd,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                         }
-                        val privacyName = getString(R.string.application_auth_protocol)
-                        val privacyIdx = promptText.indexOf(privacyName)
-                        val privacyEnd = privacyIdx + privacyName.length
-                        if (privacyIdx > 0) {
-                            ssb.setSpan(PrivacyLinkSpan(this, 1), privacyIdx, privacyEnd, 33)
+                        val agreementName = getString(R.string.application_auth_protocol)
+                        val agreementIdx = promptText.indexOf(agreementName)
+                        val agreementEnd = agreementIdx + agreementName.length
+                        if (agreementIdx > 0) {
+                            ssb.setSpan(PrivacyLinkSpan(this, 1), agreementIdx, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             ssb.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#0000FF")),
-                                privacyIdx,
-                                privacyEnd,
-                                33,
+                                agreementIdx,
+                                agreementEnd,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                         }
                     }).setCancelable(false)

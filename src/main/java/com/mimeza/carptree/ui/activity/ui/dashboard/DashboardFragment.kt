@@ -9,6 +9,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import app.ui.BaseFragment
 import app.util.NewFeatureBadge
+import com.mimeza.carptree.R
 import databinding.DashboardBinding
 import app.dashboard.DashboardClickListener
 import app.backup.AppUtils
@@ -25,56 +26,56 @@ class DashboardFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment returns the root and its container attaches
         // it.
-        val view = inflater.inflate(2131558539, container, false)
+        val view = inflater.inflate(R.layout.fragment_dashboard, container, false)
         // Always holds the id of the lookup in progress, so after an early exit it names the first
         // missing view.
-        var id = 2131362274
+        var id = R.id.mine_row_about
         // Look up every required child view; the first missing one ends the block and is reported by its id
         run {
-            val layoutBehavior = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362278
-            val layoutPinLock = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362279
-            val layoutAboutUs = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362284
-            val layoutExceptionApp = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362286
-            val layoutUninstallInterceptMode = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362287
-            val layoutHelpAndFeedback = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362288
+            val layoutAbout = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_diary
+            val layoutDiary = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_library
+            val layoutLibrary = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_backup
+            val layoutBackup = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_manage_behavior
+            val layoutManageBehavior = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_introduction
+            val layoutIntroduction = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_hidden
             val layoutHidden = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362289
-            val layoutWhiteList = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362293
-            val layoutClearExpiredSchedule = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362303
-            val layoutNotification = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362305
+            id = R.id.mine_row_feedback
+            val layoutFeedback = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_history
+            val layoutHistory = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_vip
+            val layoutVip = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
+            id = R.id.mine_row_aspiration
             val layoutAspiration = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362326
+            id = R.id.mine_row_ui_setting
             val layoutSetting = AppUtils.findChildViewById(id, view) as LinearLayout? ?: return@run
-            id = 2131362903
+            id = R.id.mine_label_vip
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362911
+            id = R.id.mine_label_introduction
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362931
+            id = R.id.mine_behavior_badge
             val tvBehaviorBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362932
+            id = R.id.mine_label_library
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362936
+            id = R.id.mine_label_history
             AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362946
+            id = R.id.mine_aspiration_badge
             val tvAspirationBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
-            id = 2131362977
+            id = R.id.mine_setting_badge
             val tvSettingBadge = AppUtils.findChildViewById(id, view) as TextView? ?: return@run
             // The layout root must be a ScrollView; any other root type throws ClassCastException
             // here, not the missing-view error.
             val root = view as ScrollView
             binding = DashboardBinding(
-                root, layoutBehavior, layoutPinLock, layoutAboutUs, layoutExceptionApp,
-                layoutUninstallInterceptMode, layoutHelpAndFeedback, layoutHidden, layoutWhiteList,
-                layoutClearExpiredSchedule, layoutNotification, layoutAspiration, layoutSetting,
+                root, layoutAbout, layoutDiary, layoutLibrary, layoutBackup,
+                layoutManageBehavior, layoutIntroduction, layoutHidden, layoutFeedback,
+                layoutHistory, layoutVip, layoutAspiration, layoutSetting,
                 tvBehaviorBadge, tvAspirationBadge, tvSettingBadge
             )
             return root
@@ -91,17 +92,17 @@ class DashboardFragment : BaseFragment() {
 
         // Each row gets its own index from 0 to 10, each used once; DashboardClickListener
         // receives only that number to tell the rows apart.
-        binding!!.layoutNotification.setOnClickListener(DashboardClickListener(this, 0))
-        binding!!.layoutClearExpiredSchedule.setOnClickListener(DashboardClickListener(this, 3))
-        binding!!.layoutPinLock.setOnClickListener(DashboardClickListener(this, 4))
-        binding!!.layoutUninstallInterceptMode.setOnClickListener(DashboardClickListener(this, 5))
-        binding!!.layoutWhiteList.setOnClickListener(DashboardClickListener(this, 6))
+        binding!!.layoutVip.setOnClickListener(DashboardClickListener(this, 0))
+        binding!!.layoutHistory.setOnClickListener(DashboardClickListener(this, 3))
+        binding!!.layoutDiary.setOnClickListener(DashboardClickListener(this, 4))
+        binding!!.layoutManageBehavior.setOnClickListener(DashboardClickListener(this, 5))
+        binding!!.layoutFeedback.setOnClickListener(DashboardClickListener(this, 6))
         binding!!.layoutAspiration.setOnClickListener(DashboardClickListener(this, 7))
-        binding!!.layoutBehavior.setOnClickListener(DashboardClickListener(this, 8))
+        binding!!.layoutAbout.setOnClickListener(DashboardClickListener(this, 8))
         binding!!.layoutSetting.setOnClickListener(DashboardClickListener(this, 9))
-        binding!!.layoutExceptionApp.setOnClickListener(DashboardClickListener(this, 10))
-        binding!!.layoutHelpAndFeedback.setOnClickListener(DashboardClickListener(this, 1))
-        binding!!.layoutAboutUs.setOnClickListener(DashboardClickListener(this, 2))
+        binding!!.layoutBackup.setOnClickListener(DashboardClickListener(this, 10))
+        binding!!.layoutIntroduction.setOnClickListener(DashboardClickListener(this, 1))
+        binding!!.layoutLibrary.setOnClickListener(DashboardClickListener(this, 2))
 
         // Mark features the user has not opened yet
         ServiceLocator.getInstance()

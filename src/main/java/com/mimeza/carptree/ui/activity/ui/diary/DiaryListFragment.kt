@@ -113,36 +113,36 @@ class DiaryListFragment : BaseFragment(), DiaryListHost {
      * DiaryClickListener's second argument tells a chip body click (0) from a close-icon click (1).
      */
     override fun initViews() {
-        (binding!!.dateChip as Chip).setOnClickListener(DiaryClickListener(this, 0))
-        (binding!!.dateChip as Chip).setOnCloseIconClickListener(DiaryClickListener(this, 1))
-        (binding!!.diaryList as RecyclerView).adapter = adapter
-        (binding!!.diaryList as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        binding!!.dateChip.setOnClickListener(DiaryClickListener(this, 0))
+        binding!!.dateChip.setOnCloseIconClickListener(DiaryClickListener(this, 1))
+        binding!!.diaryList.adapter = adapter
+        binding!!.diaryList.layoutManager = LinearLayoutManager(requireContext())
         adapter.setOnItemClickListener(DiaryListCallback(this))
-        (binding!!.refreshLayout as SmartRefreshLayout).setDisableContentWhenLoading(false)
-        (binding!!.refreshLayout as SmartRefreshLayout).setOnRefreshLoadMoreListener(DiaryListCallback(this))
-        (binding!!.behaviorTabs as TabLayout).addOnTabSelectedListener(DiaryTabListener(this))
+        binding!!.refreshLayout.setDisableContentWhenLoading(false)
+        binding!!.refreshLayout.setOnRefreshLoadMoreListener(DiaryListCallback(this))
+        binding!!.behaviorTabs.addOnTabSelectedListener(DiaryTabListener(this))
     }
 
     // Builds the where clause from the optional filters and loads the matching diaries off the main thread
-    override fun loadDiaries(append: Boolean, seletedDate: Int?, content: String?) {
+    override fun loadDiaries(refresh: Boolean, timeFilter: Int?, contentFilter: String?) {
         // Entries with empty diaryText are always excluded, whatever filters are added.
         var query = "diaryText != ''"
-        if (seletedDate != null) {
-            query += " and time == ${seletedDate}"
+        if (timeFilter != null) {
+            query += " and time == ${timeFilter}"
         }
-        if (content != null) {
+        if (contentFilter != null) {
             // Single quotes are doubled so the content cannot end the SQL literal: it's becomes
             // 'it''s'. The match is exact, not a substring search.
-            query += " and content == '${content.replace("'", "''")}'"
+            query += " and content == '${contentFilter.replace("'", "''")}'"
         }
         // The query runs on SchedulerHolder's executor and results come back on the main thread.
         // AutoDispose ties the subscription to this fragment.
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .map(DiaryPageQuery(Ref.ObjectRef<String>().apply { element = query }, append, this))
+            .map(DiaryPageQuery(Ref.ObjectRef<String>().apply { element = query }, refresh, this))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(DiaryPageConsumer(this, seletedDate, content, append), DiaryUpdateConsumer(this, 0))
+            .subscribe(DiaryPageConsumer(this, timeFilter, contentFilter, refresh), DiaryUpdateConsumer(this, 0))
     }
 
     override fun loadData() {
