@@ -12,6 +12,7 @@ import constants.AppConstants
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import java.util.Objects
 import org.litepal.crud.callback.SaveCallback
 
 class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purchase>>,
@@ -80,6 +81,8 @@ class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purch
 
     companion object {
         fun handlePurchases(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+            billingResult.toString()
+            Objects.toString(purchases)
             if (billingResult.responseCode == 0 && purchases != null) {
                 for (purchase in purchases) {
                     BillingManager.acknowledgePurchase(purchase)
@@ -95,6 +98,7 @@ class BillingLoader(val latitude: Int) : ObservableOnSubscribe<MutableList<Purch
             }
 
             else -> {
+                p0.toString()
             }
         }
 

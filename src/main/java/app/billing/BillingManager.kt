@@ -10,6 +10,7 @@ import com.android.billingclient.api.Purchase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.Objects
 
 object BillingManager{
     val billingClient: BillingClient
@@ -25,6 +26,8 @@ object BillingManager{
     }
 
     fun acknowledgePurchase(purchase: Purchase) {
+        Objects.toString(purchase)
+
         // Pending purchases are not acknowledged; everything else counts as purchased
         val state = purchase.purchaseState
         if (state == Purchase.PurchaseState.PURCHASED) {

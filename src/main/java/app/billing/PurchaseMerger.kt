@@ -22,6 +22,7 @@ class PurchaseMerger : BiFunction<MutableList<Purchase>, MutableList<Purchase>, 
     companion object {
         val instance = PurchaseMerger()
         fun logResult(billingResult: BillingResult) {
+            billingResult.toString()
         }
     }
 

@@ -50,6 +50,8 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
     }
 
     fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<*>) {
+        billingResult.toString()
+        purchases.toString()
         // Only response code 0 emits the purchases. Any other code ends the stream with an error,
         // and tryOnError does not throw if the emitter is already disposed.
         val isOk = billingResult.responseCode == 0

@@ -14,6 +14,7 @@ class PurchaseEmitter(
      */
     override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>) {
         val sink = emitter
+        billingResult.toString()
         sink.onNext(productDetailsList)
     }
 }
