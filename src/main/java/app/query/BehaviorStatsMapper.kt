@@ -60,7 +60,7 @@ class BehaviorStatsMapper(
                 val behaviors = when (kind) {
                     0 -> fragment.dailyData
                     3 -> fragment.negativeData
-                    else -> fragment.growthData
+                    else -> fragment.positiveData
                 }
                 return behaviors.map { item ->
                     val behavior = item as Behavior

@@ -28,17 +28,17 @@ class StaticsDataConsumer(
                 when (kind) {
                     1 -> {
                         fragment.dailyData = behaviors
-                        fragment.countBehaviorIds = ids
+                        fragment.dailyBehaviorIds = ids
                         fragment.loadDailyWeek()
                     }
                     6 -> {
                         fragment.negativeData = behaviors
-                        fragment.sumBehaviorIds = ids
+                        fragment.negativeBehaviorIds = ids
                         fragment.loadNegativeWeek()
                     }
                     else -> {
-                        fragment.growthData = behaviors
-                        fragment.secondSumBehaviorIds = ids
+                        fragment.positiveData = behaviors
+                        fragment.positiveBehaviorIds = ids
                         fragment.loadPositiveWeek()
                     }
                 }

@@ -90,13 +90,13 @@ class StaticsFragment : BaseFragment() {
      */
     var dailyData: List<Any?> = emptyList()
     @JvmField
-    var countBehaviorIds: String = ""
-    var growthData: List<Any?> = emptyList()
+    var dailyBehaviorIds: String = ""
+    var positiveData: List<Any?> = emptyList()
     @JvmField
-    var secondSumBehaviorIds: String = ""
+    var positiveBehaviorIds: String = ""
     var negativeData: List<Any?> = emptyList()
     @JvmField
-    var sumBehaviorIds: String = ""
+    var negativeBehaviorIds: String = ""
 
 
     /**
