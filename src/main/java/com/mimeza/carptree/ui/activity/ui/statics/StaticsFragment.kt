@@ -644,36 +644,36 @@ class StaticsFragment : BaseFragment() {
         // chain, and the matching else branch records that view's ID. Every view checked here must
         // exist in R.layout.statics_fragment, even those not passed to the binding, or inflation
         // ends in the exception below.
-        val chartView = AppUtils.findChildViewById(id, inflate) as HorizontalBarChart?
-        if (chartView != null) {
-            val chartView2 = AppUtils.findChildViewById(R.id.chartGrowth, inflate) as LineChart?
-            if (chartView2 != null) {
-                val chartView3 = AppUtils.findChildViewById(R.id.chartNegative, inflate) as HorizontalBarChart?
-                if (chartView3 != null) {
-                    val chartView4 = AppUtils.findChildViewById(R.id.chartPositive, inflate) as HorizontalBarChart?
-                    if (chartView4 != null) {
-                        val imageView = AppUtils.findChildViewById(R.id.dailyPrevButton, inflate) as ImageView?
-                        if (imageView != null) {
-                            val imageView2 = AppUtils.findChildViewById(R.id.dailyNextButton, inflate) as ImageView?
-                            if (imageView2 != null) {
-                                val imageView3 =
+        val dailyChart = AppUtils.findChildViewById(id, inflate) as HorizontalBarChart?
+        if (dailyChart != null) {
+            val growthChart = AppUtils.findChildViewById(R.id.chartGrowth, inflate) as LineChart?
+            if (growthChart != null) {
+                val negativeChart = AppUtils.findChildViewById(R.id.chartNegative, inflate) as HorizontalBarChart?
+                if (negativeChart != null) {
+                    val positiveChart = AppUtils.findChildViewById(R.id.chartPositive, inflate) as HorizontalBarChart?
+                    if (positiveChart != null) {
+                        val dailyPrevButton = AppUtils.findChildViewById(R.id.dailyPrevButton, inflate) as ImageView?
+                        if (dailyPrevButton != null) {
+                            val dailyNextButton = AppUtils.findChildViewById(R.id.dailyNextButton, inflate) as ImageView?
+                            if (dailyNextButton != null) {
+                                val growthPrevButton =
                                     AppUtils.findChildViewById(R.id.growthPrevButton, inflate) as ImageView?
-                                if (imageView3 != null) {
-                                    val imageView4 =
+                                if (growthPrevButton != null) {
+                                    val growthNextButton =
                                         AppUtils.findChildViewById(R.id.growthNextButton, inflate) as ImageView?
-                                    if (imageView4 != null) {
-                                        val imageView5 =
+                                    if (growthNextButton != null) {
+                                        val negativePrevButton =
                                             AppUtils.findChildViewById(R.id.negativePrevButton, inflate) as ImageView?
-                                        if (imageView5 != null) {
-                                            val imageView6 =
+                                        if (negativePrevButton != null) {
+                                            val negativeNextButton =
                                                 AppUtils.findChildViewById(R.id.negativeNextButton, inflate) as ImageView?
-                                            if (imageView6 != null) {
-                                                val imageView7 =
+                                            if (negativeNextButton != null) {
+                                                val positivePrevButton =
                                                     AppUtils.findChildViewById(R.id.positivePrevButton, inflate) as ImageView?
-                                                if (imageView7 != null) {
-                                                    val imageView8 =
+                                                if (positivePrevButton != null) {
+                                                    val positiveNextButton =
                                                         AppUtils.findChildViewById(R.id.positiveNextButton, inflate) as ImageView?
-                                                    if (imageView8 != null) {
+                                                    if (positiveNextButton != null) {
                                                         val imageView9 =
                                                             AppUtils.findChildViewById(R.id.imgViewVip, inflate) as ImageView?
                                                         if (imageView9 != null) {
@@ -686,36 +686,36 @@ class StaticsFragment : BaseFragment() {
                                                                     val imageView12 =
                                                                         AppUtils.findChildViewById(R.id.imgViewVip3, inflate) as ImageView?
                                                                     if (imageView12 != null) {
-                                                                        val linearLayout = AppUtils.findChildViewById(R.id.spinnerMonthsDaily, inflate) as LinearLayout?
-                                                                        if (linearLayout != null) {
-                                                                            val linearLayout2 = AppUtils.findChildViewById(R.id.linContainerMonthsGrowth, inflate) as LinearLayout?
-                                                                            if (linearLayout2 != null) {
-                                                                                val linearLayout3 = AppUtils.findChildViewById(R.id.spinnerMonthsPositive, inflate) as LinearLayout?
-                                                                                if (linearLayout3 != null) {
-                                                                                    val linearLayout4 = AppUtils.findChildViewById(R.id.spinnerMonthsNegative, inflate) as LinearLayout?
-                                                                                    if (linearLayout4 != null) {
+                                                                        val spinnerMonthsDaily = AppUtils.findChildViewById(R.id.spinnerMonthsDaily, inflate) as LinearLayout?
+                                                                        if (spinnerMonthsDaily != null) {
+                                                                            val linContainerMonthsGrowth = AppUtils.findChildViewById(R.id.linContainerMonthsGrowth, inflate) as LinearLayout?
+                                                                            if (linContainerMonthsGrowth != null) {
+                                                                                val spinnerMonthsPositive = AppUtils.findChildViewById(R.id.spinnerMonthsPositive, inflate) as LinearLayout?
+                                                                                if (spinnerMonthsPositive != null) {
+                                                                                    val spinnerMonthsNegative = AppUtils.findChildViewById(R.id.spinnerMonthsNegative, inflate) as LinearLayout?
+                                                                                    if (spinnerMonthsNegative != null) {
                                                                                         val tabLayout = AppUtils.findChildViewById(R.id.tabLayout, inflate) as TabLayout?
                                                                                         if (tabLayout != null) {
-                                                                                            val tabLayout2 = AppUtils.findChildViewById(R.id.tabLayoutDaily, inflate) as TabLayout?
-                                                                                            if (tabLayout2 != null) {
-                                                                                                val tabLayout3 =
+                                                                                            val dailyTabLayout = AppUtils.findChildViewById(R.id.tabLayoutDaily, inflate) as TabLayout?
+                                                                                            if (dailyTabLayout != null) {
+                                                                                                val negativeTabLayout =
                                                                                                     AppUtils.findChildViewById(R.id.tabLayoutNegative, inflate) as TabLayout?
-                                                                                                if (tabLayout3 != null) {
-                                                                                                    val tabLayout4 =
+                                                                                                if (negativeTabLayout != null) {
+                                                                                                    val positiveTabLayout =
                                                                                                         AppUtils.findChildViewById(R.id.tabLayoutPositive, inflate) as TabLayout?
-                                                                                                    if (tabLayout4 != null) {
-                                                                                                        val textView =
+                                                                                                    if (positiveTabLayout != null) {
+                                                                                                        val growthTotalText =
                                                                                                             AppUtils.findChildViewById(R.id.textGrowthTotal, inflate) as TextView?
-                                                                                                        if (textView != null) {
-                                                                                                            val textView2 =
+                                                                                                        if (growthTotalText != null) {
+                                                                                                            val summaryTitleText =
                                                                                                                 AppUtils.findChildViewById(R.id.textSummaryTitle, inflate) as TextView?
-                                                                                                            if (textView2 != null) {
-                                                                                                                val textView3 =
+                                                                                                            if (summaryTitleText != null) {
+                                                                                                                val positiveTotalText =
                                                                                                                     AppUtils.findChildViewById(R.id.textPositiveTotal, inflate) as TextView?
-                                                                                                                if (textView3 != null) {
-                                                                                                                    val textView4 =
+                                                                                                                if (positiveTotalText != null) {
+                                                                                                                    val negativeTotalText =
                                                                                                                         AppUtils.findChildViewById(R.id.textNegativeTotal, inflate) as TextView?
-                                                                                                                    if (textView4 != null) {
+                                                                                                                    if (negativeTotalText != null) {
                                                                                                                         // The cast requires the layout root to be a
                                                                                                                         // ScrollView; any other root throws
                                                                                                                         // ClassCastException. The same inflated views are
@@ -723,13 +723,13 @@ class StaticsFragment : BaseFragment() {
                                                                                                                         // binding and the lateinit fields refer to the same
                                                                                                                         // instances.
                                                                                                                         this.binding = FragmentStaticsBinding(
-                                                                                                                            inflate as ScrollView, chartView, chartView2, chartView3, chartView4,
-                                                                                                                            imageView, imageView2,
-                                                                                                                            imageView3, imageView4,
-                                                                                                                            imageView5, imageView6,
-                                                                                                                            imageView7, imageView8,
-                                                                                                                            tabLayout2, tabLayout3,
-                                                                                                                            tabLayout4, textView2
+                                                                                                                            inflate as ScrollView, dailyChart, growthChart, negativeChart, positiveChart,
+                                                                                                                            dailyPrevButton, dailyNextButton,
+                                                                                                                            growthPrevButton, growthNextButton,
+                                                                                                                            negativePrevButton, negativeNextButton,
+                                                                                                                            positivePrevButton, positiveNextButton,
+                                                                                                                            dailyTabLayout, negativeTabLayout,
+                                                                                                                            positiveTabLayout, summaryTitleText
                                                                                                                         )
                                                                                                                         return inflate
                                                                                                                     }
