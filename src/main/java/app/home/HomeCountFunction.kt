@@ -18,7 +18,7 @@ class HomeCountFunction(private val fragment: HomeFragment, private val kind: In
                 // Records dated today are excluded. A record scoring 10 or more counts once in
                 // full and adds another half. For example, 6 and 3 give 6 + 1.5 = 7.5, truncated
                 // to 7.
-                fragment.pendingDate = (LitePal.where(
+                fragment.growthDays = (LitePal.where(
                     "score > 0 and time != ?",
                     DateUtils.startOfDaySeconds(System.currentTimeMillis()).toString()
                 )
@@ -30,7 +30,7 @@ class HomeCountFunction(private val fragment: HomeFragment, private val kind: In
                     DateUtils.startOfDaySeconds(System.currentTimeMillis()).toString()
                 )
                     .count(Record::class.java) * 0.5).toInt()
-                // This total is passed downstream, while pendingDate is set as a side effect.
+                // This total is passed downstream, while growthDays is set as a side effect.
                 return LitePal.sum(Record::class.java, "score", Int::class.java)
             }
             else -> {

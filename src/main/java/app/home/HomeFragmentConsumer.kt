@@ -105,11 +105,11 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
             }
             3 -> {
                 var score = value as Int
-                // The first entry whose key is greater than pendingDate sets both icons. The
+                // The first entry whose key is greater than growthDays sets both icons. The
                 // result depends on the map's iteration order, and if no key is greater the icons
                 // are left unchanged.
-                for ((date, icon) in fragment.emptyMap) {
-                    if (fragment.pendingDate < date) {
+                for ((date, icon) in fragment.treeStageImages) {
+                    if (fragment.growthDays < date) {
                         fragment.binding!!.ivTree.setImageResource(icon)
                         fragment.binding!!.ivPositive.setImageResource(icon)
                         break

@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment() {
     var lastScore: Int = Int.MAX_VALUE
     var behaviorList: List<RecordBehavior>? = null
 
-    val emptyMap = EmptyMaps.empty
+    val treeStageImages = EmptyMaps.empty
     val random: ThreadLocalRandom = ThreadLocalRandom.current()
     /**
      * 4 × 60 × 60 × 1000 = 14,400,000 ms.
@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment() {
     val positiveAdapter = RecordBehaviorAdapter()
     val negativeAdapter = RecordBehaviorAdapter(R.layout.item_behavior_copy_neg)
     var record = Record()
-    var pendingDate = 0
+    var growthDays = 0
 
     val scrollListener = ScrollChangeListener(this)
     val rightLottieListener = HomeAnimationListener(this, 0)

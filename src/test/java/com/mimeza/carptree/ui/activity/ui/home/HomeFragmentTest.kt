@@ -367,13 +367,13 @@ class HomeFragmentTest {
         checkIn(today - 3 * 86400, smoke, 1)
         val f = home()
         assertEquals("${app.getString(R.string.score_tip2)}: 1", f.binding.tvTitle.text.toString())
-        assertEquals(1, f.pendingDate)
+        assertEquals(1, f.growthDays)
         tap(f.binding.rvPositive, 0)
-        assertEquals(1, f.pendingDate) // today is not counted
+        assertEquals(1, f.growthDays) // today is not counted
         checkIn(today - 2 * 86400, read, 5) // 10 points
         f.loadRecords()
         Screens.settle()
-        assertEquals(2, f.pendingDate) // 2 + 0.5
+        assertEquals(2, f.growthDays) // 2 + 0.5
 
     }
 }
