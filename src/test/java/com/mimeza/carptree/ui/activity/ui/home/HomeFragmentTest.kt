@@ -358,7 +358,7 @@ class HomeFragmentTest {
     }
 
     /**
-     * Section 7: the total sums all days; growth days count past days scoring above 0, and half
+     * The total sums all days; growth days count past days scoring above 0, and half
      * again those scoring 10 or more.
      */
     @Test
