@@ -20,7 +20,7 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
             0 -> {
                 // This is computed before setContent overwrites the behaviour's content. Computed
                 // afterwards, the comparison would never differ.
-                val contentChanged = !activity.isPositive &&
+                val contentChanged = !activity.isNew &&
                     activity.getBehavior().content != activity.getContentEditText().text.toString() &&
                     activity.getPositiveCheckBox().isChecked
                 val content = activity.getContentEditText().text.toString()

@@ -25,7 +25,7 @@ class EditSingleBehaviorConsumer(
         when (mode) {
             0 -> {
                 activity.run {
-                    // A Behavior passed in the intent takes priority: it is treated as positive
+                    // A Behavior passed in the intent takes priority: it is treated as new
                     // and no database lookup happens.
                     var extraBehavior = intent.getSerializableExtra("KEY_BEHAVIOR") as Behavior?
                     if (extraBehavior == null) {
@@ -33,10 +33,10 @@ class EditSingleBehaviorConsumer(
                         // isChanged is left as it was.
                         val behaviorId = intent.getIntExtra("KEY_BEHAVIOR_ID", -1)
                         if (behaviorId != -1) {
-                            // Id 0 means a new, empty Behavior, marked positive, with no reminders
+                            // Id 0 means a new, empty Behavior, marked new, with no reminders
                             // loaded.
                             if (behaviorId == 0) {
-                                isPositive = true
+                                isNew = true
                                 extraBehavior = Behavior()
                             } else {
                                 // The eager flag makes LitePal load the Behavior's associated
@@ -94,7 +94,7 @@ class EditSingleBehaviorConsumer(
                             }
                         }
                     } else {
-                        isPositive = true
+                        isNew = true
                     }
                     // isChanged is set only when a behavior was resolved, and mode 1 fills the
                     // form only when it is set.
@@ -130,13 +130,13 @@ class EditSingleBehaviorConsumer(
                         loadData()
 
                         (reminderSummaryView.value as View).visibility =
-                            if (isPositive) View.GONE else View.VISIBLE
+                            if (isNew) View.GONE else View.VISIBLE
 
                         getContentEditText().setText(behavior.content)
                         getNegativeCheckBox().setChecked(behavior.isDaily)
-                        // Only non-positive behaviors watch the content text to keep the save
+                        // Only stored behaviors watch the content text to keep the save
                         // button label current.
-                        if (!isPositive) {
+                        if (!isNew) {
                             getContentEditText().addTextChangedListener(ContentTextWatcher(this, 0))
                         }
 

@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class EditSingleBehaviorActivity : BaseActivity(1) {
     /** True for a new or preset behaviour, false when a stored one is edited. */
-    var isPositive = false
+    var isNew = false
     @get:JvmName("behaviorValue")
     var behavior = Behavior()
     var reminders = ArrayList<BehaviorReminder>()
@@ -129,7 +129,7 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
      * save label says whether they are renamed too.
      */
     fun updateSaveText() {
-        val contentChanged = !isPositive && behavior.content != contentEditText.text.toString()
+        val contentChanged = !isNew && behavior.content != contentEditText.text.toString()
         getPositiveCheckBox().visibility = if (contentChanged) View.VISIBLE else View.GONE
         (wheelView.value as Button).setText(
             if (contentChanged && getPositiveCheckBox().isChecked) R.string.save_and_rename_records else R.string.save
