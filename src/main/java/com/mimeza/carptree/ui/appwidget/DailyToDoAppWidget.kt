@@ -80,10 +80,10 @@ class DailyToDoAppWidget : AppWidgetProvider() {
                                     item.setupBehaviors()
                                     item
                                 } else {//没有当天的Record，新建一条
-                                    val rc = Record()
-                                    rc.time = startOfDay
-                                    rc.save()
-                                    rc
+                                    val newRecord = Record()
+                                    newRecord.time = startOfDay
+                                    newRecord.save()
+                                    newRecord
                                 }
 
                                 val recordBehavior = behavior.toRecordBehavior(record)
@@ -98,14 +98,14 @@ class DailyToDoAppWidget : AppWidgetProvider() {
                                     // The three saves share one transaction, and any save
                                     // returning false fails the whole block.
                                     LitePal.runInTransaction {
-                                        val b1 =
+                                        val recordBehaviorSaved =
                                             if (checked) recordBehavior.save() else {
                                                 recordBehavior.delete()
                                                 true
                                             }
-                                        val b2 = record.save()
-                                        val b3 = behavior.save()
-                                        b1 && b2 && b3
+                                        val recordSaved = record.save()
+                                        val behaviorSaved = behavior.save()
+                                        recordBehaviorSaved && recordSaved && behaviorSaved
                                     }
                                 }
                                 //刷新界面显示
