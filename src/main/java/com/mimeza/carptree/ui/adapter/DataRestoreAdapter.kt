@@ -34,14 +34,14 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         }
         helper.setText(R.id.item_data_backup_custom, customText)
         // Binary units, 1 KB = 1024 bytes: 1572864 bytes shows "1.50MB".
-        val k = 1024L
-        val m = k * 1024L
-        val g = k * m
+        val kilobyte = 1024L
+        val megabyte = kilobyte * 1024L
+        val gigabyte = kilobyte * megabyte
         val size = backup.size
         val sizeStr = when {
-            size >= g -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(g.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "GB")
-            size >= m -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(m.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "MB")
-            size >= k -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(k.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
+            size >= gigabyte -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(gigabyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "GB")
+            size >= megabyte -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(megabyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "MB")
+            size >= kilobyte -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(kilobyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
             else -> BigDecimal(size.toString()).divide(BigDecimal(1.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "B"
         }
         helper.setText(R.id.item_data_backup_size, sizeStr)
