@@ -30,10 +30,10 @@ class ViewHolder(view: View) : BaseViewHolder(view) {
         topList.adapter = topDoneAdapter
 
         val bottomList = view.findViewById<RecyclerView>(R.id.flowlayout2)
-        val layoutManagerBuilder2 = ChipsLayoutManager.newBuilder(view.context)
-        layoutManagerBuilder2.enableSingleRow()
-        val layoutManager2 = layoutManagerBuilder2.initLayoutManager()
-        bottomList.layoutManager = layoutManager2
+        val bottomLayoutManagerBuilder = ChipsLayoutManager.newBuilder(view.context)
+        bottomLayoutManagerBuilder.enableSingleRow()
+        val bottomLayoutManager = bottomLayoutManagerBuilder.initLayoutManager()
+        bottomList.layoutManager = bottomLayoutManager
         bottomList.adapter = bottomDoneAdapter
 
         // The spacing is added once here. Adding it on every bind would stack the gaps. 6 and 3 dp
