@@ -294,9 +294,9 @@ class TransferToPhoneActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 // Only a scan result with code 0 is handled; any other result is ignored silently.
                 if (data != null && data.getIntExtra("SCAN_RESULT_CODE", 0) == 0) {
-                    val obj = data.getParcelableExtra<Parcelable>("SCAN_RESULT")
-                    if (obj != null) {
-                        val qrCode = (obj as HmsScan).originalValue
+                    val scanResult = data.getParcelableExtra<Parcelable>("SCAN_RESULT")
+                    if (scanResult != null) {
+                        val qrCode = (scanResult as HmsScan).originalValue
                         try {
                             // The QR text must be JSON for NetworkAddressBean. A parse or address
                             // failure goes to the catch below, which closes connections and shows
