@@ -77,7 +77,7 @@ class GuideTest {
         assertTrue(guide.step() is PlanSettingFragment)
         guide.name().setText("")
         guide.click(R.id.guide_next_button)
-        assertEquals(app.getString(2132017821), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.guide_aspiration_name_empty), ShadowToast.getTextOfLatestToast())
         assertNull(guide.originalAspiration)
 
         val tag = guide.findViewById<TagCloudView>(R.id.tag_cloud).getChildAt(1) as TextView
@@ -88,7 +88,7 @@ class GuideTest {
         assertEquals(tag.text.toString(), guide.originalAspiration!!.name)
         assertEquals(0, guide.originalAspiration!!.planCompleteDate)
         assertTrue(guide.step() is BehaviorSelectFragment)
-        assertEquals(app.getString(2132017524), guide.binding.guideCaption.text.toString())
+        assertEquals(app.getString(R.string.guide_caption_good_habits), guide.binding.guideCaption.text.toString())
     }
 
     private fun pickDate(guide: GuideActivity, daysFromToday: Int) {
@@ -106,11 +106,11 @@ class GuideTest {
         guide.name().setText("Get fit")
         guide.findViewById<android.widget.RadioButton>(R.id.rb_plan_date).isChecked = true
         guide.click(R.id.guide_next_button)
-        assertEquals(app.getString(2132017832), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.guide_plan_date_empty), ShadowToast.getTextOfLatestToast())
 
         pickDate(guide, -1)
         guide.click(R.id.guide_next_button)
-        assertEquals(app.getString(2132017782), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.plan_date_before_start_date), ShadowToast.getTextOfLatestToast())
         assertNull(guide.originalAspiration)
 
         pickDate(guide, 30)
@@ -131,7 +131,7 @@ class GuideTest {
         guide.click(R.id.guide_next_button)
         assertEquals(positive.drop(1), guide.items.map { it.content })
         assertTrue(guide.step() is GuideFragment)
-        assertEquals(app.getString(2132017523), guide.binding.guideCaption.text.toString())
+        assertEquals(app.getString(R.string.guide_caption_bad_habits), guide.binding.guideCaption.text.toString())
 
         val negative = BehaviorPresets.allBehaviors.filter { it.score < 0 }.map { it.content }
         val bad = guide.findViewById<RecyclerView>(R.id.guide_behaviors)

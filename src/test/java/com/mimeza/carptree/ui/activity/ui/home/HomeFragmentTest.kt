@@ -237,8 +237,8 @@ class HomeFragmentTest {
         val calendar = f.childFragmentManager.findFragmentByTag("date") as RecordCalendarFragment
         // Days are marked by the sign of their score, and 📗 where a check-in has a diary.
         val marks = calendar.schemes.values.associate { it.day to (it.schemeColor to it.scheme) }
-        assertEquals(app.getColor(2131100435) to " ", marks[1])
-        assertEquals(app.getColor(2131100417) to "\ud83d\udcd7", marks[2])
+        assertEquals(app.getColor(R.color.calendar_score_positive) to " ", marks[1])
+        assertEquals(app.getColor(R.color.calendar_score_negative) to "\ud83d\udcd7", marks[2])
         val view = calendar.binding!!.calendarView as CalendarView
         view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 700, 700)
@@ -282,7 +282,7 @@ class HomeFragmentTest {
         tap(f.binding.rvPositive, added) // a one-off behaviour cannot be edited
         dialogButton(R.id.viewEdit)
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertEquals(app.getString(2132018017), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.home_temp_not_editable), ShadowToast.getTextOfLatestToast())
 
         menu(1)
         assertEquals(EditBehaviorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
