@@ -123,9 +123,9 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                     if (PreferenceStore.prefs.getBoolean("SHOW_FISH_WHEN_RECORD_BEHAVIOR", false)) {
                         // Any running hide timer is disposed first, so only one 10 s timer is ever
                         // pending. A new rise restarts the countdown.
-                        if (fragment.fetchDisposable != null && !fragment.fetchDisposable!!.isDisposed) {
-                            if (fragment.fetchDisposable != null) {
-                                fragment.fetchDisposable!!.dispose()
+                        if (fragment.fishHideTimer != null && !fragment.fishHideTimer!!.isDisposed) {
+                            if (fragment.fishHideTimer != null) {
+                                fragment.fishHideTimer!!.dispose()
                             }
                         }
                         // 启动鱼的动画
@@ -133,7 +133,7 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                         // doFinally runs FishHideAction on completion and also on disposal,
                         // including disposal by the view's lifecycle scope, before the binding
                         // is cleared.
-                        fragment.fetchDisposable = Observable.timer(10, TimeUnit.SECONDS)
+                        fragment.fishHideTimer = Observable.timer(10, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(FishHideAction(fragment))
                             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(fragment.viewLifecycleOwner)))
@@ -153,9 +153,9 @@ class HomeFragmentConsumer(private val fragment: HomeFragment, private val kind:
                 } else if (score < fragment.lastScore) {
                     ServiceLocator.getInstance()
                     if (PreferenceStore.prefs.getBoolean("SHOW_FISH_WHEN_RECORD_BEHAVIOR", false)) {
-                        if (fragment.fetchDisposable != null && !fragment.fetchDisposable!!.isDisposed) {
-                            if (fragment.fetchDisposable != null) {
-                                fragment.fetchDisposable!!.dispose()
+                        if (fragment.fishHideTimer != null && !fragment.fishHideTimer!!.isDisposed) {
+                            if (fragment.fishHideTimer != null) {
+                                fragment.fishHideTimer!!.dispose()
                             }
                         }
                         fragment.binding!!.fishView.visibility = View.GONE

@@ -80,7 +80,7 @@ class HomeFragment : BaseFragment() {
     val binding: HomeFragmentBinding
         get() = _binding!!
     lateinit var tvBubble: AppCompatTextView
-    var fetchDisposable: Disposable? = null
+    var fishHideTimer: Disposable? = null
     var dataDisposable: Disposable? = null
 
     var bubbleLayout: BubbleLayout? = null
@@ -448,8 +448,8 @@ class HomeFragment : BaseFragment() {
 
 
         // Each disposable is disposed only if set and not already disposed.
-        if (fetchDisposable != null && fetchDisposable?.isDisposed != true) {
-            fetchDisposable?.dispose()
+        if (fishHideTimer != null && fishHideTimer?.isDisposed != true) {
+            fishHideTimer?.dispose()
         }
         if (dataDisposable != null && dataDisposable?.isDisposed != true) {
             dataDisposable?.dispose()
