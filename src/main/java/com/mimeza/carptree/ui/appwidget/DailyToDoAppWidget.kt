@@ -74,11 +74,11 @@ class DailyToDoAppWidget : AppWidgetProvider() {
                                     DateUtils.startOfDaySeconds(System.currentTimeMillis())
                                 // Same find-or-create of today's Record as
                                 // DailyAppWidgetDataManager.loadData.
-                                val item = LitePal.where("time = ?", startOfDay.toString())
+                                val storedRecord = LitePal.where("time = ?", startOfDay.toString())
                                     .findLast(Record::class.java, true)
-                                val record: Record = if (item != null) {//如果找到就是想找的
-                                    item.setupBehaviors()
-                                    item
+                                val record: Record = if (storedRecord != null) {//如果找到就是想找的
+                                    storedRecord.setupBehaviors()
+                                    storedRecord
                                 } else {//没有当天的Record，新建一条
                                     val newRecord = Record()
                                     newRecord.time = startOfDay
