@@ -9,11 +9,11 @@ class BehaviorCheckListener(
     val mode: Int
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        // Mode 0 is wired to the active check box and mode 1 to the positive check box.
+        // Mode 0 is wired to the active check box and mode 1 to the rename-records check box.
         when (mode) {
             0 -> {
                 (target as EditSingleBehaviorActivity).run {
-                    updateNegativeVisibility()
+                    updateDailyVisibility()
                     updateReminderVisibility()
                 }
             }

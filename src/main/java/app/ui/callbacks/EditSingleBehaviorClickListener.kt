@@ -22,13 +22,13 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
                 // afterwards, the comparison would never differ.
                 val contentChanged = !activity.isNew &&
                     activity.getBehavior().content != activity.getContentEditText().text.toString() &&
-                    activity.getPositiveCheckBox().isChecked
+                    activity.getRenameRecordsCheckBox().isChecked
                 val content = activity.getContentEditText().text.toString()
                 activity.getBehavior().content = content
                 if (activity.getActiveCheckBox().isChecked) {
                     var isDaily = false
                     // A hidden checkbox never marks the behaviour daily, even when checked.
-                    if (activity.getNegativeCheckBox().visibility == View.VISIBLE && activity.getNegativeCheckBox().isChecked) {
+                    if (activity.getDailyCheckBox().visibility == View.VISIBLE && activity.getDailyCheckBox().isChecked) {
                         isDaily = true
                     }
                     activity.getBehavior().isDaily = isDaily

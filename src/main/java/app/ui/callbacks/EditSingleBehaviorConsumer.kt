@@ -133,7 +133,7 @@ class EditSingleBehaviorConsumer(
                             if (isNew) View.GONE else View.VISIBLE
 
                         getContentEditText().setText(behavior.content)
-                        getNegativeCheckBox().setChecked(behavior.isDaily)
+                        getDailyCheckBox().setChecked(behavior.isDaily)
                         // Only stored behaviors watch the content text to keep the save
                         // button label current.
                         if (!isNew) {
@@ -157,10 +157,10 @@ class EditSingleBehaviorConsumer(
                         )
                         // These updates run once with the loaded state so the initial visibility
                         // and label are correct before any toggle.
-                        updateNegativeVisibility()
+                        updateDailyVisibility()
                         updateSaveText()
                         updateReminderVisibility()
-                        getPositiveCheckBox().setOnCheckedChangeListener(
+                        getRenameRecordsCheckBox().setOnCheckedChangeListener(
                             BehaviorCheckListener(
                                 this,
                                 1

@@ -50,8 +50,8 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
 
     /** R.id.wheel_view is the save button. */
     val wheelView = lazy(EditSingleBehaviorViewFinder(this, 0))
-    private val negativeCheckBox = lazy(EditSingleBehaviorViewFinder(this, 1))
-    private val positiveCheckBox = lazy(EditSingleBehaviorViewFinder(this, 2))
+    private val dailyCheckBox = lazy(EditSingleBehaviorViewFinder(this, 1))
+    private val renameRecordsCheckBox = lazy(EditSingleBehaviorViewFinder(this, 2))
     private val activeCheckBox = lazy(EditSingleBehaviorViewFinder(this, 3))
     @get:JvmName("contentEditTextView")
     val contentEditText by lazy { EditSingleBehaviorViewFinder(this, 4).invoke() as EditText }
@@ -109,14 +109,14 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
     fun currentBehavior() = behavior
     fun getContentEditText() = contentEditText
     fun getActiveCheckBox() = activeCheckBox.value as CheckBox
-    fun getNegativeCheckBox() = negativeCheckBox.value as CheckBox
-    fun getPositiveCheckBox() = positiveCheckBox.value as CheckBox
+    fun getDailyCheckBox() = dailyCheckBox.value as CheckBox
+    fun getRenameRecordsCheckBox() = renameRecordsCheckBox.value as CheckBox
 
-    fun refreshScore() = updateNegativeVisibility()
+    fun refreshScore() = updateDailyVisibility()
 
     /** The daily box only applies to a behaviour kept in the list (active box checked). */
-    fun updateNegativeVisibility() {
-        getNegativeCheckBox().visibility = if (getActiveCheckBox().isChecked) View.VISIBLE else View.GONE
+    fun updateDailyVisibility() {
+        getDailyCheckBox().visibility = if (getActiveCheckBox().isChecked) View.VISIBLE else View.GONE
     }
 
     /** Reminders only apply to a behaviour kept in the list. */
@@ -130,9 +130,9 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
      */
     fun updateSaveText() {
         val contentChanged = !isNew && behavior.content != contentEditText.text.toString()
-        getPositiveCheckBox().visibility = if (contentChanged) View.VISIBLE else View.GONE
+        getRenameRecordsCheckBox().visibility = if (contentChanged) View.VISIBLE else View.GONE
         (wheelView.value as Button).setText(
-            if (contentChanged && getPositiveCheckBox().isChecked) R.string.save_and_rename_records else R.string.save
+            if (contentChanged && getRenameRecordsCheckBox().isChecked) R.string.save_and_rename_records else R.string.save
         )
     }
 
