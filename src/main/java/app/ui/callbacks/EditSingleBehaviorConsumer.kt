@@ -143,7 +143,7 @@ class EditSingleBehaviorConsumer(
                         (scoreWheelView.value as WheelView).setOnItemSelectedListener(
                             OnItemSelectedListener(TypedDelegate(this, 12)::onScoreSelected)
                         )
-                        (wheelView.value as Button).setOnClickListener(
+                        (saveButton.value as Button).setOnClickListener(
                             EditSingleBehaviorClickListener(
                                 this,
                                 0

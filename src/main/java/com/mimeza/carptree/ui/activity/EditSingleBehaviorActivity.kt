@@ -49,7 +49,7 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
     val scoreDescs get() = scoreOptions
 
     /** R.id.wheel_view is the save button. */
-    val wheelView = lazy(EditSingleBehaviorViewFinder(this, 0))
+    val saveButton = lazy(EditSingleBehaviorViewFinder(this, 0))
     private val dailyCheckBox = lazy(EditSingleBehaviorViewFinder(this, 1))
     private val renameRecordsCheckBox = lazy(EditSingleBehaviorViewFinder(this, 2))
     private val activeCheckBox = lazy(EditSingleBehaviorViewFinder(this, 3))
@@ -131,7 +131,7 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
     fun updateSaveText() {
         val contentChanged = !isNew && behavior.content != contentEditText.text.toString()
         getRenameRecordsCheckBox().visibility = if (contentChanged) View.VISIBLE else View.GONE
-        (wheelView.value as Button).setText(
+        (saveButton.value as Button).setText(
             if (contentChanged && getRenameRecordsCheckBox().isChecked) R.string.save_and_rename_records else R.string.save
         )
     }
