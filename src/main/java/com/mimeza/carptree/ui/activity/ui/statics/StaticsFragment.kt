@@ -636,7 +636,7 @@ class StaticsFragment : BaseFragment() {
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View {
-        val inflate = inflater.inflate(R.layout.statics_fragment, viewGroup, false)
+        val rootView = inflater.inflate(R.layout.statics_fragment, viewGroup, false)
         // Holds the ID of the first required view that is missing. It starts at chartDaily so that
         // the error below still names a view if the first lookup fails.
         var id = R.id.chartDaily
@@ -644,77 +644,77 @@ class StaticsFragment : BaseFragment() {
         // chain, and the matching else branch records that view's ID. Every view checked here must
         // exist in R.layout.statics_fragment, even those not passed to the binding, or inflation
         // ends in the exception below.
-        val dailyChart = AppUtils.findChildViewById(id, inflate) as HorizontalBarChart?
+        val dailyChart = AppUtils.findChildViewById(id, rootView) as HorizontalBarChart?
         if (dailyChart != null) {
-            val growthChart = AppUtils.findChildViewById(R.id.chartGrowth, inflate) as LineChart?
+            val growthChart = AppUtils.findChildViewById(R.id.chartGrowth, rootView) as LineChart?
             if (growthChart != null) {
-                val negativeChart = AppUtils.findChildViewById(R.id.chartNegative, inflate) as HorizontalBarChart?
+                val negativeChart = AppUtils.findChildViewById(R.id.chartNegative, rootView) as HorizontalBarChart?
                 if (negativeChart != null) {
-                    val positiveChart = AppUtils.findChildViewById(R.id.chartPositive, inflate) as HorizontalBarChart?
+                    val positiveChart = AppUtils.findChildViewById(R.id.chartPositive, rootView) as HorizontalBarChart?
                     if (positiveChart != null) {
-                        val dailyPrevButton = AppUtils.findChildViewById(R.id.dailyPrevButton, inflate) as ImageView?
+                        val dailyPrevButton = AppUtils.findChildViewById(R.id.dailyPrevButton, rootView) as ImageView?
                         if (dailyPrevButton != null) {
-                            val dailyNextButton = AppUtils.findChildViewById(R.id.dailyNextButton, inflate) as ImageView?
+                            val dailyNextButton = AppUtils.findChildViewById(R.id.dailyNextButton, rootView) as ImageView?
                             if (dailyNextButton != null) {
                                 val growthPrevButton =
-                                    AppUtils.findChildViewById(R.id.growthPrevButton, inflate) as ImageView?
+                                    AppUtils.findChildViewById(R.id.growthPrevButton, rootView) as ImageView?
                                 if (growthPrevButton != null) {
                                     val growthNextButton =
-                                        AppUtils.findChildViewById(R.id.growthNextButton, inflate) as ImageView?
+                                        AppUtils.findChildViewById(R.id.growthNextButton, rootView) as ImageView?
                                     if (growthNextButton != null) {
                                         val negativePrevButton =
-                                            AppUtils.findChildViewById(R.id.negativePrevButton, inflate) as ImageView?
+                                            AppUtils.findChildViewById(R.id.negativePrevButton, rootView) as ImageView?
                                         if (negativePrevButton != null) {
                                             val negativeNextButton =
-                                                AppUtils.findChildViewById(R.id.negativeNextButton, inflate) as ImageView?
+                                                AppUtils.findChildViewById(R.id.negativeNextButton, rootView) as ImageView?
                                             if (negativeNextButton != null) {
                                                 val positivePrevButton =
-                                                    AppUtils.findChildViewById(R.id.positivePrevButton, inflate) as ImageView?
+                                                    AppUtils.findChildViewById(R.id.positivePrevButton, rootView) as ImageView?
                                                 if (positivePrevButton != null) {
                                                     val positiveNextButton =
-                                                        AppUtils.findChildViewById(R.id.positiveNextButton, inflate) as ImageView?
+                                                        AppUtils.findChildViewById(R.id.positiveNextButton, rootView) as ImageView?
                                                     if (positiveNextButton != null) {
                                                         val imageView9 =
-                                                            AppUtils.findChildViewById(R.id.imgViewVip, inflate) as ImageView?
+                                                            AppUtils.findChildViewById(R.id.imgViewVip, rootView) as ImageView?
                                                         if (imageView9 != null) {
                                                             val imageView10 =
-                                                                AppUtils.findChildViewById(R.id.imgViewVip1, inflate) as ImageView?
+                                                                AppUtils.findChildViewById(R.id.imgViewVip1, rootView) as ImageView?
                                                             if (imageView10 != null) {
                                                                 val imageView11 =
-                                                                    AppUtils.findChildViewById(R.id.imgViewVip2, inflate) as ImageView?
+                                                                    AppUtils.findChildViewById(R.id.imgViewVip2, rootView) as ImageView?
                                                                 if (imageView11 != null) {
                                                                     val imageView12 =
-                                                                        AppUtils.findChildViewById(R.id.imgViewVip3, inflate) as ImageView?
+                                                                        AppUtils.findChildViewById(R.id.imgViewVip3, rootView) as ImageView?
                                                                     if (imageView12 != null) {
-                                                                        val spinnerMonthsDaily = AppUtils.findChildViewById(R.id.spinnerMonthsDaily, inflate) as LinearLayout?
+                                                                        val spinnerMonthsDaily = AppUtils.findChildViewById(R.id.spinnerMonthsDaily, rootView) as LinearLayout?
                                                                         if (spinnerMonthsDaily != null) {
-                                                                            val linContainerMonthsGrowth = AppUtils.findChildViewById(R.id.linContainerMonthsGrowth, inflate) as LinearLayout?
+                                                                            val linContainerMonthsGrowth = AppUtils.findChildViewById(R.id.linContainerMonthsGrowth, rootView) as LinearLayout?
                                                                             if (linContainerMonthsGrowth != null) {
-                                                                                val spinnerMonthsPositive = AppUtils.findChildViewById(R.id.spinnerMonthsPositive, inflate) as LinearLayout?
+                                                                                val spinnerMonthsPositive = AppUtils.findChildViewById(R.id.spinnerMonthsPositive, rootView) as LinearLayout?
                                                                                 if (spinnerMonthsPositive != null) {
-                                                                                    val spinnerMonthsNegative = AppUtils.findChildViewById(R.id.spinnerMonthsNegative, inflate) as LinearLayout?
+                                                                                    val spinnerMonthsNegative = AppUtils.findChildViewById(R.id.spinnerMonthsNegative, rootView) as LinearLayout?
                                                                                     if (spinnerMonthsNegative != null) {
-                                                                                        val tabLayout = AppUtils.findChildViewById(R.id.tabLayout, inflate) as TabLayout?
+                                                                                        val tabLayout = AppUtils.findChildViewById(R.id.tabLayout, rootView) as TabLayout?
                                                                                         if (tabLayout != null) {
-                                                                                            val dailyTabLayout = AppUtils.findChildViewById(R.id.tabLayoutDaily, inflate) as TabLayout?
+                                                                                            val dailyTabLayout = AppUtils.findChildViewById(R.id.tabLayoutDaily, rootView) as TabLayout?
                                                                                             if (dailyTabLayout != null) {
                                                                                                 val negativeTabLayout =
-                                                                                                    AppUtils.findChildViewById(R.id.tabLayoutNegative, inflate) as TabLayout?
+                                                                                                    AppUtils.findChildViewById(R.id.tabLayoutNegative, rootView) as TabLayout?
                                                                                                 if (negativeTabLayout != null) {
                                                                                                     val positiveTabLayout =
-                                                                                                        AppUtils.findChildViewById(R.id.tabLayoutPositive, inflate) as TabLayout?
+                                                                                                        AppUtils.findChildViewById(R.id.tabLayoutPositive, rootView) as TabLayout?
                                                                                                     if (positiveTabLayout != null) {
                                                                                                         val growthTotalText =
-                                                                                                            AppUtils.findChildViewById(R.id.textGrowthTotal, inflate) as TextView?
+                                                                                                            AppUtils.findChildViewById(R.id.textGrowthTotal, rootView) as TextView?
                                                                                                         if (growthTotalText != null) {
                                                                                                             val summaryTitleText =
-                                                                                                                AppUtils.findChildViewById(R.id.textSummaryTitle, inflate) as TextView?
+                                                                                                                AppUtils.findChildViewById(R.id.textSummaryTitle, rootView) as TextView?
                                                                                                             if (summaryTitleText != null) {
                                                                                                                 val positiveTotalText =
-                                                                                                                    AppUtils.findChildViewById(R.id.textPositiveTotal, inflate) as TextView?
+                                                                                                                    AppUtils.findChildViewById(R.id.textPositiveTotal, rootView) as TextView?
                                                                                                                 if (positiveTotalText != null) {
                                                                                                                     val negativeTotalText =
-                                                                                                                        AppUtils.findChildViewById(R.id.textNegativeTotal, inflate) as TextView?
+                                                                                                                        AppUtils.findChildViewById(R.id.textNegativeTotal, rootView) as TextView?
                                                                                                                     if (negativeTotalText != null) {
                                                                                                                         // The cast requires the layout root to be a
                                                                                                                         // ScrollView; any other root throws
@@ -723,7 +723,7 @@ class StaticsFragment : BaseFragment() {
                                                                                                                         // binding and the lateinit fields refer to the same
                                                                                                                         // instances.
                                                                                                                         this.binding = FragmentStaticsBinding(
-                                                                                                                            inflate as ScrollView, dailyChart, growthChart, negativeChart, positiveChart,
+                                                                                                                            rootView as ScrollView, dailyChart, growthChart, negativeChart, positiveChart,
                                                                                                                             dailyPrevButton, dailyNextButton,
                                                                                                                             growthPrevButton, growthNextButton,
                                                                                                                             negativePrevButton, negativeNextButton,
@@ -731,7 +731,7 @@ class StaticsFragment : BaseFragment() {
                                                                                                                             dailyTabLayout, negativeTabLayout,
                                                                                                                             positiveTabLayout, summaryTitleText
                                                                                                                         )
-                                                                                                                        return inflate
+                                                                                                                        return rootView
                                                                                                                     }
                                                                                                                     id = R.id.textNegativeTotal
                                                                                                                 } else {
@@ -817,7 +817,7 @@ class StaticsFragment : BaseFragment() {
         // "package:id/name" form for the message.
         throw NullPointerException(
             "Missing required view with ID: ".plus(
-                inflate.resources.getResourceName(
+                rootView.resources.getResourceName(
                     id
                 )
             )
