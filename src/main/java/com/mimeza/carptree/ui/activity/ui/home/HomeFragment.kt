@@ -240,13 +240,13 @@ class HomeFragment : BaseFragment() {
             currentDate = DateUtils.startOfDaySeconds(System.currentTimeMillis())
         }
 
-        val numberSeconds = currentDate
-        binding.tvDate.text = DateUtils.formatDateSeconds(numberSeconds)
+        val dateSeconds = currentDate
+        binding.tvDate.text = DateUtils.formatDateSeconds(dateSeconds)
 
         // The single item only starts the chain on the executor thread; the value 1 is not used.
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .map(DailyOriginalAspirationMapper(numberSeconds, this, 2))
+            .map(DailyOriginalAspirationMapper(dateSeconds, this, 2))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
