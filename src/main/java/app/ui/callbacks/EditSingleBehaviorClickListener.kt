@@ -20,15 +20,15 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
             0 -> {
                 // This is computed before setContent overwrites the behaviour's content. Computed
                 // afterwards, the comparison would never differ.
-                val contentChanged = !activity.isPositive &&
+                val contentChanged = !activity.isNew &&
                     activity.getBehavior().content != activity.getContentEditText().text.toString() &&
-                    activity.getPositiveCheckBox().isChecked
+                    activity.getRenameRecordsCheckBox().isChecked
                 val content = activity.getContentEditText().text.toString()
                 activity.getBehavior().content = content
                 if (activity.getActiveCheckBox().isChecked) {
                     var isDaily = false
                     // A hidden checkbox never marks the behaviour daily, even when checked.
-                    if (activity.getNegativeCheckBox().visibility == View.VISIBLE && activity.getNegativeCheckBox().isChecked) {
+                    if (activity.getDailyCheckBox().visibility == View.VISIBLE && activity.getDailyCheckBox().isChecked) {
                         isDaily = true
                     }
                     activity.getBehavior().isDaily = isDaily

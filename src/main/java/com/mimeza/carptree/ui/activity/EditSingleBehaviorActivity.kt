@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class EditSingleBehaviorActivity : BaseActivity(1) {
     /** True for a new or preset behaviour, false when a stored one is edited. */
-    var isPositive = false
+    var isNew = false
     @get:JvmName("behaviorValue")
     var behavior = Behavior()
     var reminders = ArrayList<BehaviorReminder>()
@@ -49,9 +49,9 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
     val scoreDescs get() = scoreOptions
 
     /** R.id.wheel_view is the save button. */
-    val wheelView = lazy(EditSingleBehaviorViewFinder(this, 0))
-    private val negativeCheckBox = lazy(EditSingleBehaviorViewFinder(this, 1))
-    private val positiveCheckBox = lazy(EditSingleBehaviorViewFinder(this, 2))
+    val saveButton = lazy(EditSingleBehaviorViewFinder(this, 0))
+    private val dailyCheckBox = lazy(EditSingleBehaviorViewFinder(this, 1))
+    private val renameRecordsCheckBox = lazy(EditSingleBehaviorViewFinder(this, 2))
     private val activeCheckBox = lazy(EditSingleBehaviorViewFinder(this, 3))
     @get:JvmName("contentEditTextView")
     val contentEditText by lazy { EditSingleBehaviorViewFinder(this, 4).invoke() as EditText }
@@ -109,14 +109,14 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
     fun currentBehavior() = behavior
     fun getContentEditText() = contentEditText
     fun getActiveCheckBox() = activeCheckBox.value as CheckBox
-    fun getNegativeCheckBox() = negativeCheckBox.value as CheckBox
-    fun getPositiveCheckBox() = positiveCheckBox.value as CheckBox
+    fun getDailyCheckBox() = dailyCheckBox.value as CheckBox
+    fun getRenameRecordsCheckBox() = renameRecordsCheckBox.value as CheckBox
 
-    fun refreshScore() = updateNegativeVisibility()
+    fun refreshScore() = updateDailyVisibility()
 
     /** The daily box only applies to a behaviour kept in the list (active box checked). */
-    fun updateNegativeVisibility() {
-        getNegativeCheckBox().visibility = if (getActiveCheckBox().isChecked) View.VISIBLE else View.GONE
+    fun updateDailyVisibility() {
+        getDailyCheckBox().visibility = if (getActiveCheckBox().isChecked) View.VISIBLE else View.GONE
     }
 
     /** Reminders only apply to a behaviour kept in the list. */
@@ -129,10 +129,10 @@ class EditSingleBehaviorActivity : BaseActivity(1) {
      * save label says whether they are renamed too.
      */
     fun updateSaveText() {
-        val contentChanged = !isPositive && behavior.content != contentEditText.text.toString()
-        getPositiveCheckBox().visibility = if (contentChanged) View.VISIBLE else View.GONE
-        (wheelView.value as Button).setText(
-            if (contentChanged && getPositiveCheckBox().isChecked) R.string.save_and_rename_records else R.string.save
+        val contentChanged = !isNew && behavior.content != contentEditText.text.toString()
+        getRenameRecordsCheckBox().visibility = if (contentChanged) View.VISIBLE else View.GONE
+        (saveButton.value as Button).setText(
+            if (contentChanged && getRenameRecordsCheckBox().isChecked) R.string.save_and_rename_records else R.string.save
         )
     }
 

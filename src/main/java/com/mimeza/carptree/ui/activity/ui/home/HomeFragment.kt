@@ -80,14 +80,14 @@ class HomeFragment : BaseFragment() {
     val binding: HomeFragmentBinding
         get() = _binding!!
     lateinit var tvBubble: AppCompatTextView
-    var fetchDisposable: Disposable? = null
+    var fishHideTimer: Disposable? = null
     var dataDisposable: Disposable? = null
 
     var bubbleLayout: BubbleLayout? = null
     var lastScore: Int = Int.MAX_VALUE
     var behaviorList: List<RecordBehavior>? = null
 
-    val emptyMap = EmptyMaps.empty
+    val treeStageImages = EmptyMaps.empty
     val random: ThreadLocalRandom = ThreadLocalRandom.current()
     /**
      * 4 × 60 × 60 × 1000 = 14,400,000 ms.
@@ -100,7 +100,7 @@ class HomeFragment : BaseFragment() {
     val positiveAdapter = RecordBehaviorAdapter()
     val negativeAdapter = RecordBehaviorAdapter(R.layout.item_behavior_copy_neg)
     var record = Record()
-    var pendingDate = 0
+    var growthDays = 0
 
     val scrollListener = ScrollChangeListener(this)
     val rightLottieListener = HomeAnimationListener(this, 0)
@@ -240,13 +240,13 @@ class HomeFragment : BaseFragment() {
             currentDate = DateUtils.startOfDaySeconds(System.currentTimeMillis())
         }
 
-        val numberSeconds = currentDate
-        binding.tvDate.text = DateUtils.formatDateSeconds(numberSeconds)
+        val dateSeconds = currentDate
+        binding.tvDate.text = DateUtils.formatDateSeconds(dateSeconds)
 
         // The single item only starts the chain on the executor thread; the value 1 is not used.
         Observable.just(1)
             .observeOn(Schedulers.from(SchedulerHolder.executor))
-            .map(DailyOriginalAspirationMapper(numberSeconds, this, 2))
+            .map(DailyOriginalAspirationMapper(dateSeconds, this, 2))
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
@@ -448,8 +448,8 @@ class HomeFragment : BaseFragment() {
 
 
         // Each disposable is disposed only if set and not already disposed.
-        if (fetchDisposable != null && fetchDisposable?.isDisposed != true) {
-            fetchDisposable?.dispose()
+        if (fishHideTimer != null && fishHideTimer?.isDisposed != true) {
+            fishHideTimer?.dispose()
         }
         if (dataDisposable != null && dataDisposable?.isDisposed != true) {
             dataDisposable?.dispose()
