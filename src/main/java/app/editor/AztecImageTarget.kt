@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback as SizeCallback
 import com.bumptech.glide.request.target.Target as LoadTarget
 import com.bumptech.glide.request.transition.Transition
 
-import org.wordpress.aztec.Html.ImageGetter.Callbacks as ParserConfig
+import org.wordpress.aztec.Html
 
 /**
  * The Glide target of the app's own loader (kind 0): it loads at maxWidth and scales pictures
@@ -22,7 +22,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     val size: Int
     val holder: Any
 
-    constructor(callbacks: ParserConfig, minWidth: Int, imageLoader: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, maxWidth: Int) {
+    constructor(callbacks: Html.ImageGetter.Callbacks, minWidth: Int, imageLoader: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, maxWidth: Int) {
         kind = 0
         size = maxWidth
         holder = imageLoader
@@ -105,7 +105,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     override fun onLoadFailed(errorDrawable: Drawable?) {
         when (kind) {
             0 -> {
-                val conf = obj as ParserConfig
+                val conf = obj as Html.ImageGetter.Callbacks
                 // The editor shows its failed drawable, scaled to its maxImagesWidth.
                 conf.onImageFailed()
             }
@@ -134,7 +134,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     override fun onLoadStarted(f: Drawable?) {
         when (kind) {
             0 -> {
-                val conf = obj as ParserConfig
+                val conf = obj as Html.ImageGetter.Callbacks
                 // With no drawable given, the editor shows its loading drawable.
                 conf.onImageLoading(f)
             }
@@ -153,7 +153,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         when (kind) {
             0 -> {
                 val origWidth = (res as Bitmap).width
-                val text = obj as ParserConfig
+                val text = obj as Html.ImageGetter.Callbacks
                 val glideImageLoader = holder as com.mimeza.carptree.ui.view.aztec.GlideImageLoader
                 // Only bitmaps narrower than width are scaled up, with height kept in ratio and
                 // rounded. A 200x100 bitmap with width 600 becomes 600x300.
