@@ -105,9 +105,9 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     override fun onLoadFailed(errorDrawable: Drawable?) {
         when (kind) {
             0 -> {
-                val conf = obj as Html.ImageGetter.Callbacks
+                val callbacks = obj as Html.ImageGetter.Callbacks
                 // The editor shows its failed drawable, scaled to its maxImagesWidth.
-                conf.onImageFailed()
+                callbacks.onImageFailed()
             }
         }
     }
@@ -134,9 +134,9 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     override fun onLoadStarted(f: Drawable?) {
         when (kind) {
             0 -> {
-                val conf = obj as Html.ImageGetter.Callbacks
+                val callbacks = obj as Html.ImageGetter.Callbacks
                 // With no drawable given, the editor shows its loading drawable.
-                conf.onImageLoading(f)
+                callbacks.onImageLoading(f)
             }
         }
     }
@@ -153,7 +153,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         when (kind) {
             0 -> {
                 val origWidth = (res as Bitmap).width
-                val text = obj as Html.ImageGetter.Callbacks
+                val callbacks = obj as Html.ImageGetter.Callbacks
                 val glideImageLoader = holder as com.mimeza.carptree.ui.view.aztec.GlideImageLoader
                 // Only bitmaps narrower than width are scaled up, with height kept in ratio and
                 // rounded. A 200x100 bitmap with width 600 becomes 600x300.
@@ -167,13 +167,13 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
                             true
                         )
                     )
-                    text.onImageLoaded(scaledDrawable)
+                    callbacks.onImageLoaded(scaledDrawable)
                 } else {
                     // BitmapDrawable scales by display density over bitmap density, so at display
                     // density 320 a 480-px bitmap reports 960 px.
                     res.setDensity(160)
                     val drawable = BitmapDrawable(glideImageLoader.context.getResources(), res)
-                    text.onImageLoaded(drawable)
+                    callbacks.onImageLoaded(drawable)
                 }
             }
         }

@@ -22,16 +22,16 @@ public final class ImageUrlConsumer implements Consumer {
 
     public final GlideImageLoader imageLoader;
 
-    public final Html.ImageGetter.Callbacks parserConfig;
+    public final Html.ImageGetter.Callbacks callbacks;
 
     public final int maxWidth;
 
     public final int minWidth;
 
-    public ImageUrlConsumer(String url, GlideImageLoader imageLoader, Html.ImageGetter.Callbacks parserConfig, int maxWidth, int minWidth) {
+    public ImageUrlConsumer(String url, GlideImageLoader imageLoader, Html.ImageGetter.Callbacks callbacks, int maxWidth, int minWidth) {
         this.url = url;
         this.imageLoader = imageLoader;
-        this.parserConfig = parserConfig;
+        this.callbacks = callbacks;
         this.maxWidth = maxWidth;
         this.minWidth = minWidth;
     }
@@ -41,6 +41,6 @@ public final class ImageUrlConsumer implements Consumer {
         Objects.requireNonNull(this.url);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this.imageLoader.context).asBitmap().load(this.url);
         // Glide loads at maxWidth; pictures narrower than minWidth are scaled up.
-        requestBuilder.into(new AztecImageTarget(this.parserConfig, this.minWidth, this.imageLoader, this.maxWidth));
+        requestBuilder.into(new AztecImageTarget(this.callbacks, this.minWidth, this.imageLoader, this.maxWidth));
     }
 }
