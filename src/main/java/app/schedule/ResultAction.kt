@@ -23,14 +23,14 @@ import org.litepal.LitePal
  */
 class ResultAction(private val target: Any, private val kind: Int) : kotlin.jvm.internal.Lambda<Any?>(1), (Any?) -> Any? {
         override fun invoke(value: Any?): Any? = when (kind) {
-                0 -> TypeMailSent(target as Context)(value as Int)
+                0 -> weekdayName(target as Context)(value as Int)
                 1 -> storeLoginUser(target as LoginActivity)(value as AVUser?)
                 else -> storeRegisteredUser(target as RegisterActivity)(value as AVUser)
         }
 }
 
 // maps 1..7 (Sunday first) to weekday names, any other value to an empty string
-fun TypeMailSent(context: Context): (Int) -> String = {
+fun weekdayName(context: Context): (Int) -> String = {
         when (it) {
                 Calendar.SUNDAY -> context.getString(2132018013)
                 Calendar.MONDAY -> context.getString(2132017669)

@@ -5,7 +5,7 @@ import app.schedule.RRuleDays
 import com.mimeza.carptree.App
 import app.listeners.BehaviorReminderCheckListener
 import app.schedule.DateUtils
-import app.schedule.TypeMailSent
+import app.schedule.weekdayName
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.BehaviorReminder
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,7 +35,7 @@ class BehaviorReminderAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.i
             if (weekStrArr.size == 7) {
                 context.getString(R.string.reminder_daily)
             } else {
-                weekStrArr.joinToString(" ", limit = 30, transform = TypeMailSent(App.instance))
+                weekStrArr.joinToString(" ", limit = 30, transform = weekdayName(App.instance))
             }
         }
         helper.setText(R.id.item_behavior_reminder_weeks, weeks)

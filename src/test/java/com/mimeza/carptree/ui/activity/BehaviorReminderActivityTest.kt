@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import app.schedule.DateUtils
-import app.schedule.TypeMailSent
+import app.schedule.weekdayName
 import com.mimeza.carptree.R
 import com.mimeza.carptree.Screens
 import com.mimeza.carptree.business.db.model.Behavior
@@ -136,7 +136,7 @@ class BehaviorReminderActivityTest {
         val rules = screen.adapter.data.map { (it as BehaviorReminder).rRule }
         assertEquals(listOf("FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR,SA,SU", "FREQ=WEEKLY;BYDAY=SA,SU"), rules)
         assertEquals(app.getString(R.string.reminder_daily), screen.row(0).findViewById<TextView>(R.id.item_behavior_reminder_weeks).text.toString())
-        assertEquals(listOf(7, 1).joinToString(" ", transform = TypeMailSent(app)), screen.row(1).findViewById<TextView>(R.id.item_behavior_reminder_weeks).text.toString())
+        assertEquals(listOf(7, 1).joinToString(" ", transform = weekdayName(app)), screen.row(1).findViewById<TextView>(R.id.item_behavior_reminder_weeks).text.toString())
     }
 
     @Test
