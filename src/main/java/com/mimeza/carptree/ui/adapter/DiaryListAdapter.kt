@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.Html
 import android.widget.ImageView
 import app.strings.Strings
-import app.listeners.ThrowableGlideLogger
+import app.listeners.IgnoringErrorConsumer
 import app.regex.RegexUtils
 import app.schedule.DateUtils
 import app.behavior.SchedulerHolder
@@ -148,12 +148,12 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         @JvmStatic
         fun loadImage(source: String, view: ImageView) {
             // Restores a missing picture from its backup on the DB executor, then loads into the view on
-            // the main thread; errors go to ThrowableGlideLogger.
+            // the main thread; errors go to IgnoringErrorConsumer.
             Observable.just(1)
                     .observeOn(Schedulers.from(SchedulerHolder.executor))
                     .doOnNext(MultiActionConsumer(source, 9))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ImageLoadConsumer(view, source, 1), ThrowableGlideLogger.INSTANCE)
+                    .subscribe(ImageLoadConsumer(view, source, 1), IgnoringErrorConsumer.INSTANCE)
         }
     }
 }

@@ -2,9 +2,9 @@ package app.listeners
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class ThrowableGlideLogger : Consumer<Throwable> {
+class IgnoringErrorConsumer : Consumer<Throwable> {
     companion object {
-        val INSTANCE = ThrowableGlideLogger()
+        val INSTANCE = IgnoringErrorConsumer()
     }
 
     /**
