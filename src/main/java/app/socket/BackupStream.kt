@@ -65,7 +65,7 @@ class BackupStream : ViewModel() {
 
     /** The current file's name and percent; done once the whole transfer has ended. */
     val progress = MutableLiveData<ProgressState>()
-    val logger: (String) -> Unit = OutputTextLogger
+    val logger: (String) -> Unit = SilentLogger
 
     fun isServer(): Boolean = mode == TransferMode.Sending
     fun isSending(): Boolean = mode == TransferMode.Sending

@@ -3,7 +3,7 @@ package app.socket
 /**
  * A single shared instance that fits any (String) -> Unit callback.
  */
-internal object OutputTextLogger: Function1<String, Unit> {
+internal object SilentLogger: Function1<String, Unit> {
     override operator fun invoke(text: String) {
     }
 }
