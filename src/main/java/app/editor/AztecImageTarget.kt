@@ -119,7 +119,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         }
     }
 
-    override fun setRequest(cb: LoadRequest?) {
+    override fun setRequest(request: LoadRequest?) {
         // Nothing is stored, so getRequest always returns null.
         when (kind) {
             0, 1 -> {}
@@ -131,12 +131,12 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         // no-op
     }
 
-    override fun onLoadStarted(f: Drawable?) {
+    override fun onLoadStarted(placeholder: Drawable?) {
         when (kind) {
             0 -> {
                 val callbacks = obj as Html.ImageGetter.Callbacks
                 // With no drawable given, the editor shows its loading drawable.
-                callbacks.onImageLoading(f)
+                callbacks.onImageLoading(placeholder)
             }
         }
     }
@@ -145,7 +145,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         return null
     }
 
-    override fun onLoadCleared(ex: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         // no-op
     }
 
