@@ -31,11 +31,11 @@ class AdapterItemHandler(
                 activityRef.startActivity(intent)
             }
             else -> {
-                val adapter1 = adapterRef as EditBehaviorAdapter
+                val behaviorAdapter = adapterRef as EditBehaviorAdapter
                 // Outside edit mode a tap opens the editor by id. In edit mode it toggles the
                 // check and keeps selectedBehaviors in step with it.
-                if (!adapter1.isEditMode) {
-                    val behavior = adapter1.data[position]
+                if (!behaviorAdapter.isEditMode) {
+                    val behavior = behaviorAdapter.data[position]
                     val intent = Intent(
                         activityRef as EditBehaviorActivity,
                         EditSingleBehaviorActivity::class.java
@@ -44,10 +44,10 @@ class AdapterItemHandler(
                     // Request 1: the list reloads when the editor closes.
                     activityRef.startActivityForResult(intent, 1)
                 } else {
-                    val behavior = adapter1.data[position]
+                    val behavior = behaviorAdapter.data[position]
                     behavior.isChecked = !behavior.isChecked
                     // Only this row is redrawn to show the new check state.
-                    adapter1.notifyItemChanged(position)
+                    behaviorAdapter.notifyItemChanged(position)
                     if (behavior.isChecked) {
                         (activityRef as EditBehaviorActivity).selectedBehaviors.add(behavior)
                     } else {
