@@ -15,20 +15,19 @@ class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity
      * Index 0 validates and returns the behavior. Any other index shows a dialog.
      */
     override fun onClick(v: View?) {
-        val b = activity
         when (index) {
             0 -> {
                 val contentView = activity.originalBehaviorContent
                 // Content is copied even when validation rejects the score.
-                b.behavior.content = contentView.text.toString()
+                activity.behavior.content = contentView.text.toString()
                 // Positive behaviors need a score of at least 0, negative ones at most 0. Zero
                 // passes both checks.
-                if (b.isPositive && b.behavior.score < 0) {
+                if (activity.isPositive && activity.behavior.score < 0) {
                     val message = App.instance.getString(R.string.positive_score_invalid)
                     if (message.isNotEmpty()) {
                         Toaster.show(message)
                     }
-                } else if (!b.isPositive && b.behavior.score > 0) {
+                } else if (!activity.isPositive && activity.behavior.score > 0) {
                     val message = App.instance.getString(R.string.negative_score_invalid)
                     if (message.isNotEmpty()) {
                         Toaster.show(message)
@@ -37,16 +36,16 @@ class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity
                     val intent = Intent()
                     intent.putExtra(
                         "behavior",
-                        GsonHolder.gson.toJson(b.behavior)
+                        GsonHolder.gson.toJson(activity.behavior)
                     )
                     // Callers must check result code 5 and decode the "behavior" extra as Gson
                     // JSON.
-                    b.setResult(5, intent)
-                    b.finish()
+                    activity.setResult(5, intent)
+                    activity.finish()
                 }
             }
             else -> {
-                app.ui.dialog.Dialogs.createEmojiPicker(b, ContentWrapper(b, 13))?.show()
+                app.ui.dialog.Dialogs.createEmojiPicker(activity, ContentWrapper(activity, 13))?.show()
             }
         }
     }
