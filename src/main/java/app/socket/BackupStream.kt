@@ -123,16 +123,16 @@ class BackupStream : ViewModel() {
         var sent = 0L
         FileInputStream(file).use { fileInput ->
             while (true) {
-                val n = fileInput.read(buffer)
-                if (n < 0) break
+                val bytesRead = fileInput.read(buffer)
+                if (bytesRead < 0) break
                 val iv = ByteArray(12).also { random.nextBytes(it) }
                 val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                 cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
-                val encrypted = cipher.doFinal(buffer, 0, n)
+                val encrypted = cipher.doFinal(buffer, 0, bytesRead)
                 writeLong((iv.size + encrypted.size).toLong())
                 output().write(iv)
                 output().write(encrypted)
-                sent += n
+                sent += bytesRead
                 postProgress(file.name, if (size == 0L) 100 else (sent * 100 / size).toInt())
             }
         }
@@ -150,9 +150,9 @@ class BackupStream : ViewModel() {
             val bytes = ByteArray(length)
             var read = 0
             while (read < length) {
-                val n = input.read(bytes, read, length - read)
-                if (n < 0) throw IOException("Stream closed after $read of $length bytes")
-                read += n
+                val count = input.read(bytes, read, length - read)
+                if (count < 0) throw IOException("Stream closed after $read of $length bytes")
+                read += count
             }
             return bytes
         }
