@@ -49,6 +49,6 @@ class DailyErrorConsumer(private val kind: Int) : Consumer<Any> {
         @JvmField
         val IGNORE_ERROR: DailyErrorConsumer = DailyErrorConsumer(3)
         @JvmField
-        val LOG_ERROR3: DailyErrorConsumer = DailyErrorConsumer(4)
+        val LOG_SORT_ERROR: DailyErrorConsumer = DailyErrorConsumer(4)
     }
 }

@@ -132,13 +132,13 @@ class DailyTodoConsumer(
                     fragment.todoAdapter.data
                 // Keeps adapter order, so the sort values written by the move callback are saved
                 // as set.
-                val objects: MutableList<Behavior> = ArrayList<Behavior>(data.size)
+                val behaviors: MutableList<Behavior> = ArrayList<Behavior>(data.size)
                 for (recordBehavior in data) {
                     // Throws if any RecordBehavior has no behavior.
-                    objects.add(recordBehavior.behavior!!)
+                    behaviors.add(recordBehavior.behavior!!)
                 }
 
-                LitePal.saveAll(objects)
+                LitePal.saveAll(behaviors)
             }
         }
     }

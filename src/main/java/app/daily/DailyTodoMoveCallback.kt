@@ -41,7 +41,7 @@ class DailyTodoMoveCallback(private val fragment: DailyToDoFragment) : OnItemMov
                 AndroidLifecycleScopeProvider.from(fragment, Lifecycle.Event.ON_DESTROY))
             ).subscribe(
                 DailyTodoConsumer(fragment, kind = 3),
-                DailyErrorConsumer.LOG_ERROR3
+                DailyErrorConsumer.LOG_SORT_ERROR
             )
         return true
     }
