@@ -31,7 +31,7 @@ class DailyToDoClickListener(
                     builder.isDestroyOnDismiss(true)
                     builder.atView(binding!!.menuIcon as ImageView)
                     // The popup is anchored to the menu icon. The index of the chosen entry goes
-                    // to DailyToDoItemClickListener.b, which handles 0 to 3.
+                    // to DailyToDoItemClickListener.onChoice, which handles 0 to 3.
                     builder.asAttachList(
                         arrayOf(
                             getString(2132017187),

@@ -9,9 +9,8 @@ import com.mimeza.carptree.ui.activity.ui.daily.DailyToDoFragment
 import java.io.Serializable
 
 /**
- * b reads first, second and position as fragment, record and row. execute reads them as uploader,
- * transport context and an int. Using a listener through the wrong interface throws
- * ClassCastException.
+ * onChoice reads first, second and position as fragment, record and row. Any other first or
+ * second throws ClassCastException.
  */
 class DailyToDoDialogClickListener(
     private val first: Any?,

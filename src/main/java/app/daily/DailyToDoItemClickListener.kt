@@ -15,7 +15,7 @@ import com.lxj.xpopup.XPopup
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
 /**
- * Handles taps on a row's children, and through b the menu choice from DailyToDoClickListener mode
+ * Handles taps on a row's children, and through onChoice the menu choice from DailyToDoClickListener mode
  * 0.
  */
 class DailyToDoItemClickListener(
@@ -26,7 +26,7 @@ class DailyToDoItemClickListener(
         when (view.id) {
             R.id.item_daily_todo_checker -> {
                 // An unchecked row is checked directly. A checked row gets a popup whose index
-                // goes to DailyToDoDialogClickListener.b: 0 all, 1 only one, 2 share.
+                // goes to DailyToDoDialogClickListener.onChoice: 0 all, 1 only one, 2 share.
                 if (!rec.isSelected) {
                     fragment.onBehaviorChecked(rec, position)
                 } else {
