@@ -10,6 +10,7 @@ import app.behavior.SchedulerHolder
 import app.schedule.DateUtils
 import app.ui.callbacks.ErrorHandlers
 import app.ui.callbacks.MultiActionConsumer
+import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.BehaviorDiaryActivity
 import com.contrarywind.adapter.WheelAdapter
 import datepicker.DateSelectedListener
@@ -62,7 +63,7 @@ class TaggedHolder : DateSelectedListener, WheelAdapter<String> {
         val roundedDate = DateUtils.startOfDaySeconds(date)
         val activity = target as OriginalAspirationSetActivity
         if (roundedDate > activity.maxDate) {
-            val msg = activity.getString(2132017785)
+            val msg = activity.getString(R.string.start_date_after_limit)
             if (msg.isNotEmpty()) {
                 Toaster.show(msg)
             }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.mimeza.carptree.ui.activity.OriginalAspirationSetActivity
 import com.mimeza.carptree.ui.activity.ShareDailyToDoActivity
@@ -34,10 +35,10 @@ class DailyToDoClickListener(
                     // to DailyToDoItemClickListener.onChoice, which handles 0 to 3.
                     builder.asAttachList(
                         arrayOf(
-                            getString(2132017187),
-                            getString(2132017382),
-                            getString(2132017667),
-                            getString(2132017743)
+                            getString(R.string.daily_menu_add_temp),
+                            getString(R.string.daily_menu_delete),
+                            getString(R.string.daily_menu_sort),
+                            getString(R.string.daily_menu_aspirations)
                         ), IntArray(0), DailyToDoItemClickListener(fragment)
                     )
                         .show()

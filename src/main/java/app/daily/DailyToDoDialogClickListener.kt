@@ -32,8 +32,8 @@ class DailyToDoDialogClickListener(
                         if (behavior.count == 1) {
                             val builder = AlertDialog.Builder(requireContext())
                             builder.setTitle(getString(R.string.empty_behavior_events_tip))
-                            builder.setMessage(getString(if (!behavior.diaryText.isNullOrEmpty()) 2132018092 else 2132018091))
-                            builder.setNegativeButton(getString(2132017322), null)
+                            builder.setMessage(getString(if (!behavior.diaryText.isNullOrEmpty()) R.string.daily_uncheck_confirm_diary else R.string.daily_uncheck_confirm))
+                            builder.setNegativeButton(getString(R.string.daily_cancel), null)
                             // The fragment-first constructor is mode 0, which unchecks the record
                             // and sets count to 0.
                             builder.setPositiveButton(

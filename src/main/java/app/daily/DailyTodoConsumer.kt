@@ -41,11 +41,11 @@ class DailyTodoConsumer(
                     val context = fragment.context
                     val bar = Snackbar.make(
                         fragment.requireView(),
-                        fragment.getString(2132017354),
+                        fragment.getString(R.string.daily_widget_prompt),
                         Snackbar.LENGTH_LONG
-                    ).setAction(fragment.getString(2132018035), DispatchingClickListener(context, 9))
+                    ).setAction(fragment.getString(R.string.daily_widget_prompt_action), DispatchingClickListener(context, 9))
                     val activity = fragment.activity
-                    bar.setAnchorView(activity?.findViewById<View>(2131362457)).show()
+                    bar.setAnchorView(activity?.findViewById<View>(R.id.daily_snackbar_anchor)).show()
                 }
             }
 

@@ -95,7 +95,7 @@ class TypedDelegate : CalendarView.OnCalendarSelectListener {
                     (callback.second as RecordCalendarFragment).dismissAllowingStateLoss()
                     return
                 }
-                val msgNoRec = activity.getString(2132017760)
+                val msgNoRec = activity.getString(R.string.no_diary_on_day)
                 if (msgNoRec.isEmpty()) return
                 Toaster.show(msgNoRec)
             }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.ui.callbacks.DialogClickListener
 import app.ui.dialog.Dialogs
+import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.business.db.model.RecordBehavior
@@ -49,7 +50,7 @@ class BehaviorDialogClickListener : View.OnClickListener {
                 val dialogRef = target as Ref.ObjectRef<*>
                 when (view.id) {
                     // Diary button
-                    2131363022 -> {
+                    R.id.viewDiary -> {
                         if (recordBehavior.isSelected) {
                             val diaryIntent = Intent(fragment.context, BehaviorDiaryActivity::class.java)
                             // This branch takes the record id from the fragment's current record,
@@ -58,29 +59,29 @@ class BehaviorDialogClickListener : View.OnClickListener {
                             diaryIntent.putExtra("behaviorId", recordBehavior.id.toString())
                             fragment.startActivity(diaryIntent)
                         } else {
-                            fragment.getString(2132017826)
+                            fragment.getString(R.string.home_msg_check_first)
                                 .takeIf { it.isNotEmpty() }
                                 ?.let { Toaster.show(it) }
                         }
                         (dialogRef.element as Dialog?)?.dismiss()
                     }
                     // Add button
-                    2131363024 -> {
+                    R.id.viewIncreaseBehavior -> {
                         fragment.selectBehavior(recordBehavior)
                         (dialogRef.element as Dialog?)?.dismiss()
                     }
                     // Decrease button: asks before removing the last one
-                    2131363021 -> {
+                    R.id.viewDecreaseBehavior -> {
                         // A count of 1 needs confirmation before it drops to zero.
                         // DialogClickListener action 3 handles the confirmed case. A count of 0 or
                         // an unselected behavior does nothing, but the dialog still closes.
                         if (recordBehavior.isSelected && recordBehavior.count >= 1) {
                             if (recordBehavior.count == 1) {
                                 val alertBuilder = AlertDialog.Builder(fragment.requireContext())
-                                alertBuilder.setTitle(fragment.getString(2132017506))
-                                alertBuilder.setMessage(2132018090)
-                                alertBuilder.setNegativeButton(fragment.getString(2132017322), null)
-                                alertBuilder.setPositiveButton(fragment.getString(2132017349), DialogClickListener(fragment, recordBehavior, 3))
+                                alertBuilder.setTitle(fragment.getString(R.string.home_undo_title))
+                                alertBuilder.setMessage(R.string.home_undo_message)
+                                alertBuilder.setNegativeButton(fragment.getString(R.string.daily_cancel), null)
+                                alertBuilder.setPositiveButton(fragment.getString(R.string.home_confirm), DialogClickListener(fragment, recordBehavior, 3))
                                 Dialogs.show(alertBuilder)
                             } else {
                                 recordBehavior.count = recordBehavior.count - 1
@@ -93,11 +94,11 @@ class BehaviorDialogClickListener : View.OnClickListener {
                         (dialogRef.element as Dialog?)?.dismiss()
                     }
                     // Edit button
-                    2131363023 -> {
+                    R.id.viewEdit -> {
                         // Temporary behaviors cannot be edited. Only a toast is shown, and the
                         // dialog stays open because dismiss is only in the else branch.
                         if (recordBehavior.isTempBehavior()) {
-                            fragment.getString(2132018017)
+                            fragment.getString(R.string.home_temp_not_editable)
                                 .takeIf { it.isNotEmpty() }
                                 ?.let { Toaster.showLong(it) }
                         } else {
@@ -116,7 +117,7 @@ class BehaviorDialogClickListener : View.OnClickListener {
                 val record = target as Record
                 // The diary opens only while the bubble shows that specific text. The bubble is
                 // hidden either way.
-                if (fragment.tvBubble.text == fragment.getString(2132018098)) {
+                if (fragment.tvBubble.text == fragment.getString(R.string.home_tip_write_diary)) {
                     val context = fragment.context
                     // context is null once the fragment is detached, so the launch is skipped
                     // then.

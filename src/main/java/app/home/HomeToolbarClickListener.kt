@@ -6,6 +6,7 @@ import app.popup.listener.ActionDispatcher
 import app.schedule.DateUtils
 import app.ui.RecordCalendarFragment
 import android.os.Bundle
+import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.ui.home.HomeFragment
 import com.lxj.xpopup.XPopup
 
@@ -43,14 +44,14 @@ class HomeToolbarClickListener(
                 // length and order. ActionDispatcher code 12 handles the chosen item.
                 builder.asAttachList(
                     arrayOf(
-                        fragment.getString(2132017355),
-                        fragment.getString(2132017397),
-                        fragment.getString(2132018097)
+                        fragment.getString(R.string.home_menu_add_temp),
+                        fragment.getString(R.string.home_menu_manage),
+                        fragment.getString(R.string.home_menu_diary)
                     ),
                     intArrayOf(
-                        2131231055,
-                        2131231079,
-                        2131231080
+                        R.drawable.home_menu_add,
+                        R.drawable.home_menu_manage_icon,
+                        R.drawable.home_menu_diary_icon
                     ),
                     ActionDispatcher(
                         fragment,

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.callbacks.DialogClickListener
 import cn.leancloud.AVUser
 import com.mimeza.carptree.App
+import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.User
 import com.mimeza.carptree.business.network.okhttp.HttpNetwork
 import com.mimeza.carptree.ui.activity.LoginActivity
@@ -32,13 +33,13 @@ class ResultAction(private val target: Any, private val kind: Int) : kotlin.jvm.
 // maps 1..7 (Sunday first) to weekday names, any other value to an empty string
 fun weekdayName(context: Context): (Int) -> String = {
         when (it) {
-                Calendar.SUNDAY -> context.getString(2132018013)
-                Calendar.MONDAY -> context.getString(2132017669)
-                Calendar.TUESDAY -> context.getString(2132018049)
-                Calendar.WEDNESDAY -> context.getString(2132018085)
-                Calendar.THURSDAY -> context.getString(2132018021)
-                Calendar.FRIDAY -> context.getString(2132017469)
-                Calendar.SATURDAY -> context.getString(2132017948)
+                Calendar.SUNDAY -> context.getString(R.string.week_sunday)
+                Calendar.MONDAY -> context.getString(R.string.week_monday)
+                Calendar.TUESDAY -> context.getString(R.string.week_tuesday)
+                Calendar.WEDNESDAY -> context.getString(R.string.week_wednesday)
+                Calendar.THURSDAY -> context.getString(R.string.week_thursday)
+                Calendar.FRIDAY -> context.getString(R.string.week_friday)
+                Calendar.SATURDAY -> context.getString(R.string.week_saturday)
                 else -> ""
         }
 }
@@ -78,7 +79,7 @@ fun storeRegisteredUser(activity: RegisterActivity): (AVUser) -> Unit = {
 
         val dialogRef = Ref.ObjectRef<AlertDialog>()
         val builder = AlertDialog.Builder(activity)
-        builder.setTitle(activity.getString(2132017929))
+        builder.setTitle(activity.getString(R.string.register_success_title))
         builder.setMessage("\u6211\u4eec\u5411\u60a8\u7684\u90ae\u7bb1\u53d1\u4e86\u4e00\u5c01\u6fc0\u6d3b\u90ae\u4ef6\uff0c\u5728\u90ae\u7bb1\u70b9\u51fb\u94fe\u63a5\u786e\u8ba4\u540e\u60a8\u53ef\u4ee5\u7528\u6b64\u90ae\u7bb1\u627e\u56de\u5bc6\u7801")
         builder.setPositiveButton("\u77e5\u9053\u4e86", DialogClickListener(dialogRef, activity))
         dialogRef.element = builder.show()

@@ -6,6 +6,7 @@ import app.picker.PermissionListener
 import app.schedule.DateUtils
 import datepicker.DateSelectedListener
 import app.ui.PlanSettingFragment
+import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.BackupAndRestoreActivity
 import com.hjq.toast.Toaster
 
@@ -36,7 +37,7 @@ class ContentWrapper : PermissionListener, DateSelectedListener {
         // unchanged.
         if (planCompleteDate < fragment.aspiration.startDate) {
             // 显示一个提示，说明计划完成日期不能早于计划开始日期
-            val tip = fragment.getString(2132017782)
+            val tip = fragment.getString(R.string.plan_date_before_start_date)
             // An empty string shows no toast.
             if (tip.isNotEmpty()) {
                 Toaster.showLong(tip)
@@ -59,7 +60,7 @@ class ContentWrapper : PermissionListener, DateSelectedListener {
                 ActivityAction(activity, 1)
             )
         } else {
-            val tip = activity.getString(2132017938)
+            val tip = activity.getString(R.string.storage_permission_denied)
             if (tip.isNotEmpty()) {
                 Toaster.show(tip)
             }

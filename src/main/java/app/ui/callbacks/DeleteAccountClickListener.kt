@@ -3,6 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import com.mimeza.carptree.App
 import app.schedule.ErrorReporter
+import com.mimeza.carptree.R
 import com.mimeza.carptree.business.network.okhttp.ApiClient
 import com.mimeza.carptree.business.network.okhttp.request
 import com.mimeza.carptree.ui.activity.DeleteAccountActivity
@@ -22,7 +23,7 @@ class DeleteAccountClickListener(
                 val input = (activity.passwordInput.value as TextInputEditText).text
                 // Missing or empty input shows a prompt and stops before any comparison.
                 if (input == null || input.length == 0) {
-                    val message = App.instance.getString(2132017820)
+                    val message = App.instance.getString(R.string.delete_account_code_empty)
                     if (message.length != 0) {
                         Toaster.show(message)
                     }
@@ -30,7 +31,7 @@ class DeleteAccountClickListener(
                 }
                 // The input must equal confirmationText exactly before the delete request is sent.
                 if (input.toString() != activity.confirmationText) {
-                    val message = App.instance.getString(2132018072)
+                    val message = App.instance.getString(R.string.delete_account_code_mismatch)
                     if (message.length != 0) {
                         Toaster.show(message)
                     }
