@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.SizeReadyCallback as SizeCallback
 import com.bumptech.glide.request.target.Target as LoadTarget
 import com.bumptech.glide.request.transition.Transition
 
-import org.wordpress.aztec.Html.ImageGetter.Callbacks as ParserConfig
+import org.wordpress.aztec.Html
 
 /**
  * The Glide target of the app's own loader (kind 0): it loads at maxWidth and scales pictures
@@ -22,7 +22,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     val size: Int
     val holder: Any
 
-    constructor(callbacks: ParserConfig, minWidth: Int, imageLoader: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, maxWidth: Int) {
+    constructor(callbacks: Html.ImageGetter.Callbacks, minWidth: Int, imageLoader: com.mimeza.carptree.ui.view.aztec.GlideImageLoader, maxWidth: Int) {
         kind = 0
         size = maxWidth
         holder = imageLoader
@@ -105,9 +105,9 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     override fun onLoadFailed(errorDrawable: Drawable?) {
         when (kind) {
             0 -> {
-                val conf = obj as ParserConfig
+                val callbacks = obj as Html.ImageGetter.Callbacks
                 // The editor shows its failed drawable, scaled to its maxImagesWidth.
-                conf.onImageFailed()
+                callbacks.onImageFailed()
             }
         }
     }
@@ -119,7 +119,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         }
     }
 
-    override fun setRequest(cb: LoadRequest?) {
+    override fun setRequest(request: LoadRequest?) {
         // Nothing is stored, so getRequest always returns null.
         when (kind) {
             0, 1 -> {}
@@ -131,12 +131,12 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         // no-op
     }
 
-    override fun onLoadStarted(f: Drawable?) {
+    override fun onLoadStarted(placeholder: Drawable?) {
         when (kind) {
             0 -> {
-                val conf = obj as ParserConfig
+                val callbacks = obj as Html.ImageGetter.Callbacks
                 // With no drawable given, the editor shows its loading drawable.
-                conf.onImageLoading(f)
+                callbacks.onImageLoading(placeholder)
             }
         }
     }
@@ -145,7 +145,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         return null
     }
 
-    override fun onLoadCleared(ex: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         // no-op
     }
 
@@ -153,7 +153,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         when (kind) {
             0 -> {
                 val origWidth = (res as Bitmap).width
-                val text = obj as ParserConfig
+                val callbacks = obj as Html.ImageGetter.Callbacks
                 val glideImageLoader = holder as com.mimeza.carptree.ui.view.aztec.GlideImageLoader
                 // Only bitmaps narrower than width are scaled up, with height kept in ratio and
                 // rounded. A 200x100 bitmap with width 600 becomes 600x300.
@@ -167,13 +167,13 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
                             true
                         )
                     )
-                    text.onImageLoaded(scaledDrawable)
+                    callbacks.onImageLoaded(scaledDrawable)
                 } else {
                     // BitmapDrawable scales by display density over bitmap density, so at display
                     // density 320 a 480-px bitmap reports 960 px.
                     res.setDensity(160)
                     val drawable = BitmapDrawable(glideImageLoader.context.getResources(), res)
-                    text.onImageLoaded(drawable)
+                    callbacks.onImageLoaded(drawable)
                 }
             }
         }
