@@ -104,9 +104,9 @@ class ChartDataConsumer private constructor(
             // Bars sit 10 x-units apart (0, 10, 20, ...), and a barWidth of 9 leaves a 1-unit
             // gap. BehaviorLabelFormatter gets the same list so labels line up with entries.
             var index = 0f
-            val values = data.map { count ->
+            val values = data.map { bean ->
                 BarEntry(
-                    index.also { index += 10 }, count.behaviorCount.toFloat()
+                    index.also { index += 10 }, bean.behaviorCount.toFloat()
                 )
             }
             chart.xAxis.labelCount = data.size

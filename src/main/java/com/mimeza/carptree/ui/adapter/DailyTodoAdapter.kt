@@ -13,13 +13,13 @@ class DailyTodoAdapter : BaseQuickAdapter<RecordBehavior, BaseViewHolder>(R.layo
 
     var viewMode = 1
 
-    override fun convert(helper: BaseViewHolder, behavior: RecordBehavior) {
+    override fun convert(helper: BaseViewHolder, recordBehavior: RecordBehavior) {
         helper.addOnClickListener(R.id.item_daily_todo_checker, R.id.holder)
         // 内容
-        helper.setText(R.id.tv_title, behavior.content)
+        helper.setText(R.id.tv_title, recordBehavior.content)
         // 次数
-        if (behavior.count > 1) {
-            helper.setText(R.id.item_daily_todo_count, App.instance.getString(R.string.done_count, behavior.count.toString()))
+        if (recordBehavior.count > 1) {
+            helper.setText(R.id.item_daily_todo_count, App.instance.getString(R.string.done_count, recordBehavior.count.toString()))
         } else {
             helper.setText(R.id.item_daily_todo_count, "")
         }
@@ -27,9 +27,9 @@ class DailyTodoAdapter : BaseQuickAdapter<RecordBehavior, BaseViewHolder>(R.layo
         val context: Context = App.instance
         // If behavior is null, the safe call yields null and toString() puts "null" into the days
         // text.
-        helper.setText(R.id.item_daily_todo_days, context.getString(R.string.compare_days, behavior.behavior?.completeDayCount.toString()))
+        helper.setText(R.id.item_daily_todo_days, context.getString(R.string.compare_days, recordBehavior.behavior?.completeDayCount.toString()))
         // 选中
-        helper.setChecked(R.id.checkbox, behavior.isSelected)
+        helper.setChecked(R.id.checkbox, recordBehavior.isSelected)
         // 更多按钮
         helper.setGone(R.id.item_daily_todo_more, viewMode == 1)
         helper.setGone(R.id.holder, viewMode == 2)
