@@ -96,7 +96,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             7 -> {
                 (any as Number).toLong()
-                val app = App.instance
                 App.instance.exitApp()
 
                 return
@@ -177,7 +176,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             23 -> {
                 // Any emission other than Unit throws here, before the toast.
                 any as Unit
-                val app = App.instance
                 val message = StringResources.getString(R.string.msg_clear_cache_success, "getString(...)")
                 // The toast is shown only when the resolved message is non-empty.
                 if (message.isNotEmpty()) {
@@ -187,7 +185,6 @@ class ActionConsumer(@JvmField val kind: Int) : Consumer<Any> {
             }
             24 -> {
                 any as Unit
-                val app = App.instance
                 App.instance.exitApp()
                 return
             }
