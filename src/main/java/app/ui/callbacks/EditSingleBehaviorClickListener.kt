@@ -64,7 +64,7 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
 
             else -> {
                 val dialog = app.ui.dialog.Dialogs.createEmojiPicker(activity, ContentWrapper(activity, 12))
-                // The dialog is shown only when h returns one.
+                // The dialog is shown only when createEmojiPicker returns one.
                 dialog?.show()
             }
         }

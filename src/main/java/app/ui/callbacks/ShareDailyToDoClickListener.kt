@@ -24,7 +24,7 @@ class ShareDailyToDoClickListener(
                 builder.isDestroyOnDismiss(true)
                 builder.atView(activity.menuButton.value as Button)
                 // The third entry offers to hide a shown QR code or show a hidden one; index 2 is
-                // the entry ShareDailyToDoHandler.b toggles.
+                // the entry ShareDailyToDoHandler.onChoice toggles.
                 builder.asAttachList(
                     arrayOf(
                         activity.getString(R.string.share_own_picture),
