@@ -38,6 +38,7 @@ public final class ImageUrlConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
+        ((Number) obj).intValue();
         Objects.requireNonNull(this.url);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(this.imageLoader.context).asBitmap().load(this.url);
         // Glide loads at maxWidth; pictures narrower than minWidth are scaled up.

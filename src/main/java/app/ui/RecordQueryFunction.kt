@@ -14,6 +14,7 @@ class RecordQueryFunction(
     val queryType: Int
 ) : Function<Any, Any> {
     override fun apply(t: Any): Any {
+        t as Number
         return when (queryType) {
             // Type 0 loads every record in the range, runs setupBehaviors on each, and drops
             // records with no behaviors. Other types do the same filtering in SQL with EXISTS and
