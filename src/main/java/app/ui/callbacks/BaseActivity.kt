@@ -149,7 +149,7 @@ abstract class BaseActivity(
         this.onDenied = onDenied
         this.onGranted = onGranted
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceLocator.getInstance()
                 val filePath = PreferenceStore.readString("FILE_SAVE_PATH")
                 // A null path and an empty path both count as unset.

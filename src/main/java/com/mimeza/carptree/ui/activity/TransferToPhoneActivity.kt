@@ -246,12 +246,11 @@ class TransferToPhoneActivity : BaseActivity() {
         val tetherFilter = IntentFilter()
         // Literal action string for the system's tethering state broadcast.
         tetherFilter.addAction("android.net.conn.TETHER_STATE_CHANGED")
-        // 2 即 RECEIVER_EXPORTED
         ReceiverCompat.registerReceiver(
             this,
             tetherReceiver,
             tetherFilter,
-            2
+            Context.RECEIVER_EXPORTED
         )
         // 注册wifi p2p 监听
         val wifiP2pFilter = IntentFilter()
@@ -260,7 +259,7 @@ class TransferToPhoneActivity : BaseActivity() {
             this,
             wifiP2pReceiver,
             wifiP2pFilter,
-            2
+            Context.RECEIVER_EXPORTED
         )
         // Empty messages are skipped so that clearing the message does not show a blank toast.
         getSession().message.observe(this) {
