@@ -1,6 +1,5 @@
 package app.query;
 
-import app.strings.Strings;
 
 import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity;
 import com.mimeza.carptree.ui.activity.ui.statics.StaticsFragment;
@@ -43,16 +42,16 @@ public final class BehaviorCountQuery implements Function {
             case 0:
                 ((Number) value).intValue();
                 // Both bounds are inclusive and are bound as strings.
-                return LitePal.findBySQL(Strings.concat(new StringBuilder("select behaviorId as behaviorId, COUNT(*) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in ("), ((StaticsFragment) owner).dailyBehaviorIds, ") group by behaviorId"), String.valueOf(start), String.valueOf(end));
+                return LitePal.findBySQL("select behaviorId as behaviorId, COUNT(*) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in (" + ((StaticsFragment) owner).dailyBehaviorIds + ") group by behaviorId", String.valueOf(start), String.valueOf(end));
             case 1:
                 ((Number) value).intValue();
-                return LitePal.findBySQL(Strings.concat(new StringBuilder("select behaviorId as behaviorId, sum(count) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in ("), ((StaticsFragment) owner).negativeBehaviorIds, ") group by behaviorId"), String.valueOf(start), String.valueOf(end));
+                return LitePal.findBySQL("select behaviorId as behaviorId, sum(count) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in (" + ((StaticsFragment) owner).negativeBehaviorIds + ") group by behaviorId", String.valueOf(start), String.valueOf(end));
             case 2:
                 ((Number) value).intValue();
-                return LitePal.findBySQL(Strings.concat(new StringBuilder("select behaviorId as behaviorId, sum(count) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in ("), ((StaticsFragment) owner).positiveBehaviorIds, ") group by behaviorId"), String.valueOf(start), String.valueOf(end));
+                return LitePal.findBySQL("select behaviorId as behaviorId, sum(count) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in (" + ((StaticsFragment) owner).positiveBehaviorIds + ") group by behaviorId", String.valueOf(start), String.valueOf(end));
             default:
                 ((Number) value).intValue();
-                return LitePal.findBySQL(Strings.concat(new StringBuilder("select behaviorId as behaviorId, COUNT(*) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in ("), ((OriginalAspirationDetailActivity) owner).behaviorIds, ") group by behaviorId"), String.valueOf(start), String.valueOf(end));
+                return LitePal.findBySQL("select behaviorId as behaviorId, COUNT(*) as behaviorCount from RecordBehavior where time >= ? and time <= ? and behaviorId in (" + ((OriginalAspirationDetailActivity) owner).behaviorIds + ") group by behaviorId", String.valueOf(start), String.valueOf(end));
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.mimeza.carptree.ui.adapter
 
 import android.content.Context
-import app.strings.Strings
 import androidx.recyclerview.widget.RecyclerView
 import com.mimeza.carptree.App
 import app.background.DbBackup
@@ -39,9 +38,9 @@ class DataRestoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_d
         val gigabyte = kilobyte * megabyte
         val size = backup.size
         val sizeStr = when {
-            size >= gigabyte -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(gigabyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "GB")
-            size >= megabyte -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(megabyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "MB")
-            size >= kilobyte -> Strings.concat(StringBuilder(), BigDecimal(size.toString()).divide(BigDecimal(kilobyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString(), "KB")
+            size >= gigabyte -> BigDecimal(size.toString()).divide(BigDecimal(gigabyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "GB"
+            size >= megabyte -> BigDecimal(size.toString()).divide(BigDecimal(megabyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "MB"
+            size >= kilobyte -> BigDecimal(size.toString()).divide(BigDecimal(kilobyte.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "KB"
             else -> BigDecimal(size.toString()).divide(BigDecimal(1.toString()), 2, BigDecimal.ROUND_HALF_DOWN).toString() + "B"
         }
         helper.setText(R.id.item_data_backup_size, sizeStr)

@@ -3,7 +3,6 @@ package com.mimeza.carptree.ui.adapter
 import android.os.Build
 import android.text.Html
 import android.widget.ImageView
-import app.strings.Strings
 import app.listeners.IgnoringErrorConsumer
 import app.regex.RegexUtils
 import app.schedule.DateUtils
@@ -70,9 +69,9 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
         for (tag in tags) {
             var imgTag = tag
             if (imgTag.endsWith("/>")) {
-                imgTag = Strings.concat(Strings.dropLast(imgTag, 2, 0), " ")
+                imgTag = imgTag.substring(0, imgTag.length - 2) + " "
             } else if (imgTag.endsWith(">")) {
-                imgTag = Strings.concat(Strings.dropLast(imgTag, 1, 0), " ")
+                imgTag = imgTag.substring(0, imgTag.length - 1) + " "
             }
             // substring(4) drops the leading "<img".
             imgTag = StringTemplates.concatWith(" ", imgTag.substring(4))
