@@ -44,7 +44,7 @@ class DailyToDoDialogClickListener(
                                         position
                                     )
                                 )
-                            app.ui.dialog.Dialogs.show(builder)
+                            builder.show()
                         } else {
                             behavior.run {
                                 count -= 1

@@ -56,7 +56,7 @@ class DailyToDoItemClickListener(
                     DailyToDoDeleteListener(rec, fragment, position)
                 )
                 builder.setNegativeButton(R.string.cancel) { _,_ -> }
-                app.ui.dialog.Dialogs.show(builder)
+                builder.show()
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.ui.callbacks.DialogClickListener
-import app.ui.dialog.Dialogs
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.Behavior
 import com.mimeza.carptree.business.db.model.Record
@@ -82,7 +81,7 @@ class BehaviorDialogClickListener : View.OnClickListener {
                                 alertBuilder.setMessage(R.string.home_undo_message)
                                 alertBuilder.setNegativeButton(fragment.getString(R.string.daily_cancel), null)
                                 alertBuilder.setPositiveButton(fragment.getString(R.string.home_confirm), DialogClickListener(fragment, recordBehavior, 3))
-                                Dialogs.show(alertBuilder)
+                                alertBuilder.show()
                             } else {
                                 recordBehavior.count = recordBehavior.count - 1
                                 // The total score must be recalculated before the list update, or

@@ -122,7 +122,7 @@ class DispatchingClickListener(
                     activity.getString(R.string.OK),
                     AlertClickListener(activity, 1)
                 )
-                app.ui.dialog.Dialogs.show(builder)
+                builder.show()
             }
         }
         5 -> {

@@ -107,7 +107,7 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                         com.mimeza.carptree.App.instance.getString(2132017349),
                         AlertClickListener(activity, 3)
                     )
-                    app.ui.dialog.Dialogs.show(builder)
+                    builder.show()
                 }
             }
 

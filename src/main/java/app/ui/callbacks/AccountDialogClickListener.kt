@@ -31,7 +31,7 @@ class AccountDialogClickListener(
                     activity.getString(R.string.label_sure),
                     AccountConfirmListener(activity, 0)
                 )
-                app.ui.dialog.Dialogs.show(builder)
+                builder.show()
             }
 
             else -> {
@@ -43,7 +43,7 @@ class AccountDialogClickListener(
                     activity.getString(R.string.label_sure),
                     AccountConfirmListener(activity, 1)
                 )
-                app.ui.dialog.Dialogs.show(builder)
+                builder.show()
             }
         }
     }

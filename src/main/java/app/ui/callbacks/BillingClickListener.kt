@@ -30,7 +30,7 @@ class BillingClickListener(
                 val builder = AlertDialog.Builder(host)
                 builder.setMessage(R.string.subscription_tip)
                 builder.setPositiveButton(R.string.confirm, DialogClickHandler(host, 2))
-                app.ui.dialog.Dialogs.show(builder)
+                builder.show()
             }
         }
     }

@@ -38,7 +38,7 @@ class EditBehaviorClickListener(private val activity: EditBehaviorActivity, priv
                 builder.setMessage(activity.getString(R.string.delect_behavior_message))
                 builder.setNegativeButton(activity.getString(R.string.cancel), null)
                 builder.setPositiveButton(activity.getString(R.string.delete), DialogClickListener(activity, dialog, 0))
-                val alertDialog = app.ui.dialog.Dialogs.show(builder)
+                val alertDialog = builder.show()
                 dialog.element = alertDialog
             }
         }

@@ -173,7 +173,7 @@ internal class MultiActionConsumer(private val target: Any, private val kind: In
                                 )
                             )
                             .setCancelable(false)
-                    app.ui.dialog.Dialogs.show(dialog)
+                    dialog.show()
                 }
             }
             7 -> {

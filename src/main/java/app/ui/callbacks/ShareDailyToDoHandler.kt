@@ -46,7 +46,7 @@ class ShareDailyToDoHandler(
                         setPositiveButton(R.string.ok, DialogClickListener(editText, it, 2))
                         setNegativeButton(R.string.cancel, null)
                     }.apply {
-                        app.ui.dialog.Dialogs.show(this)
+                        show()
                     }
                 }
             }

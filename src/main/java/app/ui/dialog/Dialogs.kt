@@ -1,15 +1,9 @@
 package app.ui.dialog
 
-import androidx.appcompat.app.AlertDialog
-
 /**
  * Dialog helpers of the app's code.
  */
 object Dialogs {
-    /** Shows the dialog that the builder makes. */
-    @JvmStatic
-    fun show(builder: AlertDialog.Builder): AlertDialog = builder.show()
-
     /**
      * Builds the emoji picker dialog; each picked emoji is appended to the content text of the
      * activity that [host] wraps. The caller shows it.

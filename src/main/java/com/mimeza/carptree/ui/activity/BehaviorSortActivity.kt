@@ -83,7 +83,7 @@ class BehaviorSortActivity : BaseActivity(1) {
                     onBackPressed()
                 }
             }
-            app.ui.dialog.Dialogs.show(builder)
+            builder.show()
             return true
         }
         return super.onOptionsItemSelected(item)

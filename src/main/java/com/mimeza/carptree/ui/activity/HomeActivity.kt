@@ -23,7 +23,6 @@ import app.ui.callbacks.HomeNavigationListener
 import app.ui.callbacks.HomeStartupAction
 import app.ui.callbacks.MultiActionConsumer
 import callbacks.SimpleClickListener
-import app.ui.dialog.Dialogs
 import com.mimeza.carptree.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -148,16 +147,15 @@ class HomeActivity : BaseActivity(0) {
             // The dialog appears only when both keys are false; it cannot be cancelled, so one of
             // the two buttons must be chosen.
             if (!(permissionChecked || backupRequested)) {
-                Dialogs.show(
-                    AlertDialog.Builder(this).setTitle(getString(R.string.dialog_app_permission_title))
-                        .setMessage(getString(R.string.storage_permission_not_enough_android_9))
-                        .setNegativeButton(
-                            getString(R.string.notification_grant_later),
-                            DialogClickHandler(this, 0)
-                        )
-                        .setPositiveButton(getString(R.string.next_step), DialogClickHandler(this, 1))
-                        .setCancelable(false)
-                )
+                AlertDialog.Builder(this).setTitle(getString(R.string.dialog_app_permission_title))
+                    .setMessage(getString(R.string.storage_permission_not_enough_android_9))
+                    .setNegativeButton(
+                        getString(R.string.notification_grant_later),
+                        DialogClickHandler(this, 0)
+                    )
+                    .setPositiveButton(getString(R.string.next_step), DialogClickHandler(this, 1))
+                    .setCancelable(false)
+                    .show()
 
             } else {
                 showStartupMessages()
@@ -239,11 +237,10 @@ class HomeActivity : BaseActivity(0) {
 
         // Empty when no version falls in range or the saved value is already 44 or more.
         if (changeLog.isNotEmpty()) {
-            Dialogs.show(
-                AlertDialog.Builder(this).setTitle(getString(R.string.new_features_title))
-                    .setMessage(changeLog).setCancelable(false)
-                    .setPositiveButton(getString(R.string.known), DialogDismissListener(1))
-            )
+            AlertDialog.Builder(this).setTitle(getString(R.string.new_features_title))
+                .setMessage(changeLog).setCancelable(false)
+                .setPositiveButton(getString(R.string.known), DialogDismissListener(1))
+                .show()
         }
 
         // The flag is set before the Snackbar is shown, so the hint appears once; it stays until

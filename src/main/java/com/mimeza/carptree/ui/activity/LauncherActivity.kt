@@ -14,7 +14,6 @@ import app.billing.AppInitTime
 import app.ui.callbacks.LauncherDialogClickListener
 import app.ui.callbacks.LauncherRxConsumer
 import app.ui.callbacks.PrivacyLinkSpan
-import app.ui.dialog.Dialogs
 import com.mimeza.carptree.R
 import app.behavior.SchedulerHolder
 import io.reactivex.rxjava3.core.Observable
@@ -54,48 +53,47 @@ class LauncherActivity : CompatActivity() {
         if (!preferenceStore.prefs.getBoolean("PRIVACY_POLICY_AGREED", false)) {
             // The message TextView gets LinkMovementMethod so the PrivacyLinkSpan ranges respond
             // to taps.
-            Dialogs.show(
-                AlertDialog.Builder(this).setTitle(getString(R.string.permission_prompt_text_2))
-                    .setMessage(SpannableStringBuilder().also { ssb ->
-                        val promptText = getString(R.string.permission_prompt_text_4)
-                        ssb.append(promptText)
-                        val policyName = getString(R.string.privacy_policy_text)
-                        val policyIdx = promptText.indexOf(policyName)
+            AlertDialog.Builder(this).setTitle(getString(R.string.permission_prompt_text_2))
+                .setMessage(SpannableStringBuilder().also { ssb ->
+                    val promptText = getString(R.string.permission_prompt_text_4)
+                    ssb.append(promptText)
+                    val policyName = getString(R.string.privacy_policy_text)
+                    val policyIdx = promptText.indexOf(policyName)
 
-                        // Example: a name found at 10 with length 14 gives the span 10 to 24.
-                        val policyEnd = policyIdx + policyName.length
-                        // indexOf gives -1 when the name is absent; index 0 is skipped as well, so
-                        // a name at the very start gets no link.
-                        if (policyIdx > 0) {
-                            ssb.setSpan(PrivacyLinkSpan(this, 0), policyIdx, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                            ssb.setSpan(
-                                ForegroundColorSpan(Color.parseColor("#0000FF")),
-                                policyIdx,
-                                policyEnd,
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
-                            )
-                        }
-                        val agreementName = getString(R.string.application_auth_protocol)
-                        val agreementIdx = promptText.indexOf(agreementName)
-                        val agreementEnd = agreementIdx + agreementName.length
-                        if (agreementIdx > 0) {
-                            ssb.setSpan(PrivacyLinkSpan(this, 1), agreementIdx, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                            ssb.setSpan(
-                                ForegroundColorSpan(Color.parseColor("#0000FF")),
-                                agreementIdx,
-                                agreementEnd,
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
-                            )
-                        }
-                    }).setCancelable(false)
-                    .setPositiveButton(
-                        getString(R.string.next_step),
-                        LauncherDialogClickListener(this, 0)
-                    ).setNegativeButton(
-                        getString(R.string.cancel),
-                        LauncherDialogClickListener(this, 1)
-                    )
-            ).findViewById<TextView>(android.R.id.message)?.movementMethod =
+                    // Example: a name found at 10 with length 14 gives the span 10 to 24.
+                    val policyEnd = policyIdx + policyName.length
+                    // indexOf gives -1 when the name is absent; index 0 is skipped as well, so
+                    // a name at the very start gets no link.
+                    if (policyIdx > 0) {
+                        ssb.setSpan(PrivacyLinkSpan(this, 0), policyIdx, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        ssb.setSpan(
+                            ForegroundColorSpan(Color.parseColor("#0000FF")),
+                            policyIdx,
+                            policyEnd,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+                        )
+                    }
+                    val agreementName = getString(R.string.application_auth_protocol)
+                    val agreementIdx = promptText.indexOf(agreementName)
+                    val agreementEnd = agreementIdx + agreementName.length
+                    if (agreementIdx > 0) {
+                        ssb.setSpan(PrivacyLinkSpan(this, 1), agreementIdx, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        ssb.setSpan(
+                            ForegroundColorSpan(Color.parseColor("#0000FF")),
+                            agreementIdx,
+                            agreementEnd,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+                        )
+                    }
+                }).setCancelable(false)
+                .setPositiveButton(
+                    getString(R.string.next_step),
+                    LauncherDialogClickListener(this, 0)
+                ).setNegativeButton(
+                    getString(R.string.cancel),
+                    LauncherDialogClickListener(this, 1)
+                )
+                .show().findViewById<TextView>(android.R.id.message)?.movementMethod =
                 LinkMovementMethod.getInstance()
             return
         }

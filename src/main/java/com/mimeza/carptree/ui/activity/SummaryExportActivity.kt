@@ -421,7 +421,7 @@ class SummaryExportActivity : BaseActivity(1) {
                     startActivity(Intent(this@SummaryExportActivity, ProVersionActivity::class.java))
                 }
             }
-            app.ui.dialog.Dialogs.show(builder)
+            builder.show()
             return
         }
         // A view that has not been laid out has zero size, and Bitmap.createBitmap rejects zero
