@@ -13,6 +13,7 @@ import cn.leancloud.AVQuery
 import com.mimeza.carptree.business.db.model.Record
 import com.mimeza.carptree.ui.activity.MainActivity
 import com.mimeza.carptree.ui.view.tree.TreeView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import org.litepal.crud.callback.FindMultiCallback
@@ -62,10 +63,8 @@ class RecordQueryCallback(
                                 current.dispose()
                             }
                         }
-                        val timer = app.rx.RxUtils.observeOnMain(
-                            Observable.timer(10L, TimeUnit.SECONDS),
-                            "observeOn(...)"
-                        )
+                        val timer = Observable.timer(10L, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                         activity.fishDisposable = timer.to(
                             AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(

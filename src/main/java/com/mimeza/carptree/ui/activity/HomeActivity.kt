@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
-import app.rx.RxUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
@@ -189,10 +189,9 @@ class HomeActivity : BaseActivity(0) {
      * subscription is disposed at ON_DESTROY.
      */
     fun refreshBackupState() {
-        RxUtils.observeOnMain(
-            Observable.just(1).observeOn(BackgroundScheduler.SCHEDULER)
-                .map(BehaviorQueryFunction.LOAD), "observeOn(...)"
-        )
+        Observable.just(1).observeOn(BackgroundScheduler.SCHEDULER)
+            .map(BehaviorQueryFunction.LOAD)
+            .observeOn(AndroidSchedulers.mainThread())
             .to(SupportUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(MultiActionConsumer(this, 6), ActionConsumer.ERROR_CONSUMER)
     }

@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.rx.RxUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import app.billing.AppInitTime
 import app.ui.callbacks.LauncherDialogClickListener
@@ -98,7 +98,7 @@ class LauncherActivity : CompatActivity() {
             return
         }
         // Disposed with the activity lifecycle, so leaving within the second cancels the hand-off.
-        RxUtils.observeOnMain(Observable.timer(1L, TimeUnit.SECONDS), "observeOn(...)")
+        Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .to(
                 SupportUtils.autoDisposable(
                     AndroidLifecycleScopeProvider.from(

@@ -39,7 +39,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.rx.RxUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -167,11 +167,9 @@ class SummaryExportActivity : BaseActivity(1) {
         // on both outcomes, and any error closes the screen instead of showing a partly filled
         // image.
         showLoadingDialog()
-        RxUtils.observeOnMain(
-            Observable.fromCallable { SummaryCalculator.calculate(key) }
-                .subscribeOn(Schedulers.from(SchedulerHolder.background)),
-            "observeOn(...)"
-        )
+        Observable.fromCallable { SummaryCalculator.calculate(key) }
+            .subscribeOn(Schedulers.from(SchedulerHolder.background))
+            .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ summary ->
                 dismissLoadingDialog()
