@@ -53,6 +53,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.ceil
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import app.util.FileUtils
 
 /**
  * AppUtils - Utility class containing static helper methods and functions used throughout the application.
@@ -476,7 +477,7 @@ abstract class AppUtils {
 
                 if (uri != null) {
                     File(filePath).parentFile?.mkdirs()
-                    app.util.FileUtils.copyUriToFile(App.instance, uri, filePath)
+                    FileUtils.copyUriToFile(App.instance, uri, filePath)
                 }
             }
         }

@@ -12,6 +12,7 @@ import com.mimeza.carptree.ui.activity.ui.daily.DailyToDoFragment
 import com.lxj.xpopup.XPopup
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import java.io.Serializable
+import app.util.NewFeatureBadge
 
 /**
  * mode selects the action. binding is force-unwrapped, so a click after the fragment's view is
@@ -26,7 +27,7 @@ class DailyToDoClickListener(
             when (mode) {
 
                 0 -> {
-                    app.util.NewFeatureBadge.markViewed(binding!!.menuIcon as ImageView, "NEW_FEATURE_DAILY_SETTING_V21_VIEWED")
+                    NewFeatureBadge.markViewed(binding!!.menuIcon as ImageView, "NEW_FEATURE_DAILY_SETTING_V21_VIEWED")
                     val builder = XPopup.Builder(requireContext())
                     builder.hasShadowBg(false)
                     builder.isDestroyOnDismiss(true)

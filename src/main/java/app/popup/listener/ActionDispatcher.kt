@@ -37,6 +37,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hjq.toast.Toaster
+import com.mimeza.carptree.App
 
 
 /**
@@ -101,10 +102,10 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                 // Only option 0 is handled for this screen.
                 if (position == 0) {
                     val builder = AlertDialog.Builder(activity)
-                    builder.setMessage(com.mimeza.carptree.App.instance.getString(2132018093))
-                    builder.setNegativeButton(com.mimeza.carptree.App.instance.getString(2132017311), null)
+                    builder.setMessage(App.instance.getString(2132018093))
+                    builder.setNegativeButton(App.instance.getString(2132017311), null)
                     builder.setPositiveButton(
-                        com.mimeza.carptree.App.instance.getString(2132017349),
+                        App.instance.getString(2132017349),
                         AlertClickListener(activity, 3)
                     )
                     builder.show()

@@ -7,6 +7,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.ui.activity.EditBehaviorActivity
 import com.lxj.xpopup.XPopup
 import kotlin.jvm.internal.Ref
+import app.util.NewFeatureBadge
 
 /**
  * Action 0 opens the add/edit/multi-select menu anchored on the setting button. Action 1 clears
@@ -16,7 +17,7 @@ class EditBehaviorClickListener(private val activity: EditBehaviorActivity, priv
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                app.util.NewFeatureBadge.markViewed(activity.settingButton(), "NEW_FEATURE_MANAGE_BEHAVIOR_SETTING_V25_VIEWED")
+                NewFeatureBadge.markViewed(activity.settingButton(), "NEW_FEATURE_MANAGE_BEHAVIOR_SETTING_V25_VIEWED")
                 val popup = XPopup.Builder(activity)
                 popup.hasShadowBg(false)
                 popup.atView(activity.settingButton())

@@ -13,6 +13,7 @@ import app.text.ContentWrapper
 import com.mimeza.carptree.ui.activity.EditSingleBehaviorActivity
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.ui.dialog.Dialogs
 
 class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -63,7 +64,7 @@ class EditSingleBehaviorClickListener(private val activity: EditSingleBehaviorAc
             }
 
             else -> {
-                val dialog = app.ui.dialog.Dialogs.createEmojiPicker(activity, ContentWrapper(activity, 12))
+                val dialog = Dialogs.createEmojiPicker(activity, ContentWrapper(activity, 12))
                 // The dialog is shown only when createEmojiPicker returns one.
                 dialog?.show()
             }

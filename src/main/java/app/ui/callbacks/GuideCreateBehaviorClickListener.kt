@@ -8,6 +8,7 @@ import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
 import com.hjq.toast.Toaster
 import app.text.ContentWrapper
 import app.schedule.GsonHolder
+import app.ui.dialog.Dialogs
 
 class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity, val index: Int) : View.OnClickListener {
 
@@ -45,7 +46,7 @@ class GuideCreateBehaviorClickListener(val activity: GuideCreateBehaviorActivity
                 }
             }
             else -> {
-                app.ui.dialog.Dialogs.createEmojiPicker(activity, ContentWrapper(activity, 13))?.show()
+                Dialogs.createEmojiPicker(activity, ContentWrapper(activity, 13))?.show()
             }
         }
     }

@@ -3,6 +3,7 @@ package app.ui.callbacks
 import android.content.DialogInterface
 import app.schedule.PreferenceStore
 import com.mimeza.carptree.ui.activity.LauncherActivity
+import com.mimeza.carptree.App
 
 internal class LauncherDialogClickListener(private val activity: LauncherActivity, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -11,7 +12,7 @@ internal class LauncherDialogClickListener(private val activity: LauncherActivit
                 // The agreement flag is stored before entering the app; the other button closes
                 // the launcher without storing it.
                 PreferenceStore.putBoolean("PRIVACY_POLICY_AGREED", true)
-                com.mimeza.carptree.App.instance.initSdks()
+                App.instance.initSdks()
                 activity.enterApp()
             }
             else -> activity.finish()
