@@ -10,7 +10,7 @@ import com.mimeza.carptree.ui.activity.GuideCreateBehaviorActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import support.SupportUtils
+import autodispose2.AutoDispose
 
 /**
  * Kind 0 handles going to the next step; any other kind opens behavior creation.
@@ -33,7 +33,7 @@ class GuideClickListener(private val owner: GuideFragment, private val kind: Int
                             .doOnNext(GuideConsumer(this, 0))
                             // Kinds 1 and 2 touch views, so they run on the main thread.
                             .observeOn(AndroidSchedulers.mainThread())
-                            .to(SupportUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                             .subscribe(GuideConsumer(this, 1), GuideConsumer(this, 2))
                     }
                 }

@@ -39,7 +39,8 @@ import app.background.BackgroundScheduler
 import settings.FeatureNotes
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import support.SupportUtils
+import autodispose2.AutoDispose
+import androidx.viewbinding.ViewBindings
 import views.ActivityHomeBinding
 
 /**
@@ -108,7 +109,7 @@ class HomeActivity : BaseActivity(0) {
         val layout = view as ConstraintLayout
         // The bottom navigation is required; fail with the missing resource name otherwise
         val bottomNavigation =
-            SupportUtils.findChildViewById(R.id.bottom_navigation, view) as BottomNavigationView?
+            ViewBindings.findChildViewById<View>(view, R.id.bottom_navigation) as BottomNavigationView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(R.id.bottom_navigation))
                 )
@@ -192,7 +193,7 @@ class HomeActivity : BaseActivity(0) {
         Observable.just(1).observeOn(BackgroundScheduler.SCHEDULER)
             .map(BehaviorQueryFunction.LOAD)
             .observeOn(AndroidSchedulers.mainThread())
-            .to(SupportUtils.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(MultiActionConsumer(this, 6), ActionConsumer.ERROR_CONSUMER)
     }
 

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.schedule.PreferenceStore
 import app.schedule.ServiceLocator
-import support.SupportUtils
+import autodispose2.AutoDispose
 import ui.CompatActivity
 import java.util.concurrent.TimeUnit
 
@@ -100,7 +100,7 @@ class LauncherActivity : CompatActivity() {
         // Disposed with the activity lifecycle, so leaving within the second cancels the hand-off.
         Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .to(
-                SupportUtils.autoDisposable(
+                AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
                         this
                     )
