@@ -7,7 +7,6 @@ import app.listeners.IgnoringErrorConsumer
 import app.regex.RegexUtils
 import app.schedule.DateUtils
 import app.behavior.SchedulerHolder
-import app.strings.StringTemplates
 import app.ui.callbacks.ImageLoadConsumer
 import app.ui.callbacks.MultiActionConsumer
 import com.mimeza.carptree.App
@@ -74,7 +73,7 @@ class DiaryListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_dia
                 imgTag = imgTag.substring(0, imgTag.length - 1) + " "
             }
             // substring(4) drops the leading "<img".
-            imgTag = StringTemplates.concatWith(" ", imgTag.substring(4))
+            imgTag = " " + imgTag.substring(4)
             val len = imgTag.length
             var i = 0
             // Scan attribute by attribute. A matched src or quoted attribute is skipped whole, so

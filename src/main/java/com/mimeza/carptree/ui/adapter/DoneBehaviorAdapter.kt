@@ -1,6 +1,5 @@
 package com.mimeza.carptree.ui.adapter
 
-import app.strings.StringTemplates
 import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.RecordBehavior
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -12,7 +11,7 @@ class DoneBehaviorAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_
         helper.setText(R.id.chip, behavior.content)
         var score = behavior.score.toString()
         if (behavior.score > 0) {
-            score = StringTemplates.concatWith("+", score)
+            score = "+" + score
         }
         // Score 3 with count 2 shows "+3*2"; zero and negative scores get no plus sign.
         if (behavior.count > 1) {
