@@ -3,10 +3,11 @@ package app.editor
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.util.DisplayMetrics
 
-import com.bumptech.glide.request.Request as LoadRequest
-import com.bumptech.glide.request.target.SizeReadyCallback as SizeCallback
-import com.bumptech.glide.request.target.Target as LoadTarget
+import com.bumptech.glide.request.Request
+import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 
 import org.wordpress.aztec.Html
@@ -15,7 +16,7 @@ import org.wordpress.aztec.Html
  * The Glide target of the app's own loader (kind 0): it loads at maxWidth and scales pictures
  * narrower than minWidth up, then hands them to the editor's callbacks.
  */
-public class AztecImageTarget : LoadTarget<Bitmap> {
+public class AztecImageTarget : Target<Bitmap> {
     val kind: Int
     val obj: Any
     val width: Int
@@ -78,27 +79,27 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         // no-op
     }
 
-    private fun removeImageCallback(cb: SizeCallback) {
+    private fun removeImageCallback(cb: SizeReadyCallback) {
         // no-op
     }
 
-    private fun removeAztecImageCallback(cb: SizeCallback) {
+    private fun removeAztecImageCallback(cb: SizeReadyCallback) {
         // no-op
     }
 
-    private fun removeVideoCallback(cb: SizeCallback) {
+    private fun removeVideoCallback(cb: SizeReadyCallback) {
         // no-op
     }
 
-    private fun setImageRequest(request: LoadRequest) {
+    private fun setImageRequest(request: Request) {
         // no-op
     }
 
-    private fun setAztecImageRequest(request: LoadRequest) {
+    private fun setAztecImageRequest(request: Request) {
         // no-op
     }
 
-    private fun setVideoRequest(request: LoadRequest) {
+    private fun setVideoRequest(request: Request) {
         // no-op
     }
 
@@ -112,14 +113,14 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         }
     }
 
-    override fun getSize(cb: SizeCallback) {
+    override fun getSize(cb: SizeReadyCallback) {
         when (kind) {
-            // Int.MIN_VALUE (SIZE_ORIGINAL) as height keeps the aspect ratio.
-            0 -> cb.onSizeReady(size, Int.MIN_VALUE)
+            // SIZE_ORIGINAL as height keeps the aspect ratio.
+            0 -> cb.onSizeReady(size, Target.SIZE_ORIGINAL)
         }
     }
 
-    override fun setRequest(request: LoadRequest?) {
+    override fun setRequest(request: Request?) {
         // Nothing is stored, so getRequest always returns null.
         when (kind) {
             0, 1 -> {}
@@ -127,7 +128,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         }
     }
 
-    override fun removeCallback(cb: SizeCallback) {
+    override fun removeCallback(cb: SizeReadyCallback) {
         // no-op
     }
 
@@ -141,7 +142,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
         }
     }
 
-    override fun getRequest(): LoadRequest? {
+    override fun getRequest(): Request? {
         return null
     }
 
@@ -152,7 +153,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
     override fun onResourceReady(res: Bitmap, transition: Transition<in Bitmap>?) {
         when (kind) {
             0 -> {
-                val origWidth = (res as Bitmap).width
+                val origWidth = res.width
                 val callbacks = obj as Html.ImageGetter.Callbacks
                 val glideImageLoader = holder as com.mimeza.carptree.ui.view.aztec.GlideImageLoader
                 // Only bitmaps narrower than width are scaled up, with height kept in ratio and
@@ -171,7 +172,7 @@ public class AztecImageTarget : LoadTarget<Bitmap> {
                 } else {
                     // BitmapDrawable scales by display density over bitmap density, so at display
                     // density 320 a 480-px bitmap reports 960 px.
-                    res.setDensity(160)
+                    res.setDensity(DisplayMetrics.DENSITY_DEFAULT)
                     val drawable = BitmapDrawable(glideImageLoader.context.getResources(), res)
                     callbacks.onImageLoaded(drawable)
                 }
