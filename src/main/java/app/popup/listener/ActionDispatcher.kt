@@ -102,10 +102,10 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                 // Only option 0 is handled for this screen.
                 if (position == 0) {
                     val builder = AlertDialog.Builder(activity)
-                    builder.setMessage(App.instance.getString(2132018093))
-                    builder.setNegativeButton(App.instance.getString(2132017311), null)
+                    builder.setMessage(App.instance.getString(R.string.aspiration_delete_confirm))
+                    builder.setNegativeButton(App.instance.getString(R.string.dialog_cancel), null)
                     builder.setPositiveButton(
-                        App.instance.getString(2132017349),
+                        App.instance.getString(R.string.home_confirm),
                         AlertClickListener(activity, 3)
                     )
                     builder.show()
@@ -169,7 +169,7 @@ class ActionDispatcher(val actionTarget: Any, val actionType: Int) :
                     val action = SavePathAction(content, uri, uriStr, activity)
                     dialog.layoutSelected.visibility = View.VISIBLE
                     dialog.layoutNotSelected.visibility = View.GONE
-                    dialog.tvSelectedFolder.text = dialog.context.getString(2132017438, folderName)
+                    dialog.tvSelectedFolder.text = dialog.context.getString(R.string.selected_folder, folderName)
                     // The confirm listener is replaced each time a folder is picked, so only the
                     // latest choice is saved.
                     dialog.btnConfirm.setOnClickListener(ConfirmClickListener(dialog, action, 1))
