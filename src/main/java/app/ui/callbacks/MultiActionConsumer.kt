@@ -157,7 +157,7 @@ internal class MultiActionConsumer(private val target: Any, private val kind: In
                 // cancelled, so one of its two buttons must be chosen.
                 if (list.size > 0) {
                     val activity = target as HomeActivity
-                    val dialog =
+                    val builder =
                         AlertDialog.Builder(activity)
                             .setTitle(activity.getString(R.string.notice))
                             .setMessage(activity.getString(R.string.autoBackupdbOrNot))
@@ -173,7 +173,7 @@ internal class MultiActionConsumer(private val target: Any, private val kind: In
                                 )
                             )
                             .setCancelable(false)
-                    dialog.show()
+                    builder.show()
                 }
             }
             7 -> {

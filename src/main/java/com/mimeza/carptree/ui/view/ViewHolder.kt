@@ -22,11 +22,11 @@ class ViewHolder(view: View) : BaseViewHolder(view) {
 
     init {
         val topList = view.findViewById<RecyclerView>(R.id.flowlayout)
-        val layoutManagerBuilder = ChipsLayoutManager.newBuilder(view.context)
+        val topLayoutManagerBuilder = ChipsLayoutManager.newBuilder(view.context)
         // Keeps all chips on one line instead of wrapping.
-        layoutManagerBuilder.enableSingleRow()
-        val layoutManager = layoutManagerBuilder.initLayoutManager()
-        topList.layoutManager = layoutManager
+        topLayoutManagerBuilder.enableSingleRow()
+        val topLayoutManager = topLayoutManagerBuilder.initLayoutManager()
+        topList.layoutManager = topLayoutManager
         topList.adapter = topDoneAdapter
 
         val bottomList = view.findViewById<RecyclerView>(R.id.flowlayout2)
