@@ -15,8 +15,8 @@ import com.lxj.xpopup.XPopup
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
 /**
- * Handles taps on a row's children, and through onChoice the menu choice from DailyToDoClickListener mode
- * 0.
+ * Handles taps on a row's children, and through onChoice the menu choice from
+ * DailyToDoClickListener mode 0.
  */
 class DailyToDoItemClickListener(
     private val fragment: DailyToDoFragment,

@@ -1,6 +1,5 @@
 package app.query;
 
-
 import com.mimeza.carptree.ui.activity.OriginalAspirationDetailActivity;
 import com.mimeza.carptree.ui.activity.ui.statics.StaticsFragment;
 

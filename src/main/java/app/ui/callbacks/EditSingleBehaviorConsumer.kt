@@ -33,8 +33,7 @@ class EditSingleBehaviorConsumer(
                         // isChanged is left as it was.
                         val behaviorId = intent.getIntExtra("KEY_BEHAVIOR_ID", -1)
                         if (behaviorId != -1) {
-                            // Id 0 means a new, empty Behavior, marked new, with no reminders
-                            // loaded.
+                            // Id 0 means a new, empty Behavior, with no reminders loaded.
                             if (behaviorId == 0) {
                                 isNew = true
                                 extraBehavior = Behavior()

@@ -94,7 +94,7 @@ class LauncherActivity : CompatActivity() {
                     LauncherDialogClickListener(this, 1)
                 )
                 .show().findViewById<TextView>(android.R.id.message)?.movementMethod =
-                LinkMovementMethod.getInstance()
+                    LinkMovementMethod.getInstance()
             return
         }
         // Disposed with the activity lifecycle, so leaving within the second cancels the hand-off.
