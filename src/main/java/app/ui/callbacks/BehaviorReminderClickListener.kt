@@ -7,6 +7,7 @@ import com.mimeza.carptree.R
 import com.mimeza.carptree.business.db.model.BehaviorReminder
 import com.mimeza.carptree.ui.activity.BehaviorReminderActivity
 import com.hjq.toast.Toaster
+import app.schedule.weekDayAbbr
 import java.util.Calendar
 
 /**
@@ -61,18 +62,7 @@ class BehaviorReminderClickListener(
                     // Friday are checked.
                     sb.append("FREQ=WEEKLY;BYDAY=")
                     sb.append(
-                        days.joinToString(",") {
-                            when (it) {
-                                Calendar.MONDAY -> "MO"
-                                Calendar.TUESDAY -> "TU"
-                                Calendar.WEDNESDAY -> "WE"
-                                Calendar.THURSDAY -> "TH"
-                                Calendar.FRIDAY -> "FR"
-                                Calendar.SATURDAY -> "SA"
-                                Calendar.SUNDAY -> "SU"
-                                else -> ""
-                            }
-                        },
+                        days.joinToString(",") { weekDayAbbr(it) },
                     )
                     rRule = sb.toString()
                 }
